@@ -1,0 +1,19 @@
+package com.veldalix.musicroom.ui.adapter;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.veldalix.musicroom.R;
+
+import java.util.List;
+
+public class NormalFlagQPAdapter extends BaseQuickAdapter<Integer, BaseViewHolder> {
+    public NormalFlagQPAdapter(List<Integer> data) {
+        super(R.layout.item_normalflag_qp, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Integer item) {
+        // Each item is used directly as a drawable resource id.
+        helper.setImageResource(R.id.img, item);
+    }
+}

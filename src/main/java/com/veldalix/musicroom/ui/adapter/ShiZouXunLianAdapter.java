@@ -1,0 +1,38 @@
+package com.veldalix.musicroom.ui.adapter;
+
+import android.content.Context;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.veldalix.musicroom.R;
+import com.veldalix.musicroom.model.ShiZouListEntity;
+import com.veldalix.musicroom.utlis.FontUtils;
+import com.veldalix.musicroom.utlis.GlideUtil;
+
+import java.util.List;
+
+/**
+ * Adapter for training cards, matching ShiChangXunLianAdapter but for the play list items.
+ */
+public class ShiZouXunLianAdapter extends BaseQuickAdapter<ShiZouListEntity.ViewPlayListBean, BaseViewHolder> {
+    Context context;
+    private int itemType;
+    /**
+     * The type is stored but never read in convert.
+     */
+    public ShiZouXunLianAdapter(List<ShiZouListEntity.ViewPlayListBean> data,int type,Context context) {
+        super(R.layout.item_szxl,data);
+        itemType = type;
+        this.context = context;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, ShiZouListEntity.ViewPlayListBean item) {
+       TextView tv =  helper.getView(R.id.tv);
+       tv.setText(item.getName());
+       tv.setTypeface(FontUtils.loadFont());
+       GlideUtil.loadImage(context,(Object) item.getPoster_path(),(ImageView) helper.getView(R.id.img));
+    }
+}

@@ -1,0 +1,4 @@
+package com.veldalix.musicroom.ui.helian.message;
+
+public class EmptyMessage {
+}
