@@ -70,13 +70,18 @@ import com.veldalix.musicroom.model.ZXSubTypeEntity;
 import com.veldalix.musicroom.model.ZhuanDiaoScoreList;
 import com.veldalix.musicroom.model.ZhuanXiangInfoEntity;
 import com.veldalix.musicroom.model.ZhuanXiangListEntity;
+import com.veldalix.musicroom.utlis.Constants;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 
-import e.a.a.e_2;
-import e.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import f.f_2;
-import f.j_2;
+import rx.Observable;
+import rx.Scheduler;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.concurrent.TimeUnit;
@@ -131,7 +136,7 @@ public class ApiClient {
                             }
                             String string = sb.toString();
                             String cookie = string.substring(0, string.indexOf(";"));
-                            PrefsHelper.saveString("cookie", cookie);
+                            PrefsHelper.putString("cookie", cookie);
                         }
                         return response;
                     }
@@ -140,13 +145,13 @@ public class ApiClient {
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .build();
         try {
-            m retrofit = new m.a_2()
-                    .a(okHttpClient)
-                    .a(e.b.a.a_2.a())
-                    .a(e_2.a())
-                    .a(baseUrl)
-                    .a();
-            service = retrofit.a(ApiService.class);
+            Retrofit retrofit = new Retrofit.Builder()
+                    .client(okHttpClient)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .baseUrl(baseUrl)
+                    .build();
+            service = retrofit.create(ApiService.class);
         } catch (IllegalArgumentException e) {
             // ignore illegal argument exception
         }
@@ -163,7 +168,7 @@ public class ApiClient {
         return instance.service;
     }
     
-    private static void subscribeInActivity(BaseActivity activity, BaseActivity.LifecycleEvent event, j_2 disposable) {
+    private static void subscribeInActivity(BaseActivity activity, BaseActivity.LifecycleEvent event, Subscription disposable) {
         if (getService() == null) {
             return;
         }
@@ -176,21 +181,21 @@ public class ApiClient {
         activity.addDisposable(disposable, event);
     }
     
-    private static j_2 applySchedulers(f.c_2 observable, f_2 subscribeOn, f_2 observeOn, ResultCallback callback) {
+    private static Subscription applySchedulers(Observable observable, Scheduler subscribeOn, Scheduler observeOn, ResultCallback callback) {
         if (observable == null){
             return null;
         }
         if (callback == null)
             return null;
         if (subscribeOn != null)
-            observable = observable.d(subscribeOn);
+            observable = observable.subscribeOn(subscribeOn);
         if (observeOn != null)
-            observable = observable.a(observeOn);
-        return observable.b(callback);
+            observable = observable.observeOn(observeOn);
+        return observable.subscribe(callback);
     }
 
     private static String getBaseUrl() {
-        return "http://203.0.113.10/";
+        return PrefsHelper.getString(Constants.CACHE_KEY_BASE_URL, "http://203.0.113.10/");
     }
     
     String lineSeparator = System.getProperty("line.separator");
@@ -227,650 +232,650 @@ public class ApiClient {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getSmsCode(mobile), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getSmsCode(mobile), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitRequest(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().postSmsCode(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().postSmsCode(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitForm(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().retrievePassword(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().retrievePassword(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitFeedback(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().register(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().register(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getUserInfo(ResultCallback<UserInfoEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getProfile(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getProfile(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitReport(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().updateProfile(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().updateProfile(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void logoutUser(ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().logout(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().logout(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void login(RequestBody body, ResultCallback<LoginUserEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().login(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().login(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getOptionalScores(ResultCallback<OptionalScoreListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getOptionalScoreList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getOptionalScoreList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getOptionalScoreHistory(ResultCallback<OptionalScoreListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getTeacherOptionalScoreList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getTeacherOptionalScoreList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getQianPiList(String mobile, int size, ResultCallback<QianPiListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getTeacherSignList(mobile, size), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getTeacherSignList(mobile, size), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getQianPiInfo(String mobile, int height, ResultCallback<GetQianPiInfo> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getStudentSign(mobile, height), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getStudentSign(mobile, height), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getQianPiWords(ResultCallback<QPNormalWords> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getSignDailyWords(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getSignDailyWords(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitQianPi(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitTeacherSignList(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitTeacherSignList(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getQianPiStudents(String mobile, int dateId, int courseTime, ResultCallback<QPStudentListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getTeacherSignStudents(mobile, dateId, courseTime), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getTeacherSignStudents(mobile, dateId, courseTime), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getScoreDownload(ResultCallback<ScoreDownloadEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getScoreDownload(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getScoreDownload(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitScoreAction(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitScoreDownload(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitScoreDownload(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getScoreReport(RequestBody body, ResultCallback<ScoreReportEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitOptionalScoreReport(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitOptionalScoreReport(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getYlGameReport(RequestBody body, ResultCallback<YLGameReportEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitBkpReport(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitBkpReport(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getYlGameDetail(RequestBody body, ResultCallback<YLGameReportEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitBalloonReport(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitBalloonReport(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getScoreReportDetail(RequestBody body, ResultCallback<ScoreReportEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitScoreReportV2(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitScoreReportV2(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getScoreYanZou(RequestBody body, ResultCallback<ScoreYanZouEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitEptOptionalScoreInfo(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitEptOptionalScoreInfo(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void joinClass(ResultCallback<JoinClassInfo> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getOffcourseParkEntry(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getOffcourseParkEntry(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getScoreYanZouDetail(RequestBody body, ResultCallback<ScoreYanZouEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitEptHomeworkScoreInfo(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitEptHomeworkScoreInfo(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void playResult(RequestBody body, ResultCallback<PlayResultEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitOptionalPlayResult(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitOptionalPlayResult(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitPlayResult(RequestBody body, ResultCallback<PlayResultEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitOffPracticeRecordResult(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitOffPracticeRecordResult(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitPlayAnswer(RequestBody body, ResultCallback<PlayResultEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitUnitSectionResult(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitUnitSectionResult(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getYlcg(ResultCallback<YLCGEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getLevelList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getLevelList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getYlcgBigLevel(int level, ResultCallback<YLCGBigLevelDetailEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getSublevelList(level), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getSublevelList(level), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getYlcgSmallLevel(int level, ResultCallback<YLCGSmallLevelDetailEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getSublevelInfo(level), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getSublevelInfo(level), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitYlcgResult(RequestBody body, ResultCallback<YLCGResultEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitSublevelInfo(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitSublevelInfo(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getScoreYanZouById(int id, ResultCallback<ScoreYanZouEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getEptScoreInfo(id), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getEptScoreInfo(id), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getMiniScore(int id, ResultCallback<MiniScoreInfo> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getMiniScoreInfo(id), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getMiniScoreInfo(id), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getPackageList(ResultCallback<PackageListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getPacketList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getPacketList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getTsbScoreList(ResultCallback<TSBScoreListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getTsbScoreList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getTsbScoreList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitTsbScoreReport(RequestBody body, ResultCallback<TSBScoreReport> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitTsbScoreReport(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitTsbScoreReport(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getTsbStyleList(RequestBody body, ResultCallback<TSBStyleListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitTsbStyleList(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitTsbStyleList(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getTsbScoreDetail(RequestBody body, ResultCallback<ScoreYanZouEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitEptTsbScoreInfo(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitEptTsbScoreInfo(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitTsbPlay(RequestBody body, ResultCallback<PlayResultEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitTsbScoreResult(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitTsbScoreResult(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getStudyCalendar(ResultCallback<StudyCalenderEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getStudyCalendarMap(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getStudyCalendarMap(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getCourseResource(int studentId, ResultCallback<CourseResourceEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getCourseResource(studentId), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getCourseResource(studentId), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getStudentResult(int studentId, int courseTimeId, ResultCallback<StudentResultEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getOncourseStudentResult(studentId, courseTimeId), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getOncourseStudentResult(studentId, courseTimeId), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getBkpSetting(ResultCallback<BKPSetting> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getBkpGlobalSetting(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getBkpGlobalSetting(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getBkpBigLevelList(ResultCallback<BKPBigLevelListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getBkpLevelList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getBkpLevelList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getBkpQuestionInfo(int levelInfoId, ResultCallback<BKPQuestionInfoEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getBkpRoundList(levelInfoId), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getBkpRoundList(levelInfoId), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitBkpResult(RequestBody body, ResultCallback<PlayBKPResultEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitBkpPlayResult(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitBkpPlayResult(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getBalloonLevelList(ResultCallback<BalloonLevelListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getBalloonLevelList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getBalloonLevelList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getBalloonSmallLevel(int id, int dotType, ResultCallback<BalloonSmallLevelEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getBalloonSubLevelList(id, dotType), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getBalloonSubLevelList(id, dotType), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getBalloonSetting(int id, ResultCallback<BalloonSettingEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getBalloonSubLevelSetting(id), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getBalloonSubLevelSetting(id), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getBkpSettingList(ResultCallback<BKPSetting> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getBalloonGlobalSetting(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getBalloonGlobalSetting(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitBalloonResult(RequestBody body, ResultCallback<PlayBalloonResultEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitBalloonPlayResult(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitBalloonPlayResult(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitBalloonRecord(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().modifyPassword(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().modifyPassword(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitBalloonState(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitTeacherSignList(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitTeacherSignList(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitBalloonScore(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitStudentSign(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitStudentSign(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void checkUpdateVersion(RequestBody body, ResultCallback<UpdateVersionEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().checkUpdateVersion(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().checkUpdateVersion(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getShiZouList(ResultCallback<ShiZouListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getEptViewPlayScoreList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getEptViewPlayScoreList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getShiZouInfo(RequestBody body, ResultCallback<ShiZouInfoEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().viewPlayScoreInfo(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().viewPlayScoreInfo(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitShiZou(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitOffPracticeRecord(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitOffPracticeRecord(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getHearPlayList(ResultCallback<HearPlayListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getEptHearPlayScoreList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getEptHearPlayScoreList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getViewSingScoreList(ResultCallback<ViewSingScoreListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getEptViewSingScoreList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getEptViewSingScoreList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getHearPlay(RequestBody body, ResultCallback<HearPlayEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getHearPlayScoreInfo(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getHearPlayScoreInfo(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getViewSingScore(RequestBody body, ResultCallback<ViewSingScoreEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getViewSingScoreInfo(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getViewSingScoreInfo(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getHarmonyList(ResultCallback<HarmonyListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getTharmonyList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getTharmonyList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getHarmonyScoreList(int trainingCategoryVipId, ResultCallback<HarmonyScoreListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getTharmonyScoreList(trainingCategoryVipId), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getTharmonyScoreList(trainingCategoryVipId), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getHarmonyScoreInfo(int vipId, int trainingCategoryVipId, int id, ResultCallback<HarmonyScoreInfoEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getAccompanyScoreInfo(vipId, trainingCategoryVipId, id), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getAccompanyScoreInfo(vipId, trainingCategoryVipId, id), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getZhuanDiaoScoreList(int vipId, ResultCallback<ZhuanDiaoScoreList> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getCollectionScoreList(vipId), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getCollectionScoreList(vipId), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
     
     public static void getProvinceList(ResultCallback<ProvinceEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getProvinceCity(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getProvinceCity(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitStudentInfo(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().postAngelInfo(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().postAngelInfo(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getIdentifyInfo(String mobile, ResultCallback<JYTIdentifyInfoEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getAngelInfoByMobile(mobile), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getAngelInfoByMobile(mobile), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getStudentClass(String mobile, ResultCallback<StudentClassEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getStudentClassHomepage(mobile), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getStudentClassHomepage(mobile), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getTeacherRoom(RequestBody body, ResultCallback<TeacherRoomInfo> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().joinEptCourse(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().joinEptCourse(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getTeacherRoomInfo(RequestBody body, ResultCallback<TeacherRoomInfo> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getEptUnitSectionInfo(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getEptUnitSectionInfo(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getStudentRoom(RequestBody body, ResultCallback<StudentUserRoom> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getStudentUserRoom(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getStudentUserRoom(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitRoomPlay(RequestBody body, ResultCallback<PlayResultEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getUnitSectionResult(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getUnitSectionResult(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitRoomAction(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitOncourseTestResult(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitOncourseTestResult(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getCheckScoreVideoStatus(int vipUserId, ResultCallback<CheckScoreVideoStatus> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getScoreVideoStatus(vipUserId), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getScoreVideoStatus(vipUserId), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getStudentVideoList(int type, ResultCallback<StudentVideoListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getScoreVideoList(type), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getScoreVideoList(type), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitVideoAction(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitScoreVideo(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitScoreVideo(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getUserDayReport(String mobile, long day, long dataId, ResultCallback<UserDayReportEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getUserDayReport(mobile, day, dataId), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getUserDayReport(mobile, day, dataId), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitDayReport(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitScoreVideoView(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitScoreVideoView(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitStudyRecord(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().submitScoreVideoThumbUp(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().submitScoreVideoThumbUp(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getTeacherRl(int id, ResultCallback<TeacherRLEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getHotPowerRank(id), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getHotPowerRank(id), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getUserScoreSetting(String mobile, ResultCallback<UserScoreSettingEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getUserScoreSetting(mobile), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getUserScoreSetting(mobile), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitUserScoreSetting(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().updateUserScoreSetting(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().updateUserScoreSetting(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getZhuanXiangList(ResultCallback<ZhuanXiangListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getSptrainList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getSptrainList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getZxPermission(int id, ResultCallback<ZXPermissionEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getSptrainPermission(id), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getSptrainPermission(id), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getZhuanXiangInfo(int id, int type, ResultCallback<ZhuanXiangInfoEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getSptrainInfo(id, type), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getSptrainInfo(id, type), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getZxSubType(int type, ResultCallback<ZXSubTypeEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getSubSptrainList(type), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getSubSptrainList(type), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getCbList(ResultCallback<CBListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getHmtrainList(), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getHmtrainList(), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getCbScoreList(int id, ResultCallback<CBScoreListEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getHmtrainInfo(id), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getHmtrainInfo(id), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void getZxPermissionByType(int id, ResultCallback<ZXPermissionEntity> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().getHmtrainPermission(id), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().getHmtrainPermission(id), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitCbRecord(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().checkPassword(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().checkPassword(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 
     public static void submitCbAnswer(RequestBody body, ResultCallback<NormalResult> callback) {
         if (getService() == null) {
             return;
         }
-        subscribeInActivity(null, null, applySchedulers(getService().deleteAccount(body), f.i.e_2.e(), f.a.b.a_2.a(), callback));
+        subscribeInActivity(null, null, applySchedulers(getService().deleteAccount(body), Schedulers.io(), AndroidSchedulers.mainThread(), callback));
     }
 }

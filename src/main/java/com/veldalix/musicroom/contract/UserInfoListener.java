@@ -12,7 +12,7 @@ public interface UserInfoListener {
     
     void onResult(boolean success, String message, UserInfoEntity entity);
     
-    void onFailed(boolean success, String message);
+    void onLoginResult(boolean success, String message);
     
     void onRefreshed(boolean success, String message);
     

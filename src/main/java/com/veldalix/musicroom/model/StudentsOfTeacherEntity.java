@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import com.chad.library.adapter.base.c.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.List;
 
@@ -28,10 +28,10 @@ public class StudentsOfTeacherEntity extends NormalResult {
     }
 
     /**
-     * One student row. It is Parcelable for passing between components, and it implements b_2 so
+     * One student row. It is Parcelable for passing between components, and it implements MultiItemEntity so
      * that getItemType can choose the row layout.
      */
-    public static class StudentListBean implements Parcelable,b_2 {
+    public static class StudentListBean implements Parcelable,MultiItemEntity {
 
         /**
          * Android rebuilds a StudentListBean through this creator, using the Parcel constructor

@@ -1,6 +1,6 @@
 package com.veldalix.musicroom.model;
 
-import com.chad.library.adapter.base.c.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
@@ -25,9 +25,9 @@ public class TSBScoreListEntity extends NormalResult {
     }
 
     /**
-     * One score row. It implements b_2 so the list adapter can choose a layout from has_report.
+     * One score row. It implements MultiItemEntity so the list adapter can choose a layout from has_report.
      */
-    public static class ScoreListBean implements b_2 {
+    public static class ScoreListBean implements MultiItemEntity {
         private String student_id;
         private int has_report;
         private String tsb_name;

@@ -3,7 +3,7 @@ package com.veldalix.musicroom.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.chad.library.adapter.base.c.b_2;
+import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 import java.util.ArrayList;
 
@@ -561,10 +561,10 @@ public class YLCGSmallLevelDetailEntity extends NormalResult {
             }
 
             /**
-             * One answer option, also used as an adapter item through b_2. It can be parcelled,
+             * One answer option, also used as an adapter item through MultiItemEntity. It can be parcelled,
              * with the selection state included.
              */
-            public static class OptionInfo implements Parcelable, b_2 {
+            public static class OptionInfo implements Parcelable, MultiItemEntity {
                 private String origin;
                 private String path;
                 private int is_answer;

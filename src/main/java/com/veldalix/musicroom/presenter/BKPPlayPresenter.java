@@ -26,13 +26,13 @@ public class BKPPlayPresenter extends BasePresenter<BKPQuestionListener> {
     }
 
     public void loadSetting() {
-        ApiClient.getBkpSetting(new ResultCallback<NormalResult>() {
+        ApiClient.getBkpSetting(new ResultCallback<BKPSetting>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((BKPSetting) result);
+            protected void onSuccess(BKPSetting result) {
+                deliverResult((BKPSetting) result);
             }
 
-            protected void handleResult(BKPSetting data) {
+            protected void deliverResult(BKPSetting data) {
                 if (view == null) {
                     return;
                 }
@@ -53,13 +53,13 @@ public class BKPPlayPresenter extends BasePresenter<BKPQuestionListener> {
      * bkpLevelId is forwarded as given; the question info is delivered without checks.
      */
     public void loadQuestionInfo(int bkpLevelId) {
-        ApiClient.getBkpQuestionInfo(bkpLevelId, new ResultCallback<NormalResult>() {
+        ApiClient.getBkpQuestionInfo(bkpLevelId, new ResultCallback<BKPQuestionInfoEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((BKPQuestionInfoEntity) result);
+            protected void onSuccess(BKPQuestionInfoEntity result) {
+                deliverResult((BKPQuestionInfoEntity) result);
             }
 
-            protected void handleResult(BKPQuestionInfoEntity data) {
+            protected void deliverResult(BKPQuestionInfoEntity data) {
                 if (view == null) {
                     return;
                 }
@@ -107,13 +107,13 @@ public class BKPPlayPresenter extends BasePresenter<BKPQuestionListener> {
         // Example: rightNum 8, totalNum 10, errorNum 2, classId -1 and courseId 5 give right_num
         // 8, total_num 10, wrong_num 2, class_id "" and course_id 5.
         RequestBody requestBody = RequestBody.create(JSON, jsonObject.toString());
-        ApiClient.submitBkpResult(requestBody, new ResultCallback<NormalResult>() {
+        ApiClient.submitBkpResult(requestBody, new ResultCallback<PlayBKPResultEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((PlayBKPResultEntity) result);
+            protected void onSuccess(PlayBKPResultEntity result) {
+                deliverResult((PlayBKPResultEntity) result);
             }
 
-            protected void handleResult(PlayBKPResultEntity data) {
+            protected void deliverResult(PlayBKPResultEntity data) {
                 if (view == null) {
                     return;
                 }

@@ -19,15 +19,15 @@ public class BKPPresenter extends BasePresenter<BKPLevelListListener> {
     }
 
     public void loadSetting() {
-        ApiClient.getBkpSetting(new ResultCallback<NormalResult>() {
+        ApiClient.getBkpSetting(new ResultCallback<BKPSetting>() {
             @Override
-            protected void onSuccess(NormalResult result) {
+            protected void onSuccess(BKPSetting result) {
                 // Assumes this endpoint yields a BKPSetting; any other result type throws
                 // ClassCastException here.
-                handleResult((BKPSetting) result);
+                deliverResult((BKPSetting) result);
             }
 
-            protected void handleResult(BKPSetting data) {
+            protected void deliverResult(BKPSetting data) {
                 if (view == null) {
                     return;
                 }
@@ -47,13 +47,13 @@ public class BKPPresenter extends BasePresenter<BKPLevelListListener> {
     }
 
     public void loadBigLevelList() {
-        ApiClient.getBkpBigLevelList(new ResultCallback<NormalResult>() {
+        ApiClient.getBkpBigLevelList(new ResultCallback<BKPBigLevelListEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((BKPBigLevelListEntity) result);
+            protected void onSuccess(BKPBigLevelListEntity result) {
+                deliverResult((BKPBigLevelListEntity) result);
             }
 
-            protected void handleResult(BKPBigLevelListEntity data) {
+            protected void deliverResult(BKPBigLevelListEntity data) {
                 if (view == null) {
                     return;
                 }

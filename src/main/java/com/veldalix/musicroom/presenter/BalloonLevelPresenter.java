@@ -17,14 +17,14 @@ public class BalloonLevelPresenter extends BasePresenter<BalloonLevelListListene
     }
 
     public void loadBalloonLevelList() {
-        ApiClient.getBalloonLevelList(new ResultCallback<NormalResult>() {
+        ApiClient.getBalloonLevelList(new ResultCallback<BalloonLevelListEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((BalloonLevelListEntity) result);
+            protected void onSuccess(BalloonLevelListEntity result) {
+                deliverResult((BalloonLevelListEntity) result);
             }
 
             // A detached view gets nothing; otherwise the list is passed on as it arrived.
-            protected void handleResult(BalloonLevelListEntity data) {
+            protected void deliverResult(BalloonLevelListEntity data) {
                 if (view == null) {
                     return;
                 }

@@ -29,13 +29,13 @@ public class BalloonPlayPresenter extends BasePresenter<BalloonGameListener> {
      * subLevelId picks which level's balloon setting is requested.
      */
     public void loadBalloonSetting(int subLevelId) {
-        ApiClient.getBalloonSetting(subLevelId, new ResultCallback<NormalResult>() {
+        ApiClient.getBalloonSetting(subLevelId, new ResultCallback<BalloonSettingEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((BalloonSettingEntity) result);
+            protected void onSuccess(BalloonSettingEntity result) {
+                deliverResult((BalloonSettingEntity) result);
             }
 
-            protected void handleResult(BalloonSettingEntity data) {
+            protected void deliverResult(BalloonSettingEntity data) {
                 if (view == null) {
                     return;
                 }
@@ -60,13 +60,13 @@ public class BalloonPlayPresenter extends BasePresenter<BalloonGameListener> {
      * return that type.
      */
     public void loadSetting() {
-        ApiClient.getBkpSettingList(new ResultCallback<NormalResult>() {
+        ApiClient.getBkpSettingList(new ResultCallback<BKPSetting>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((BKPSetting) result);
+            protected void onSuccess(BKPSetting result) {
+                deliverResult((BKPSetting) result);
             }
 
-            protected void handleResult(BKPSetting data) {
+            protected void deliverResult(BKPSetting data) {
                 if (view == null) {
                     return;
                 }
@@ -115,13 +115,13 @@ public class BalloonPlayPresenter extends BasePresenter<BalloonGameListener> {
         // Example: rightNum 7, totalNum 10, loseNum 3, score 70 and errorNum 3 give right_num 7,
         // total_num 10, lose_num 3, point 70 and wrong_num 3.
         RequestBody requestBody = RequestBody.create(JSON, jsonObject.toString());
-        ApiClient.submitBalloonResult(requestBody, new ResultCallback<NormalResult>() {
+        ApiClient.submitBalloonResult(requestBody, new ResultCallback<PlayBalloonResultEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((PlayBalloonResultEntity) result);
+            protected void onSuccess(PlayBalloonResultEntity result) {
+                deliverResult((PlayBalloonResultEntity) result);
             }
 
-            protected void handleResult(PlayBalloonResultEntity data) {
+            protected void deliverResult(PlayBalloonResultEntity data) {
                 if (view == null) {
                     return;
                 }

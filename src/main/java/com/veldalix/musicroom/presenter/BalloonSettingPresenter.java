@@ -17,15 +17,15 @@ public class BalloonSettingPresenter extends BasePresenter<BalloonSettingListene
     }
 
     public void loadBalloonSetting(int subLevelId) {
-        ApiClient.getBalloonSetting(subLevelId, new ResultCallback<NormalResult>() {
+        ApiClient.getBalloonSetting(subLevelId, new ResultCallback<BalloonSettingEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((BalloonSettingEntity) result);
+            protected void onSuccess(BalloonSettingEntity result) {
+                deliverResult((BalloonSettingEntity) result);
             }
 
             // The view is checked before use, because the response can arrive after the screen is
             // gone.
-            protected void handleResult(BalloonSettingEntity data) {
+            protected void deliverResult(BalloonSettingEntity data) {
                 if (view == null) {
                     return;
                 }

@@ -17,14 +17,14 @@ public class BalloonSmallLevelPresenter extends BasePresenter<BalloonSmallLevelL
     }
 
     public void loadBalloonSmallLevel(int bigLevelId, int subLevelId) {
-        ApiClient.getBalloonSmallLevel(bigLevelId, subLevelId, new ResultCallback<NormalResult>() {
+        ApiClient.getBalloonSmallLevel(bigLevelId, subLevelId, new ResultCallback<BalloonSmallLevelEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((BalloonSmallLevelEntity) result);
+            protected void onSuccess(BalloonSmallLevelEntity result) {
+                deliverResult((BalloonSmallLevelEntity) result);
             }
 
             // A null view means the screen was closed, and the result is dropped.
-            protected void handleResult(BalloonSmallLevelEntity data) {
+            protected void deliverResult(BalloonSmallLevelEntity data) {
                 if (view == null) {
                     return;
                 }

@@ -20,13 +20,13 @@ public class CBPresenter extends BasePresenter<CBListListener> {
     }
 
     public void loadCBList() {
-        ApiClient.getCbList(new ResultCallback<NormalResult>() {
+        ApiClient.getCbList(new ResultCallback<CBListEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((CBListEntity) result);
+            protected void onSuccess(CBListEntity result) {
+                deliverResult((CBListEntity) result);
             }
 
-            protected void handleResult(CBListEntity data) {
+            protected void deliverResult(CBListEntity data) {
                 if (view == null) {
                     return;
                 }
@@ -48,13 +48,13 @@ public class CBPresenter extends BasePresenter<CBListListener> {
      * ZXPermissionEntity.
      */
     public void loadPermission(int type) {
-        ApiClient.getZxPermissionByType(type, new ResultCallback<NormalResult>() {
+        ApiClient.getZxPermissionByType(type, new ResultCallback<ZXPermissionEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((ZXPermissionEntity) result);
+            protected void onSuccess(ZXPermissionEntity result) {
+                deliverResult((ZXPermissionEntity) result);
             }
 
-            protected void handleResult(ZXPermissionEntity data) {
+            protected void deliverResult(ZXPermissionEntity data) {
                 if (view == null) {
                     return;
                 }
@@ -77,13 +77,13 @@ public class CBPresenter extends BasePresenter<CBListListener> {
      * zhuanXiangId selects whose scores are returned; it is forwarded unchanged.
      */
     public void loadCBScoreList(int zhuanXiangId) {
-        ApiClient.getCbScoreList(zhuanXiangId, new ResultCallback<NormalResult>() {
+        ApiClient.getCbScoreList(zhuanXiangId, new ResultCallback<CBScoreListEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((CBScoreListEntity) result);
+            protected void onSuccess(CBScoreListEntity result) {
+                deliverResult((CBScoreListEntity) result);
             }
 
-            protected void handleResult(CBScoreListEntity data) {
+            protected void deliverResult(CBScoreListEntity data) {
                 if (view == null) {
                     return;
                 }

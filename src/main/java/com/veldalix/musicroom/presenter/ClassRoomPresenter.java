@@ -38,10 +38,10 @@ public class ClassRoomPresenter extends BasePresenter<StudentTeacherRoomListener
         ApiClient.getTeacherRoom(requestBody, new ResultCallback<TeacherRoomInfo>() {
             @Override
             protected void onSuccess(TeacherRoomInfo data) {
-                handleResult(data);
+                deliverResult(data);
             }
 
-            protected void handleResult(TeacherRoomInfo data) {
+            protected void deliverResult(TeacherRoomInfo data) {
                 if (view != null) {
                     view.onResult(true, null, data);
                 }
@@ -80,10 +80,10 @@ public class ClassRoomPresenter extends BasePresenter<StudentTeacherRoomListener
         ApiClient.getStudentRoom(requestBody, new ResultCallback<StudentUserRoom>() {
             @Override
             protected void onSuccess(StudentUserRoom data) {
-                handleResult(data);
+                deliverResult(data);
             }
 
-            protected void handleResult(StudentUserRoom data) {
+            protected void deliverResult(StudentUserRoom data) {
                 if (view != null) {
                     view.onResult(true, null, data);
                 }

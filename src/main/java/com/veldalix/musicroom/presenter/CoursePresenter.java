@@ -18,10 +18,10 @@ public class CoursePresenter extends BasePresenter<CourseResourceListener> {
         ApiClient.getStudentClass(mobile, new ResultCallback<StudentClassEntity>() {
             @Override
             protected void onSuccess(StudentClassEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(StudentClassEntity result) {
+            protected void deliverResult(StudentClassEntity result) {
                 if (view != null) {
                     view.onResult(true,null,result);
                 }
@@ -41,10 +41,10 @@ public class CoursePresenter extends BasePresenter<CourseResourceListener> {
         ApiClient.getCourseResource(scoreId , new ResultCallback<CourseResourceEntity>() {
             @Override
             protected void onSuccess(CourseResourceEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(CourseResourceEntity result) {
+            protected void deliverResult(CourseResourceEntity result) {
                 if (view != null) {
                     // tag is captured by the callback, so each request reports its own value even
                     // when calls overlap.

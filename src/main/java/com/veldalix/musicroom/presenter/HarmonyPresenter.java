@@ -25,10 +25,10 @@ public class HarmonyPresenter extends BasePresenter<HarmonyScoreInfoListener> {
         ApiClient.getHarmonyScoreInfo(course_id, section_id, score_id, new ResultCallback<HarmonyScoreInfoEntity>() {
             @Override
             protected void onSuccess(HarmonyScoreInfoEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(HarmonyScoreInfoEntity result) {
+            protected void deliverResult(HarmonyScoreInfoEntity result) {
                 if (view != null) {
                     view.onResult(true, null, result);
                 }
@@ -86,10 +86,10 @@ public class HarmonyPresenter extends BasePresenter<HarmonyScoreInfoListener> {
         ApiClient.playResult(RequestBody.create(mediaType, jsonObject.toString()), new ResultCallback<PlayResultEntity>() {
             @Override
             protected void onSuccess(PlayResultEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(PlayResultEntity result) {
+            protected void deliverResult(PlayResultEntity result) {
                 if (view != null) {
                     // params is sent back on success so the view can link the result to the input
                     // that produced it.

@@ -17,14 +17,14 @@ public class HarmonyPresenter2 extends BasePresenter<HarmonyListListener> {
     }
 
     public void loadHarmonyList() {
-        ApiClient.getHarmonyList(new ResultCallback<NormalResult>() {
+        ApiClient.getHarmonyList(new ResultCallback<HarmonyListEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((HarmonyListEntity) result);
+            protected void onSuccess(HarmonyListEntity result) {
+                deliverResult((HarmonyListEntity) result);
             }
 
             // A null view means the screen is gone, and the data is dropped.
-            protected void handleResult(HarmonyListEntity data) {
+            protected void deliverResult(HarmonyListEntity data) {
                 if (view == null) {
                     return;
                 }

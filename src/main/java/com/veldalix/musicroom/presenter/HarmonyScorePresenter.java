@@ -21,10 +21,10 @@ public class HarmonyScorePresenter extends BasePresenter<HarmonyScoreListListene
             protected void onSuccess(HarmonyScoreListEntity data) {
                 // Success is routed through handleResult so the null check on the view lives in
                 // one place.
-                handleResult(data);
+                deliverResult(data);
             }
 
-            protected void handleResult(HarmonyScoreListEntity data) {
+            protected void deliverResult(HarmonyScoreListEntity data) {
                 if (view != null) {
                     view.onResult(true, null, data);
                 }

@@ -25,10 +25,10 @@ public class IdentifyPresenter extends BasePresenter<JYTIdentifyListener> {
         ApiClient.getProvinceList(new ResultCallback<ProvinceEntity>() {
             @Override
             protected void onSuccess(ProvinceEntity data) {
-                handleResult(data);
+                deliverResult(data);
             }
 
-            protected void handleResult(ProvinceEntity data) {
+            protected void deliverResult(ProvinceEntity data) {
                 if (view != null) {
                     view.onResult(true, null, data);
                 }
@@ -75,10 +75,10 @@ public class IdentifyPresenter extends BasePresenter<JYTIdentifyListener> {
         ApiClient.getIdentifyInfo(mobile, new ResultCallback<JYTIdentifyInfoEntity>() {
             @Override
             protected void onSuccess(JYTIdentifyInfoEntity data) {
-                handleResult(data);
+                deliverResult(data);
             }
 
-            protected void handleResult(JYTIdentifyInfoEntity data) {
+            protected void deliverResult(JYTIdentifyInfoEntity data) {
                 if (view != null) {
                     view.onResult(true, null, data);
                 }

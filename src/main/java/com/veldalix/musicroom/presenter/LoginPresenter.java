@@ -38,10 +38,10 @@ public class LoginPresenter extends BasePresenter<LoginListener> {
         ApiClient.login(requestBody, new ResultCallback<LoginUserEntity>() {
             @Override
             protected void onSuccess(LoginUserEntity data) {
-                handleResult(data);
+                deliverResult(data);
             }
 
-            protected void handleResult(LoginUserEntity data) {
+            protected void deliverResult(LoginUserEntity data) {
                 if (view != null) {
                     view.onResult(true, null, data);
                 }

@@ -30,10 +30,10 @@ public class PlayResultPresenter extends BasePresenter<MiniScoreListener> {
         ApiClient.getScoreYanZouById(id, new ResultCallback<ScoreYanZouEntity>() {
             @Override
             protected void onSuccess(ScoreYanZouEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(ScoreYanZouEntity result) {
+            protected void deliverResult(ScoreYanZouEntity result) {
                 if (view != null) {
                     view.onResult(true, null, result);
                 }
@@ -54,10 +54,10 @@ public class PlayResultPresenter extends BasePresenter<MiniScoreListener> {
         ApiClient.getMiniScore(id, new ResultCallback<MiniScoreInfo>() {
             @Override
             protected void onSuccess(MiniScoreInfo result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(MiniScoreInfo result) {
+            protected void deliverResult(MiniScoreInfo result) {
                 if (view != null) {
                     view.onResult(true, null, result);
                 }

@@ -33,13 +33,13 @@ public class ScoreDownloadPresenter extends BasePresenter<ScoreDownloadListener>
     public void loadScoreDownloadList() {
         // 有网络时请求接口并缓存结果，无网络时读取缓存
         if (DeviceUtils.isNetworkConnected(JYKTApplication.getAppContext())) {
-            ApiClient.getScoreDownload(new ResultCallback<NormalResult>() {
+            ApiClient.getScoreDownload(new ResultCallback<ScoreDownloadEntity>() {
                 @Override
-                protected void onSuccess(NormalResult result) {
-                    handleResult((ScoreDownloadEntity) result);
+                protected void onSuccess(ScoreDownloadEntity result) {
+                    deliverResult((ScoreDownloadEntity) result);
                 }
 
-                protected void handleResult(ScoreDownloadEntity data) {
+                protected void deliverResult(ScoreDownloadEntity data) {
                     if (view == null) {
                         return;
                     }
@@ -47,7 +47,7 @@ public class ScoreDownloadPresenter extends BasePresenter<ScoreDownloadListener>
                     // sees this list even if the view is gone.
                     Gson gson = new Gson();
                     String jsonString = gson.toJson(data);
-                    PrefsHelper.putString2("cache_key_my_download_score_list" + UserManager.getInstance().getMobile(), jsonString);
+                    PrefsHelper.putString("cache_key_my_download_score_list" + UserManager.getInstance().getMobile(), jsonString);
                     view.onResult(true, null, data);
                 }
 

@@ -36,11 +36,11 @@ public class ScoreReportPresenter extends BasePresenter<ScoreReportListener> {
         ApiClient.getScoreReport(RequestBody.create(mediaType, jsonObject.toString()), new ResultCallback<ScoreReportEntity>() {
             @Override
             protected void onSuccess(ScoreReportEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
             // Returns early when the view is gone, so a late response after teardown is dropped.
-            protected void handleResult(ScoreReportEntity result) {
+            protected void deliverResult(ScoreReportEntity result) {
                 if (view == null)
                     return;
                 view.onResult(true, null, result);
@@ -79,10 +79,10 @@ public class ScoreReportPresenter extends BasePresenter<ScoreReportListener> {
         ApiClient.getScoreReportDetail( RequestBody.create(mediaType, jsonObject.toString()), new ResultCallback<ScoreReportEntity>() {
             @Override
             protected void onSuccess(ScoreReportEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(ScoreReportEntity result) {
+            protected void deliverResult(ScoreReportEntity result) {
                 if (view != null) {
                     view.onResult(true, null, result);
                 }

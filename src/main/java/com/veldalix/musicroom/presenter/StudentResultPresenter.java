@@ -20,14 +20,14 @@ public class StudentResultPresenter extends BasePresenter<StudentResultListener>
      * Both type and classId are forwarded as given.
      */
     public void loadStudentResult(int type, int classId) {
-        ApiClient.getStudentResult(type, classId, new ResultCallback<NormalResult>() {
+        ApiClient.getStudentResult(type, classId, new ResultCallback<StudentResultEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((StudentResultEntity) result);
+            protected void onSuccess(StudentResultEntity result) {
+                deliverResult((StudentResultEntity) result);
             }
 
             // A detached view drops the data; otherwise it is passed on unchanged.
-            protected void handleResult(StudentResultEntity data) {
+            protected void deliverResult(StudentResultEntity data) {
                 if (view == null) {
                     return;
                 }

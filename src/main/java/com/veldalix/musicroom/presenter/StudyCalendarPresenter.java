@@ -18,10 +18,10 @@ public class StudyCalendarPresenter extends BasePresenter<StudyCalendarListener>
         ApiClient.getStudyCalendar(new ResultCallback<StudyCalenderEntity>() {
             @Override
             protected void onSuccess(StudyCalenderEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(StudyCalenderEntity result) {
+            protected void deliverResult(StudyCalenderEntity result) {
                 if (view != null ){
                     view.onResult(true , null , result);
                 }

@@ -18,11 +18,11 @@ public class TeacherRlPresenter extends BasePresenter<TeacherRLListener> {
         ApiClient.getTeacherRl(user_id, new ResultCallback<TeacherRLEntity>() {
             @Override
             protected void onSuccess(TeacherRLEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
             // The result goes to the view without checks or changes.
-            protected void handleResult(TeacherRLEntity result) {
+            protected void deliverResult(TeacherRLEntity result) {
                 if (view != null) {
                     view.onResult(true, null, result);
                 }

@@ -20,10 +20,10 @@ public class TsbScorePresenter extends BasePresenter<TSBScoreListListener> {
             @Override
             protected void onSuccess(TSBScoreListEntity data) {
                 // Delivery goes through handleResult so the view null check is kept in one spot.
-                handleResult(data);
+                deliverResult(data);
             }
 
-            protected void handleResult(TSBScoreListEntity data) {
+            protected void deliverResult(TSBScoreListEntity data) {
                 if (view != null) {
                     view.onResult(true, null, data);
                 }

@@ -38,10 +38,10 @@ public class TsbScoreReportPresenter extends BasePresenter<TSBScoreReportListene
         ApiClient.submitTsbScoreReport(RequestBody.create(mediaType, jsonObject.toString()), new ResultCallback<TSBScoreReport>() {
             @Override
             protected void onSuccess(TSBScoreReport result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(TSBScoreReport result) {
+            protected void deliverResult(TSBScoreReport result) {
                 if (view != null){
                     view.onResult(true , null , result);
                 }

@@ -34,10 +34,10 @@ public class TsbStylePresenter extends BasePresenter<TSBStyleListListener> {
         ApiClient.getTsbStyleList(RequestBody.create(mediaType, jsonObject.toString()), new ResultCallback<TSBStyleListEntity>() {
             @Override
             protected void onSuccess(TSBStyleListEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(TSBStyleListEntity result) {
+            protected void deliverResult(TSBStyleListEntity result) {
                 if (view != null) {
                     view.onResult(true , null , result);
                 }

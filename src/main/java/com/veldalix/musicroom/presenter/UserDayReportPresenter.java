@@ -19,10 +19,10 @@ public class UserDayReportPresenter extends BasePresenter<UserDayReportListener>
         ApiClient.getUserDayReport(user_id, add_time, date, new ResultCallback<UserDayReportEntity>() {
             @Override
             protected void onSuccess(UserDayReportEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(UserDayReportEntity result) {
+            protected void deliverResult(UserDayReportEntity result) {
                 if (view != null) {
                     view.onResult(true , null , result);
                 }

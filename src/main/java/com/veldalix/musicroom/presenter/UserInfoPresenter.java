@@ -21,10 +21,10 @@ public class UserInfoPresenter extends BasePresenter<JoinClassListener> {
         ApiClient.getUserInfo(new ResultCallback<UserInfoEntity>() {
             @Override
             protected void onSuccess(UserInfoEntity data) {
-                handleResult(data);
+                deliverResult(data);
             }
 
-            protected void handleResult(UserInfoEntity data) {
+            protected void deliverResult(UserInfoEntity data) {
                 if (view != null) {
                     view.onResult(true, null, data);
                 }
@@ -48,10 +48,10 @@ public class UserInfoPresenter extends BasePresenter<JoinClassListener> {
         ApiClient.joinClass(new ResultCallback<JoinClassInfo>() {
             @Override
             protected void onSuccess(JoinClassInfo data) {
-                handleResult(data);
+                deliverResult(data);
             }
 
-            protected void handleResult(JoinClassInfo data) {
+            protected void deliverResult(JoinClassInfo data) {
                 if (view != null) {
                     view.onResult(true, null, data);
                 }

@@ -39,10 +39,10 @@ public class VersionPresenter extends BasePresenter<UpdateVersionListener> {
         ApiClient.checkUpdateVersion(requestBody, new ResultCallback<UpdateVersionEntity>() {
             @Override
             protected void onSuccess(UpdateVersionEntity data) {
-                handleResult(data);
+                deliverResult(data);
             }
 
-            protected void handleResult(UpdateVersionEntity data) {
+            protected void deliverResult(UpdateVersionEntity data) {
                 if (view != null) {
                     view.onResult(true, null, data);
                 }

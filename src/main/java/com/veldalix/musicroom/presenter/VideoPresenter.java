@@ -56,11 +56,11 @@ public class VideoPresenter extends BasePresenter<CheckScoreVideoListener> {
         ApiClient.getCheckScoreVideoStatus(score_id, new ResultCallback<CheckScoreVideoStatus>() {
             @Override
             protected void onSuccess(CheckScoreVideoStatus result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
             // The status entity goes to the view as is.
-            protected void handleResult(CheckScoreVideoStatus result) {
+            protected void deliverResult(CheckScoreVideoStatus result) {
                 if (view != null) {
                     view.onResult(true, null, result);
                 }

@@ -24,10 +24,10 @@ public class YanZouPresenter extends BasePresenter<ScoreYanZouListener> {
         ApiClient.getScoreYanZouById(id, new ResultCallback<ScoreYanZouEntity>() {
             @Override
             protected void onSuccess(ScoreYanZouEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
-            protected void handleResult(ScoreYanZouEntity result) {
+            protected void deliverResult(ScoreYanZouEntity result) {
                 // The view may be cleared before the response arrives, so every callback checks it
                 // before reporting.
                 if (view != null) {
@@ -53,7 +53,7 @@ public class YanZouPresenter extends BasePresenter<ScoreYanZouListener> {
         ApiClient.submitYlcgResult(RequestBody.create(mediaType, jsonStr), new ResultCallback<YLCGResultEntity>() {
             @Override
             protected void onSuccess(YLCGResultEntity result) {
-                handleResult(result);
+                deliverResult(result);
             }
 
             @Override
@@ -63,7 +63,7 @@ public class YanZouPresenter extends BasePresenter<ScoreYanZouListener> {
                 }
             }
 
-            protected void handleResult(YLCGResultEntity result) {
+            protected void deliverResult(YLCGResultEntity result) {
                 if (view != null) {
                     view.onResult(true, null, result);
                 }

@@ -18,15 +18,15 @@ public class ZhuanDiaoScorePresenter extends BasePresenter<ZhuanDiaoScoreListene
     }
 
     public void loadScoreList(int zhuanDiaoId) {
-        ApiClient.getZhuanDiaoScoreList(zhuanDiaoId, new ResultCallback<NormalResult>() {
+        ApiClient.getZhuanDiaoScoreList(zhuanDiaoId, new ResultCallback<ZhuanDiaoScoreList>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((ZhuanDiaoScoreList) result);
+            protected void onSuccess(ZhuanDiaoScoreList result) {
+                deliverResult((ZhuanDiaoScoreList) result);
             }
 
             // The view may be detached before the response arrives, so a null view drops the
             // result instead of delivering it.
-            protected void handleResult(ZhuanDiaoScoreList data) {
+            protected void deliverResult(ZhuanDiaoScoreList data) {
                 if (view == null) {
                     return;
                 }

@@ -21,13 +21,13 @@ public class ZhuanXiangPresenter extends BasePresenter<ZhuanXiangListener> {
     }
 
     public void loadZhuanXiangList() {
-        ApiClient.getZhuanXiangList(new ResultCallback<NormalResult>() {
+        ApiClient.getZhuanXiangList(new ResultCallback<ZhuanXiangListEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((ZhuanXiangListEntity) result);
+            protected void onSuccess(ZhuanXiangListEntity result) {
+                deliverResult((ZhuanXiangListEntity) result);
             }
 
-            protected void handleResult(ZhuanXiangListEntity data) {
+            protected void deliverResult(ZhuanXiangListEntity data) {
                 if (view == null) {
                     return;
                 }
@@ -50,13 +50,13 @@ public class ZhuanXiangPresenter extends BasePresenter<ZhuanXiangListener> {
      * type is forwarded to the permission request unchanged; no range check is done here.
      */
     public void loadPermission(int type) {
-        ApiClient.getZxPermission(type, new ResultCallback<NormalResult>() {
+        ApiClient.getZxPermission(type, new ResultCallback<ZXPermissionEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((ZXPermissionEntity) result);
+            protected void onSuccess(ZXPermissionEntity result) {
+                deliverResult((ZXPermissionEntity) result);
             }
 
-            protected void handleResult(ZXPermissionEntity data) {
+            protected void deliverResult(ZXPermissionEntity data) {
                 if (view == null) {
                     return;
                 }
@@ -80,13 +80,13 @@ public class ZhuanXiangPresenter extends BasePresenter<ZhuanXiangListener> {
      * any further checks.
      */
     public void loadZhuanXiangInfo(int zhuanXiangId, int zxType) {
-        ApiClient.getZhuanXiangInfo(zhuanXiangId, zxType, new ResultCallback<NormalResult>() {
+        ApiClient.getZhuanXiangInfo(zhuanXiangId, zxType, new ResultCallback<ZhuanXiangInfoEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((ZhuanXiangInfoEntity) result);
+            protected void onSuccess(ZhuanXiangInfoEntity result) {
+                deliverResult((ZhuanXiangInfoEntity) result);
             }
 
-            protected void handleResult(ZhuanXiangInfoEntity data) {
+            protected void deliverResult(ZhuanXiangInfoEntity data) {
                 if (view == null) {
                     return;
                 }
@@ -110,14 +110,14 @@ public class ZhuanXiangPresenter extends BasePresenter<ZhuanXiangListener> {
      * @param  zhuanXiangId 专项Id
      */
     public void loadSubType(int zhuanXiangId) {
-        ApiClient.getZxSubType(zhuanXiangId, new ResultCallback<NormalResult>() {
+        ApiClient.getZxSubType(zhuanXiangId, new ResultCallback<ZXSubTypeEntity>() {
             @Override
-            protected void onSuccess(NormalResult result) {
-                handleResult((ZXSubTypeEntity) result);
+            protected void onSuccess(ZXSubTypeEntity result) {
+                deliverResult((ZXSubTypeEntity) result);
             }
 
             // A null view means the screen is gone, and the result is discarded.
-            protected void handleResult(ZXSubTypeEntity data) {
+            protected void deliverResult(ZXSubTypeEntity data) {
                 if (view == null) {
                     return;
                 }

@@ -21,6 +21,8 @@ public interface Constants {
     String CACHE_KEY_DOWNLOAD_CLASS = "cache_key_download_class";
     String CACHE_KEY_IS_AGREE_AGREEMENT = "cache_key_isAgreeAgreement";
     String CACHE_KEY_IS_OPEN_BS_MODEL = "cache_key_is_open_bs_model";
+    // Address of the app's server; unset, the built-in address is used.
+    String CACHE_KEY_BASE_URL = "cache_key_base_url";
 
     String WEIXIN_API_URL = "https://api.weixin.qq.com/";
     int CODE_ZERO = 0;

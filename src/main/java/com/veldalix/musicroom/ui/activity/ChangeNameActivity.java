@@ -95,7 +95,7 @@ public class ChangeNameActivity extends BaseMvpActivity implements UserInfoListe
             showToast("请输入姓名");
             return;
         }
-        // The spinner shows before the request, and onChangeNameResult hides it.
+        // The spinner shows before the request, and onResult hides it.
         showLoading();
         JSONObject object = new JSONObject();
         try {
@@ -106,7 +106,7 @@ public class ChangeNameActivity extends BaseMvpActivity implements UserInfoListe
             e.printStackTrace();
         }
         String obj = object.toString();
-        ((UserPresenter) mPresenter).submitJson(obj);
+        ((UserPresenter) presenter).submitJson(obj);
     }
 
     @OnClick(R.id.img_back)
@@ -121,13 +121,13 @@ public class ChangeNameActivity extends BaseMvpActivity implements UserInfoListe
     }
 
     @Override
-    protected void release() {
+    protected void initEvent() {
 
     }
 
 
     @Override
-    public void onChangeNameResult(boolean success, String message) {
+    public void onResult(boolean success, String message) {
         hideLoading();
         if (success) {
             // The screen closes with no toast on success. The screen that opened it is expected to
@@ -139,22 +139,22 @@ public class ChangeNameActivity extends BaseMvpActivity implements UserInfoListe
     }
 
     @Override
-    public void onUserInfoResult(boolean success, String message, UserInfoEntity result) {
+    public void onResult(boolean success, String message, UserInfoEntity result) {
 
     }
 
     @Override
-    public void onPhoneResult(boolean success, String message) {
+    public void onLogout(boolean success, String message) {
 
     }
 
     @Override
-    public void onEmailResult(boolean success, String message) {
+    public void onRefreshed(boolean success, String message) {
 
     }
 
     @Override
-    public void onPasswordResult(boolean success, String message) {
+    public void onLoginResult(boolean success, String message) {
 
     }
 }

@@ -114,9 +114,9 @@ public class ChangePwdActivity extends BaseMvpActivity implements SimpleResultLi
             showToast("两次输入的密码不一致");
             return;
         }
-        // onResetPwdResult hides the spinner on both outcomes.
+        // onResult hides the spinner on both outcomes.
         showLoading();
-        ((ChangePasswordPresenter) mPresenter).changePassword(studentInfo.getMobile(),
+        ((ChangePasswordPresenter) presenter).changePassword(studentInfo.getMobile(),
                 oldPwd, newPwd);
     }
 
@@ -126,13 +126,13 @@ public class ChangePwdActivity extends BaseMvpActivity implements SimpleResultLi
     }
 
     @Override
-    protected void release() {
+    protected void initEvent() {
 
     }
 
 
     @Override
-    public void onResetPwdResult(boolean success, String message) {
+    public void onResult(boolean success, String message) {
         hideLoading();
         // On success a toast shows and the screen closes. On failure the fields are kept so the
         // user can correct them.

@@ -42,7 +42,7 @@ public class ForgetPwdActivity2 extends BaseMvpActivity implements NormalActionL
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_forget_pwd2);
         ButterKnife.bind(this);
     }
@@ -133,12 +133,12 @@ public class ForgetPwdActivity2 extends BaseMvpActivity implements NormalActionL
     }
 
     @Override
-    public void onNormalResult(boolean isSuccess, String errMsg, NormalResult normalResult) {
+    public void onResult(boolean isSuccess, String errMsg, NormalResult normalResult) {
 
     }
 
     @Override
-    public void onOtherResult(boolean isSuccess, String errMsg, NormalResult normalResult) {
+    public void onRetryResult(boolean isSuccess, String errMsg, NormalResult normalResult) {
 
     }
 }

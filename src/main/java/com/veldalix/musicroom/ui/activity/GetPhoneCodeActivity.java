@@ -134,7 +134,7 @@ public class GetPhoneCodeActivity extends BaseMvpActivity implements NormalActio
             @Override
             public void onClick(View widget) {
                 //响应的事件
-                Intent intent = new Intent(hostContext, WebViewActivity.class);
+                Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", "http://www.agreement-host.example/plus/list.php?tid=163");
                 startActivity(intent);
             }
@@ -149,7 +149,7 @@ public class GetPhoneCodeActivity extends BaseMvpActivity implements NormalActio
             @Override
             public void onClick(View widget) {
                 //响应的事件
-                Intent intent = new Intent(hostContext, WebViewActivity.class);
+                Intent intent = new Intent(context, WebViewActivity.class);
                 intent.putExtra("url", "http://www.agreement-host.example/plus/list.php?tid=163");
                 startActivity(intent);
             }
@@ -191,8 +191,8 @@ public class GetPhoneCodeActivity extends BaseMvpActivity implements NormalActio
                 break;
             case R.id.tv_next:
                 // The agreement checkbox is checked only before submitting a code, not before
-                // requesting one.
-                if (!agreed) {
+                // requesting one, and only where it is shown (not for a forgotten password).
+                if (!agreed && comeFrom != 1) {
                     showToast("请阅读并同意《用户协议》和《隐私政策》");
                 } else {
                     submitVerifyCode();
@@ -214,7 +214,7 @@ public class GetPhoneCodeActivity extends BaseMvpActivity implements NormalActio
     }
 
     /**
-     * Stores phone and verifyCode in fields, because onVerifyResult forwards them to the next
+     * Stores phone and verifyCode in fields, because onRetryResult forwards them to the next
      * screen.
      */
     private void submitVerifyCode() {
@@ -248,13 +248,13 @@ public class GetPhoneCodeActivity extends BaseMvpActivity implements NormalActio
             tvSend.setClickable(true);
             return;
         }
-        // Set before the request but only used once onSendCodeResult starts the ticks.
+        // Set before the request but only used once onResult starts the ticks.
         countdown = 60;
         ((AccountPresenter) presenter).requestCode(phoneNumber);
     }
 
     @Override
-    public void onSendCodeResult(boolean success, String msg, NormalResult t) {
+    public void onResult(boolean success, String msg, NormalResult t) {
         if (success) {
             showToast("发送成功");
             Message message = Message.obtain();
@@ -268,7 +268,7 @@ public class GetPhoneCodeActivity extends BaseMvpActivity implements NormalActio
     }
 
     @Override
-    public void onVerifyResult(boolean status, String msg, NormalResult t) {
+    public void onRetryResult(boolean status, String msg, NormalResult t) {
         // Always dismissed first, whether verification succeeded or failed.
         LoadingDialogs.dismissDialog(loadingDialog);
         if (status) {

@@ -47,7 +47,7 @@ public class RegisterActivity extends BaseMvpActivity implements NormalResultLis
     private String mobile;
 
     @Override
-    protected RegisterPresenter newPresenter() {
+    protected RegisterPresenter createPresenter() {
         return new RegisterPresenter(this);
     }
 
@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseMvpActivity implements NormalResultLis
     }
 
     @Override
-    protected void initExtra() {
+    protected void initEvent() {
     }
 
     @Override
@@ -158,7 +158,7 @@ public class RegisterActivity extends BaseMvpActivity implements NormalResultLis
     }
 
     @Override
-    public void onRegisterResult(boolean state, String msg, NormalResult result) {
+    public void onResult(boolean state, String msg, NormalResult result) {
         if (state) {
             showToast("注册成功");
             // The login screen opens on top of this one, which stays on the back stack.

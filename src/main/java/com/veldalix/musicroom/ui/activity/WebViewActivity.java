@@ -52,12 +52,12 @@ public class WebViewActivity extends BaseMvpActivity {
 
 
     @Override
-    protected void initExtras() {
+    protected void initEvent() {
 
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 

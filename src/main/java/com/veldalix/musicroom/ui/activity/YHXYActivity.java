@@ -24,12 +24,12 @@ public class YHXYActivity extends BaseMvpActivity {
      * presenter.
      */
     @Override
-    protected BasePresenter initPresenter() {
+    protected BasePresenter createPresenter() {
         return null;
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_yhxy);
         ButterKnife.bind(this);
     }

@@ -33,7 +33,7 @@ public class YSZCActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initExtra() {
+    protected void initEvent() {
 
     }
 

@@ -1,0 +1,78 @@
+package com.veldalix.musicroom.base;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.veldalix.musicroom.utlis.LoadingDialogs;
+import com.veldalix.musicroom.utlis.ToastUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Subscription;
+
+/**
+ * Base of every screen: runs the init hooks in order and ends the requests tied to its lifecycle.
+ */
+public abstract class BaseActivity extends AppCompatActivity {
+
+    /**
+     * Moment of the lifecycle at which a request is ended.
+     */
+    public enum LifecycleEvent {
+        DESTROY
+    }
+
+    protected Context context;
+    protected Dialog loadingDialog;
+    private final List<Subscription> subscriptions = new ArrayList<>();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = this;
+        initView();
+        initData(savedInstanceState);
+        initListener();
+        initEvent();
+    }
+
+    protected abstract void initView();
+
+    protected abstract void initData(Bundle savedInstanceState);
+
+    protected abstract void initListener();
+
+    protected abstract void initEvent();
+
+    public void addDisposable(Subscription subscription, LifecycleEvent event) {
+        subscriptions.add(subscription);
+    }
+
+    public void showToast(String message) {
+        ToastUtils.showToast(message);
+    }
+
+    public void showLoading() {
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialogs.createLoadingDialog(this);
+        }
+        LoadingDialogs.showDialog(loadingDialog);
+    }
+
+    public void hideLoading() {
+        LoadingDialogs.dismissDialog(loadingDialog);
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (Subscription subscription : subscriptions) {
+            subscription.unsubscribe();
+        }
+        subscriptions.clear();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,541 @@
+// Stand-in for the app's backend, for runs and tests: a small in-process HTTP server on 127.0.0.1.
+package com.veldalix.musicroom.standin;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParseException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Answers the endpoints of api/ApiService.java from an in-memory store loaded from
+ * stubs/server/seed.json (the file is only read). Every reply is computed from the store and the
+ * request. Replies are JSON with HTTP 200 and {"status","message",...}: status 0 is success, 108
+ * means the session is gone. An unknown path gets HTTP 404.
+ *
+ * <p>Sessions: a login sets {@code Set-Cookie: session=<random>; Path=/}. A protected endpoint
+ * needs that session in the Cookie header and an Identity header equal to the md5 (32 lowercase
+ * hex) of the session user's current password.
+ */
+public class StandInServer {
+
+    public static final String SEED_FILE = "stubs/server/seed.json";
+    public static final int STATUS_OK = 0;
+    public static final int STATUS_ERROR = 1;
+    public static final int STATUS_SESSION_GONE = 108;
+
+    /** One request as the stand-in received it. */
+    public static class Recorded {
+        public final String method;
+        /** Raw path with the query, e.g. "/student/v1/smscode?mobile=13800000001". */
+        public final String path;
+        /** Header name (case-insensitive) to its values. */
+        public final Map<String, List<String>> headers;
+        public final String body;
+
+        Recorded(String method, String path, Map<String, List<String>> headers, String body) {
+            this.method = method;
+            this.path = path;
+            this.headers = headers;
+            this.body = body;
+        }
+
+        /** First value of the named header (any case), or null. */
+        public String header(String name) {
+            List<String> values = headers.get(name);
+            return values == null || values.isEmpty() ? null : values.get(0);
+        }
+
+        @Override
+        public String toString() {
+            return method + " " + path + " " + body;
+        }
+    }
+
+    /** An account of the store. */
+    private static class Account {
+        String mobile;
+        String password;
+        String name;
+        Integer gender;
+        int studentId;
+        String icon;
+        boolean teacher;
+        Integer starNum;
+        Integer coinNum;
+    }
+
+    /** A handler answers one method + path; it returns the reply or throws Reply for an error. */
+    private interface Endpoint {
+        JsonObject handle(Call call);
+    }
+
+    /** The parts of a request a handler reads. */
+    private static class Call {
+        final Map<String, String> query;
+        final JsonObject body;
+        final Recorded request;
+        Account user; // set for session-protected endpoints
+        String session;
+        final List<String> setCookies = new ArrayList<>();
+
+        Call(Map<String, String> query, JsonObject body, Recorded request) {
+            this.query = query;
+            this.body = body;
+            this.request = request;
+        }
+    }
+
+    /** Thrown by a handler to answer with an error status and message. */
+    private static class Reply extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int status;
+
+        Reply(int status, String message) {
+            super(message, null, false, false);
+            this.status = status;
+        }
+    }
+
+    private static final String SESSION_GONE = "登录已失效，请重新登录";
+
+    private final Gson gson = new Gson();
+    private final SecureRandom random = new SecureRandom();
+    private final List<Recorded> requests = new ArrayList<>();
+    private final Map<String, Account> users = new LinkedHashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> sessions = new HashMap<>(); // session id -> mobile
+    private final Map<String, Endpoint> endpoints = new HashMap<>();
+    private final Map<String, Endpoint> protectedEndpoints = new HashMap<>();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    private StandInServer() {
+        endpoints.put("GET /student/v1/smscode", this::sendSmsCode);
+        endpoints.put("POST /student/v1/smscode", this::checkSmsCode);
+        endpoints.put("POST /student/v1/register", this::register);
+        endpoints.put("POST /student/v2/login", this::login);
+        endpoints.put("POST /student/v1/retrievepassword", this::retrievePassword);
+        protectedEndpoints.put("GET /student/v1/profile", this::getProfile);
+        protectedEndpoints.put("POST /student/v1/profile", this::updateProfile);
+        protectedEndpoints.put("POST /student/v1/modifypassword", this::modifyPassword);
+        protectedEndpoints.put("POST /student/v1/logout", this::logout);
+    }
+
+    /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
+    public static StandInServer start() {
+        StandInServer s = new StandInServer();
+        s.loadSeed(Path.of(SEED_FILE));
+        try {
+            s.server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        s.server.createContext("/", s::exchange);
+        s.executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stand-in-server");
+            t.setDaemon(true);
+            return t;
+        });
+        s.server.setExecutor(s.executor);
+        s.server.start();
+        return s;
+    }
+
+    /** "http://127.0.0.1:<port>/". */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Every request received so far, oldest first. */
+    public synchronized List<Recorded> requests() {
+        return new ArrayList<>(requests);
+    }
+
+    /** The last SMS code "sent" to this mobile, or null if none was asked for. */
+    public synchronized String smsCode(String mobile) {
+        return smsCodes.get(mobile);
+    }
+
+    // ---------------------------------------------------------------- store
+
+    private void loadSeed(Path file) {
+        JsonObject seed;
+        try {
+            seed = gson.fromJson(Files.readString(file, StandardCharsets.UTF_8), JsonObject.class);
+        } catch (IOException e) {
+            throw new UncheckedIOException("cannot read seed " + file.toAbsolutePath(), e);
+        }
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            Account a = new Account();
+            a.mobile = str(u, "mobile");
+            a.password = str(u, "password");
+            a.name = str(u, "name");
+            a.gender = integer(u, "gender");
+            a.studentId = integer(u, "student_id");
+            a.icon = str(u, "icon");
+            a.teacher = "teacher".equals(str(u, "role"));
+            a.starNum = integer(u, "star_num");
+            a.coinNum = integer(u, "coin_num");
+            users.put(a.mobile, a);
+        }
+    }
+
+    private Account userOf(String mobile) {
+        Account a = mobile == null ? null : users.get(mobile);
+        if (a == null) {
+            throw new Reply(STATUS_ERROR, "用户不存在");
+        }
+        return a;
+    }
+
+    private void checkCode(String mobile, String code) {
+        if (isBlank(code)) {
+            throw new Reply(STATUS_ERROR, "请输入验证码");
+        }
+        if (!code.equals(smsCodes.get(mobile))) {
+            throw new Reply(STATUS_ERROR, "验证码错误");
+        }
+    }
+
+    // ---------------------------------------------------------------- endpoints
+
+    private JsonObject sendSmsCode(Call c) {
+        String mobile = requireMobile(c.query.get("mobile"));
+        smsCodes.put(mobile, String.valueOf(1000 + random.nextInt(9000)));
+        return ok();
+    }
+
+    private JsonObject checkSmsCode(Call c) {
+        String mobile = requireMobile(str(c.body, "mobile"));
+        checkCode(mobile, str(c.body, "code"));
+        return ok();
+    }
+
+    private JsonObject register(Call c) {
+        String mobile = requireMobile(str(c.body, "mobile"));
+        String name = str(c.body, "name");
+        String password = str(c.body, "password");
+        if (isBlank(name)) {
+            throw new Reply(STATUS_ERROR, "请输入昵称");
+        }
+        if (isBlank(password)) {
+            throw new Reply(STATUS_ERROR, "请输入密码");
+        }
+        checkCode(mobile, str(c.body, "code"));
+        if (users.containsKey(mobile)) {
+            throw new Reply(STATUS_ERROR, "该手机号已注册");
+        }
+        Account a = new Account();
+        a.mobile = mobile;
+        a.password = password;
+        a.name = name.trim();
+        a.gender = integer(c.body, "gender");
+        a.studentId = users.values().stream().mapToInt(u -> u.studentId).max().orElse(1000) + 1;
+        a.icon = "";
+        users.put(mobile, a);
+        smsCodes.remove(mobile); // a code serves one registration
+        return ok();
+    }
+
+    private JsonObject login(Call c) {
+        String mobile = requireMobile(str(c.body, "mobile"));
+        String password = str(c.body, "password");
+        if (isBlank(password)) {
+            throw new Reply(STATUS_ERROR, "请输入密码");
+        }
+        Account a = userOf(mobile);
+        if (!a.password.equals(password)) {
+            throw new Reply(STATUS_ERROR, "密码错误");
+        }
+        String session = newToken();
+        sessions.put(session, a.mobile);
+        c.setCookies.add("session=" + session + "; Path=/");
+        JsonObject user = new JsonObject();
+        user.addProperty("student_id", a.studentId);
+        user.addProperty("name", a.name);
+        user.addProperty("mobile", a.mobile);
+        user.addProperty("icon", a.icon);
+        user.addProperty("gender", a.gender);
+        JsonObject r = ok();
+        r.add(a.teacher ? "teacher_info" : "student_info", user);
+        return r;
+    }
+
+    private JsonObject retrievePassword(Call c) {
+        String mobile = requireMobile(str(c.body, "mobile"));
+        String password = str(c.body, "password");
+        if (isBlank(password)) {
+            throw new Reply(STATUS_ERROR, "请输入密码");
+        }
+        checkCode(mobile, str(c.body, "code"));
+        Account a = userOf(mobile);
+        a.password = password;
+        smsCodes.remove(mobile);
+        return ok();
+    }
+
+    private JsonObject getProfile(Call c) {
+        Account a = c.user;
+        JsonObject info = new JsonObject();
+        info.addProperty("name", a.name);
+        info.addProperty("mobile", a.mobile);
+        info.addProperty("gender", a.gender);
+        info.addProperty("Id", a.studentId);
+        info.addProperty("icon", a.icon);
+        info.addProperty("star_num", a.starNum == null ? 0 : a.starNum);
+        info.addProperty("coin_num", a.coinNum == null ? 0 : a.coinNum);
+        JsonObject r = ok();
+        r.add("student_info", info);
+        return r;
+    }
+
+    private JsonObject updateProfile(Call c) {
+        Account a = c.user;
+        requireOwnMobile(c);
+        String name = str(c.body, "name");
+        if (c.body.has("name") && isBlank(name)) {
+            throw new Reply(STATUS_ERROR, "请输入姓名");
+        }
+        Integer gender = integer(c.body, "gender");
+        if (gender != null && gender != 0 && gender != 1) {
+            throw new Reply(STATUS_ERROR, "性别不正确");
+        }
+        if (name != null) {
+            a.name = name.trim();
+        }
+        if (gender != null) {
+            a.gender = gender;
+        }
+        return ok();
+    }
+
+    private JsonObject modifyPassword(Call c) {
+        Account a = c.user;
+        requireOwnMobile(c);
+        String oldPassword = str(c.body, "old_password");
+        String newPassword = str(c.body, "new_password");
+        if (isBlank(oldPassword)) {
+            throw new Reply(STATUS_ERROR, "请输入原密码");
+        }
+        if (isBlank(newPassword)) {
+            throw new Reply(STATUS_ERROR, "请输入新密码");
+        }
+        if (!a.password.equals(oldPassword)) {
+            throw new Reply(STATUS_ERROR, "原密码错误");
+        }
+        a.password = newPassword;
+        return ok();
+    }
+
+    private JsonObject logout(Call c) {
+        sessions.remove(c.session);
+        return ok();
+    }
+
+    private void requireOwnMobile(Call c) {
+        String mobile = str(c.body, "mobile");
+        if (mobile != null && !mobile.equals(c.user.mobile)) {
+            throw new Reply(STATUS_ERROR, "手机号与当前登录账号不一致");
+        }
+    }
+
+    /** Finds the session user, or answers 108. */
+    private void authenticate(Call c) {
+        String session = null;
+        List<String> cookies = c.request.headers.getOrDefault("Cookie", Collections.emptyList());
+        for (String header : cookies) {
+            for (String part : header.split(";")) {
+                String p = part.trim();
+                if (p.startsWith("session=") && sessions.containsKey(p.substring(8))) {
+                    session = p.substring(8);
+                }
+            }
+        }
+        if (session == null) {
+            throw new Reply(STATUS_SESSION_GONE, SESSION_GONE);
+        }
+        Account a = users.get(sessions.get(session));
+        String identity = c.request.header("Identity");
+        if (a == null || identity == null || !identity.equals(md5(a.password))) {
+            throw new Reply(STATUS_SESSION_GONE, SESSION_GONE);
+        }
+        c.user = a;
+        c.session = session;
+    }
+
+    // ---------------------------------------------------------------- HTTP
+
+    private void exchange(HttpExchange ex) throws IOException {
+        try {
+            String body;
+            try (InputStream in = ex.getRequestBody()) {
+                body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+            int httpStatus;
+            JsonObject reply;
+            List<String> setCookies;
+            synchronized (this) {
+                Call call = record(ex, body);
+                String key = ex.getRequestMethod() + " " + ex.getRequestURI().getPath();
+                Endpoint open = endpoints.get(key);
+                Endpoint prot = protectedEndpoints.get(key);
+                httpStatus = 200;
+                try {
+                    if (open != null) {
+                        reply = open.handle(call);
+                    } else if (prot != null) {
+                        authenticate(call);
+                        reply = prot.handle(call);
+                    } else {
+                        httpStatus = 404;
+                        reply = error(STATUS_ERROR, "unknown path " + key);
+                    }
+                } catch (Reply r) {
+                    reply = error(r.status, r.getMessage());
+                } catch (RuntimeException e) {
+                    httpStatus = 500;
+                    reply = error(STATUS_ERROR, "服务器内部错误: " + e);
+                }
+                setCookies = call.setCookies;
+            }
+            byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+            for (String cookie : setCookies) {
+                ex.getResponseHeaders().add("Set-Cookie", cookie);
+            }
+            ex.sendResponseHeaders(httpStatus, bytes.length);
+            try (OutputStream out = ex.getResponseBody()) {
+                out.write(bytes);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    /** Records the request and parses its query and JSON body (a bad body becomes a Reply later). */
+    private Call record(HttpExchange ex, String body) {
+        URI uri = ex.getRequestURI();
+        String path = uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+        Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+        ex.getRequestHeaders().forEach((k, v) -> headers.put(k, List.copyOf(v)));
+        Recorded r = new Recorded(ex.getRequestMethod(), path,
+                Collections.unmodifiableMap(headers), body);
+        requests.add(r);
+
+        Map<String, String> query = new HashMap<>();
+        if (uri.getRawQuery() != null) {
+            for (String pair : uri.getRawQuery().split("&")) {
+                int eq = pair.indexOf('=');
+                String k = eq < 0 ? pair : pair.substring(0, eq);
+                String v = eq < 0 ? "" : pair.substring(eq + 1);
+                query.put(URLDecoder.decode(k, StandardCharsets.UTF_8),
+                        URLDecoder.decode(v, StandardCharsets.UTF_8));
+            }
+        }
+        JsonObject json;
+        try {
+            JsonElement parsed = body.isBlank() ? null : gson.fromJson(body, JsonElement.class);
+            json = parsed != null && parsed.isJsonObject() ? parsed.getAsJsonObject() : new JsonObject();
+        } catch (JsonParseException e) {
+            json = new JsonObject();
+        }
+        return new Call(query, json, r);
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static JsonObject ok() {
+        return error(STATUS_OK, "");
+    }
+
+    private static JsonObject error(int status, String message) {
+        JsonObject r = new JsonObject();
+        r.addProperty("status", status);
+        r.addProperty("message", message);
+        return r;
+    }
+
+    private static String requireMobile(String mobile) {
+        if (isBlank(mobile)) {
+            throw new Reply(STATUS_ERROR, "请输入手机号");
+        }
+        if (!mobile.matches("1\\d{10}")) {
+            throw new Reply(STATUS_ERROR, "手机号格式不正确");
+        }
+        return mobile;
+    }
+
+    private static boolean isBlank(String s) {
+        return s == null || s.trim().isEmpty();
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() || !e.isJsonPrimitive() ? null : e.getAsString();
+    }
+
+    /** The value as an int (a JSON number or a numeric string), or null if absent or not a number. */
+    private static Integer integer(JsonObject o, String key) {
+        String s = str(o, key);
+        try {
+            return s == null ? null : Integer.valueOf(s.trim());
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private String newToken() {
+        byte[] b = new byte[16];
+        random.nextBytes(b);
+        StringBuilder sb = new StringBuilder();
+        for (byte x : b) {
+            sb.append(String.format("%02x", x));
+        }
+        return sb.toString();
+    }
+
+    /** As utlis/Digests.md5: 32 lowercase hex characters of the MD5 of the UTF-8 bytes. */
+    static String md5(String s) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder();
+            for (byte x : d) {
+                sb.append(String.format("%02x", x));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
