@@ -7,9 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.veldalix.musicroom.standin.StandInServer;
+import com.veldalix.musicroom.ui.activity.LoginActivity;
 import com.veldalix.musicroom.utlis.Constants;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 
@@ -68,6 +71,37 @@ public abstract class AppTestSupport {
         View view = activity.findViewById(id);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Logs in through the login screen, as a pupil does. */
+    protected static void login(String mobile, String password) {
+        ShadowToast.reset();
+        LoginActivity login = start(LoginActivity.class, new Intent());
+        type(login, R.id.edt_phone, mobile);
+        type(login, R.id.edt_pwd, password);
+        click(login, R.id.tv_login);
+        waitUntil(() -> login.isFinishing() || ShadowToast.getTextOfLatestToast() != null);
+    }
+
+    /** All texts the screen shows, one per line. */
+    protected static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -18,7 +18,6 @@ public class UserManager {
     private static final String KEY_TEACHER = "is_teacher";
 
     private static UserManager instance;
-    private User user;
 
     public static synchronized UserManager getInstance() {
         if (instance == null) {
@@ -32,17 +31,14 @@ public class UserManager {
      */
     public void login(LoginUserEntity entity, String password) {
         boolean teacher = entity.getStudent_info() == null;
-        user = teacher ? entity.getTeacher_info() : entity.getStudent_info();
+        User user = teacher ? entity.getTeacher_info() : entity.getStudent_info();
         PrefsHelper.putString(KEY_USER, new Gson().toJson(user));
         PrefsHelper.putBoolean(KEY_TEACHER, teacher);
         PrefsHelper.putString(Constants.IDENTITY_KEY, Digests.md5(password));
     }
 
     public User getUser() {
-        if (user == null) {
-            user = new Gson().fromJson(PrefsHelper.getString(KEY_USER, null), User.class);
-        }
-        return user;
+        return new Gson().fromJson(PrefsHelper.getString(KEY_USER, null), User.class);
     }
 
     public String getMobile() {
@@ -62,7 +58,6 @@ public class UserManager {
     }
 
     public void logout() {
-        user = null;
         PrefsHelper.putString(KEY_USER, null);
         PrefsHelper.putString(Constants.IDENTITY_KEY, null);
         PrefsHelper.putString("cookie", null);
