@@ -27,7 +27,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected Context context;
-    protected Dialog loadingDialog;
+    private Dialog loadingDialog;
     private final List<Subscription> subscriptions = new ArrayList<>();
 
     @Override

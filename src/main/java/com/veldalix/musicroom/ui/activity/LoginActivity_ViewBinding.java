@@ -10,12 +10,15 @@ import butterknife.internal.Utils;
 import com.veldalix.musicroom.R;
 
 /**
- * Binds the two input fields and the four click targets of LoginActivity.
+ * Binds the two input fields of LoginActivity and routes its four clickable views to bindClick.
  */
 public class LoginActivity_ViewBinding implements Unbinder {
   private LoginActivity target;
 
-  private View[] clickViews;
+  private View imgBackView;
+  private View tvLoginView;
+  private View tvRegisterView;
+  private View tvForgetPwdView;
 
   public LoginActivity_ViewBinding(LoginActivity target) {
     this(target, target.getWindow().getDecorView());
@@ -24,19 +27,41 @@ public class LoginActivity_ViewBinding implements Unbinder {
   public LoginActivity_ViewBinding(final LoginActivity target, View source) {
     this.target = target;
 
+    View view;
     target.edtPhone = Utils.findRequiredViewAsType(source, R.id.edt_phone, "field 'edtPhone'", EditText.class);
     target.edtPwd = Utils.findRequiredViewAsType(source, R.id.edt_pwd, "field 'edtPwd'", EditText.class);
-    int[] ids = {R.id.img_back, R.id.tv_login, R.id.tv_register, R.id.tv_forget_pwd};
-    clickViews = new View[ids.length];
-    for (int i = 0; i < ids.length; i++) {
-      clickViews[i] = Utils.findRequiredView(source, ids[i], "method 'bindClick'");
-      clickViews[i].setOnClickListener(new DebouncingOnClickListener() {
-        @Override
-        public void doClick(View v) {
-          target.bindClick(v);
-        }
-      });
-    }
+    view = Utils.findRequiredView(source, R.id.img_back, "method 'bindClick'");
+    imgBackView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.bindClick(clickedView);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_login, "method 'bindClick'");
+    tvLoginView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.bindClick(clickedView);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_register, "method 'bindClick'");
+    tvRegisterView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.bindClick(clickedView);
+      }
+    });
+    view = Utils.findRequiredView(source, R.id.tv_forget_pwd, "method 'bindClick'");
+    tvForgetPwdView = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View clickedView) {
+        target.bindClick(clickedView);
+      }
+    });
   }
 
   @Override
@@ -48,9 +73,13 @@ public class LoginActivity_ViewBinding implements Unbinder {
     target.edtPhone = null;
     target.edtPwd = null;
 
-    for (View view : clickViews) {
-      view.setOnClickListener(null);
-    }
-    clickViews = null;
+    imgBackView.setOnClickListener(null);
+    imgBackView = null;
+    tvLoginView.setOnClickListener(null);
+    tvLoginView = null;
+    tvRegisterView.setOnClickListener(null);
+    tvRegisterView = null;
+    tvForgetPwdView.setOnClickListener(null);
+    tvForgetPwdView = null;
   }
 }
