@@ -1,5 +1,7 @@
 package com.veldalix.musicroom.model;
 
+import com.veldalix.musicroom.utlis.Constants;
+import com.veldalix.musicroom.utlis.PrefsHelper;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -1125,7 +1127,7 @@ public class ScoreYanZouEntity extends NormalResult {
                 // The decrypted list is stored back in sample_midi, so later calls return it
                 // without decrypting again. A list set through setSample_midi or read from a
                 // Parcel is returned as it is, with no decryption.
-                sample_midi = gson.fromJson(CryptoUtils.decryptBase64String(getEncrypt_sample_midi(), "AES_KEY_PLACEHOLDER"),
+                sample_midi = gson.fromJson(CryptoUtils.decryptBase64String(getEncrypt_sample_midi(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY)),
                         new TypeToken<List<SampleMidiBean>>() {
                         }.getType());
             }

@@ -23,6 +23,8 @@ public interface Constants {
     String CACHE_KEY_IS_OPEN_BS_MODEL = "cache_key_is_open_bs_model";
     // Address of the app's server; unset, the built-in address is used.
     String CACHE_KEY_BASE_URL = "cache_key_base_url";
+    // Key of the encrypted paths and files the server sends; unset, AES_KEY is used.
+    String CACHE_KEY_AES_KEY = "cache_key_aes_key";
 
     String WEIXIN_API_URL = "https://api.weixin.qq.com/";
     int CODE_ZERO = 0;

@@ -705,7 +705,7 @@ public class FileUtils {
             dict.a("lineColor", item.color);
             dict.a("lineWidth", Float.valueOf(item.size));
             // 位置
-            int padding = DensityUtils.dpToPx(9.2f);
+            int padding = DensityUtils.dp2px(9.2f);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{{");
             stringBuilder.append((item.rect.left - padding) + ",");
@@ -772,8 +772,8 @@ public class FileUtils {
                                     stringBuilder.append((item.rect.top + context.getResources().getDimension(R.dimen.dp_9)) + "}, {");
                                 } else {
                                     // 尺寸和位置
-                                    stringBuilder.append((item.rect.left - DensityUtils.dpToPx(5.0f)) + ",");
-                                    stringBuilder.append((item.rect.top + DensityUtils.dpToPx(7.0f)) + "}, {");
+                                    stringBuilder.append((item.rect.left - DensityUtils.dp2px(5.0f)) + ",");
+                                    stringBuilder.append((item.rect.top + DensityUtils.dp2px(7.0f)) + "}, {");
                                 }
                                 stringBuilder.append(item.rect.width() + ",");
                                 stringBuilder.append(item.rect.height() + "}}");

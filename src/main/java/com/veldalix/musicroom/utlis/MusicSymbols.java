@@ -294,7 +294,7 @@ public class MusicSymbols {
         float bottom = Float.valueOf(sHeight) * ratio + top;
         Logger.info("getRectByPoint", "left=" + left + "--top=" + top + "--right=" + right + "--bottom=" + bottom);
 
-        int offset = DensityUtils.dpToPx(8);
+        int offset = DensityUtils.dp2px(8);
 
         // Insets each side by 8dp, shrinking the rect by 16dp in both directions.
         return new RectF(left + offset, top + offset, right - offset, bottom - offset);
@@ -331,8 +331,8 @@ public class MusicSymbols {
             offsetX = (int) (context.getResources().getDimension(R.dimen.dp_13) + 0.5);
             offsetY = offsetX;
         } else {
-            offsetX = DensityUtils.dpToPx(11);
-            offsetY = DensityUtils.dpToPx(11);
+            offsetX = DensityUtils.dp2px(11);
+            offsetY = DensityUtils.dp2px(11);
         }
 
         return new RectF(left + offsetX, top + offsetY, right - offsetX, bottom - offsetY);
@@ -363,7 +363,7 @@ public class MusicSymbols {
         Logger.info("getRectByPoint", "left=" + left + "--top=" + top + "--right=" + right + "--bottom=" + bottom);
 
         // A zero inset, so the rect is the scaled one unchanged and the offset argument is unused.
-        int offset2 = DensityUtils.dpToPx(0);
+        int offset2 = DensityUtils.dp2px(0);
 
         return new RectF(left + offset2, top + offset2, right - offset2, bottom - offset2);
     }
@@ -374,7 +374,7 @@ public class MusicSymbols {
         // parseRect returns null for a malformed rect, and the rect.width() call below then
         // throws.
         RectF rect = parseRect(context, entity.getRect(), entity.getDeviceWidth());
-        int offset = DensityUtils.dpToPx(0);
+        int offset = DensityUtils.dp2px(0);
 
         Integer type = Integer.parseInt(entity.getType());
 
@@ -461,8 +461,8 @@ public class MusicSymbols {
             points[0] = Float.valueOf(sLeft) * ratio + context.getResources().getDimension(R.dimen.dp_8);
             points[1] = Float.valueOf(sTop) * ratio - context.getResources().getDimension(R.dimen.dp_11);
         } else {
-            points[0] = Float.valueOf(sLeft) * ratio + DensityUtils.dpToPx(4);
-            points[1] = Float.valueOf(sTop) * ratio - DensityUtils.dpToPx(6);
+            points[0] = Float.valueOf(sLeft) * ratio + DensityUtils.dp2px(4);
+            points[1] = Float.valueOf(sTop) * ratio - DensityUtils.dp2px(6);
         }
 
         points[2] = Float.valueOf(sWidth) * ratio;

@@ -190,8 +190,8 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
       Window window = connectDialog.getWindow();
       window.setGravity(Gravity.CENTER);
       WindowManager.LayoutParams params = window.getAttributes();
-      params.width= DensityUtils.dpToPx(279);
-      params.height= DensityUtils.dpToPx(170);
+      params.width= DensityUtils.dp2px(279);
+      params.height= DensityUtils.dp2px(170);
       window.setAttributes(params);
       TextView tv_content = connectDialog.findViewById(R.id.tv_content);
       tv_content.setText("找不到双排键了，需要重新连接才能继续呦～");

@@ -1,5 +1,6 @@
 package com.veldalix.musicroom.ui.activity;
 
+import com.veldalix.musicroom.utlis.Constants;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Context;
@@ -320,7 +321,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
                 String encrypt_b00_syx_path = entity.getScore_info().getEncrypt_b00_syx_path();
                 // The paths arrive encrypted as Base64 and must be decrypted before they can be
                 // used as URLs.
-                String b00_syx_path = CryptoUtils.decryptBase64String(encrypt_b00_syx_path, "AES_KEY_PLACEHOLDER");
+                String b00_syx_path = CryptoUtils.decryptBase64String(encrypt_b00_syx_path, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
                 MIDIHelper.downloadSound(b00_syx_path);
                 picList = entity.getScore_info().getScore_pic_list();
                 if (picList != null && picList.size() > 0) {
@@ -328,7 +329,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
                     // order.
                     for (ScoreYanZouEntity.ScorePicListBean scorePicListBean : picList) {
                         String pic_path = scorePicListBean.getPic_path();
-                        String photoUrl = CryptoUtils.decryptBase64String(pic_path, "AES_KEY_PLACEHOLDER");
+                        String photoUrl = CryptoUtils.decryptBase64String(pic_path, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
                         ScorePicDownloadTask scoreTask = new ScorePicDownloadTask(QuKuActivity.this);
                         scoreTask.execute(new String[]{photoUrl});
                     }

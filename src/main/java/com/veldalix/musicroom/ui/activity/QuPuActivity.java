@@ -1,5 +1,7 @@
 package com.veldalix.musicroom.ui.activity;
 
+import com.veldalix.musicroom.utlis.Constants;
+import com.veldalix.musicroom.utlis.PrefsHelper;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -118,8 +120,8 @@ public class QuPuActivity extends BaseMvpActivity implements QianPiListListener 
                 // For type 1, every entry gets a fixed 43dp height, and its y is shifted up by
                 // 18dp after the page offset.
                 if (scoreInfo.getScore_type() == 1) {
-                    pagesBean.setHeight(DensityUtils.dpToPx(43.0F));
-                    pagesBean.setY(Math.abs(pagesBean.getY()) + scoreInfo.getSettings().getPic_height() * i - DensityUtils.dpToPx(18.0F));
+                    pagesBean.setHeight(DensityUtils.dp2px(43.0F));
+                    pagesBean.setY(Math.abs(pagesBean.getY()) + scoreInfo.getSettings().getPic_height() * i - DensityUtils.dp2px(18.0F));
                 } else if (i > 0) {
                     pagesBean.setY(Math.abs(pagesBean.getY()) + scoreInfo.getSettings().getPic_height() * i);
                 }
@@ -142,7 +144,7 @@ public class QuPuActivity extends BaseMvpActivity implements QianPiListListener 
             String pic_path = scorePicListBean.getPic_path();
             // Decrypts each path in place on the shared bean, so the list handed to qp holds plain
             // URLs.
-            String picUrl = CryptoUtils.decryptBase64String(pic_path, "AES_KEY_PLACEHOLDER");
+            String picUrl = CryptoUtils.decryptBase64String(pic_path, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
             scorePicListBean.setPic_path(picUrl);
             picList.add(scorePicListBean);
         }

@@ -1,5 +1,6 @@
 package com.veldalix.musicroom.ui.activity;
 
+import com.veldalix.musicroom.utlis.Constants;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -144,7 +145,7 @@ public class ShiZouInfoActivity extends BaseMvpActivity {
      */
     private void sendMidiData() {
 
-        String path = CryptoUtils.decryptBase64String(filePath, "AES_KEY_PLACEHOLDER");
+        String path = CryptoUtils.decryptBase64String(filePath, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
 
         MIDIHelper.openAndLoad(path);
 

@@ -65,7 +65,7 @@ public class TSBScoreReportActivity extends BaseMvpActivity implements TSBScoreR
             showMessage("数据异常，请稍后再试");
             return;
         }
-        GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(3, DensityUtils.dpToPx(30.0F), DensityUtils.dpToPx(63.0F));
+        GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(3, DensityUtils.dp2px(30.0F), DensityUtils.dp2px(63.0F));
         initRecyclerView(createAdapter(reportList), gridSpaceItemDecoration, 3);
         loadReports();
     }

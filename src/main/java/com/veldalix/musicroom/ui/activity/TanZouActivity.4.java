@@ -1,5 +1,6 @@
 package com.veldalix.musicroom.ui.activity;
 
+import com.veldalix.musicroom.utlis.Constants;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -653,7 +654,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
     private void sendYinSeFile() {
         // The stored path is decrypted before loading, and a loading dialog stays up until the
         // tone message (case 5) or a disconnect (case 4) dismisses it.
-        String decrypt = CryptoUtils.decryptBase64String(scoreInfo.getEncrypt_b00_syx_path(), "YOUR_AES_KEY_16B");
+        String decrypt = CryptoUtils.decryptBase64String(scoreInfo.getEncrypt_b00_syx_path(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
         MIDIHelper.openAndLoad(decrypt);
         exitDialog = TextLoadingDialogs.createTextLoadingDialog(TanZouActivity.this, "音色下发中...");
         TextLoadingDialogs.showDialog(exitDialog);

@@ -1,5 +1,6 @@
 package com.veldalix.musicroom.ui.activity;
 
+import com.veldalix.musicroom.utlis.Constants;
 import android.animation.AnimatorSet;
 import android.graphics.drawable.Drawable;
 import android.os.Handler;
@@ -344,7 +345,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         }
         // On tablets the ball and the line each have their own visibility flag. On phones both are
         // always shown.
-        if (DeviceUtils.isPad(mContext)){
+        if (DensityUtils.isTablet(mContext)){
             if (qiuVisibleFlag == 1){
                 qiu.setVisibility(View.VISIBLE);
             }else {
@@ -517,7 +518,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         }else {
             for (ScoreYanZouEntity.ScorePicListBean pic_list : scoreInfo.getScore_pic_list()) {
                 if (null == picList) picList = new ArrayList<>();
-                pic_list.setPic_path(CryptoUtils.decryptBase64String(pic_list.getPic_path(),"YOUR_AES_KEY"));
+                pic_list.setPic_path(CryptoUtils.decryptBase64String(pic_list.getPic_path(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY)));
                 picList.add(pic_list);
             }
         }

@@ -62,7 +62,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
     private double pageHeight;
     private double scale;
     private int baseSpeed;
-    private int scrollOffset = DensityUtils.dpToPx(180.0F);
+    private int scrollOffset = DensityUtils.dp2px(180.0F);
     private double tempoRatio ;
     private List<BeatNoteEntity> beatNotes;
     private List<BeatNoteEntity> beatNotesCopy;
@@ -115,12 +115,12 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
 
         line = new View(this);
         line.setBackgroundColor(getResources().getColor(R.color.daojishi_cd_ing));
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(lineWidthDp), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(lineWidthDp), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl.addView(line, params);
 
         qiu = new ImageView(this);
         qiu.setImageResource(R.mipmap.ic_qiu);
-        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(cursorSizeDp), DensityUtils.dpToPx(cursorSizeDp));
+        RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(DensityUtils.dp2px(cursorSizeDp), DensityUtils.dp2px(cursorSizeDp));
         rl.addView(qiu, params1);
         showCursorForBean(bean);
     }

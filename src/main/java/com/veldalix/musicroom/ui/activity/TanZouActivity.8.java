@@ -23,7 +23,7 @@ public class TanZouActivity extends BaseMvpActivity
     private int lineWidthDp = 5;
     private int cursorSizeDp = 20;
     /**滚动距离*/
-    private int scrollOffset = DensityUtils.dp(180f);
+    private int scrollOffset = DensityUtils.dp2px(180f);
 
     @BindView(R.id.qiu)
     ImageView qiu;
@@ -72,11 +72,11 @@ public class TanZouActivity extends BaseMvpActivity
                 rl.removeView(qiu);
                 line = new View(this);
                 line.setBackgroundColor(getResources().getColor(R.color.daojishi_cd_ing));
-                RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(DensityUtils.dp(lineWidthDp), RelativeLayout.LayoutParams.WRAP_CONTENT);
+                RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(lineWidthDp), RelativeLayout.LayoutParams.WRAP_CONTENT);
                 rl.addView(line, lineParams);
                 qiu = new ImageView(this);
                 qiu.setImageResource(R.mipmap.ic_qiu);
-                RelativeLayout.LayoutParams qiuParams = new RelativeLayout.LayoutParams(DensityUtils.dp(cursorSizeDp), DensityUtils.dp(cursorSizeDp));
+                RelativeLayout.LayoutParams qiuParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(cursorSizeDp), DensityUtils.dp2px(cursorSizeDp));
                 rl.addView(qiu, qiuParams);
             }
 
@@ -92,7 +92,7 @@ public class TanZouActivity extends BaseMvpActivity
             int xi = (int) (x / scale + 0.5); // +0.5 四舍五入
 
             // 把光标移到第一个音符处
-            setCursorMargins(xi + DensityUtils.dp(1f), yi);
+            setCursorMargins(xi + DensityUtils.dp2px(1f), yi);
 
             // Scrolling to scrollOffset above the note keeps the cursor about 180dp below the top
             // of the view instead of at the very edge. A negative target happens near the top of

@@ -1,4 +1,5 @@
 package com.veldalix.musicroom.ui.activity;
+import com.veldalix.musicroom.utlis.Constants;
 import android.animation.AnimatorSet;
 import android.app.Dialog;
 import android.graphics.drawable.Drawable;
@@ -202,7 +203,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
     private void startYinSeDownload() {
         // The tone file path is stored encrypted and decrypted just before loading. The loading
         // dialog stays open until the download result is reported.
-        String filePath = CryptoUtils.decryptBase64String(scoreInfo.getEncrypt_b00_syx_path(), "AES_KEY_PLACEHOLDER");
+        String filePath = CryptoUtils.decryptBase64String(scoreInfo.getEncrypt_b00_syx_path(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
         MIDIHelper.openAndLoad(filePath);
         loadingDialog = TextLoadingDialogs.createTextLoadingDialog(this, "音色下发中...");
         TextLoadingDialogs.showDialog(loadingDialog);
@@ -581,7 +582,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         // already decrypted and add the pages to scorePicList again.
         for (ScoreYanZouEntity.ScorePicListBean bean : scoreInfo.getScore_pic_list()) {
             if (scorePicList == null) scorePicList = new ArrayList<>();
-            bean.setPic_path(CryptoUtils.decryptBase64String(bean.getPic_path(), "AES_KEY_PLACEHOLDER"));
+            bean.setPic_path(CryptoUtils.decryptBase64String(bean.getPic_path(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY)));
             scorePicList.add(bean);
         }
         scoreAdapter = new TanZouYuePuAdapter(this, scorePicList, imgWidth, imgHeight);

@@ -51,7 +51,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
     private int lineWidthDp = 5;
     private int ballSizeDp = 20;
 
-    private int scrollOffset = DensityUtils.dpToPx(180.0F);
+    private int scrollOffset = DensityUtils.dp2px(180.0F);
     private double pixelScale,countInTime;
     private double pageHeight;
 
@@ -148,11 +148,11 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         rl.removeView(qiu);
         line = new View(this);
         line.setBackgroundColor(getResources().getColor(R.color.daojishi_cd_ing));
-        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(lineWidthDp), -2);
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(lineWidthDp), -2);
         rl.addView(line, lineParams);
         qiu = new ImageView(this);
         qiu.setImageResource(R.mipmap.ic_qiu);
-        RelativeLayout.LayoutParams ballParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(ballSizeDp), DensityUtils.dpToPx(ballSizeDp));
+        RelativeLayout.LayoutParams ballParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(ballSizeDp), DensityUtils.dp2px(ballSizeDp));
         rl.addView(qiu, ballParams);
         positionCursor(score);
     }

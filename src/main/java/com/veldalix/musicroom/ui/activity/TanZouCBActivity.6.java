@@ -602,7 +602,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                     }
                     pointImage = new ImageView(this);
                     pointImage.setImageResource(R.mipmap.ic_wenhao_pad);
-                    params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(14), DensityUtils.dpToPx(29));
+                    params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(14), DensityUtils.dp2px(29));
                 }else {
                     pointImage = new ImageView(this);
                     pointImage.setImageResource(R.mipmap.ic_red_point_error_pad);

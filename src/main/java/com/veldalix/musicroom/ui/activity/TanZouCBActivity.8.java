@@ -296,7 +296,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements
 
             // The finger label is shifted up and left from its parsed rect. On a pad the shift is
             // 12dp left and 6dp up; on a phone it is 7dp left only.
-            if (DensityUtils.isPad(TanZouCBActivity.this)) {
+            if (DensityUtils.isTablet(TanZouCBActivity.this)) {
                 int offetLeft = DensityUtils.dp2px(6 * 2);
                 int offsetTop = DensityUtils.dp2px(3 * 2);
                 rectF.left -= offetLeft;

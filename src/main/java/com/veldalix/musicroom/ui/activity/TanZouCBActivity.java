@@ -231,7 +231,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 
     private int lineWidthDp = 5;
     private int ballSizeDp = 20;
-    private int ballOffset = DensityUtils.dp(180.0F);
+    private int ballOffset = DensityUtils.dp2px(180.0F);
     /**
      * Default ball offset, fixed at 180dp when the activity is built.
      */
@@ -642,11 +642,11 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         WindowManager.LayoutParams params = window.getAttributes();
         // Fixed dialog sizes for tablets and phones, converted from dp to pixels.
         if (DensityUtils.isTablet(context)) {
-            params.width = DensityUtils.dp(451);
-            params.height = DensityUtils.dp(398);
+            params.width = DensityUtils.dp2px(451);
+            params.height = DensityUtils.dp2px(398);
         } else {
-            params.width = DensityUtils.dp(300);
-            params.height = DensityUtils.dp(252);
+            params.width = DensityUtils.dp2px(300);
+            params.height = DensityUtils.dp2px(252);
 
         }
         window.setAttributes(params);

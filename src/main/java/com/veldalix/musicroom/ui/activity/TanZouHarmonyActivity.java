@@ -587,7 +587,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = window.getAttributes();
 
-        if (DensityUtils.isPad(hostContext)) {
+        if (DensityUtils.isTablet(hostContext)) {
             lp.width = DensityUtils.dp2px(451.0F);
             lp.height = DensityUtils.dp2px(398.0F);
         } else {

@@ -1,5 +1,6 @@
 package com.veldalix.musicroom.ui.activity;
 
+import com.veldalix.musicroom.utlis.Constants;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -80,7 +81,7 @@ public class TingZouInfoActivity extends BaseMvpActivity {
     //解密路径后传MIDI，并显示加载框
     private void sendMidi() {
         // The path extra arrives encrypted and is decoded before loading.
-        String path = CryptoUtils.decryptBase64String(filePath, "YOUR_AES_KEY");
+        String path = CryptoUtils.decryptBase64String(filePath, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
         MIDIHelper.openAndLoad(path);
         // The dialog stays up until event type 5 dismisses it.
         loadingDialog = TextLoadingDialogs.createTextLoadingDialog(this,"音色下发中...");

@@ -131,11 +131,11 @@ public class XunLianChuangBianActivity extends BaseMvpActivity implements CBList
                     View pointView = pointViews[i];
                     LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) pointView.getLayoutParams();
                     if (i == position) {
-                        params.width = DensityUtils.dp(23.0F);
+                        params.width = DensityUtils.dp2px(23.0F);
                         pointView.setLayoutParams(params);
                         pointView.setBackgroundResource(R.drawable.bg_pointer_selected);
                     } else {
-                        params.width = DensityUtils.dp(9.0F);
+                        params.width = DensityUtils.dp2px(9.0F);
                         pointView.setLayoutParams(params);
                         pointView.setBackgroundResource(R.drawable.bg_pointer_unselected);
                     }
@@ -173,11 +173,11 @@ public class XunLianChuangBianActivity extends BaseMvpActivity implements CBList
             LinearLayout.LayoutParams params;
             // The first dot starts wide and selected to match the pager opening on page 0.
             if (i == 0) {
-                params = new LinearLayout.LayoutParams(DensityUtils.dp(23.0F), DensityUtils.dp(9.0F));
+                params = new LinearLayout.LayoutParams(DensityUtils.dp2px(23.0F), DensityUtils.dp2px(9.0F));
             } else {
-                params = new LinearLayout.LayoutParams(DensityUtils.dp(9.0F), DensityUtils.dp(9.0F));
+                params = new LinearLayout.LayoutParams(DensityUtils.dp2px(9.0F), DensityUtils.dp2px(9.0F));
             }
-            params.setMargins(DensityUtils.dp(12.0F), 0, DensityUtils.dp(12.0F), 0);
+            params.setMargins(DensityUtils.dp2px(12.0F), 0, DensityUtils.dp2px(12.0F), 0);
             view.setLayoutParams(params);
             pointViews[i] = view;
             if (i == 0) {

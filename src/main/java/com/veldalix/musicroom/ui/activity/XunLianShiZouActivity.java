@@ -180,12 +180,12 @@ public class XunLianShiZouActivity extends BaseMvpActivity implements ViewSingSc
                     View pointView = pointViews[i];
                     LinearLayout.LayoutParams pointLayoutParams = (LinearLayout.LayoutParams) pointView.getLayoutParams();
                     if(i==position){
-                        pointLayoutParams.width = DensityUtils.dpToPx(23);
+                        pointLayoutParams.width = DensityUtils.dp2px(23);
                         pointView.setLayoutParams(pointLayoutParams);
 
                         pointView.setBackgroundResource(R.drawable.bg_pointer_selected);
                     }else {
-                        pointLayoutParams.width = DensityUtils.dpToPx(9);
+                        pointLayoutParams.width = DensityUtils.dp2px(9);
                         pointView.setLayoutParams(pointLayoutParams);
                         pointView.setBackgroundResource(R.drawable.bg_pointer_unselected);
                     }
@@ -228,13 +228,13 @@ public class XunLianShiZouActivity extends BaseMvpActivity implements ViewSingSc
             LinearLayout.LayoutParams pointLayoutParams;
             if(i==0){
                 pointLayoutParams= new LinearLayout.LayoutParams(
-                        DensityUtils.dpToPx(23), DensityUtils.dpToPx(9));
+                        DensityUtils.dp2px(23), DensityUtils.dp2px(9));
             }else {
                 pointLayoutParams= new LinearLayout.LayoutParams(
-                        DensityUtils.dpToPx(9), DensityUtils.dpToPx(9));
+                        DensityUtils.dp2px(9), DensityUtils.dp2px(9));
             }
-            pointLayoutParams.setMargins(DensityUtils.dpToPx(12), 0,
-                    DensityUtils.dpToPx(12),0);
+            pointLayoutParams.setMargins(DensityUtils.dp2px(12), 0,
+                    DensityUtils.dp2px(12),0);
             pointView.setLayoutParams(pointLayoutParams);
 
             pointViews[i] = pointView;

@@ -107,7 +107,7 @@ public class YLCGActivity extends BaseMvpActivity implements YLCGListener {
                 intent.putExtra("level_id", bean.getLevel_id());
                 // Tablets get the pad map and other devices the phone map; the next screen sizes
                 // its layout from whichever image is passed.
-                if (DensityUtils.isPad(context)) {
+                if (DensityUtils.isTablet(context)) {
                     intent.putExtra("map_path", bean.getMap_path_pad());
                 } else {
                     intent.putExtra("map_path", bean.getMap_path_iphone());

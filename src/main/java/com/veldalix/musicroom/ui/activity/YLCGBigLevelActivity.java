@@ -149,7 +149,7 @@ public class YLCGBigLevelActivity extends BaseMvpActivity implements YLCGLevelDe
             imgPath = bean.getIcon_close_path();
         }
         float x, y;
-        if (DensityUtils.isPad(this)) {
+        if (DensityUtils.isTablet(this)) {
             // Server coordinates are in map image pixels, so they use the same scale as the map.
             x = (float) (bean.getX_pad() * scale);
             y = (float) (bean.getY_pad() * scale);

@@ -36,8 +36,8 @@ public class StudentVideoAdapter extends BaseQuickAdapter<StudentVideoListEntity
         ImageView imageView = helper.getView(R.id.img);
         ViewGroup.LayoutParams para = imageView.getLayoutParams();
         // Poster box: 164dp high and at most 293dp wide.
-        float myHeight = DensityUtils.dpToPx(164);
-        float myWidth = DensityUtils.dpToPx(293);
+        float myHeight = DensityUtils.dp2px(164);
+        float myWidth = DensityUtils.dp2px(293);
         Glide.with(context).asBitmap().load(item.getPoster_path()).into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap bitmap,Transition<? super Bitmap> transition) {

@@ -1,5 +1,6 @@
 package com.veldalix.musicroom.ui.fragment;
 
+import com.veldalix.musicroom.utlis.Constants;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Handler;
@@ -185,7 +186,7 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
     public void onResourceLoaded(boolean success, String message, CourseResourceEntity courseResponse, int type) {
         if (success) {
             //解密资源列表
-            String decrypt_list = CryptoUtils.decryptPaddedBase64(courseResponse.getResource_list(), "YOUR_16_BYTE_KEY");
+            String decrypt_list = CryptoUtils.decryptPaddedBase64(courseResponse.getResource_list(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
 
             Type listType = new TypeToken<List<String>>() {}.getType();
             List<String> resList = new Gson().fromJson(decrypt_list, listType);
@@ -374,7 +375,7 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
             @Override
             public void run() {
                 try {
-                    CryptoUtils.decryptFile(courseDir+"/"+fileName, courseDir+"/temp_decrypt_"+fileName, "YOUR_16_BYTE_KEY");
+                    CryptoUtils.decryptFile(courseDir+"/"+fileName, courseDir+"/temp_decrypt_"+fileName, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
                     FileUtils.moveFile(courseDir+"/"+"temp_decrypt_"+fileName,courseDir+"/"+"decrypt_"+fileName);
                     FileUtils.deleteFile(new File(courseDir+"/"+"temp_decrypt_"+fileName));
 

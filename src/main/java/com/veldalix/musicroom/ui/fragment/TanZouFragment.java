@@ -1,5 +1,7 @@
 package com.veldalix.musicroom.ui.fragment;
 
+import com.veldalix.musicroom.utlis.Constants;
+import com.veldalix.musicroom.utlis.PrefsHelper;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -556,7 +558,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
             if (picList == null)
                 picList = new ArrayList<>();
             //解密
-            scorePicListBean.setPic_path(CryptoUtils.decryptBase64String(scorePicListBean.getPic_path(), "YOUR_AES_KEY"));
+            scorePicListBean.setPic_path(CryptoUtils.decryptBase64String(scorePicListBean.getPic_path(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY)));
             picList.add(scorePicListBean);
         }
         yuePuAdapter = new TanZouYuePuAdapter(activity, picList, w, h);

@@ -1,5 +1,7 @@
 package com.veldalix.musicroom.ui.fragment;
 
+import com.veldalix.musicroom.utlis.Constants;
+import com.veldalix.musicroom.utlis.PrefsHelper;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
@@ -385,9 +387,9 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
 
                 // Score type 1 uses a fixed 43 dp height and moves y up 18 dp.
                 if (scoreInfo.getScore_type() == 1){
-                    pagesBean.setHeight(DensityUtils.dpToPx(43));
+                    pagesBean.setHeight(DensityUtils.dp2px(43));
                     double y = pagesBean.getY();
-                    y = Math.abs(y) + scoreInfo.getSettings().getPic_height() * i - DensityUtils.dpToPx(18);
+                    y = Math.abs(y) + scoreInfo.getSettings().getPic_height() * i - DensityUtils.dp2px(18);
                     pagesBean.setY(y);
                 }else {
                     if (i > 0) {
@@ -523,7 +525,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
         lineLeft = lineLeftDp;
 
         if (scoreInfo.getScore_type() == 1)
-            height = DensityUtils.dpToPx(43);
+            height = DensityUtils.dp2px(43);
 
         // The line's top is its y within the page plus the heights of all earlier pages.
         lineTop = (int) (lineScaledTop + (scaledPicHeight * linesBean.getPage()) + 0.5);
@@ -537,7 +539,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
     private void setLinePosition(int lineLeftDp, int lineTopDp) {
         // Score type 1 is lifted by the same 18 dp applied to its pages.
         if (scoreInfo.getScore_type() == 1)
-            lineTopDp -= DensityUtils.dpToPx(18);
+            lineTopDp -= DensityUtils.dp2px(18);
 
         RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) line.getLayoutParams();
         // -1 keeps the current left margin, which is used for row changes where only the vertical
@@ -552,7 +554,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
         RelativeLayout.LayoutParams qiuParams = (RelativeLayout.LayoutParams) qiu.getLayoutParams();
         if (lineLeftDp != -1) {
             // Centres the ball over the line, with a 1.5 dp nudge.
-            qiuParams.leftMargin = lineLeftDp - qiuParams.width / 2 + DensityUtils.dpToPx(1.5f);
+            qiuParams.leftMargin = lineLeftDp - qiuParams.width / 2 + DensityUtils.dp2px(1.5f);
         }
         qiuParams.topMargin = lineTopDp - qiuParams.height;
         qiu.setLayoutParams(qiuParams);
@@ -567,7 +569,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
                 scorePics = new ArrayList<>();
             }
             String pic_path = picListBean.getPic_path();
-            pic_path = CryptoUtils.decryptBase64String(pic_path, "YOUR_AES_KEY");
+            pic_path = CryptoUtils.decryptBase64String(pic_path, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
             picListBean.setPic_path(pic_path);
             scorePics.add(picListBean);
         }
@@ -1300,12 +1302,12 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
 
         line = new View(activity);
         line.setBackgroundColor(getResources().getColor(R.color.daojishi_cd_ing));
-        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(lineWidthDp), RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams lineParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(lineWidthDp), RelativeLayout.LayoutParams.WRAP_CONTENT);
         rl.addView(line, lineParams);
 
         qiu = new ImageView(activity);
         qiu.setImageResource(R.mipmap.ic_qiu);
-        RelativeLayout.LayoutParams qiuParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(ballSizeDp), DensityUtils.dpToPx(ballSizeDp));
+        RelativeLayout.LayoutParams qiuParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(ballSizeDp), DensityUtils.dp2px(ballSizeDp));
         rl.addView(qiu, qiuParams);
 
         initLine(playScoreInfoBean);
@@ -1612,7 +1614,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
                 ImageView feedbackView = new ImageView(activity);
                 feedbackView.setImageResource(R.mipmap.ic_red_point_error_pad);
                 feedbackView.setTag(tag);
-                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(14), DensityUtils.dpToPx(11));
+                RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(14), DensityUtils.dp2px(11));
                 params.leftMargin = hitX;
                 // The top margin is shifted 8 px up from the rounded y to centre the dot on the
                 // note.
@@ -1643,7 +1645,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
 
                 if (status) {
                     feedbackView.setImageResource(R.mipmap.ic_wenhao_pad);
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(14), DensityUtils.dpToPx(29));
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DensityUtils.dp2px(14), DensityUtils.dp2px(29));
                     params.leftMargin = hitX;
                     params.topMargin = (int) (hitY + 0.5 - 8);
                     rl.addView(feedbackView, params);

@@ -84,7 +84,7 @@ public class XunLianCBFragment extends BaseMvpFragment implements CBListListener
         BaseQuickAdapter adapter = createAdapter();
         // Two columns, with spacing given in dp and turned into pixels for this screen.
         GridSpaceItemDecoration mItemDecoration = new GridSpaceItemDecoration(2,
-                DensityUtils.dpToPx(43.0F), DensityUtils.dpToPx(130.0F));
+                DensityUtils.dp2px(43.0F), DensityUtils.dp2px(130.0F));
         setupGridRecyclerView(adapter, mItemDecoration, 2, R.id.recyclerView);
     }
 

@@ -111,7 +111,7 @@ public class XunLianFragment extends BaseMvpFragment implements ViewSingScoreLis
         listType = getArguments().getInt("type");
         // The decoration is built before the type check and shared by whichever branch runs.
         GridSpaceItemDecoration mItemDecoration = new GridSpaceItemDecoration(2,
-                DensityUtils.dpToPx(43.0F), DensityUtils.dpToPx(130.0F));
+                DensityUtils.dp2px(43.0F), DensityUtils.dp2px(130.0F));
         if (listType == 1) {
             shiZouList = getArguments().getParcelableArrayList("list");
             if (shiZouList == null) return;

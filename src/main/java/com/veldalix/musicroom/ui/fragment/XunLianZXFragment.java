@@ -83,7 +83,7 @@ public class XunLianZXFragment extends BaseMvpFragment implements ZhuanXiangList
         BaseQuickAdapter adapter = createAdapter();
         // Two column grid, with 43 dp and 130 dp spacing converted to pixels.
         GridSpaceItemDecoration mItemDecoration = new GridSpaceItemDecoration(2,
-                DensityUtils.dpToPx(43.0F), DensityUtils.dpToPx(130.0F));
+                DensityUtils.dp2px(43.0F), DensityUtils.dp2px(130.0F));
         setupGridRecyclerView(adapter, mItemDecoration, 2, R.id.recyclerView);
     }
 

@@ -1,5 +1,6 @@
 package com.veldalix.musicroom.ui.fragment;
 
+import com.veldalix.musicroom.utlis.Constants;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -276,7 +277,7 @@ public class YKTVideoFragment extends BaseMvpFragment implements ViewSingScoreLi
             @Override
             public void run() {
                 try {
-                    CryptoUtils.decryptFile(dirPath + fileName, decryptedPath, "YOUR_AES_KEY_16B");
+                    CryptoUtils.decryptFile(dirPath + fileName, decryptedPath, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
                     decryptDone = true;
                     decryptHandler.sendEmptyMessage(1);
                 } catch (IOException e) {
@@ -612,7 +613,7 @@ public class YKTVideoFragment extends BaseMvpFragment implements ViewSingScoreLi
 
     private void sendMidiSound() {
         // midiPath is an encrypted Base64 string and is decrypted here before loading.
-        MIDIHelper.openAndLoad(CryptoUtils.decryptBase64String(midiPath, "YOUR_AES_KEY_16B"));
+        MIDIHelper.openAndLoad(CryptoUtils.decryptBase64String(midiPath, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY)));
         midiDialog = TextLoadingDialogs.createTextLoadingDialog(activity, "音色下发中...");
         TextLoadingDialogs.showDialog(midiDialog);
     }

@@ -184,7 +184,7 @@ public class YKTYLCGQuestionFragment extends BaseMvpFragment implements ScoreYan
 
     @Override
     protected void initData() {
-        if (DensityUtils.isPad(activity)) {  //pad
+        if (DensityUtils.isTablet(activity)) {  //pad
             topLayoutParams = (RelativeLayout.LayoutParams) llTop.getLayoutParams();
         }
         // Without a "test" argument the fragment shows nothing; the ids default to -1 when
@@ -213,7 +213,7 @@ public class YKTYLCGQuestionFragment extends BaseMvpFragment implements ScoreYan
 
     private void showQuestion(int type) {
         // Margins set by a previous question's layout are reset before the new one is laid out.
-        if (DensityUtils.isPad(activity)) {
+        if (DensityUtils.isTablet(activity)) {
             if (topLayoutParams != null)
                 topLayoutParams.bottomMargin = 0;
             if (imgLayoutParams != null)
@@ -294,7 +294,7 @@ public class YKTYLCGQuestionFragment extends BaseMvpFragment implements ScoreYan
                 imgQuestion.setVisibility(View.VISIBLE);
                 GlideUtil.loadImage((Context) activity, (Object) currentTest.getQuestion_path(), imgQuestion);
                 imgLayoutParams = (RelativeLayout.LayoutParams) imgQuestion.getLayoutParams();
-                if (DensityUtils.isPad(activity)) { //pad
+                if (DensityUtils.isTablet(activity)) { //pad
                     if (currentTest.getLayout() == 0) {
                         typeAdapter = 50;
                         imgLayoutParams.height = DensityUtils.dp2px(150.0F);
@@ -323,7 +323,7 @@ public class YKTYLCGQuestionFragment extends BaseMvpFragment implements ScoreYan
                 imgQuestion.setLayoutParams(imgLayoutParams);
             } else {
                 imgQuestion.setVisibility(View.GONE);
-                if (DensityUtils.isPad(activity)) { //pad
+                if (DensityUtils.isTablet(activity)) { //pad
                     if (currentTest.getLayout() == 1) {
                         if (currentTest.getContent_type() == 0 || currentTest.getContent_type() == 1) {
                             // topLayoutParams is only assigned in initData on a pad, and this

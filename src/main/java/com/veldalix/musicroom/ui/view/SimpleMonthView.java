@@ -31,8 +31,8 @@ public class SimpleMonthView extends MonthView {
         dotPaint.setStyle(Paint.Style.FILL);
         dotPaint.setTextAlign(Paint.Align.CENTER);
 
-        dotRadius = DensityUtils.dpToPx(4.0f);
-        dotSpacing = DensityUtils.dpToPx(3.0f);
+        dotRadius = DensityUtils.dp2px(4.0f);
+        dotSpacing = DensityUtils.dp2px(3.0f);
 
     }
 

@@ -40,12 +40,12 @@ public class SimpleWeekView extends WeekView {
         dotPaint.setTextAlign(Paint.Align.CENTER);
         dotPaint.setColor(Color.parseColor("#FF8048"));
 
-        dotRadius = DensityUtils.dpToPx(2.0f);
-        dotSpacing = DensityUtils.dpToPx(3.0f);
+        dotRadius = DensityUtils.dp2px(2.0f);
+        dotSpacing = DensityUtils.dp2px(3.0f);
 
         ringPaint.setAntiAlias(true);
         ringPaint.setStyle(Paint.Style.STROKE);
-        ringPaint.setStrokeWidth(DensityUtils.dpToPx(2.2f));
+        ringPaint.setStrokeWidth(DensityUtils.dp2px(2.2f));
         ringPaint.setColor(0xBBF54A00);
     }
 
