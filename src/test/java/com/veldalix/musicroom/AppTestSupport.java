@@ -4,13 +4,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.veldalix.midilibrary.driver.midi.device.VirtualOrgan;
+import com.veldalix.musicroom.base.JYKTApplication;
 import com.veldalix.musicroom.standin.StandInServer;
 import com.veldalix.musicroom.ui.activity.LoginActivity;
 import com.veldalix.musicroom.utlis.Constants;
@@ -19,6 +23,7 @@ import com.veldalix.musicroom.utlis.PrefsHelper;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -106,5 +111,36 @@ public abstract class AppTestSupport {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    protected VirtualOrgan organ;
+
+    /** Plugs the virtual organ in: the host lists it with permission and says it is attached. */
+    protected VirtualOrgan attachOrgan() {
+        organ = new VirtualOrgan();
+        usb(organ, true);
+        waitUntil(() -> organ.isConnected() && JYKTApplication.initialized);
+        return organ;
+    }
+
+    /** Unplugs the organ, if one is attached. */
+    @After
+    public void detachOrgan() {
+        if (organ != null) {
+            usb(organ, false);
+            waitUntil(() -> !JYKTApplication.initialized);
+            organ = null;
+        }
+    }
+
+    private static void usb(VirtualOrgan organ, boolean attached) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (attached) {
+            shadowOf(app.getSystemService(UsbManager.class)).addOrUpdateUsbDevice(organ.getUsbDevice(), true);
+        } else {
+            shadowOf(app.getSystemService(UsbManager.class)).removeUsbDevice(organ.getUsbDevice());
+        }
+        app.sendBroadcast(new Intent(attached ? UsbManager.ACTION_USB_DEVICE_ATTACHED
+                : UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, organ.getUsbDevice()));
     }
 }

@@ -3,6 +3,7 @@ package com.veldalix.musicroom.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.veldalix.musicroom.utlis.MIDIHelper;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 
 /**
@@ -21,6 +22,8 @@ public class JYKTApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         PrefsHelper.init(this, "musicroom");
+        // The screens reach the organ through MIDIHelper's static methods from the start on.
+        new MIDIHelper(this);
     }
 
     public static Context getAppContext() {
