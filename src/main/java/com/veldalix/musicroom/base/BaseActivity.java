@@ -5,6 +5,11 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veldalix.musicroom.R;
 
 import com.veldalix.musicroom.utlis.LoadingDialogs;
 import com.veldalix.musicroom.utlis.ToastUtils;
@@ -47,6 +52,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected abstract void initListener();
 
     protected abstract void initEvent();
+
+    /**
+     * Puts the adapter on the list R.id.recyclerView, one item per row.
+     */
+    protected void setupRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration) {
+        initRecyclerViewById(adapter, decoration, R.id.recyclerView);
+    }
+
+    protected void initRecyclerViewById(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int id) {
+        RecyclerView recyclerView = findViewById(id);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        if (decoration != null) recyclerView.addItemDecoration(decoration);
+        recyclerView.setAdapter(adapter);
+    }
 
     public void addDisposable(Subscription subscription, LifecycleEvent event) {
         subscriptions.add(subscription);

@@ -217,7 +217,7 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
         break;
       case 4:
         isConnected = false;
-        PrefsHelper.putBoolean2("cache_key_qin_is_update", false);
+        PrefsHelper.putBoolean("cache_key_qin_is_update", false);
         break;
       case 7:
         int channel = midiMsg.getChannel();

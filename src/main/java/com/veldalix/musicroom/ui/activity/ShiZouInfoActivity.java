@@ -166,7 +166,7 @@ public class ShiZouInfoActivity extends BaseMvpActivity {
             case 4:
 
                 qinReady = false;
-                PrefsHelper.putBoolean2("cache_key_qin_is_update", false);
+                PrefsHelper.putBoolean("cache_key_qin_is_update", false);
                 break;
 
             case 5:

@@ -456,7 +456,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 			case 2:
 				if(this.awaitingQinUpdate) {
 					this.awaitingQinUpdate = false;
-					PrefsHelper.putBoolean2("cache_key_qin_is_update", true);
+					PrefsHelper.putBoolean("cache_key_qin_is_update", true);
 					this.qinUpdated = true;
 					if(this.connectingDialog != null) {
 						this.connectingDialog.cancel();
@@ -477,7 +477,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 				this.qinUpdated = false;
 				this.hasDownloaded = false;
 				this.beatHintsEnabled = false;
-				PrefsHelper.putBoolean2("cache_key_qin_is_update", false);
+				PrefsHelper.putBoolean("cache_key_qin_is_update", false);
 				MIDIHelper.stopAndRelease();
 				TextLoadingDialogs.dismissDialog(this.loadingDialog);
 				this.updateDeviceStatus(false);

@@ -486,12 +486,12 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                             {
                                 correctionState = 0;
                                 Logger.info("动画开始了", "检测需要纠正");
-                                PrefsHelper.putInt2("cache_key_animator_time1", 0);
+                                PrefsHelper.putInt("cache_key_animator_time1", 0);
                             }
                             if (animStartCount>10 && correctionMillis<100)
                             {
                                 correctionState = 1;
-                                PrefsHelper.putInt2("cache_key_animator_time1", 1);
+                                PrefsHelper.putInt("cache_key_animator_time1", 1);
                             }
                         }
                         Logger.info("动画开始了", "--第" + animStartCount + "个动画结束--运行时间=" + (System.currentTimeMillis() - lastAnimStartMillis) + "---"+animation.getDuration());

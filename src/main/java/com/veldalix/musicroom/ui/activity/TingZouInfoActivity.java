@@ -98,7 +98,7 @@ public class TingZouInfoActivity extends BaseMvpActivity {
                 break;
             case 4:
                 sendCompleted = false;
-                PrefsHelper.putBoolean2("cache_key_qin_is_update",false);
+                PrefsHelper.putBoolean("cache_key_qin_is_update",false);
                 break;
             case 5:
                 sendCompleted = true;

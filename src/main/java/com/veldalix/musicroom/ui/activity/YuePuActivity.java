@@ -40,11 +40,11 @@ public class YuePuActivity extends BaseMvpActivity {
         adapter=new TanZouYuePuAdapter(this,list,width,height);
         // The second argument is passed as null, leaving any extra setup in the base helper
         // unused.
-        initRecyclerView(adapter,null);
+        setupRecyclerView(adapter,null);
     }
 
     @Override
-    protected void initExtra() {
+    protected void initEvent() {
 
     }
 

@@ -1295,7 +1295,7 @@ public class YKTBalloonGameFragment extends BaseMvpFragment implements BalloonGa
                 break;
             case 4:
                 connected = false;
-                PrefsHelper.putBoolean2("cache_key_qin_is_update", false);
+                PrefsHelper.putBoolean("cache_key_qin_is_update", false);
                 break;
             case 7:
                 int channel = aboutQinMsg.getChannel();

@@ -546,7 +546,7 @@ public class YKTVideoFragment extends BaseMvpFragment implements ViewSingScoreLi
                 break;
             case 4:
                 midiEnabled = false;
-                PrefsHelper.putBoolean2("cache_key_qin_is_update", false);
+                PrefsHelper.putBoolean("cache_key_qin_is_update", false);
                 break;
             case 5:
                 TextLoadingDialogs.dismissDialog(midiDialog);
