@@ -2,6 +2,7 @@
 package com.veldalix.musicroom.standin;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
@@ -27,7 +28,9 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -44,6 +47,8 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 
     public static final String SEED_FILE = "stubs/server/seed.json";
+    /** Files the stand-in serves under /files/ (e.g. posters), from stubs/server/files. */
+    public static final String FILES_DIR = "stubs/server/files";
     public static final int STATUS_OK = 0;
     public static final int STATUS_ERROR = 1;
     public static final int STATUS_SESSION_GONE = 108;
@@ -144,6 +149,11 @@ public class StandInServer {
         protectedEndpoints.put("POST /student/v1/profile", this::updateProfile);
         protectedEndpoints.put("POST /student/v1/modifypassword", this::modifyPassword);
         protectedEndpoints.put("POST /student/v1/logout", this::logout);
+        // special training (专项训练)
+        protectedEndpoints.put("GET /student/v1/sptrain_list", this::sptrainList);
+        protectedEndpoints.put("GET /student/v1/sptrain_permission", this::sptrainPermission);
+        protectedEndpoints.put("GET /student/v1/sub_sptrain_list", this::subSptrainList);
+        protectedEndpoints.put("GET /student/v1/sptrain_info", this::sptrainInfo);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -209,6 +219,7 @@ public class StandInServer {
             a.coinNum = integer(u, "coin_num");
             users.put(a.mobile, a);
         }
+        loadSptrains(seed);
     }
 
     private Account userOf(String mobile) {
@@ -363,6 +374,102 @@ public class StandInServer {
         return ok();
     }
 
+    // ---------------------------------------------------------------- special training (专项训练)
+
+    private final List<JsonObject> sptrains = new ArrayList<>();
+    private final Map<String, Set<Integer>> sptrainPermissions = new HashMap<>(); // mobile -> ids
+
+    private void loadSptrains(JsonObject seed) {
+        for (JsonElement e : seed.getAsJsonArray("sptrains")) {
+            sptrains.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("sptrain_permissions")) {
+            Set<Integer> ids = new TreeSet<>();
+            e.getAsJsonObject().getAsJsonArray("sptrain_ids").forEach(id -> ids.add(id.getAsInt()));
+            sptrainPermissions.put(str(e.getAsJsonObject(), "mobile"), ids);
+        }
+    }
+
+    private JsonObject sptrainOf(Call c) {
+        Integer id = queryInt(c, "sptrain_id");
+        for (JsonObject t : sptrains) {
+            if (id != null && id == t.get("sptrain_id").getAsInt()) {
+                return t;
+            }
+        }
+        throw new Reply(STATUS_ERROR, "专项训练不存在");
+    }
+
+    private static Integer queryInt(Call c, String key) {
+        try {
+            return Integer.valueOf(c.query.get(key));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    private String posterPath(JsonObject sptrain) {
+        return baseUrl() + "files/sptrain/" + str(sptrain, "poster_name");
+    }
+
+    private JsonObject sptrainList(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject t : sptrains) {
+            JsonObject item = new JsonObject();
+            for (String key : new String[] {"sptrain_id", "Id", "name", "seq", "status", "create_time", "poster_name"}) {
+                item.add(key, t.get(key));
+            }
+            item.addProperty("poster_path", posterPath(t));
+            list.add(item);
+        }
+        JsonObject r = ok();
+        r.add("sptrain_list", list);
+        return r;
+    }
+
+    /** have_permission 1 if the session pupil was granted the item, otherwise 0 and the reason. */
+    private JsonObject sptrainPermission(Call c) {
+        int id = sptrainOf(c).get("sptrain_id").getAsInt();
+        boolean granted = sptrainPermissions.getOrDefault(c.user.mobile, Set.of()).contains(id);
+        JsonObject r = granted ? ok() : error(STATUS_OK, "您还没有开通该专项训练，请联系老师");
+        r.addProperty("have_permission", granted ? 1 : 0);
+        return r;
+    }
+
+    private JsonObject subSptrainList(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : sptrainOf(c).getAsJsonArray("sub_types")) {
+            JsonObject item = new JsonObject();
+            item.add("score_type", e.getAsJsonObject().get("score_type"));
+            item.add("score_type_name", e.getAsJsonObject().get("score_type_name"));
+            list.add(item);
+        }
+        JsonObject r = ok();
+        r.add("sub_sptrain_list", list);
+        return r;
+    }
+
+    /** The scores of one sub-type (score_type) of the item. */
+    private JsonObject sptrainInfo(Call c) {
+        JsonObject t = sptrainOf(c);
+        Integer type = queryInt(c, "score_type");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("sub_types")) {
+            if (type == null || type != e.getAsJsonObject().get("score_type").getAsInt()) {
+                continue;
+            }
+            for (JsonElement score : e.getAsJsonObject().getAsJsonArray("scores")) {
+                JsonObject item = score.getAsJsonObject().deepCopy();
+                item.add("sptrain_id", t.get("sptrain_id"));
+                item.addProperty("poster_path", posterPath(t));
+                list.add(item);
+            }
+        }
+        JsonObject r = ok();
+        r.add("sptrain_info", list);
+        return r;
+    }
+
     private void requireOwnMobile(Call c) {
         String mobile = str(c.body, "mobile");
         if (mobile != null && !mobile.equals(c.user.mobile)) {
@@ -398,6 +505,10 @@ public class StandInServer {
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
+            if (ex.getRequestURI().getPath().startsWith("/files/")) {
+                serveFile(ex);
+                return;
+            }
             String body;
             try (InputStream in = ex.getRequestBody()) {
                 body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
@@ -440,6 +551,24 @@ public class StandInServer {
             }
         } finally {
             ex.close();
+        }
+    }
+
+    /** Answers GET /files/<path> with the bytes of stubs/server/files/<path>, or HTTP 404. */
+    private void serveFile(HttpExchange ex) throws IOException {
+        synchronized (this) {
+            record(ex, "");
+        }
+        Path root = Path.of(FILES_DIR).toAbsolutePath().normalize();
+        Path file = root.resolve(ex.getRequestURI().getPath().substring("/files/".length())).normalize();
+        if (!file.startsWith(root) || !Files.isRegularFile(file)) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        byte[] bytes = Files.readAllBytes(file);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -5,7 +5,11 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.utlis.LoadingDialogs;
 import com.veldalix.musicroom.utlis.ToastUtils;
 
@@ -65,6 +69,18 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void hideLoading() {
         LoadingDialogs.dismissDialog(loadingDialog);
+    }
+
+    /**
+     * Shows the adapter in the layout's R.id.recyclerView as a vertical list.
+     */
+    protected void setupRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration) {
+        RecyclerView recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        if (decoration != null) {
+            recyclerView.addItemDecoration(decoration);
+        }
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

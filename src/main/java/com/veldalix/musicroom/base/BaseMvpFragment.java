@@ -7,7 +7,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veldalix.musicroom.utlis.ToastUtils;
 
 /**
@@ -42,6 +45,19 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
 
     public void showToast(String message) {
         ToastUtils.showToast(message);
+    }
+
+    /**
+     * Shows the adapter as a grid of spanCount columns in the RecyclerView with the given id.
+     */
+    protected void setupGridRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration,
+                                         int spanCount, int recyclerViewId) {
+        RecyclerView recyclerView = rootView.findViewById(recyclerViewId);
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
+        if (decoration != null) {
+            recyclerView.addItemDecoration(decoration);
+        }
+        recyclerView.setAdapter(adapter);
     }
 
     @Override

@@ -50,12 +50,12 @@ public class XunLianZhuanXiangActivity extends BaseMvpActivity implements ZhuanX
     List<ZhuanXiangListEntity.SptrainListBean> playList;
 
     @Override
-    protected BasePresenter initPresenter() {
-        return createPresenter();
+    protected BasePresenter createPresenter() {
+        return createZhuanXiangPresenter();
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_shizouxunlian);
         ButterKnife.bind(this);
     }
@@ -85,7 +85,7 @@ public class XunLianZhuanXiangActivity extends BaseMvpActivity implements ZhuanX
         this.finish();
     }
 
-    protected ZhuanXiangPresenter createPresenter() {
+    protected ZhuanXiangPresenter createZhuanXiangPresenter() {
         return new ZhuanXiangPresenter(this);
     }
 

@@ -44,7 +44,7 @@ public class ZXScoreListActivity extends BaseMvpActivity implements ZhuanXiangLi
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -54,11 +54,11 @@ public class ZXScoreListActivity extends BaseMvpActivity implements ZhuanXiangLi
     }
 
     @Override
-    protected void initEvents() {
+    protected void initEvent() {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_shizou_info);
         ButterKnife.bind(this);
     }
@@ -73,7 +73,7 @@ public class ZXScoreListActivity extends BaseMvpActivity implements ZhuanXiangLi
         int zhuanXiangScoreId = getIntent().getIntExtra("id", 0);
         int categoryId = getIntent().getIntExtra("type", 0);
 
-        // The loading state is hidden only in onScoreListLoaded, so that callback must always
+        // The loading state is hidden only in the info onResult, so that callback must always
         // arrive.
         showLoading();
         ((ZhuanXiangPresenter) presenter).loadZhuanXiangInfo(zhuanXiangScoreId, categoryId);
@@ -88,7 +88,7 @@ public class ZXScoreListActivity extends BaseMvpActivity implements ZhuanXiangLi
 
                 // The item is read from the adapter's own data by position; the listener's adapter
                 // argument is not used.
-                ZhuanXiangInfoEntity.SptrainInfoBean bean = (ZhuanXiangInfoEntity.SptrainInfoBean) scoreAdapter.l(position);
+                ZhuanXiangInfoEntity.SptrainInfoBean bean = (ZhuanXiangInfoEntity.SptrainInfoBean) scoreAdapter.getItem(position);
                 Intent intent = new Intent(context, TanZouActivity.class);
                 intent.putExtra("name", bean.getScore_name());
                 intent.putExtra("score_id", bean.getScore_id());
@@ -103,22 +103,22 @@ public class ZXScoreListActivity extends BaseMvpActivity implements ZhuanXiangLi
     }
 
     @Override
-    public void onPermissionLoaded(boolean success, String msg, ZXPermissionEntity userBeans) {
+    public void onResult(boolean success, String msg, ZXPermissionEntity userBeans) {
 
     }
 
     @Override
-    public void onListLoaded(boolean success, String msg, ZhuanXiangListEntity userBeans) {
+    public void onResult(boolean success, String msg, ZhuanXiangListEntity userBeans) {
 
     }
 
     @Override
-    public void onSubTypeLoaded(boolean success, String msg, ZXSubTypeEntity subTypeEntity) {
+    public void onResult(boolean success, String msg, ZXSubTypeEntity subTypeEntity) {
 
     }
 
     @Override
-    public void onScoreListLoaded(boolean success, String msg, ZhuanXiangInfoEntity entity) {
+    public void onResult(boolean success, String msg, ZhuanXiangInfoEntity entity) {
         hideLoading();
         if (success) {
             // A null list builds no adapter, so the screen stays empty without a message.

@@ -63,7 +63,7 @@ public class ZXSubTypeActivity extends BaseMvpActivity implements ZhuanXiangList
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -73,11 +73,11 @@ public class ZXSubTypeActivity extends BaseMvpActivity implements ZhuanXiangList
     }
 
     @Override
-    protected void initEvents() {
+    protected void initEvent() {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_zx_sub_type);
         ButterKnife.bind(this);
     }
@@ -96,7 +96,7 @@ public class ZXSubTypeActivity extends BaseMvpActivity implements ZhuanXiangList
     }
 
     @Override
-    public void onSubTypeLoaded(boolean success, String msg, ZXSubTypeEntity subTypeEntity) {
+    public void onResult(boolean success, String msg, ZXSubTypeEntity subTypeEntity) {
         hideLoading();
         if (success) {
             subTypeList = subTypeEntity.getSub_sptrain_list();
@@ -107,17 +107,17 @@ public class ZXSubTypeActivity extends BaseMvpActivity implements ZhuanXiangList
     }
 
     @Override
-    public void onPermissionLoaded(boolean success, String msg, ZXPermissionEntity userBeans) {
+    public void onResult(boolean success, String msg, ZXPermissionEntity userBeans) {
 
     }
 
     @Override
-    public void onListLoaded(boolean success, String msg, ZhuanXiangListEntity userBeans) {
+    public void onResult(boolean success, String msg, ZhuanXiangListEntity userBeans) {
 
     }
 
     @Override
-    public void onScoreListLoaded(boolean success, String msg, ZhuanXiangInfoEntity entity) {
+    public void onResult(boolean success, String msg, ZhuanXiangInfoEntity entity) {
 
     }
 

@@ -94,27 +94,27 @@ public class XunLianZXFragment extends BaseMvpFragment implements ZhuanXiangList
             public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 // The id and name are stored so that the permission reply can open the matching
                 // screen.
-                ZhuanXiangListEntity.SptrainListBean sptrainListBean = (ZhuanXiangListEntity.SptrainListBean) adapter.l(position);
+                ZhuanXiangListEntity.SptrainListBean sptrainListBean = (ZhuanXiangListEntity.SptrainListBean) adapter.getItem(position);
                 sptrainId = sptrainListBean.getSptrain_id();
                 name = sptrainListBean.getName();
-                ((ZhuanXiangPresenter) presenter).checkPermission(sptrainId);
+                ((ZhuanXiangPresenter) presenter).loadPermission(sptrainId);
             }
         });
         return adapter;
     }
 
     @Override
-    public void showZXList(boolean isOk, String msg, ZhuanXiangListEntity data) {
+    public void onResult(boolean isOk, String msg, ZhuanXiangListEntity data) {
 
     }
 
     @Override
-    public void showZXSubType(boolean isOk, String msg, ZXSubTypeEntity data) {
+    public void onResult(boolean isOk, String msg, ZXSubTypeEntity data) {
 
     }
 
     @Override
-    public void showZXInfo(boolean isOk, String msg, ZhuanXiangInfoEntity data) {
+    public void onResult(boolean isOk, String msg, ZhuanXiangInfoEntity data) {
 
     }
 
@@ -123,7 +123,7 @@ public class XunLianZXFragment extends BaseMvpFragment implements ZhuanXiangList
      * opens the last tapped item.
      */
     @Override
-    public void showPermissionResult(boolean isOk, String msg, ZXPermissionEntity data) {
+    public void onResult(boolean isOk, String msg, ZXPermissionEntity data) {
         if (isOk) {
             // A value of 1 grants access, and anything else shows the server's message as a toast.
             if (data.getHave_permission() == 1) {

@@ -125,12 +125,12 @@ public class ZXSubTypeFragment extends BaseMvpFragment implements ViewSingScoreL
     }
 
     @Override
-    public void onShiZouListLoaded(boolean isSuccess, String msg, ShiZouListEntity data) {
+    public void onResult(boolean isSuccess, String msg, ShiZouListEntity data) {
 
     }
 
     @Override
-    public void onShiZouInfoLoaded(boolean isSuccess, String msg, ShiZouInfoEntity data,String musicName,String B00Path) {
+    public void onResult(boolean isSuccess, String msg, ShiZouInfoEntity data,String musicName,String B00Path) {
         // On failure the server message is shown as a toast. On success with a null score list
         // nothing happens, so the user sees no feedback.
         if(isSuccess){
@@ -151,15 +151,15 @@ public class ZXSubTypeFragment extends BaseMvpFragment implements ViewSingScoreL
     }
 
     @Override
-    public void onHearPlayListLoaded(boolean isSuccess, String msg, HearPlayListEntity data) {
+    public void onResult(boolean isSuccess, String msg, HearPlayListEntity data) {
 
     }
 
     @Override
-    public void onHearPlayInfoLoaded(boolean isSuccess, String msg, HearPlayEntity data, String musicName, String B00Path) {
+    public void onResult(boolean isSuccess, String msg, HearPlayEntity data, String musicName, String B00Path) {
         if(isSuccess){
-            // The entity type differs, but the flow matches onShiZouInfoLoaded; only the target
-            // screen changes.
+            // The entity type differs, but the flow matches the ShiZouInfoEntity onResult; only the
+            // target screen changes.
             List<HearPlayListEntity.HearPlayListBean.ScoreListBean> infoList = data.getScore_list();
             if(infoList != null){
                 Intent intent = new Intent(activity, TingZouInfoActivity.class);
@@ -175,12 +175,12 @@ public class ZXSubTypeFragment extends BaseMvpFragment implements ViewSingScoreL
     }
 
     @Override
-    public void onViewSingScoreListLoaded(boolean isSuccess, String msg, ViewSingScoreListEntity data) {
+    public void onResult(boolean isSuccess, String msg, ViewSingScoreListEntity data) {
 
     }
 
     @Override
-    public void onViewSingScoreInfoLoaded(boolean isSuccess, String msg, ViewSingScoreEntity data, String musicName, String B00Path) {
+    public void onResult(boolean isSuccess, String msg, ViewSingScoreEntity data, String musicName, String B00Path) {
         if(isSuccess){
             List<ViewSingScoreListEntity.ViewSingListBean.ScoreListBean> infoList = data.getScore_list();
             // Unlike the other two info callbacks, no "B00Path" extra is sent to this screen.
