@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veldalix.musicroom.R;
-
 import com.veldalix.musicroom.utlis.LoadingDialogs;
 import com.veldalix.musicroom.utlis.ToastUtils;
 
