@@ -7,6 +7,10 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.ui.view.StickerItem;
 
@@ -671,7 +675,7 @@ public class FileUtils {
 
         // One entry per kept non-finger sticker plus one per number-channel finger group, so the
         // array is filled exactly to index with no gaps.
-        com.a.a.e_2 dictArray = new com.a.a.e_2(index);
+        NSArray dictArray = new NSArray(index);
         int i = 0;
         for (Integer integer : data.keySet()) {
             final StickerItem item = data.get(integer);
@@ -681,40 +685,40 @@ public class FileUtils {
                 continue;
             }
             // 类型
-            com.a.a.h dict = new com.a.a.h();
+            NSDictionary dict = new NSDictionary();
             if (item.type == 5) {
-                dict.a("markType", Integer.valueOf(item.markType));
-                dict.a("markImageName", item.markImageName);
+                dict.put("markType", Integer.valueOf(item.markType));
+                dict.put("markImageName", item.markImageName);
             } else if (item.type == 2) {
-                dict.a("text", item.text);
-                dict.a("textColor", item.color);
-                dict.a("textSize", Float.valueOf(item.size));
+                dict.put("text", item.text);
+                dict.put("textColor", item.color);
+                dict.put("textSize", Float.valueOf(item.textSize));
             } else if (item.type == 3) {
-                dict.a("imageName", item.imageName);
+                dict.put("imageName", item.imageName);
             } else if (item.type == 9) {
-                dict.a("mediaUrl", item.videoUrl);
+                dict.put("mediaUrl", item.videoUrl);
             } else if (item.type == 8) {
-                dict.a("mediaUrl", item.musicUrl);
+                dict.put("mediaUrl", item.musicUrl);
             }
-            dict.a("type", Integer.valueOf(item.type));
+            dict.put("type", Integer.valueOf(item.type));
             // The height is always the fixed 1536, while the width comes from the current screen.
-            dict.a("deviceHeight", Integer.valueOf(1536));
-            dict.a("deviceWidth", Integer.valueOf(DensityUtils.getScreenWidth(context)));
-            dict.a("isEnableEdit", Boolean.valueOf(item.enableEdit));
+            dict.put("deviceHeight", Integer.valueOf(1536));
+            dict.put("deviceWidth", Integer.valueOf(DensityUtils.getScreenWidth(context)));
+            dict.put("isEnableEdit", Boolean.valueOf(item.drawEnabled));
             // 颜色
-            dict.a("lineColor", item.color);
-            dict.a("lineWidth", Float.valueOf(item.size));
+            dict.put("lineColor", item.color);
+            dict.put("lineWidth", Float.valueOf(item.textSize));
             // 位置
             int padding = DensityUtils.dp2px(9.2f);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("{{");
-            stringBuilder.append((item.rect.left - padding) + ",");
-            stringBuilder.append((item.rect.top - padding) + "}, {");
-            stringBuilder.append((item.rect.width() + padding * 2) + ",");
-            stringBuilder.append((item.rect.height() + padding * 2) + "}}");
+            stringBuilder.append((item.bounds.left - padding) + ",");
+            stringBuilder.append((item.bounds.top - padding) + "}, {");
+            stringBuilder.append((item.bounds.width() + padding * 2) + ",");
+            stringBuilder.append((item.bounds.height() + padding * 2) + "}}");
 
-            dict.a("rect", stringBuilder.toString());
-            dictArray.a(i, dict);
+            dict.put("rect", stringBuilder.toString());
+            dictArray.setValue(i, dict);
             i++;
         }
         if(fingers != null && fingerGroups != null && fingerGroups.size() > 0){
@@ -728,21 +732,21 @@ public class FileUtils {
                 StickerItem sticker = groups.get(0);
                 final int fingerCount = sticker.fingerCount; // 手指数
                 // 类型
-                com.a.a.h dict = new com.a.a.h();
-                dict.a("type", Integer.valueOf(sticker.type));
-                dict.a("channel", Integer.valueOf(sticker.channel));
-                dict.a("number", Integer.valueOf(sticker.number));
-                dict.a("deviceHeight", Integer.valueOf(1536));
-                dict.a("deviceWidth", Integer.valueOf(DensityUtils.getScreenWidth(context)));
-                dict.a("isEnableEdit", Boolean.valueOf(false));
+                NSDictionary dict = new NSDictionary();
+                dict.put("type", Integer.valueOf(sticker.type));
+                dict.put("channel", Integer.valueOf(sticker.channel));
+                dict.put("number", Integer.valueOf(sticker.number));
+                dict.put("deviceHeight", Integer.valueOf(1536));
+                dict.put("deviceWidth", Integer.valueOf(DensityUtils.getScreenWidth(context)));
+                dict.put("isEnableEdit", Boolean.valueOf(false));
 
                 // 按手指分组
                 LinkedHashMap<Integer, List<StickerItem>> fingersGroup = groupByPage(groups);
                 // There is one slot per finger, 0 to fingerCount-1. A finger with no items still
                 // gets an empty array, so the positions stay aligned with the finger numbers.
-                com.a.a.e_2 fingersArray = new com.a.a.e_2(fingerCount);
+                NSArray fingersArray = new NSArray(fingerCount);
                 for (int j = 0; j < fingerCount; j++) {
-                    com.a.a.e_2 frameArray = null;
+                    NSArray frameArray = null;
                     for (Integer finger : fingersGroup.keySet()) { // 有可能中间有个手指动画已被删除
                         // The page value of each item is used as its finger number here.
                         if(finger != j){
@@ -752,45 +756,45 @@ public class FileUtils {
                         // The frame count comes from the first item of the finger. Frames with no
                         // matching item are written as empty dicts.
                         final int frameCount = items.get(0).frameCount; // 每根手指总帧数
-                        frameArray = new com.a.a.e_2(frameCount);
+                        frameArray = new NSArray(frameCount);
                         for (int m = 0; m < frameCount; m++) { // 填充每帧数据
-                            com.a.a.h frameDict = new com.a.a.h();
+                            NSDictionary frameDict = new NSDictionary();
                             for (StickerItem item : items) {
                                 // Only the first item with this frameIndex is used for the frame.
                                 // Later duplicates are ignored.
                                 if(item.frameIndex != m){ // 填充当前帧数据
                                     continue;
                                 }
-                                frameDict.a("finger", item.text);
+                                frameDict.put("finger", item.text);
                                 StringBuilder stringBuilder = new StringBuilder();
                                 stringBuilder.append("{{");
                                 // Tablets shift the rect by dimension resources, other devices by
                                 // fixed dp. Only left and top are moved, and width and height are
                                 // kept as they are.
                                 if(DensityUtils.isTablet(context)){
-                                    stringBuilder.append((item.rect.left - context.getResources().getDimension(R.dimen.dp_7)) + ",");
-                                    stringBuilder.append((item.rect.top + context.getResources().getDimension(R.dimen.dp_9)) + "}, {");
+                                    stringBuilder.append((item.bounds.left - context.getResources().getDimension(R.dimen.dp_7)) + ",");
+                                    stringBuilder.append((item.bounds.top + context.getResources().getDimension(R.dimen.dp_9)) + "}, {");
                                 } else {
                                     // 尺寸和位置
-                                    stringBuilder.append((item.rect.left - DensityUtils.dp2px(5.0f)) + ",");
-                                    stringBuilder.append((item.rect.top + DensityUtils.dp2px(7.0f)) + "}, {");
+                                    stringBuilder.append((item.bounds.left - DensityUtils.dp2px(5.0f)) + ",");
+                                    stringBuilder.append((item.bounds.top + DensityUtils.dp2px(7.0f)) + "}, {");
                                 }
-                                stringBuilder.append(item.rect.width() + ",");
-                                stringBuilder.append(item.rect.height() + "}}");
-                                frameDict.a("rect", stringBuilder.toString());
+                                stringBuilder.append(item.bounds.width() + ",");
+                                stringBuilder.append(item.bounds.height() + "}}");
+                                frameDict.put("rect", stringBuilder.toString());
                                 break;
                             }
-                            frameArray.a(m, frameDict);
+                            frameArray.setValue(m, frameDict);
                         }
                         break;
                     }
                     if(frameArray == null){
-                        frameArray = new com.a.a.e_2(); // 补充空数组
+                        frameArray = new NSArray(); // 补充空数组
                     }
-                    fingersArray.a(j, frameArray);
+                    fingersArray.setValue(j, frameArray);
                 }
-                dict.a("fingers", fingersArray);
-                dictArray.a(i, dict);
+                dict.put("fingers", fingersArray);
+                dictArray.setValue(i, dict);
                 i++;
             }
         }
@@ -799,9 +803,9 @@ public class FileUtils {
             // The output is always written to the same file name, so each export overwrites the
             // last one.
             file = new File(context.getExternalFilesDir("").getAbsolutePath() + "/qp.plist");
-            com.a.a.n.a((com.a.a.j) dictArray, file);
+            PropertyListParser.saveAsXML((NSObject) dictArray, file);
 
-            Logger.info("PropertyListParser", dictArray.m());
+            Logger.info("PropertyListParser", dictArray.toXMLPropertyList());
             return file;
         } catch (IOException e) {
             e.printStackTrace();

@@ -51,7 +51,7 @@ public class StickerItem {
     /**
      * Every init method sets this except initTextBox.
      */
-    boolean showHandles = false;
+    boolean selected = false;
     public String name;
     public int index;
     public int flags;
@@ -105,6 +105,25 @@ public class StickerItem {
      */
     public RectF rectBottomRight, rectTopRight, rectBottomLeft, rectTopLeft;
 
+    /**
+     * What FileUtils.exportStickerPlist writes besides type, colour, size and bounds: the media
+     * url of an audio (8) or video (9) sticker, the mark (5) and image (3) names, and for finger
+     * stickers (6) the number and channel that group them, the finger (page), and the frame index
+     * and count of its animation.
+     */
+    public String musicUrl, videoUrl, markImageName, imageName;
+    public int markType, number, channel, page, fingerCount, frameIndex, frameCount;
+    /**
+     * Kept from StickerView's add methods; the item does not read them itself.
+     */
+    public String stickerPath, imagePath, fontPath, borderPath;
+    public boolean isRecorder;
+    public int label, frameX, frameY, frameWidth, frameHeight, frameRotation;
+    /**
+     * StickerView reports a tap on a TYPE_PICTURE sticker only when this is set.
+     */
+    public boolean clickable;
+
     public StickerItem(Context context) {
         this.context = context;
         borderPaint.setColor(Color.parseColor("#FFA356"));
@@ -126,12 +145,12 @@ public class StickerItem {
             SCALE_ICON = BitmapFactory.decodeResource(context.getResources(), R.drawable.sticker_rotate_2);
     }
 
-    public void setText(String text, boolean visible) {
+    public void setPath(String text, boolean visible) {
         this.text = text;
         this.visible = visible;
     }
 
-    boolean drawEnabled = true;
+    public boolean drawEnabled = true;
 
     /**
      * subType, width, height and isVideo are read by the init methods, so they must be set before
@@ -167,7 +186,7 @@ public class StickerItem {
     /**
      * This uses the same dispatch as setContent, but also stores drawEnabled for draw to check.
      */
-    public void setContentVisible(Bitmap bitmap, View container, int type, String color, float textSize, float posX, float posY, boolean drawEnabled) {
+    public void init(Bitmap bitmap, View container, int type, String color, float textSize, float posX, float posY, boolean drawEnabled) {
         this.type = type;
         this.color = color;
         this.textSize = textSize;
@@ -198,7 +217,7 @@ public class StickerItem {
 
 
     /**
-     * The 40 px box is only a starting size; drawText grows it to fit the text. showHandles is
+     * The 40 px box is only a starting size; drawText grows it to fit the text. selected is
      * left unchanged here.
      */
     private void initTextBox(View container) {
@@ -263,7 +282,7 @@ public class StickerItem {
         this.matrix.postTranslate(bounds.left, bounds.top);
         this.matrix.postScale(1f, 1f, bounds.left, bounds.top);
         originalWidth = this.bounds.width();
-        showHandles = true;
+        selected = true;
         this.paddedBounds = new RectF(bounds);
         applyPadding();//use padding
         this.iconRect = new Rect(0, 0, ROTATE_ICON.getWidth(), ROTATE_ICON.getHeight());
@@ -288,7 +307,7 @@ public class StickerItem {
         this.matrix.postTranslate(bounds.left, bounds.top);
         this.matrix.postScale(1f, 1f, bounds.left, bounds.top);
         originalWidth = this.bounds.width();
-        showHandles = true;
+        selected = true;
         this.paddedBounds = new RectF(bounds);
         applyPadding();//use padding
         this.iconRect = new Rect(0, 0, ROTATE_ICON.getWidth(), ROTATE_ICON.getHeight());
@@ -325,7 +344,7 @@ public class StickerItem {
         this.matrix.postTranslate(bounds.left, bounds.top);
         this.matrix.postScale(1f, 1f, bounds.left, bounds.top);
         originalWidth = this.bounds.width();
-        showHandles = true;
+        selected = true;
         this.paddedBounds = new RectF(bounds);
         applyPadding();//use padding
         this.iconRect = new Rect(0, 0, ROTATE_ICON.getWidth(), ROTATE_ICON.getHeight());
@@ -358,7 +377,7 @@ public class StickerItem {
         // bounds.left/top. Its pixels are then stretched to width x height.
         this.matrix.postScale(width / bitmap.getWidth(), height / bitmap.getHeight(), bounds.left, bounds.top);
         originalWidth = this.bounds.width();
-        showHandles = true;
+        selected = true;
         this.paddedBounds = new RectF(bounds);
         applyPadding();//use padding
         this.iconRect = new Rect(0, 0, ROTATE_ICON.getWidth(), ROTATE_ICON.getHeight());
@@ -417,7 +436,7 @@ public class StickerItem {
         // Only the frame and handles are rotated by rotation, around the padded center; the
         // content uses matrix alone. The early returns above skip this block whenever content
         // drawing is disabled.
-        if (showHandles) {
+        if (selected) {
             canvas.save();
             canvas.rotate(rotation, paddedBounds.centerX(), paddedBounds.centerY());
             canvas.drawRoundRect(paddedBounds, 10, 10, borderPaint);
@@ -493,7 +512,7 @@ public class StickerItem {
             // height so it still takes vertical space.
             if (bounds.height() <= 0)
                 bounds.set(0, 0, 0, textHeight);
-            GeometryUtils.growToFitLine(this.bounds, bounds, 0, textHeight);
+            GeometryUtils.fitRectFToRect(this.bounds, bounds, 0, textHeight);
         }
         float textX = this.bounds.left;
         float textY = this.bounds.top;
@@ -552,7 +571,7 @@ public class StickerItem {
             float scaleX = (x + downX) / downX;
             float scaleY = this.type == StickerView.TYPE_TEXT ? (y + downY) / downY : 1;
             // The pivot is the bounds corner named by activeHandle. An unknown handle leaves the
-            // matrix unchanged, but bounds are still passed to scaleRectByHandle.
+            // matrix unchanged, but bounds are still passed to dragEdge.
             if (activeHandle == BOTTOM_RIGHT) {
                 matrix.postScale(scaleX, scaleY, bounds.right, bounds.bottom);
             } else if (activeHandle == BOTTOM_LEFT) {
@@ -562,7 +581,7 @@ public class StickerItem {
             } else if (activeHandle == TOP_LEFT) {
                 matrix.postScale(scaleX, scaleY, bounds.left, bounds.top);
             }
-            GeometryUtils.scaleRectByHandle(bounds, scaleX, scaleY, activeHandle);//以上四个缩放方向要记录
+            GeometryUtils.dragEdge(bounds, scaleX, scaleY, activeHandle);//以上四个缩放方向要记录
         } else {
             PointF Pointhandle = null, PointanchorHandle = null;
             float centerX = bounds.centerX(), centerY = bounds.centerY();
@@ -594,7 +613,7 @@ public class StickerItem {
                 return;
             }
             this.matrix.postScale(scale, scale, bounds.centerX(), bounds.centerY());
-            GeometryUtils.scaleRect(bounds, scale);
+            GeometryUtils.scaleFromCenter(bounds, scale);
         }
         // The handles keep their 60 px size and are moved to the new padded corners.
         paddedBounds.set(bounds);

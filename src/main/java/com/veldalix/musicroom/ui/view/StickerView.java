@@ -28,6 +28,7 @@ public class StickerView extends View {
             TYPE_IMAGE_PATH = 3,
             TYPE_TEXT_WITH_LABEL = 5,
             TYPE_FIXED = 6,//固定形态
+            TYPE_FRAME = 7,
             TYPE_FONT_TEXT = 8,//字体
             TYPE_BORDER_TEXT = 9;//描边贴纸
 
@@ -122,7 +123,7 @@ public class StickerView extends View {
     public void addImage(Bitmap bitmap, String plusPath, float scale, int stickerType, int stickerStyle, String 路径, float 旋转角度, float z, float x, float y) {
         final StickerItem item = new StickerItem(getContext());
         if (stickerType == TYPE_TEXT_WITH_LABEL) {
-            item.style = stickerStyle;//样式
+            item.subType = stickerStyle;//样式
             item.stickerPath = 路径; //贴纸地址
         } else if (stickerType == TYPE_IMAGE_PATH) {
             item.imagePath = 路径;
@@ -165,7 +166,7 @@ public class StickerView extends View {
 
     public void addEmoji(String emoji, float scale, float rotation, float z, float x, float y) {
         final StickerItem item = new StickerItem(getContext());
-        item.style = STYLE_EMOJI;//表情样式
+        item.subType = STYLE_EMOJI;//表情样式
         item.positionX = x;
         item.positionY = y;
         item.init(null, this, TYPE_TEXT_WITH_LABEL, emoji, scale, rotation, z, editable);
@@ -183,7 +184,7 @@ public class StickerView extends View {
 
     public void addSymbol(String symbol, float scale, float rotation, float z, float x, float y) {
         final StickerItem item = new StickerItem(getContext());
-        item.style = STYLE_SYMBOL;//符号样式
+        item.subType = STYLE_SYMBOL;//符号样式
         item.positionX = x;
         item.positionY = y;
         item.init(null, this, TYPE_TEXT_WITH_LABEL, symbol, scale, rotation, z, editable);
@@ -201,7 +202,7 @@ public class StickerView extends View {
 
     public void addDecoration(String decorations, float scale, float rotation, float z, float x, float y) {
         final StickerItem item = new StickerItem(getContext());
-        item.style = STYLE_DECORATION;//装饰样式
+        item.subType = STYLE_DECORATION;//装饰样式
         item.positionX = x;
         item.positionY = y;
         item.init(null, this, TYPE_TEXT_WITH_LABEL, decorations, scale, rotation, z, editable);
@@ -339,9 +340,9 @@ public class StickerView extends View {
                 for (Integer id : bank.keySet()) {
                     StickerItem item = bank.get(id);
                     //判断触摸点在哪个按钮上
-                    if (item.rightTopRect.contains(x, y)) {
+                    if (item.rectBottomRight.contains(x, y)) {
                         // 右上角
-                        item.touchedCorner = 1;
+                        item.activeHandle = 1;
                         if (currentItem != null) {
                             currentItem.selected = false;
                         }
@@ -357,9 +358,9 @@ public class StickerView extends View {
                         lastX = x;
                         lastY = y;
                         handled = true;
-                    } else if (item.rightBottomRect.contains(x, y)) {
+                    } else if (item.rectTopLeft.contains(x, y)) {
                         //右下角
-                        item.touchedCorner = 4;
+                        item.activeHandle = 4;
                         if (currentItem != null) {
                             currentItem.selected = false;
                         }
@@ -374,10 +375,10 @@ public class StickerView extends View {
                         lastX = x;
                         lastY = y;
                         handled = true;
-                    } else if (item.leftBottomRect != null &&
-                            item.leftBottomRect.contains(x, y)) {
+                    } else if (item.rectBottomLeft != null &&
+                            item.rectBottomLeft.contains(x, y)) {
                         //左下角
-                        item.touchedCorner = 2;
+                        item.activeHandle = 2;
                         if (currentItem != null) {
                             currentItem.selected = false;
                         }
@@ -392,10 +393,10 @@ public class StickerView extends View {
                         lastX = x;
                         lastY = y;
                         handled = true;
-                    } else if (item.leftTopRect != null &&
-                            item.leftTopRect.contains(x, y)) {
+                    } else if (item.rectTopRight != null &&
+                            item.rectTopRight.contains(x, y)) {
                         //左上角
-                        item.touchedCorner = 3;
+                        item.activeHandle = 3;
                         if (currentItem != null) {
                             currentItem.selected = false;
                         }
@@ -457,8 +458,8 @@ public class StickerView extends View {
                         float tempX = x - lastX;
                         float tempY = y - lastY;
                         // Takes the previous point along with the change so the item can work out
-                        // rotation and scale relative to its own centre.
-                        currentItem.rotateAndScale(lastX, lastY, tempX, tempY);
+                        // its new size from the handle that was touched.
+                        currentItem.resize(lastX, lastY, tempX, tempY);
                         invalidate();
                     }
                     lastX = x;
@@ -532,7 +533,7 @@ public class StickerView extends View {
         // coordinates.
         tempPoint.set((int) touchX, (int) touchY);
         GeometryUtils.rotatePoint(tempPoint, item.bounds.centerX(), item.bounds.centerY(),
-                -item.rotateAngle);
+                -item.rotation);
         return item.bounds.contains(tempPoint.x, tempPoint.y);
     }
 
