@@ -154,6 +154,14 @@ public class StandInServer {
         protectedEndpoints.put("GET /student/v1/sptrain_permission", this::sptrainPermission);
         protectedEndpoints.put("GET /student/v1/sub_sptrain_list", this::subSptrainList);
         protectedEndpoints.put("GET /student/v1/sptrain_info", this::sptrainInfo);
+        // play along (弹奏): scores, play settings, sign-offs, results
+        protectedEndpoints.put("GET /student/v1/course/ept/score_info", this::eptScoreInfo);
+        protectedEndpoints.put("POST /student/v1/calendar/ept/optional_score_info", this::optionalScoreInfo);
+        protectedEndpoints.put("GET /student/v1/user_score_setting", this::userScoreSetting);
+        protectedEndpoints.put("POST /student/v1/user_score_setting", this::saveUserScoreSetting);
+        protectedEndpoints.put("GET /student/v1/student_sign", this::studentSign);
+        protectedEndpoints.put("POST /student/v1/off_practice_record", this::playResult);
+        protectedEndpoints.put("POST /student/v1/calendar/optional_play_result", this::playResult);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -191,6 +199,16 @@ public class StandInServer {
         return new ArrayList<>(requests);
     }
 
+    /** The key of the AES-encrypted paths it sends; the app's setting must hold the same. */
+    public void aesKey(String key) {
+        scoreStore.aesKey(key);
+    }
+
+    /** Every play result recorded so far, oldest first, each with the mobile that sent it. */
+    public synchronized List<JsonObject> results() {
+        return new ArrayList<>(results);
+    }
+
     /** The last SMS code "sent" to this mobile, or null if none was asked for. */
     public synchronized String smsCode(String mobile) {
         return smsCodes.get(mobile);
@@ -220,6 +238,7 @@ public class StandInServer {
             users.put(a.mobile, a);
         }
         loadSptrains(seed);
+        scoreStore.load(seed);
     }
 
     private Account userOf(String mobile) {
@@ -501,12 +520,102 @@ public class StandInServer {
         c.session = session;
     }
 
+    // ---------------------------------------------------------------- play along (弹奏)
+
+    private final ScoreStore scoreStore = new ScoreStore();
+    private final Map<String, JsonObject> scoreSettings = new HashMap<>(); // mobile -> setting
+    private final List<JsonObject> results = new ArrayList<>();
+
+    private JsonObject scoreReply(Integer scoreId) {
+        JsonObject seed = scoreId == null ? null : scoreStore.score(scoreId);
+        if (seed == null) {
+            throw new Reply(STATUS_ERROR, "曲谱不存在");
+        }
+        JsonObject r = ok();
+        r.add("score_info", scoreStore.scoreInfo(seed, baseUrl()));
+        r.add("rank_info", new JsonArray());
+        return r;
+    }
+
+    private JsonObject eptScoreInfo(Call c) {
+        return scoreReply(queryInt(c, "score_id"));
+    }
+
+    private JsonObject optionalScoreInfo(Call c) {
+        return scoreReply(integer(c.body, "score_id"));
+    }
+
+    private JsonObject userScoreSetting(Call c) {
+        if (!c.user.mobile.equals(c.query.get("mobile"))) {
+            throw new Reply(STATUS_ERROR, "手机号与当前登录账号不一致");
+        }
+        JsonObject r = ok();
+        r.add("user_score_setting", scoreSettings.get(c.user.mobile));
+        return r;
+    }
+
+    private JsonObject saveUserScoreSetting(Call c) {
+        requireOwnMobile(c);
+        JsonObject setting = new JsonObject();
+        setting.addProperty("mobile", c.user.mobile);
+        for (String key : new String[] {"show_point", "show_cursor", "show_ball", "is_eye_care"}) {
+            JsonElement v = c.body.get(key);
+            // booleans come as true/false, the others as 0/1
+            setting.addProperty(key, v == null ? 0 : v.getAsJsonPrimitive().isBoolean() ? (v.getAsBoolean() ? 1 : 0) : v.getAsInt());
+        }
+        scoreSettings.put(c.user.mobile, setting);
+        return ok();
+    }
+
+    /** The teacher's latest sign-off on this pupil's score: its plist is served under /signs/. */
+    private JsonObject studentSign(Call c) {
+        String mobile = c.query.get("student_mobile");
+        Integer scoreId = queryInt(c, "score_id");
+        if (!c.user.mobile.equals(mobile) || scoreId == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonObject sign = scoreStore.sign(mobile, scoreId);
+        JsonObject r = ok();
+        if (sign != null) {
+            JsonObject info = new JsonObject();
+            info.addProperty("sign_name", str(sign, "sign_name"));
+            info.addProperty("teacher_mobile", str(sign, "teacher_mobile"));
+            info.addProperty("student_mobile", mobile);
+            info.addProperty("score_id", scoreId);
+            info.addProperty("url", baseUrl() + "signs/" + mobile + "/" + scoreId + ".plist");
+            r.add("sign_info", info);
+        }
+        return r;
+    }
+
+    /** Records a play result; stars from the point (90, 60, 1), a coin a star. */
+    private JsonObject playResult(Call c) {
+        Integer point = integer(c.body, "point");
+        if (point == null || integer(c.body, "score_id") == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonObject recorded = c.body.deepCopy();
+        recorded.addProperty("mobile", c.user.mobile);
+        results.add(recorded);
+        int stars = point >= 90 ? 3 : point >= 60 ? 2 : point > 0 ? 1 : 0;
+        JsonObject result = new JsonObject();
+        result.addProperty("star_num", stars);
+        result.addProperty("coin_num", stars);
+        JsonObject r = ok();
+        r.add("result", result);
+        return r;
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
             if (ex.getRequestURI().getPath().startsWith("/files/")) {
                 serveFile(ex);
+                return;
+            }
+            if (ex.getRequestURI().getPath().startsWith("/signs/")) {
+                serveSignPlist(ex);
                 return;
             }
             String body;
@@ -551,6 +660,27 @@ public class StandInServer {
             }
         } finally {
             ex.close();
+        }
+    }
+
+    /** Answers GET /signs/<mobile>/<score_id>.plist with that sign-off's marks, or HTTP 404. */
+    private void serveSignPlist(HttpExchange ex) throws IOException {
+        byte[] bytes = null;
+        synchronized (this) {
+            record(ex, "");
+            String[] parts = ex.getRequestURI().getPath().split("/");
+            if (parts.length == 4 && parts[3].endsWith(".plist")) {
+                JsonObject sign = scoreStore.sign(parts[2], Integer.parseInt(parts[3].replace(".plist", "")));
+                bytes = sign == null ? null : scoreStore.signPlist(sign, baseUrl());
+            }
+        }
+        if (bytes == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
         }
     }
 

@@ -1,0 +1,140 @@
+package com.veldalix.musicroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.veldalix.musicroom.ui.activity.TanZouActivity;
+import com.veldalix.musicroom.utlis.Constants;
+import com.veldalix.musicroom.utlis.PrefsHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * Play along (弹奏): a special-training score opened in TanZouActivity, played on the virtual organ.
+ * Score 601 (C大调音阶): a count-in bar, then C D E F | G A B C in quarters at 120 bpm.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayAlongTest extends AppTestSupport {
+    private static final int[] SCALE = {60, 62, 64, 65, 67, 69, 71, 72};
+
+    @Before
+    public void loginWithKey() {
+        PrefsHelper.putString(Constants.CACHE_KEY_AES_KEY, "k3y-0f-th3-sc0re");
+        server.aesKey("k3y-0f-th3-sc0re");
+        login("13800000001", "123456");
+    }
+
+    /** As ZXScoreListActivity opens a score of special training. */
+    private static TanZouActivity open(int scoreId, String name) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), TanZouActivity.class)
+                .putExtra("name", name).putExtra("score_id", scoreId).putExtra("playType", 5).putExtra("sptrain_id", 1);
+        return start(TanZouActivity.class, intent);
+    }
+
+    /** Moves the clock on in animation-frame steps, running what falls due. */
+    private static void advance(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** Opens the score with the organ plugged in, lets its sound file reach the organ and starts. */
+    private TanZouActivity openAndStart() {
+        attachOrgan();
+        TanZouActivity activity = open(601, "C大调音阶");
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        organ.sendSystemExclusive(new byte[0]); // the organ reports its update done
+        waitUntil(() -> organ.sent().stream().anyMatch(m -> m.toString().contains("F0 7D 04 F7")));
+        waitUntil(() -> !organ.sent().isEmpty() && PrefsHelper.getBoolean("cache_key_qin_is_update", false));
+        advance(1500);
+        click(activity, R.id.img_start_yanzou);
+        return activity;
+    }
+
+    /** Plays one note per beat from the second bar on, each held for most of its beat. */
+    private void play(int[] notes) {
+        advance(2000); // the count-in bar
+        for (int note : notes) {
+            organ.press(0, note, 100);
+            waitUntilDelivered();
+            advance(400);
+            organ.release(0, note, 0);
+            waitUntilDelivered();
+            advance(100);
+        }
+    }
+
+    private static void waitUntilDelivered() {
+        try {
+            Thread.sleep(30);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private JsonObject result() {
+        advance(1500);
+        waitUntil(() -> !server.results().isEmpty());
+        List<JsonObject> results = server.results();
+        return results.get(results.size() - 1);
+    }
+
+    @Test
+    public void playTheScoreOnTheOrganAndUploadTheResult() {
+        TanZouActivity activity = openAndStart();
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/files/sounds/B00_piano.syx")));
+
+        play(SCALE);
+
+        JsonObject result = result();
+        assertEquals(14, result.get("type").getAsInt());
+        assertEquals(1, result.get("sptrain_id").getAsInt());
+        assertEquals(8, result.get("total_num").getAsInt());
+        assertEquals(8, result.get("right_num").getAsInt());
+        assertEquals(100, result.get("point").getAsInt());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void wrongNotesScoreLowerAndShowAsErrors() {
+        TanZouActivity activity = openAndStart();
+        play(new int[] {60, 62, 64, 65, 66, 68, 70, 71});
+
+        JsonObject result = result();
+        assertEquals(4, result.get("right_num").getAsInt());
+        assertEquals(50, result.get("point").getAsInt());
+        RelativeLayout rl = activity.findViewById(R.id.rl);
+        int marks = 0;
+        for (int i = 0; i < rl.getChildCount(); i++) {
+            if (rl.getChildAt(i).getTag() != null) marks++;
+        }
+        assertTrue("error marks on the score", marks > 0);
+    }
+
+    @Test
+    public void withoutAnOrganTheScreenSaysSoAndSendsNoSound() {
+        TanZouActivity activity = open(601, "C大调音阶");
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        assertTrue(texts(activity).contains("未连接"));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(server.requests().stream().noneMatch(r -> r.path.startsWith("/files/sounds/")));
+    }
+}
