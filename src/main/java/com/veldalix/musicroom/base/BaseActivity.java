@@ -9,6 +9,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.veldalix.musicroom.utlis.LoadingDialogs;
 import com.veldalix.musicroom.utlis.ToastUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +42,22 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData(savedInstanceState);
         initListener();
         initEvent();
+        if (subscribes(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * Whether a screen or page has @Subscribe methods: those get their EventBus events while
+     * they live.
+     */
+    static boolean subscribes(Object subscriber) {
+        for (Method method : subscriber.getClass().getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected abstract void initView();
@@ -69,6 +89,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         for (Subscription subscription : subscriptions) {
             subscription.unsubscribe();
         }

@@ -7,8 +7,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.utlis.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fragment with a presenter: builds its view, then runs the init hooks in order.
@@ -27,6 +33,10 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         initViews(rootView);
         initData();
         initListeners();
+        initEvent();
+        if (BaseActivity.subscribes(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -40,12 +50,38 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
 
     protected abstract void initListeners();
 
+    protected void initEvent() {
+    }
+
+    /**
+     * Shows the adapter in the page's list R.id.recyclerView, one row under the other.
+     */
+    public void setupRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration) {
+        setupRecyclerViewById(adapter, decoration, R.id.recyclerView);
+    }
+
+    public void setupRecyclerViewById(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int id) {
+        RecyclerView recyclerView = rootView.findViewById(id);
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+        if (decoration != null) {
+            recyclerView.addItemDecoration(decoration);
+        }
+        recyclerView.setAdapter(adapter);
+    }
+
+    public void onTextResult(String text) {
+        showToast(text);
+    }
+
     public void showToast(String message) {
         ToastUtils.showToast(message);
     }
 
     @Override
     public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (presenter != null) {
             presenter.detachView();
         }

@@ -3,6 +3,7 @@ package com.veldalix.musicroom.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.veldalix.musicroom.ui.helian.HLSender;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 
 /**
@@ -21,6 +22,7 @@ public class JYKTApplication extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         PrefsHelper.init(this, "musicroom");
+        HLSender.init(this);
     }
 
     public static Context getAppContext() {

@@ -25,6 +25,8 @@ public interface Constants {
     String CACHE_KEY_BASE_URL = "cache_key_base_url";
     // Key of the encrypted paths and files the server sends; unset, AES_KEY is used.
     String CACHE_KEY_AES_KEY = "cache_key_aes_key";
+    // Port of the ensemble's (合练) server; unset, 9132 is used.
+    String CACHE_KEY_HL_PORT = "cache_key_hl_port";
 
     String WEIXIN_API_URL = "https://api.weixin.qq.com/";
     int CODE_ZERO = 0;

@@ -107,7 +107,7 @@ public class CreateHLFragment extends BaseMvpFragment {
     protected void initData() {
         // Registration must happen before any search or send below, since the session buttons and
         // the visibility hint call into HLSender.
-        HLSender.register(activity);
+        HLSender.init(activity);
         Bundle bundle = getArguments();
         // Assumes newInstance supplied the arguments; a fragment built another way has a null
         // bundle and throws here.
@@ -151,9 +151,10 @@ public class CreateHLFragment extends BaseMvpFragment {
         tvBegin.setText("开始");
         setWaitingVisible(false);
         //停止搜索后重新开启search
-        HLSender.stopSearch();
-        // Search is stopped and started again so discovery begins afresh after a session.
-        HLSender.startSearch();
+        HLSender.stop();
+        // Hosting ends (service and server), then discovery and the chat client stop, so the join
+        // page discovers afresh.
+        HLSender.start();
 
         // Timers go last; one tick already queued may still run the expiry sweep, which is
         // harmless.
@@ -190,8 +191,8 @@ public class CreateHLFragment extends BaseMvpFragment {
         tv.setVisibility(View.GONE);
         tvBegin.setText("结束");
         setWaitingVisible(true);
-        String message = HLSender.buildStart(scoreId, UserManager.getInstance().getUser().getName());
-        HLSender.send(message);
+        String message = HLSender.buildKey(scoreId, UserManager.getInstance().getUser().getName());
+        HLSender.register(message);
         startTimer();
     }
 
@@ -246,9 +247,9 @@ public class CreateHLFragment extends BaseMvpFragment {
         HLMessage.HLMessageHeader header = new HLMessage.HLMessageHeader();
         HLMessage.Body body = new HLMessage.Body();
         header.type = "T2S_2";
-        header.desc = "服务给客户端发送消息";
+        header.text = "服务给客户端发送消息";
         header.mobile = UserManager.getInstance().getMobile();
-        header.platform = "Android";
+        header.device = "Android";
         body.status = 0;
         msg.setBody(body);
         msg.setHeader(header);
@@ -317,11 +318,11 @@ public class CreateHLFragment extends BaseMvpFragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Discovery is restarted whenever this page becomes visible; becoming hidden does not stop
-        // it.
+        // Showing this page stops discovery and the chat client; becoming hidden does not restart
+        // them.
         this.visibleToUser = isVisibleToUser;
         if (visibleToUser) {
-            HLSender.startSearch();
+            HLSender.start();
         }
     }
 
@@ -397,15 +398,15 @@ public class CreateHLFragment extends BaseMvpFragment {
                 HLMessage.HLMessageHeader replyHeader = new HLMessage.HLMessageHeader();
                 HLMessage.Body replyBody = new HLMessage.Body();
                 replyHeader.type = "T2C_0";
-                replyHeader.desc = "延时测试回复";
+                replyHeader.text = "延时测试回复";
                 replyHeader.mobile = UserManager.getInstance().getMobile();
-                replyHeader.platform = "Android";
+                replyHeader.device = "Android";
                 // The student's own sendTime is echoed back, so the student can compute round-trip
                 // delay from its own clock.
                 replyBody.sendTime = studentTime;
                 // Sent as raw milliseconds here, whereas the S2T_3 reply sends seconds with three
                 // decimals.
-                replyBody.replyTime = time;//回复时加入当前时间
+                replyBody.receiveTime = time;//回复时加入当前时间
 
                 replyMessage.setBody(replyBody);
                 replyMessage.setHeader(replyHeader);
@@ -473,11 +474,11 @@ public class CreateHLFragment extends BaseMvpFragment {
                 HLMessage.HLMessageHeader timerReplyHeader = new HLMessage.HLMessageHeader();
                 HLMessage.Body timerReplyBody = new HLMessage.Body();
                 timerReplyHeader.type = "T2C_0";
-                timerReplyHeader.desc = "延时测试回复";
+                timerReplyHeader.text = "延时测试回复";
                 timerReplyHeader.mobile = UserManager.getInstance().getMobile();
-                timerReplyHeader.platform = "Android";
+                timerReplyHeader.device = "Android";
                 timerReplyBody.sendTime = timerStudentTime;
-                timerReplyBody.replyTime = timerTime;//回复时加入当前时间
+                timerReplyBody.receiveTime = timerTime;//回复时加入当前时间
 
                 timerMessage.setBody(timerReplyBody);
                 timerMessage.setHeader(timerReplyHeader);
@@ -536,7 +537,7 @@ public class CreateHLFragment extends BaseMvpFragment {
                 @Override
                 public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                     // Toggles selection on the tapped student and recomputes the selected ids.
-                    HLMessage entity = CreateHLFragment.this.adapter.l(position);
+                    HLMessage entity = CreateHLFragment.this.adapter.getItem(position);
                     entity.getBody().selected = !entity.getBody().selected;
                     CreateHLFragment.this.adapter.notifyItemChanged(position);
                     notifySelectionChanged();
@@ -586,9 +587,9 @@ public class CreateHLFragment extends BaseMvpFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Destroying the page leaves discovery running again rather than stopped.
-        HLSender.stopSearch();
-        HLSender.startSearch();
+        // Destroying the page ends hosting, discovery and the chat client.
+        HLSender.stop();
+        HLSender.start();
         cancelTimers();
         Logger.info("closeSearchNSDService", "closeSearchNSDService");
     }

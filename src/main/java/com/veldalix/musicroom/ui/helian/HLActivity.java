@@ -41,7 +41,7 @@ public class HLActivity extends BaseMvpActivity {
     private boolean canScroll = true;
 
     @Override
-    protected void initExtra() {
+    protected void initEvent() {
 
     }
 
@@ -51,7 +51,7 @@ public class HLActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.dialog_helian);
         ButterKnife.bind(this);
     }
@@ -107,9 +107,9 @@ public class HLActivity extends BaseMvpActivity {
         });
 
         JoinHLFragment jFragment = (JoinHLFragment) JoinHLFragment.newInstance(scoreId);
-        jFragment.setSessionListener(new JoinHLFragment.SessionListener() {
+        jFragment.sendMessage(new JoinHLFragment.OnStateChangeListener() {
             @Override
-            public void onWaitingChanged(boolean b) {
+            public void onStateChanged(boolean b) {
                 canScroll = b;
                 viewPager.setCanScroll(canScroll);
                 view1.setVisibility(canScroll ? View.GONE : View.VISIBLE);

@@ -31,13 +31,13 @@ public class HLMessage {
 
     public static class Body {
         @SerializedName("a")
-        public String userId;
+        public String mobile;
         @SerializedName("b")
-        public String userName;
+        public String name;
         @SerializedName("c")
         public String avatar;
         @SerializedName("d")
-        public String nickname;
+        public String clientId;
         /**
          * Seconds since the epoch, rounded to 3 decimals by the sender.
          */
@@ -59,6 +59,15 @@ public class HLMessage {
          */
         @SerializedName("h")
         public boolean enabled = true;
+        @SerializedName("l")
+        public int status;
+        /**
+         * Kept by the host only: when the student was last heard from, and whether it is chosen.
+         */
+        @SerializedName("m")
+        public double lastTime;
+        @SerializedName("n")
+        public boolean selected;
     }
 
     public static class HLMessageHeader {
@@ -67,7 +76,7 @@ public class HLMessage {
         @SerializedName("b")
         public String text;
         @SerializedName("c")
-        public String sender;
+        public String mobile;
         @SerializedName("d")
         public String device;
     }

@@ -14,7 +14,7 @@ public class HLSender {
     public static final String CLIENT_TO_TEACHER_TYPE = "C2T_0";
     public static boolean running;
 
-    public static void setRunning(boolean run) {
+    public static void setEnabled(boolean run) {
         running = run;
     }
 
@@ -69,7 +69,7 @@ public class HLSender {
         service.sendToServer(msg);
     }
 
-    public static void sendTo(String key, String content) {
+    public static void sendMessage(String key, String content) {
         service.broadcastMessage(key, content);
     }
 

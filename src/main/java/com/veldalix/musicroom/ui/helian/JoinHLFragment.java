@@ -89,16 +89,16 @@ public class JoinHLFragment extends BaseMvpFragment {
     }
 
     @Override
-    protected void onPostInit() {
-        super.onPostInit();
+    protected void initEvent() {
+        super.initEvent();
     }
 
     @Override
-    protected void bindViews(View view) {
+    protected void initViews(View view) {
     }
 
     @Override
-    protected void loadData() {
+    protected void initListeners() {
     }
 
     @Override
@@ -165,7 +165,7 @@ public class JoinHLFragment extends BaseMvpFragment {
                         public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                             selectedIndex = position;
                             JoinHLFragment.this.adapter.setSelectedPosition(position);
-                            TeacherItem teacherItem = (TeacherItem) JoinHLFragment.this.adapter.l(position);
+                            TeacherItem teacherItem = (TeacherItem) JoinHLFragment.this.adapter.getItem(position);
                             if (teacherItem.joined) {
                                 tvJoinHL.setText("退出合练");
                             } else {
@@ -308,7 +308,7 @@ public class JoinHLFragment extends BaseMvpFragment {
                     HLMessage.Body body1 = new HLMessage.Body();
                     header1.type = "S2T_3";
                     header1.text = "延时测试";
-                    header1.sender = UserManager.getInstance().getMobile();
+                    header1.mobile = UserManager.getInstance().getMobile();
                     header1.device = "Android";
                     body1.sendTime = Double.valueOf(timeFormat.format(System.currentTimeMillis() / (Double) (1000.0)));
                     hlMessage1.setHeader(header1);
@@ -350,12 +350,12 @@ public class JoinHLFragment extends BaseMvpFragment {
                 HLMessage.Body body1 = new HLMessage.Body();
                 header1.type = "S2T_1";
                 header1.text = "发送用户信息";
-                header1.sender = UserManager.getInstance().getMobile();
+                header1.mobile = UserManager.getInstance().getMobile();
                 header1.device = "Android";
-                body1.userId = UserManager.getInstance().getMobile();
+                body1.mobile = UserManager.getInstance().getMobile();
                 body1.avatar = UserManager.getInstance().getUser().getIcon();
                 // The nickname is echoed from the incoming body, not taken from the user profile.
-                body1.nickname = body.nickname;
+                body1.clientId = body.clientId;
                 hlMessage1.setBody(body1);
                 hlMessage1.setHeader(header1);
                 sendHLMessage(hlMessage1);
@@ -364,7 +364,7 @@ public class JoinHLFragment extends BaseMvpFragment {
                 HLMessage.Body body2 = new HLMessage.Body();
                 header2.type = "S2T_3";
                 header2.text = "延时测试";
-                header2.sender = UserManager.getInstance().getMobile();
+                header2.mobile = UserManager.getInstance().getMobile();
                 header2.device = "Android";
                 Double time = Double.valueOf(timeFormat.format(System.currentTimeMillis() / (Double) (1000.0)));
                 body2.sendTime = time;

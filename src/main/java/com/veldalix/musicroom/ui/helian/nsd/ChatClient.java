@@ -16,21 +16,22 @@ import java.net.URISyntaxException;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import org.b.b.b_2;
-import org.b.d.i;
-import org.b.g.h;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ChatClient extends org.b.a.b_2 {
+public class ChatClient extends WebSocketClient {
     public String mobile = "";
     Timer timer;
     public String heartbeatJson = null;
     public NsdService service = null;
 
     public ChatClient(String url) throws URISyntaxException {
-        super(new URI(url), new b_2());
+        super(new URI(url), new Draft_6455());
         timer = new Timer();
     }
 
@@ -62,8 +63,8 @@ public class ChatClient extends org.b.a.b_2 {
     }
 
     @Override
-    public void a(h handshakedata) {
-        Logger.info("监控客户端连接状态", "打开通道" + handshakedata.b());
+    public void onOpen(ServerHandshake handshakedata) {
+        Logger.info("监控客户端连接状态", "打开通道" + handshakedata.getHttpStatusMessage());
         service.enableHelian();
 
         timer.schedule(new TimerTask() {
@@ -71,8 +72,8 @@ public class ChatClient extends org.b.a.b_2 {
             public void run() {
                 if (heartbeatJson != null) {
                     try {
-                        c(heartbeatJson);
-                    } catch (i e) {
+                        send(heartbeatJson);
+                    } catch (WebsocketNotConnectedException e) {
                         System.out.println(e);
                     }
                 }
@@ -83,45 +84,45 @@ public class ChatClient extends org.b.a.b_2 {
         HLMessage.HLMessageHeader header = new HLMessage.HLMessageHeader();
         HLMessage.Body body = new HLMessage.Body();
         header.type = "S2S_1";
-        body.data = getLocalIpAddress();
+        body.clientId = getLocalIpAddress();
         msg.setHeader(header);
         msg.setBody(body);
 
         MessageEvent event = new MessageEvent();
         event.content = new Gson().toJson(msg);
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
 
     }
 
     @Override
-    public void b(String message) {
+    public void onMessage(String message) {
         Logger.info("Client 接收消息 onMessage", message);
         MessageEvent event = new MessageEvent();
         event.content = message;
-        c_2.a().d(event);
-        c("");
+        EventBus.getDefault().post(event);
+        send("");
     }
 
     @Override
-    public void a(int code, String reason, boolean remote) {
+    public void onClose(int code, String reason, boolean remote) {
 
         timer.cancel();
         heartbeatJson = null;
         service.disableHelian();
         HLCommandEvent command = new HLCommandEvent();
         command.code = 4;
-        c_2.a().d(command);
+        EventBus.getDefault().post(command);
 
         Logger.info("监控客户端连接状态", "通道关闭" + " code = " + code + " reason = " + reason + " remote = " + remote);
     }
 
     @Override
-    public void a(Exception ex) {
+    public void onError(Exception ex) {
         Logger.info("监控客户端连接状态", "连接错误  = " + ex.getMessage());
         ex.printStackTrace();
         HLCommandEvent command = new HLCommandEvent();
         command.code = 5;
-        c_2.a().d(command);
+        EventBus.getDefault().post(command);
     }
 
     /**

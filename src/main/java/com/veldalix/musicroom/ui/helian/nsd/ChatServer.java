@@ -10,14 +10,14 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import org.b.f_2;
-import org.b.g.a_2;
-import org.b.j.e_2;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.WebSocket;
+import org.java_websocket.handshake.ClientHandshake;
+import org.java_websocket.server.WebSocketServer;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-public class ChatServer extends e_2 {
+public class ChatServer extends WebSocketServer {
     public NsdService service = null;
     long lastPingTime = 0;
 
@@ -33,17 +33,17 @@ public class ChatServer extends e_2 {
         this.service = service;
     }
 
-    List<f_2> clients = new ArrayList<>();
+    List<WebSocket> clients = new ArrayList<>();
     List<String> clientAddresses = new ArrayList<>();
 
     @Override
-    public void a(f_2 conn, a_2 handshake) {
-        String ip = String.format("%s 已连接Socket", conn.d().getAddress().getHostAddress());
+    public void onOpen(WebSocket conn, ClientHandshake handshake) {
+        String ip = String.format("%s 已连接Socket", conn.getRemoteSocketAddress().getAddress().getHostAddress());
         System.out.println("MWebSocketServer：" + ip);
         boolean isNew = true;
         for (int i = 0; i < clients.size(); i++) {
-            String add = clients.get(i).d().getAddress().getHostAddress();
-            String add2 = conn.d().getAddress().getHostAddress();
+            String add = clients.get(i).getRemoteSocketAddress().getAddress().getHostAddress();
+            String add2 = conn.getRemoteSocketAddress().getAddress().getHostAddress();
             if (add2.equals(add)) {
                 isNew = false;
                 System.out.println("相同socket连接 ： " + add2);
@@ -52,7 +52,7 @@ public class ChatServer extends e_2 {
         }
 
         if (isNew) {
-            String add2 = conn.d().getAddress().getHostAddress();
+            String add2 = conn.getRemoteSocketAddress().getAddress().getHostAddress();
             clients.add(conn);
             clientAddresses.add(add2);
         }
@@ -61,11 +61,11 @@ public class ChatServer extends e_2 {
     }
 
     @Override
-    public void a(f_2 conn, int code, String reason, boolean remote) {
+    public void onClose(WebSocket conn, int code, String reason, boolean remote) {
         //关闭连接
         Logger.info("MWebSocketServer", "客户端断开连接 onClose");
         for (int i = 0; i < clients.size(); i++) {
-            f_2 webSocket = clients.get(i);
+            WebSocket webSocket = clients.get(i);
             if (conn == webSocket) {
                 clients.remove(conn);
                 break;
@@ -81,7 +81,7 @@ public class ChatServer extends e_2 {
             String add2 = clientAddresses.get(j);
             boolean isFind = false;
             for (int i = 0; i < clients.size(); i++) {
-                String add1 = clients.get(i).d().getAddress().getHostAddress();
+                String add1 = clients.get(i).getRemoteSocketAddress().getAddress().getHostAddress();
                 if (add2.equals(add1)) {
                     isFind = true;
                     break;
@@ -97,17 +97,17 @@ public class ChatServer extends e_2 {
     }
 
     @Override
-    public void a() {
+    public void onStart() {
 
     }
 
     @Override
-    public void a(f_2 conn, Exception ex) {
+    public void onError(WebSocket conn, Exception ex) {
         Logger.info("MWebSocketServer", "onMessage");
     }
 
     @Override
-    public void a(f_2 conn, String message) {
+    public void onMessage(WebSocket conn, String message) {
         Logger.info("MWebSocketServer", "onMessage");
         if (message.equals("")) {
             System.out.println("延时：" + (System.currentTimeMillis() - lastPingTime) / 2);
@@ -116,7 +116,7 @@ public class ChatServer extends e_2 {
         Logger.info("MWebSocketServer", message);
         MessageEvent event = new MessageEvent();
         event.content = message;
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
 
     }
 
@@ -131,8 +131,8 @@ public class ChatServer extends e_2 {
             }
             ExecutorService threadPool = Executors.newFixedThreadPool(count);
             for (int i = 0; i < this.clients.size(); i++) {
-                f_2 webSocket = this.clients.get(i);
-                String add2 = webSocket.d().getAddress().getHostAddress();
+                WebSocket webSocket = this.clients.get(i);
+                String add2 = webSocket.getRemoteSocketAddress().getAddress().getHostAddress();
                 boolean isMatch = false;
                 for (int j = 0; j < jsonArray.length(); j++) {
                     String add1 = jsonArray.getString(j);
@@ -147,7 +147,7 @@ public class ChatServer extends e_2 {
                         @Override
                         public void run() {
                             lastPingTime = System.currentTimeMillis();
-                            clients.get(finalI).c(message);
+                            clients.get(finalI).send(message);
                         }
                     });
                 }

@@ -11,7 +11,9 @@ import com.veldalix.musicroom.ui.helian.HLSender;
 import com.veldalix.musicroom.ui.helian.message.MessageEvent;
 import com.veldalix.musicroom.ui.helian.message.ServiceEvent;
 import com.veldalix.musicroom.ui.helian.message.ServiceStateEvent;
+import com.veldalix.musicroom.utlis.Constants;
 import com.veldalix.musicroom.utlis.Logger;
+import com.veldalix.musicroom.utlis.PrefsHelper;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -20,8 +22,8 @@ import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.b.d.i;
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
+import org.java_websocket.exceptions.WebsocketNotConnectedException;
 
 public class NsdService {
     public static final String SERVICE_TYPE = "_chatty._tcp.";
@@ -29,7 +31,7 @@ public class NsdService {
     public static ChatServer server;//通信的服务器
     public static ChatClient client;//通信的客户端
     NsdManager nsdManager = null;
-    public int port = 9132;
+    public int port = PrefsHelper.getInt(Constants.CACHE_KEY_HL_PORT, 9132);
     NsdManager.RegistrationListener registrationListener = null;
     NsdManager.ResolveListener resolveListener = null;
     NsdManager.DiscoveryListener discoveryListener = null;
@@ -124,7 +126,7 @@ public class NsdService {
                 Logger.info("NsdService1111", "解析成功"
                         + ",名称-->" + serviceInfo.getHost() + " ：getServiceName="
                         + serviceInfo.getServiceName());
-                c_2.a().d(event_service);
+                EventBus.getDefault().post(event_service);
                 addService(serviceInfo);
             }
 
@@ -173,7 +175,7 @@ public class NsdService {
 
                 event_service.action = "reduce";
                 event_service.serviceName = serviceInfo.getServiceName();
-                c_2.a().d(event_service);
+                EventBus.getDefault().post(event_service);
             }
         };
 
@@ -191,7 +193,7 @@ public class NsdService {
         try {
             server = new ChatServer(port);
             server.setService(this);
-            server.h();
+            server.start();
         } catch (UnknownHostException e) {
             e.printStackTrace();
         }
@@ -200,10 +202,8 @@ public class NsdService {
     public void stopChatServer() {
         if (server != null) {
             try {
-                server.i();
+                server.stop();
             } catch (InterruptedException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -239,7 +239,7 @@ public class NsdService {
                     client = new ChatClient(url);
                     client.sendHeartbeat(mobile);
                     client.setService(this);
-                    client.v();
+                    client.connect();
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -253,7 +253,7 @@ public class NsdService {
      */
     public void stopChatClient() {
         if (client != null) {
-            client.a();
+            client.close();
         }
     }
 
@@ -295,8 +295,8 @@ public class NsdService {
     public void sendToServer(String sendData) {
         if (client != null) {
             try {
-                client.c(sendData);
-            } catch (i e) {
+                client.send(sendData);
+            } catch (WebsocketNotConnectedException e) {
                 Toast.makeText(context, "发送数据失败", Toast.LENGTH_SHORT).show();
             }
         }
@@ -308,7 +308,7 @@ public class NsdService {
         if (server != null) {
             try {
                 server.broadcastMessage(sendData, clientList);
-            } catch (i e) {
+            } catch (WebsocketNotConnectedException e) {
                 Toast.makeText(context, "发送数据失败", Toast.LENGTH_SHORT).show();
             }
         }
@@ -323,7 +323,7 @@ public class NsdService {
     }
 
     public void postServiceState(boolean connected) {
-        c_2.a().d(new ServiceStateEvent(connected));
+        EventBus.getDefault().post(new ServiceStateEvent(connected));
     }
 
     public void postS2SMessage(String ip) {
@@ -331,12 +331,12 @@ public class NsdService {
         HLMessage.HLMessageHeader header = new HLMessage.HLMessageHeader();
         HLMessage.Body body = new HLMessage.Body();
         header.type = "S2S_2";
-        body.data = ip;
+        body.clientId = ip;
         msg.setHeader(header);
         msg.setBody(body);
 
         MessageEvent event = new MessageEvent();
         event.content = new Gson().toJson(msg);
-        c_2.a().d(event);
+        EventBus.getDefault().post(event);
     }
 }
