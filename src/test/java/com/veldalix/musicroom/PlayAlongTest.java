@@ -20,6 +20,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -30,6 +32,9 @@ import java.util.List;
  * Score 601 (C大调音阶): a count-in bar, then C D E F | G A B C in quarters at 120 bpm.
  */
 @RunWith(RobolectricTestRunner.class)
+// The screen times played notes by System.currentTimeMillis(): instrumented, its calls read the
+// looper's clock, which the test moves.
+@Config(instrumentedPackages = "com.veldalix.musicroom.ui.activity")
 public class PlayAlongTest extends AppTestSupport {
     private static final int[] SCALE = {60, 62, 64, 65, 67, 69, 71, 72};
 
@@ -47,11 +52,16 @@ public class PlayAlongTest extends AppTestSupport {
         return start(TanZouActivity.class, intent);
     }
 
-    /** Moves the clock on in animation-frame steps, running what falls due. */
+    /** Moves the clock on in frame-sized steps, running what falls due on the way. */
     private static void advance(long millis) {
         for (long t = 0; t < millis; t += 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
+    }
+
+    /** Waits for the organ's key to reach the screen (through EventBus to the main looper) and lets it run. */
+    private static void delivered() {
+        waitUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** Opens the score with the organ plugged in, lets its sound file reach the organ and starts. */
@@ -62,31 +72,23 @@ public class PlayAlongTest extends AppTestSupport {
         organ.sendSystemExclusive(new byte[0]); // the organ reports its update done
         waitUntil(() -> organ.sent().stream().anyMatch(m -> m.toString().contains("F0 7D 04 F7")));
         waitUntil(() -> !organ.sent().isEmpty() && PrefsHelper.getBoolean("cache_key_qin_is_update", false));
-        advance(1500);
+        // from here frames come with the clock as the test moves it, not on their own
+        ShadowChoreographer.setPaused(true);
         click(activity, R.id.img_start_yanzou);
         return activity;
     }
 
-    /** Plays one note per beat from the second bar on, each held for most of its beat. */
+    /** Plays one note per beat from the second bar on (after the count-in), each held 0.4 s. */
     private void play(int[] notes) {
-        advance(2000); // the count-in bar
+        advance(2000);
         for (int note : notes) {
             organ.press(0, note, 100);
-            waitUntilDelivered();
+            delivered();
             advance(400);
             organ.release(0, note, 0);
-            waitUntilDelivered();
+            delivered();
             advance(100);
         }
-    }
-
-    private static void waitUntilDelivered() {
-        try {
-            Thread.sleep(30);
-        } catch (InterruptedException e) {
-            throw new RuntimeException(e);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private JsonObject result() {

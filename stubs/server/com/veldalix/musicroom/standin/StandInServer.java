@@ -549,8 +549,15 @@ public class StandInServer {
         if (!c.user.mobile.equals(c.query.get("mobile"))) {
             throw new Reply(STATUS_ERROR, "手机号与当前登录账号不一致");
         }
+        JsonObject setting = scoreSettings.get(c.user.mobile);
+        if (setting == null) { // never saved: cursor, ball and points shown, no eye care
+            setting = new JsonObject();
+            setting.addProperty("mobile", c.user.mobile);
+            for (String key : new String[] {"show_point", "show_cursor", "show_ball"}) setting.addProperty(key, 1);
+            setting.addProperty("is_eye_care", 0);
+        }
         JsonObject r = ok();
-        r.add("user_score_setting", scoreSettings.get(c.user.mobile));
+        r.add("user_score_setting", setting);
         return r;
     }
 

@@ -13,6 +13,10 @@ import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.utlis.LoadingDialogs;
 import com.veldalix.musicroom.utlis.ToastUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +46,22 @@ public abstract class BaseActivity extends AppCompatActivity {
         initData(savedInstanceState);
         initListener();
         initEvent();
+        if (subscribes(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /**
+     * Whether a screen or page has @Subscribe methods: those get their EventBus events while
+     * they live.
+     */
+    static boolean subscribes(Object subscriber) {
+        for (Method method : subscriber.getClass().getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     protected abstract void initView();
@@ -87,6 +107,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         for (Subscription subscription : subscriptions) {
             subscription.unsubscribe();
         }

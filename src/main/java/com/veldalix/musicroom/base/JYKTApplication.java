@@ -3,6 +3,7 @@ package com.veldalix.musicroom.base;
 import android.app.Application;
 import android.content.Context;
 
+import com.veldalix.musicroom.ui.helian.HLSender;
 import com.veldalix.musicroom.utlis.MIDIHelper;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 
@@ -24,6 +25,7 @@ public class JYKTApplication extends Application {
         PrefsHelper.init(this, "musicroom");
         // The screens reach the organ through MIDIHelper's static methods from the start on.
         new MIDIHelper(this);
+        HLSender.init(this);
     }
 
     public static Context getAppContext() {

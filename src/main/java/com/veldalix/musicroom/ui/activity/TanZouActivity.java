@@ -4414,7 +4414,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         int sign = maxRate > 0 ? 1 : (maxRate == 0 ? 0 : -1);
         // A ratio below the threshold gives status 4, otherwise 0. sign is computed but never
         // affects the result.
-        int s = maxRate < matchThreshold ? 4 : 0;
+        int s = maxRate < baseScale ? 4 : 0;
 
         return new TanZouActivity.MatchResult(s, index);
     }
@@ -4464,8 +4464,8 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         int s = 0;
 
         // A missing match leaves index at -1 and maxRate at 0. This branch avoids reading index -1
-        // only while matchThreshold is above 0.
-        if (maxRate < matchThreshold)
+        // only while baseScale (check_dup_rate) is above 0.
+        if (maxRate < baseScale)
         { // 没按
             s = 1; // 漏键
         } else
