@@ -32,12 +32,16 @@ import java.util.function.BooleanSupplier;
  * Runs each test against a fresh server stand-in that the app's base-URL setting points at.
  */
 public abstract class AppTestSupport {
+    protected static final String AES_KEY = "k3y-0f-th3-sc0re";
     protected StandInServer server;
 
     @Before
     public void startServer() {
         server = StandInServer.start();
         PrefsHelper.putString(Constants.CACHE_KEY_BASE_URL, server.baseUrl());
+        // the key of the encrypted paths, shared by the app's setting and the stand-in
+        PrefsHelper.putString(Constants.CACHE_KEY_AES_KEY, AES_KEY);
+        server.aesKey(AES_KEY);
     }
 
     @After

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.gson.Gson;
+import com.veldalix.musicroom.ui.activity.TanZouActivity;
 import com.veldalix.musicroom.ui.helian.HLActivity;
 import com.veldalix.musicroom.ui.helian.HLMessage;
 import com.veldalix.musicroom.ui.helian.message.HLCommandEvent;
@@ -144,7 +145,7 @@ public class EnsembleTest extends AppTestSupport {
     }
 
     /**
-     * 小红 hosts score 12; on a second instance 小明 finds her ensemble and joins it. The two
+     * 小红 hosts score 601; on a second instance 小明 finds her ensemble and joins it. The two
      * instances share one settings file, so the host's later replies name 小明 in their header,
      * which nobody reads.
      */
@@ -154,7 +155,7 @@ public class EnsembleTest extends AppTestSupport {
         click(host.get(), R.id.tv_begin_hl);
         assertEquals("结束", ((TextView) host.get().findViewById(R.id.tv_begin_hl)).getText().toString());
         NsdServiceInfo registered = registeredService();
-        assertEquals("jyqj-小红-12", registered.getServiceName());
+        assertEquals("jyqj-小红-601", registered.getServiceName());
         assertEquals(port, registered.getPort());
 
         login("13800000001", "123456");
@@ -177,9 +178,13 @@ public class EnsembleTest extends AppTestSupport {
         assertTrue(Math.abs(joined.delayTime) < 1);
     }
 
+    /** The play screen of score 601 opens the ensemble (合练). */
     private static Intent ensembleIntent() {
         Context app = RuntimeEnvironment.getApplication();
-        return new Intent(app, HLActivity.class).putExtra("score_id", 12);
+        TanZouActivity play = start(TanZouActivity.class, new Intent(app, TanZouActivity.class)
+                .putExtra("name", "C大调音阶").putExtra("score_id", 601).putExtra("playType", 5));
+        click(play, R.id.tv_helian);
+        return nextStarted(play);
     }
 
     private static ShadowNsdManager nsd() {
@@ -189,7 +194,7 @@ public class EnsembleTest extends AppTestSupport {
 
     private static NsdServiceInfo registeredService() {
         NsdServiceInfo query = new NsdServiceInfo();
-        query.setServiceName("jyqj-小红-12");
+        query.setServiceName("jyqj-小红-601");
         query.setServiceType(TYPE);
         return nsd().getRegisteredServiceInfo(nsd().getRegistrationListener(query));
     }

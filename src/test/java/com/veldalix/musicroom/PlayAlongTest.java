@@ -6,13 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.graphics.drawable.AnimationDrawable;
+import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.VideoView;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.veldalix.musicroom.ui.activity.PlayZhiFaVideoActivity;
 import com.veldalix.musicroom.ui.activity.TanZouActivity;
+import com.veldalix.musicroom.ui.activity.YuePuActivity;
+import com.veldalix.musicroom.ui.view.DrawCustomView;
 import com.veldalix.musicroom.utlis.Constants;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 
@@ -23,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
@@ -39,9 +49,7 @@ public class PlayAlongTest extends AppTestSupport {
     private static final int[] SCALE = {60, 62, 64, 65, 67, 69, 71, 72};
 
     @Before
-    public void loginWithKey() {
-        PrefsHelper.putString(Constants.CACHE_KEY_AES_KEY, "k3y-0f-th3-sc0re");
-        server.aesKey("k3y-0f-th3-sc0re");
+    public void login() {
         login("13800000001", "123456");
     }
 
@@ -138,5 +146,67 @@ public class PlayAlongTest extends AppTestSupport {
         assertTrue(texts(activity).contains("未连接"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(server.requests().stream().noneMatch(r -> r.path.startsWith("/files/sounds/")));
+    }
+
+    @Test
+    public void scorePagesOpenFromThePlayScreen() {
+        TanZouActivity activity = open(601, "C大调音阶");
+        waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        click(activity, R.id.tv_yuepu);
+        Intent pages = nextStarted(activity);
+        assertEquals(YuePuActivity.class.getName(), pages.getComponent().getClassName());
+
+        YuePuActivity yuePu = start(YuePuActivity.class, pages);
+        assertEquals(1, ((RecyclerView) yuePu.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
+        RecyclerView list = yuePu.findViewById(R.id.recyclerView);
+        waitUntil(() -> {
+            advance(50);
+            return list.getChildCount() == 1 && ((ImageView) list.getChildAt(0)).getDrawable() != null;
+        });
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/files/scores/page.png")));
+    }
+
+    @Test
+    public void theTeachersSignOffIsDrawnOverTheScore() {
+        TanZouActivity activity = open(601, "C大调音阶");
+        RelativeLayout rl = activity.findViewById(R.id.rl);
+        waitUntil(() -> {
+            advance(100);
+            return count(rl, DrawCustomView.class) == 4;
+        });
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/signs/13800000001/601.plist")));
+
+        // the audio mark: a plain ImageView added over the score, which plays the recording
+        View audio = null;
+        for (int i = 0; i < rl.getChildCount(); i++) {
+            View child = rl.getChildAt(i);
+            if (child.getClass() == ImageView.class && child.hasOnClickListeners()) audio = child;
+        }
+        String audioUrl = server.baseUrl() + "files/signs/sign_audio.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(activity, Uri.parse(audioUrl)), new ShadowMediaPlayer.MediaInfo(500, 0));
+        audio.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // the player started: its prepared listener set the icon's animation going
+        assertTrue(((AnimationDrawable) audio.getBackground()).isRunning());
+
+        // the video mark opens the fingering video
+        View video = null;
+        for (int i = 0; i < rl.getChildCount(); i++) {
+            if (rl.getChildAt(i) instanceof DrawCustomView && rl.getChildAt(i).hasOnClickListeners()) video = rl.getChildAt(i);
+        }
+        video.performClick();
+        Intent intent = nextStarted(activity);
+        assertEquals(server.baseUrl() + "files/signs/sign_video.mp4", intent.getStringExtra("url"));
+        PlayZhiFaVideoActivity player2 = start(PlayZhiFaVideoActivity.class, intent);
+        assertEquals(intent.getStringExtra("url"),
+                shadowOf((VideoView) player2.findViewById(R.id.video_view)).getVideoURIString());
+    }
+
+    private static int count(ViewGroup group, Class<?> type) {
+        int n = 0;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (type.isInstance(group.getChildAt(i))) n++;
+        }
+        return n;
     }
 }
