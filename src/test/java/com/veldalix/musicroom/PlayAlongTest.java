@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.widget.VideoView;
 import android.widget.RelativeLayout;
 
@@ -145,6 +146,8 @@ public class PlayAlongTest extends AppTestSupport {
         waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
         assertTrue(texts(activity).contains("未连接"));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("双排键未连接，请确认",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertTrue(server.requests().stream().noneMatch(r -> r.path.startsWith("/files/sounds/")));
     }
 
