@@ -143,4 +143,10 @@ public abstract class AppTestSupport {
         app.sendBroadcast(new Intent(attached ? UsbManager.ACTION_USB_DEVICE_ATTACHED
                 : UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, organ.getUsbDevice()));
     }
+
+    /** Gives the app's setting and the stand-in one AES key for the paths the stand-in encrypts. */
+    protected void shareAesKey(String key) {
+        PrefsHelper.putString(Constants.CACHE_KEY_AES_KEY, key);
+        server.aesKey(key);
+    }
 }

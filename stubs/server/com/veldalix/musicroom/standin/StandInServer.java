@@ -19,10 +19,13 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -33,6 +36,9 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Answers the endpoints of api/ApiService.java from an in-memory store loaded from
@@ -154,6 +160,16 @@ public class StandInServer {
         protectedEndpoints.put("GET /student/v1/sptrain_permission", this::sptrainPermission);
         protectedEndpoints.put("GET /student/v1/sub_sptrain_list", this::subSptrainList);
         protectedEndpoints.put("GET /student/v1/sptrain_info", this::sptrainInfo);
+        // sight-playing, ear training and sight-singing (识奏, 听奏, 视唱)
+        for (String kind : PRACTICE_KINDS) {
+            protectedEndpoints.put("GET /student/v1/ept/" + kind + "_score_list", c -> practiceList(kind));
+            protectedEndpoints.put("POST /student/v1/" + kind + "_score_info", c -> practiceInfo(c, kind));
+        }
+        protectedEndpoints.put("GET /student/v1/course/ept/score_info",
+                c -> scoreInfoReply("score_info", queryInt(c, "score_id")));
+        protectedEndpoints.put("GET /student/v1/miniscoreinfo",
+                c -> scoreInfoReply("miniscore_info", queryInt(c, "miniscore_id")));
+        protectedEndpoints.put("POST /student/v1/off_practice_record", this::offPracticeRecord);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -220,6 +236,7 @@ public class StandInServer {
             users.put(a.mobile, a);
         }
         loadSptrains(seed);
+        loadPractice(seed);
     }
 
     private Account userOf(String mobile) {
@@ -468,6 +485,259 @@ public class StandInServer {
         JsonObject r = ok();
         r.add("sptrain_info", list);
         return r;
+    }
+
+    // ---------------------------------------------------------------- practice (识奏, 听奏, 视唱)
+
+    /** view_play (识奏), hear_play (听奏), view_sing (视唱): seed key kind + "s", id key kind + "_id". */
+    private static final String[] PRACTICE_KINDS = {"view_play", "hear_play", "view_sing"};
+    /** The score page picture's size and where its staff lies, in picture pixels. */
+    private static final int PIC_WIDTH = 1280;
+    private static final int PIC_HEIGHT = 480;
+    private static final int MARGIN = 160;
+    private static final int STAFF_Y = 200;
+    private static final int STAFF_HEIGHT = 80;
+
+    private final Map<String, List<JsonObject>> practiceItems = new HashMap<>();
+    private final Map<Integer, JsonObject> practiceScores = new HashMap<>();
+    private final List<JsonObject> practiceRecords = new ArrayList<>();
+    private String aesKey;
+
+    /** The key the app reads encrypted paths with (its setting Constants.CACHE_KEY_AES_KEY). */
+    public synchronized StandInServer aesKey(String key) {
+        aesKey = key;
+        return this;
+    }
+
+    /**
+     * Encrypts a path as the app's CryptoUtils.decryptBase64String reads it: the text padded with
+     * spaces to whole blocks, AES/ECB with the shared key, then Base64.
+     */
+    public synchronized String aesEncrypt(String text) {
+        byte[] plain = text.getBytes(StandardCharsets.UTF_8);
+        byte[] padded = new byte[(plain.length + 15) / 16 * 16];
+        Arrays.fill(padded, (byte) ' ');
+        System.arraycopy(plain, 0, padded, 0, plain.length);
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            SecretKeySpec key = new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES");
+            cipher.init(Cipher.ENCRYPT_MODE, key);
+            return Base64.getEncoder().encodeToString(cipher.doFinal(padded));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("cannot encrypt with the key " + aesKey, e);
+        }
+    }
+
+    /** The practice results (off_practice_record) received so far, oldest first. */
+    public synchronized List<JsonObject> practiceRecords() {
+        List<JsonObject> copy = new ArrayList<>();
+        practiceRecords.forEach(r -> copy.add(r.deepCopy()));
+        return copy;
+    }
+
+    private void loadPractice(JsonObject seed) {
+        for (String kind : PRACTICE_KINDS) {
+            List<JsonObject> items = new ArrayList<>();
+            seed.getAsJsonArray(kind + "s").forEach(e -> items.add(e.getAsJsonObject()));
+            practiceItems.put(kind, items);
+        }
+        for (JsonElement e : seed.getAsJsonArray("practice_scores")) {
+            practiceScores.put(e.getAsJsonObject().get("score_id").getAsInt(), e.getAsJsonObject());
+        }
+    }
+
+    private String fileUrl(String path) {
+        return baseUrl() + "files/" + path;
+    }
+
+    private JsonObject practiceList(String kind) {
+        JsonArray list = new JsonArray();
+        for (JsonObject item : practiceItems.get(kind)) {
+            JsonObject out = new JsonObject();
+            for (String key : new String[] {kind + "_id", "Id", "name", "seq", "status", "create_time", "poster_name", "b00_name"}) {
+                out.add(key, item.get(key));
+            }
+            String b00 = fileUrl("shizou/" + str(item, "b00_name"));
+            out.addProperty("poster_path", fileUrl("shizou/" + str(item, "poster_name")));
+            out.addProperty("b00_path", b00);
+            out.addProperty("encrypt_b00_syx", aesEncrypt(b00));
+            out.add("score_list", practiceScoreList(kind, item));
+            list.add(out);
+        }
+        JsonObject r = ok();
+        r.add(kind + "_list", list);
+        return r;
+    }
+
+    /** The scores of the item named by kind + "_id" in the body. */
+    private JsonObject practiceInfo(Call c, String kind) {
+        Integer id = integer(c.body, kind + "_id");
+        for (JsonObject item : practiceItems.get(kind)) {
+            if (id != null && id == item.get(kind + "_id").getAsInt()) {
+                JsonObject r = ok();
+                r.add("score_list", practiceScoreList(kind, item));
+                return r;
+            }
+        }
+        throw new Reply(STATUS_ERROR, "该训练不存在");
+    }
+
+    private JsonArray practiceScoreList(String kind, JsonObject item) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : item.getAsJsonArray("scores")) {
+            JsonObject score = e.getAsJsonObject().deepCopy(); // score_id, and test_cost_time for 识奏
+            score.add(kind + "_id", item.get(kind + "_id"));
+            score.addProperty("seq", list.size() + 1);
+            score.add("name", practiceScores.get(score.get("score_id").getAsInt()).get("name"));
+            list.add(score);
+        }
+        return list;
+    }
+
+    private JsonObject scoreInfoReply(String key, Integer scoreId) {
+        JsonObject score = scoreId == null ? null : practiceScores.get(scoreId);
+        if (score == null) {
+            throw new Reply(STATUS_ERROR, "曲目不存在");
+        }
+        JsonObject r = ok();
+        r.add(key, scoreInfo(score));
+        return r;
+    }
+
+    /**
+     * A score as the practice screens read it, laid out from its notes (one beat each): the bars
+     * side by side on one page; per bar the line's stops (each note, then the bar line) and the
+     * notes to compare with (note_on at its beat, note_off at the next), on channel 0.
+     */
+    private JsonObject scoreInfo(JsonObject score) {
+        int tempo = integer(score, "tempo");
+        int beatNum = integer(score, "beat_num");
+        double beat = 60.0 / tempo;
+        JsonArray notes = score.getAsJsonArray("notes");
+        int bars = (notes.size() + beatNum - 1) / beatNum;
+        double step = (PIC_WIDTH - 2.0 * MARGIN) / (bars * beatNum);
+        JsonArray playScoreInfo = new JsonArray();
+        JsonArray page = new JsonArray();
+        JsonArray compareMidi = new JsonArray();
+        for (int bar = 0; bar < bars; bar++) {
+            JsonObject barInfo = barOf(score, bar, MARGIN + bar * beatNum * step, beat);
+            barInfo.addProperty("width", beatNum * step);
+            page.add(barInfo.deepCopy());
+            JsonArray mlines = new JsonArray();
+            JsonArray msgs = new JsonArray();
+            for (int i = bar * beatNum; i < Math.min(notes.size(), (bar + 1) * beatNum); i++) {
+                int note = notes.get(i).getAsInt();
+                double x = MARGIN + i * step;
+                mlines.add(lineStop(x, beat));
+                msgs.add(noteMessage("note_on", String.format("90 %02X 64", note), i * beat, x, noteY(note)));
+                msgs.add(noteMessage("note_off", String.format("80 %02X 00", note), (i + 1) * beat, x, noteY(note)));
+            }
+            mlines.add(lineStop(MARGIN + (bar + 1) * beatNum * step, beat));
+            barInfo.add("mlines", mlines);
+            barInfo.add("staff_height_list", gson.toJsonTree(List.of(0.0)));
+            barInfo.add("clef_list", gson.toJsonTree(List.of("G2")));
+            playScoreInfo.add(barInfo);
+            JsonObject compare = new JsonObject();
+            compare.addProperty("number", bar);
+            compare.addProperty("page_number", 0);
+            compare.add("msgs", msgs);
+            compareMidi.add(compare);
+        }
+        JsonObject settings = new JsonObject();
+        settings.addProperty("pic_width", PIC_WIDTH);
+        settings.addProperty("pic_height", PIC_HEIGHT);
+        settings.addProperty("tempo", tempo);
+        settings.addProperty("beat_time", beat);
+        settings.addProperty("beat_num", beatNum);
+        settings.add("beat_type", score.get("beat_type"));
+        settings.addProperty("score_type", 0);
+        settings.addProperty("staff_height", STAFF_HEIGHT);
+        settings.addProperty("space_width", STAFF_HEIGHT / 4.0);
+        settings.addProperty("line_width", 2);
+        settings.addProperty("x_ratio", 1);
+        settings.addProperty("y_ratio", 1);
+        settings.add("clef_list", gson.toJsonTree(List.of("G2")));
+        settings.add("channels", gson.toJsonTree(List.of("0")));
+        JsonObject picture = new JsonObject();
+        picture.addProperty("pic_path", aesEncrypt(fileUrl("shizou/" + str(score, "pic_name"))));
+        JsonObject correct = new JsonObject(); // the tolerances the app itself starts from
+        correct.addProperty("on_percent", 0.3);
+        correct.addProperty("off_lpercent", 0.4);
+        correct.addProperty("off_rpercent", 0.1);
+        correct.addProperty("check_dup_rate", 0.01);
+        JsonObject noSection = new JsonObject();
+        noSection.addProperty("start", -1);
+        noSection.addProperty("end", -1);
+
+        JsonObject info = new JsonObject();
+        info.add("score_id", score.get("score_id"));
+        info.add("name", score.get("name"));
+        info.addProperty("tempo", tempo);
+        info.add("keyboard", score.get("keyboard"));
+        info.addProperty("score_type", 0);
+        info.addProperty("weak_type", 0);
+        info.addProperty("difficulty", 0);
+        info.add("settings", settings);
+        info.add("correct_parameters", correct);
+        info.add("intro", noSection);
+        info.add("breaking", noSection);
+        info.add("ending", noSection);
+        info.add("score_pic_list", gson.toJsonTree(List.of(picture)));
+        info.add("play_score_info", playScoreInfo);
+        info.add("pages", gson.toJsonTree(List.of(page)));
+        info.add("compare_midi", compareMidi);
+        return info;
+    }
+
+    private static JsonObject barOf(JsonObject score, int number, double x, double beat) {
+        JsonObject bar = new JsonObject();
+        bar.addProperty("number", number);
+        bar.addProperty("page", 0);
+        bar.addProperty("x", x);
+        bar.addProperty("y", STAFF_Y);
+        bar.addProperty("height", STAFF_HEIGHT);
+        bar.add("tempo", score.get("tempo"));
+        bar.add("beat_num", score.get("beat_num"));
+        bar.add("beat_type", score.get("beat_type"));
+        bar.addProperty("beat_time", beat);
+        return bar;
+    }
+
+    /** A stop of the moving line; duration is the time it takes to get there from the last stop. */
+    private static JsonObject lineStop(double x, double duration) {
+        JsonObject stop = new JsonObject();
+        stop.addProperty("x", x);
+        stop.addProperty("y", STAFF_Y);
+        stop.addProperty("duration", duration);
+        return stop;
+    }
+
+    private static JsonObject noteMessage(String type, String data, double start, double x, double y) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("mtype", type);
+        msg.addProperty("channel", "0");
+        msg.addProperty("data", data);
+        msg.addProperty("start", start);
+        msg.addProperty("x", x);
+        msg.addProperty("y", y);
+        msg.addProperty("ntype", 1);
+        return msg;
+    }
+
+    /** Where a note sits on the treble staff: E4 on the bottom line, half a space per letter step. */
+    private static double noteY(int note) {
+        int[] letter = {0, 0, 1, 1, 2, 3, 3, 4, 4, 5, 5, 6};
+        int steps = letter[note % 12] + 7 * (note / 12) - (2 + 7 * 5);
+        return STAFF_Y + STAFF_HEIGHT - steps * STAFF_HEIGHT / 8.0;
+    }
+
+    /** Keeps a practice result of the session pupil (sight-playing 9, sight-singing 10, ear training 11). */
+    private JsonObject offPracticeRecord(Call c) {
+        requireOwnMobile(c);
+        JsonObject record = c.body.deepCopy();
+        record.addProperty("mobile", c.user.mobile);
+        practiceRecords.add(record);
+        return ok();
     }
 
     private void requireOwnMobile(Call c) {

@@ -13,6 +13,10 @@ import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.utlis.LoadingDialogs;
 import com.veldalix.musicroom.utlis.ToastUtils;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +42,9 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        if (hasSubscriber(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         initData(savedInstanceState);
         initListener();
@@ -85,8 +92,21 @@ public abstract class BaseActivity extends AppCompatActivity {
         LoadingDialogs.dismissDialog(loadingDialog);
     }
 
+    /** True if the screen has @Subscribe methods, i.e. takes EventBus messages while it exists. */
+    static boolean hasSubscriber(Object screen) {
+        for (Method method : screen.getClass().getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Override
     protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         for (Subscription subscription : subscriptions) {
             subscription.unsubscribe();
         }

@@ -8,10 +8,14 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.utlis.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fragment with a presenter: builds its view, then runs the init hooks in order.
@@ -21,6 +25,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     protected Activity activity;
     protected View rootView;
     protected P presenter;
+    protected String className = getClass().getSimpleName();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,6 +35,9 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         initViews(rootView);
         initData();
         initListeners();
+        if (BaseActivity.hasSubscriber(this)) {
+            EventBus.getDefault().register(this);
+        }
         return rootView;
     }
 
@@ -47,13 +55,31 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         ToastUtils.showToast(message);
     }
 
+    /** Starts what the fragment plays, when its host asks; fragments that play override it. */
+    public void start() {
+    }
+
+    /** Shows the adapter in the view's R.id.recyclerView as a vertical list. */
+    protected void setupRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration) {
+        initRecyclerViewById(adapter, decoration, R.id.recyclerView);
+    }
+
+    protected void initRecyclerViewById(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int id) {
+        bindRecyclerView(new LinearLayoutManager(activity), adapter, decoration, id);
+    }
+
     /**
      * Shows the adapter as a grid of spanCount columns in the RecyclerView with the given id.
      */
     protected void setupGridRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration,
                                          int spanCount, int recyclerViewId) {
+        bindRecyclerView(new GridLayoutManager(activity, spanCount), adapter, decoration, recyclerViewId);
+    }
+
+    private void bindRecyclerView(RecyclerView.LayoutManager layoutManager, BaseQuickAdapter adapter,
+                                  RecyclerView.ItemDecoration decoration, int recyclerViewId) {
         RecyclerView recyclerView = rootView.findViewById(recyclerViewId);
-        recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
+        recyclerView.setLayoutManager(layoutManager);
         if (decoration != null) {
             recyclerView.addItemDecoration(decoration);
         }
@@ -62,6 +88,9 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
 
     @Override
     public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (presenter != null) {
             presenter.detachView();
         }

@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.base.BaseMvpActivity;
 import com.veldalix.musicroom.base.BasePresenter;
@@ -55,7 +55,7 @@ public class ShiChangInfoActivity  extends BaseMvpActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initEvent() {
     }
 
     @Override
@@ -87,13 +87,13 @@ public class ShiChangInfoActivity  extends BaseMvpActivity {
         //试唱列表
         ShiChangScoreAdapter adapter = new ShiChangScoreAdapter(scoreList);
 
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
 
                 {
                     // Reads the row through the adapter so the position matches what is displayed.
-                    ViewSingScoreListEntity.ViewSingListBean.ScoreListBean scoreListBean = (ViewSingScoreListEntity.ViewSingListBean.ScoreListBean) adapter.l(position);
+                    ViewSingScoreListEntity.ViewSingListBean.ScoreListBean scoreListBean = (ViewSingScoreListEntity.ViewSingListBean.ScoreListBean) adapter.getItem(position);
 
                     Intent intent = new Intent(context, TanZouShiZouActivity.class);
 

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.base.BaseMvpActivity;
 import com.veldalix.musicroom.base.BasePresenter;
@@ -67,7 +67,7 @@ public class ShiZouInfoActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initEvent() {
 
     }
 
@@ -119,11 +119,11 @@ public class ShiZouInfoActivity extends BaseMvpActivity {
         //识奏列表
         ShiZouScoreAdapter adapter = new ShiZouScoreAdapter(scoreList);
 
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
 
-                ShiZouInfoEntity.ScoreListBean scoreListBean = (ShiZouInfoEntity.ScoreListBean) adapter.l(position);
+                ShiZouInfoEntity.ScoreListBean scoreListBean = (ShiZouInfoEntity.ScoreListBean) adapter.getItem(position);
 
                 Intent intent = new Intent(context, TanZouShiZouActivity.class);
 

@@ -87,8 +87,9 @@ public class TanZouShiZouActivity extends BaseMvpActivity {
                         }
                     } else {
                         tvTime.setText("倒计时：" + countdown + "秒");
-                        // Each tick posts the next one, and onStart posts the first. Every extra
-                        // onStart during a running countdown adds one more tick per second.
+                        // Each tick posts the next one, and onRequestStart posts the first. Every
+                        // extra onRequestStart during a running countdown adds one more tick per
+                        // second.
                         handler.sendEmptyMessageDelayed(10, 1000);
 
                     }
@@ -100,7 +101,7 @@ public class TanZouShiZouActivity extends BaseMvpActivity {
 
     private static final int REQUEST_CODE_RECORD_AUDIO = 2;
     /**
-     * Makes onCountdownEnd check the permission and start audio at most once for this activity
+     * Makes onCountdownFinished check the permission and start audio at most once for this activity
      * instance.
      */
     private boolean startRequested = false; // 是否已触发 startAudio
@@ -126,13 +127,13 @@ public class TanZouShiZouActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_tanzou_shizou);
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         tvTitle.setTypeface(FontUtils.loadFont());
         String name = getIntent().getStringExtra("name");
         scoreId = getIntent().getIntExtra("score_id", 0);
@@ -145,8 +146,8 @@ public class TanZouShiZouActivity extends BaseMvpActivity {
         tvTitle.setText(name);
         initFragment();
 
-        // These types hide the countdown row. With countdown at 0, the first tick after onStart
-        // ends it, so playback starts about one second later.
+        // These types hide the countdown row. With countdown at 0, the first tick after
+        // onRequestStart ends it, so playback starts about one second later.
         if (type == 11 || type == 10) {
             llDJS.setVisibility(View.GONE);
             countdown = 0;
@@ -191,12 +192,12 @@ public class TanZouShiZouActivity extends BaseMvpActivity {
         // 开启Fragment事务
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        // The fragment's callbacks control the countdown (onStart), the microphone
-        // (onCountdownEnd) and whether pitches are forwarded (onComplete and onRestart).
+        // The fragment's callbacks control the countdown (onRequestStart), the microphone
+        // (onCountdownFinished) and whether pitches are forwarded (onPlayFinished and onReplay).
         fragment = TanZouShiZouFragment.newInstance(scoreId, type);
         fragment.setPlaybackListener(new TanZouShiZouFragment.PlaybackListener() {
             @Override
-            public void onStart() {
+            public void onRequestStart() {
                 if (type != 11) {
                     llDJS.setVisibility(View.VISIBLE);//听奏不显示倒计时
                 }
@@ -204,26 +205,26 @@ public class TanZouShiZouActivity extends BaseMvpActivity {
             }
 
             @Override
-            public void onExit() {
+            public void onBack() {
                 finish();
             }
 
             @Override
-            public void onCountdownEnd() {
+            public void onCountdownFinished() {
                 if (startRequested) return;
                 startRequested = true;
                 checkAudioPermission();
             }
 
             @Override
-            public void onComplete() {
+            public void onPlayFinished() {
                 // Stops pitches from reaching the fragment but leaves the microphone running.
-                // onRestart resumes forwarding.
+                // onReplay resumes forwarding.
                 pitchSuspended = true;
             }
 
             @Override
-            public void onRestart() {
+            public void onReplay() {
                 pitchSuspended = false;
             }
         });
@@ -394,7 +395,7 @@ public class TanZouShiZouActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initEvent() {
 
     }
 

@@ -51,13 +51,13 @@ public class TingZouInfoActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_shizou_info);
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         tvTitle.setTypeface(FontUtils.loadFont());
         title = getIntent().getStringExtra("name");
         filePath = getIntent().getStringExtra("B00Path");
@@ -65,7 +65,7 @@ public class TingZouInfoActivity extends BaseMvpActivity {
         // If the list extra is absent, no adapter is set and the list stays empty.
         scoreList = getIntent().getParcelableArrayListExtra("list");
         if (scoreList != null) {
-            setAdapter(createScoreAdapter(), null);
+            setupRecyclerView(createScoreAdapter(), null);
         }
         MIDIHelper.setNotifyOnConnect();
         sendMidiIfNeeded();
@@ -127,7 +127,7 @@ public class TingZouInfoActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initEvent() {
 
     }
 

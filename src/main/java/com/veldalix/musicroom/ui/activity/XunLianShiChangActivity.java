@@ -57,17 +57,17 @@ public class XunLianShiChangActivity extends BaseMvpActivity implements ViewSing
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_shizouxunlian);
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         tvTitle.setTypeface(FontUtils.loadFont());
         tvTitle.setText("视唱训练");
         ((MusicListPresenter) presenter).loadViewSingScoreList();
-        initPresenter();
+        showLoading();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class XunLianShiChangActivity extends BaseMvpActivity implements ViewSing
     }
 
     @Override
-    protected void initData() {
+    protected void initEvent() {
 
     }
 
@@ -87,18 +87,18 @@ public class XunLianShiChangActivity extends BaseMvpActivity implements ViewSing
     }
 
     @Override
-    public void onHearPlayListLoaded(boolean success, String message, HearPlayListEntity result) {
+    public void onResult(boolean success, String message, HearPlayListEntity result) {
 
     }
 
     @Override
-    public void onShiZouListLoaded(boolean success, String message, ShiZouListEntity result) {
+    public void onResult(boolean success, String message, ShiZouListEntity result) {
 
     }
 
     @Override
-    public void onViewSingListLoaded(boolean success, String message, ViewSingScoreListEntity result) {
-        onLoadEnd();
+    public void onResult(boolean success, String message, ViewSingScoreListEntity result) {
+        hideLoading();
         if (success) {
             // On success with a null or empty list, no pages or dots are created.
             viewSingList = result.getView_sing_list();
@@ -109,17 +109,17 @@ public class XunLianShiChangActivity extends BaseMvpActivity implements ViewSing
     }
 
     @Override
-    public void onShiZouInfoLoaded(boolean success, String message, ShiZouInfoEntity result, String tag_id, String sort_id) {
+    public void onResult(boolean success, String message, ShiZouInfoEntity result, String tag_id, String sort_id) {
 
     }
 
     @Override
-    public void onViewSingScoreLoaded(boolean success, String message, ViewSingScoreEntity result, String tag_id, String sort_id) {
+    public void onResult(boolean success, String message, ViewSingScoreEntity result, String tag_id, String sort_id) {
 
     }
 
     @Override
-    public void onHearPlayLoaded(boolean success, String message, HearPlayEntity result, String tag_id, String sort_id) {
+    public void onResult(boolean success, String message, HearPlayEntity result, String tag_id, String sort_id) {
 
     }
 

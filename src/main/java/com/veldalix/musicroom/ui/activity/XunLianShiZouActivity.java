@@ -52,12 +52,12 @@ public class XunLianShiZouActivity extends BaseMvpActivity implements ViewSingSc
     List<ShiZouListEntity.ViewPlayListBean> playList;
 
     @Override
-    protected BasePresenter initPresenter() {
-        return createPresenter();
+    protected BasePresenter createPresenter() {
+        return createMusicListPresenter();
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_shizouxunlian);
         ButterKnife.bind(this);
     }
@@ -84,7 +84,7 @@ public class XunLianShiZouActivity extends BaseMvpActivity implements ViewSingSc
         this.finish();
     }
 
-    protected MusicListPresenter createPresenter() {
+    protected MusicListPresenter createMusicListPresenter() {
         return new MusicListPresenter(this);
     }
 

@@ -52,12 +52,12 @@ public class XunLianTingZouActivity extends BaseMvpActivity implements ViewSingS
     List<HearPlayListEntity.HearPlayListBean> playList;
 
     @Override
-    protected BasePresenter initPresenter() {
-        return createPresenter();
+    protected BasePresenter createPresenter() {
+        return createMusicListPresenter();
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_shizouxunlian);
         ButterKnife.bind(this);
     }
@@ -88,7 +88,7 @@ public class XunLianTingZouActivity extends BaseMvpActivity implements ViewSingS
         this.finish();
     }
 
-    protected MusicListPresenter createPresenter() {
+    protected MusicListPresenter createMusicListPresenter() {
         return new MusicListPresenter(this);
     }
 

@@ -302,7 +302,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
                 loadingDialog = TextLoadingDialogs.createTextLoadingDialog(activity, "Loading...");
             }
             TextLoadingDialogs.showDialog(loadingDialog);
-            ((PlayResultPresenter) presenter).loadMiniScoreInfo(miniId, null);
+            ((PlayResultPresenter) presenter).loadYanZou(miniId, null);
         }
         if (decimalFormat == null) decimalFormat = new DecimalFormat("0.000");
     }
@@ -313,12 +313,12 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
     }
 
     @Override
-    public void onLoadResult(boolean isSuccess, String msg) {
+    public void onResult(boolean isSuccess, String msg) {
 
     }
 
     @Override
-    public void onScoreLoaded(boolean isSuccess, String msg, ScoreYanZouEntity entity) {
+    public void onResult(boolean isSuccess, String msg, ScoreYanZouEntity entity) {
         if (isSuccess) {
             if (entity != null) {
                 scoreInfo = entity.getScore_info();
@@ -335,7 +335,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
     }
 
     @Override
-    public void onLoadResult(boolean isSuccess, String msg, MiniScoreInfo miniScoreInfo) {
+    public void onResult(boolean isSuccess, String msg, MiniScoreInfo miniScoreInfo) {
 
     }
 
@@ -1114,7 +1114,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
                 loadCountdownBeats(playScoreInfoBean);
             }
             countdownAdapter = new DJSAdapter(countdownBeats);
-            setupRecyclerViewById(countdownAdapter, null, R.id.rv_djs);
+            initRecyclerViewById(countdownAdapter, null, R.id.rv_djs);
         }
     }
 

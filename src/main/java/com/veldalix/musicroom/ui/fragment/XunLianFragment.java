@@ -139,8 +139,8 @@ public class XunLianFragment extends BaseMvpFragment implements ViewSingScoreLis
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-                ViewSingScoreListEntity.ViewSingListBean shiChangInfoBean = (ViewSingScoreListEntity.ViewSingListBean) adapter.l(position);
-                ((MusicListPresenter) presenter).loadViewSingInfo(shiChangInfoBean.getView_sing_id(), shiChangInfoBean.getName(),
+                ViewSingScoreListEntity.ViewSingListBean shiChangInfoBean = (ViewSingScoreListEntity.ViewSingListBean) adapter.getItem(position);
+                ((MusicListPresenter) presenter).loadViewSingScoreInfo(shiChangInfoBean.getView_sing_id(), shiChangInfoBean.getName(),
                         shiChangInfoBean.getEncrypt_b00_syx());
             }
         });
@@ -152,7 +152,7 @@ public class XunLianFragment extends BaseMvpFragment implements ViewSingScoreLis
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-                HearPlayListEntity.HearPlayListBean tingZouInfoBean = (HearPlayListEntity.HearPlayListBean) adapter.l(position);
+                HearPlayListEntity.HearPlayListBean tingZouInfoBean = (HearPlayListEntity.HearPlayListBean) adapter.getItem(position);
                 ((MusicListPresenter) presenter).loadHearPlayInfo(tingZouInfoBean.getHear_play_id(), tingZouInfoBean.getName(),
                         tingZouInfoBean.getEncrypt_b00_syx());
             }
@@ -165,7 +165,7 @@ public class XunLianFragment extends BaseMvpFragment implements ViewSingScoreLis
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-                ShiZouListEntity.ViewPlayListBean shiZouInfoBean = (ShiZouListEntity.ViewPlayListBean) adapter.l(position);
+                ShiZouListEntity.ViewPlayListBean shiZouInfoBean = (ShiZouListEntity.ViewPlayListBean) adapter.getItem(position);
                 ((MusicListPresenter) presenter).loadShiZouInfo(shiZouInfoBean.getView_play_id(), shiZouInfoBean.getName(),
                         shiZouInfoBean.getEncrypt_b00_syx());
             }
@@ -174,17 +174,17 @@ public class XunLianFragment extends BaseMvpFragment implements ViewSingScoreLis
     }
 
     @Override
-    public void showShiZouList(boolean isOk, String msg, ShiZouListEntity data) {
+    public void onResult(boolean isOk, String msg, ShiZouListEntity data) {
 
     }
 
     @Override
-    public void showHearPlayList(boolean isOk, String msg, HearPlayListEntity data) {
+    public void onResult(boolean isOk, String msg, HearPlayListEntity data) {
 
     }
 
     @Override
-    public void showViewSingList(boolean isOk, String msg, ViewSingScoreListEntity data) {
+    public void onResult(boolean isOk, String msg, ViewSingScoreListEntity data) {
 
     }
 
@@ -192,7 +192,7 @@ public class XunLianFragment extends BaseMvpFragment implements ViewSingScoreLis
      * A null score list on success opens nothing and shows no message.
      */
     @Override
-    public void showShiZouInfo(boolean isOk, String msg, ShiZouInfoEntity data,
+    public void onResult(boolean isOk, String msg, ShiZouInfoEntity data,
                                String name, String b00Path) {
         if (isOk) {
             List<ShiZouInfoEntity.ScoreListBean> scoreList = data.getScore_list();
@@ -212,7 +212,7 @@ public class XunLianFragment extends BaseMvpFragment implements ViewSingScoreLis
     }
 
     @Override
-    public void showHearPlayInfo(boolean isOk, String msg, HearPlayEntity data,
+    public void onResult(boolean isOk, String msg, HearPlayEntity data,
                                  String name, String b00Path) {
         if (isOk) {
             List<HearPlayListEntity.HearPlayListBean.ScoreListBean> scoreList = data.getScore_list();
@@ -234,7 +234,7 @@ public class XunLianFragment extends BaseMvpFragment implements ViewSingScoreLis
      * though one is passed in.
      */
     @Override
-    public void showViewSingInfo(boolean isOk, String msg, ViewSingScoreEntity data,
+    public void onResult(boolean isOk, String msg, ViewSingScoreEntity data,
                                  String name, String b00Path) {
         if (isOk) {
             List<ViewSingScoreListEntity.ViewSingListBean.ScoreListBean> scoreList = data.getScore_list();
