@@ -56,6 +56,8 @@ import java.util.List;
 /**
  * Sight-playing (识奏), ear training (听奏) and sight-singing (视唱): list → item → its scores → the
  * score played or sung along the moving line, heard through the microphone, scored and recorded.
+ * The screen scores sight-playing and ear training by the organ's keys (the pitches it hears are
+ * kept but not compared) and sight-singing by the pitches it hears.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShiZouTest extends AppTestSupport {
