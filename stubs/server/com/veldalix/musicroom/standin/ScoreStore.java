@@ -9,12 +9,9 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
+import java.util.function.UnaryOperator;
 
 /**
  * Part of the server stand-in: the scores of its seed, turned into the score_info the play-along
@@ -29,7 +26,6 @@ class ScoreStore {
 
     private final Map<Integer, JsonObject> scores = new LinkedHashMap<>();
     private final Map<String, JsonObject> signs = new LinkedHashMap<>(); // mobile/score_id -> sign
-    private String aesKey = "0123456789abcdef";
 
     void load(JsonObject seed) {
         for (JsonElement e : seed.getAsJsonArray("scores")) {
@@ -41,10 +37,6 @@ class ScoreStore {
         }
     }
 
-    void aesKey(String key) {
-        aesKey = key;
-    }
-
     JsonObject score(int scoreId) {
         return scores.get(scoreId);
     }
@@ -53,23 +45,8 @@ class ScoreStore {
         return signs.get(mobile + "/" + scoreId);
     }
 
-    /** AES/ECB over the text padded with spaces to whole blocks, Base64: what CryptoUtils decrypts. */
-    String encrypt(String text) {
-        byte[] plain = text.getBytes(StandardCharsets.UTF_8);
-        byte[] padded = new byte[(plain.length + 15) / 16 * 16];
-        java.util.Arrays.fill(padded, (byte) ' ');
-        System.arraycopy(plain, 0, padded, 0, plain.length);
-        try {
-            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(padded));
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** The score_info of ScoreYanZouEntity for a seed score; files are named under baseUrl. */
-    JsonObject scoreInfo(JsonObject seed, String baseUrl) {
+    JsonObject scoreInfo(JsonObject seed, String baseUrl, UnaryOperator<String> encrypt) {
         int tempo = seed.get("tempo").getAsInt();
         int beatNum = seed.get("beat_num").getAsInt();
         double beatTime = 60.0 / tempo;
@@ -197,14 +174,14 @@ class ScoreStore {
         info.add("play_score_info", playScoreInfo);
         info.add("play_note_info", playNoteInfo);
         info.add("compare_midi", compareMidi);
-        info.addProperty("encrypt_sample_midi", encrypt(sampleMidi.toString()));
+        info.addProperty("encrypt_sample_midi", encrypt.apply(sampleMidi.toString()));
         info.add("pages", pages);
         JsonArray pics = new JsonArray();
         JsonObject pic = new JsonObject();
-        pic.addProperty("pic_path", encrypt(baseUrl + "files/scores/" + seed.get("page").getAsString()));
+        pic.addProperty("pic_path", encrypt.apply(baseUrl + "files/scores/" + seed.get("page").getAsString()));
         pics.add(pic);
         info.add("score_pic_list", pics);
-        info.addProperty("encrypt_b00_syx_path", encrypt(baseUrl + "files/sounds/" + seed.get("sound").getAsString()));
+        info.addProperty("encrypt_b00_syx_path", encrypt.apply(baseUrl + "files/sounds/" + seed.get("sound").getAsString()));
         return info;
     }
 

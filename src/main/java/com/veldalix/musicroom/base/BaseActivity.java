@@ -42,26 +42,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        if (hasSubscriber(this)) {
+            EventBus.getDefault().register(this);
+        }
         initView();
         initData(savedInstanceState);
         initListener();
         initEvent();
-        if (subscribes(this)) {
-            EventBus.getDefault().register(this);
-        }
-    }
-
-    /**
-     * Whether a screen or page has @Subscribe methods: those get their EventBus events while
-     * they live.
-     */
-    static boolean subscribes(Object subscriber) {
-        for (Method method : subscriber.getClass().getMethods()) {
-            if (method.isAnnotationPresent(Subscribe.class)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     protected abstract void initView();
@@ -76,10 +63,10 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Puts the adapter on the list R.id.recyclerView, one item per row.
      */
     protected void setupRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration) {
-        initRecyclerViewById(adapter, decoration, R.id.recyclerView);
+        setupRecyclerViewById(adapter, decoration, R.id.recyclerView);
     }
 
-    protected void initRecyclerViewById(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int id) {
+    protected void setupRecyclerViewById(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int id) {
         RecyclerView recyclerView = findViewById(id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if (decoration != null) recyclerView.addItemDecoration(decoration);
@@ -103,6 +90,16 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void hideLoading() {
         LoadingDialogs.dismissDialog(loadingDialog);
+    }
+
+    /** True if the screen has @Subscribe methods, i.e. takes EventBus messages while it exists. */
+    static boolean hasSubscriber(Object screen) {
+        for (Method method : screen.getClass().getMethods()) {
+            if (method.isAnnotationPresent(Subscribe.class)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Override

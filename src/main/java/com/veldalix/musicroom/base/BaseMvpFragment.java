@@ -25,6 +25,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     protected Activity activity;
     protected View rootView;
     protected P presenter;
+    protected String className = getClass().getSimpleName();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -35,7 +36,7 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         initData();
         initListeners();
         initEvent();
-        if (BaseActivity.subscribes(this)) {
+        if (BaseActivity.hasSubscriber(this)) {
             EventBus.getDefault().register(this);
         }
         return rootView;
@@ -54,22 +55,6 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     protected void initEvent() {
     }
 
-    /**
-     * Shows the adapter in the page's list R.id.recyclerView, one row under the other.
-     */
-    public void setupRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration) {
-        setupRecyclerViewById(adapter, decoration, R.id.recyclerView);
-    }
-
-    public void setupRecyclerViewById(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int id) {
-        RecyclerView recyclerView = rootView.findViewById(id);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
-        if (decoration != null) {
-            recyclerView.addItemDecoration(decoration);
-        }
-        recyclerView.setAdapter(adapter);
-    }
-
     public void onTextResult(String text) {
         showToast(text);
     }
@@ -78,13 +63,31 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
         ToastUtils.showToast(message);
     }
 
+    /** Starts what the fragment plays, when its host asks; fragments that play override it. */
+    public void start() {
+    }
+
+    /** Shows the adapter in the view's R.id.recyclerView as a vertical list. */
+    protected void setupRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration) {
+        setupRecyclerViewById(adapter, decoration, R.id.recyclerView);
+    }
+
+    protected void setupRecyclerViewById(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int id) {
+        bindRecyclerView(new LinearLayoutManager(activity), adapter, decoration, id);
+    }
+
     /**
      * Shows the adapter as a grid of spanCount columns in the RecyclerView with the given id.
      */
     protected void setupGridRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration,
                                          int spanCount, int recyclerViewId) {
+        bindRecyclerView(new GridLayoutManager(activity, spanCount), adapter, decoration, recyclerViewId);
+    }
+
+    private void bindRecyclerView(RecyclerView.LayoutManager layoutManager, BaseQuickAdapter adapter,
+                                  RecyclerView.ItemDecoration decoration, int recyclerViewId) {
         RecyclerView recyclerView = rootView.findViewById(recyclerViewId);
-        recyclerView.setLayoutManager(new GridLayoutManager(activity, spanCount));
+        recyclerView.setLayoutManager(layoutManager);
         if (decoration != null) {
             recyclerView.addItemDecoration(decoration);
         }

@@ -3754,7 +3754,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                 loadBeatPattern(bean);
             }
             djsAdapter = new DJSAdapter(beatList);
-            initRecyclerViewById(djsAdapter, null, R.id.rv_djs);
+            setupRecyclerViewById(djsAdapter, null, R.id.rv_djs);
         }
     }
 
