@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.veldalix.musicroom.model.eventbusmsg.AboutQinMsg;
 import com.veldalix.musicroom.ui.activity.PlayZhiFaVideoActivity;
 import com.veldalix.musicroom.ui.activity.TanZouActivity;
 import com.veldalix.musicroom.ui.activity.YuePuActivity;
@@ -25,9 +26,12 @@ import com.veldalix.musicroom.ui.view.DrawCustomView;
 import com.veldalix.musicroom.utlis.Constants;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -37,6 +41,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Play along (弹奏): a special-training score opened in TanZouActivity, played on the virtual organ.
@@ -68,10 +73,25 @@ public class PlayAlongTest extends AppTestSupport {
         }
     }
 
-    /** Waits for the organ's key to reach the screen (through EventBus to the main looper) and lets it run. */
-    private static void delivered() {
-        waitUntil(() -> !shadowOf(Looper.getMainLooper()).isIdle());
+    private final AtomicInteger keys = new AtomicInteger();
+
+    /** Told on the organ's thread, after the screen's delivery is queued on the main looper. */
+    @Subscribe
+    public void onKey(AboutQinMsg msg) {
+        if (msg.type == 7) keys.incrementAndGet();
     }
+
+    @After
+    public void offTheBus() {
+        EventBus.getDefault().unregister(this);
+    }
+
+    /** Waits for the organ's key to reach the screen's queue, then lets the screen take it. */
+    private void delivered(int count) {
+        waitUntil(() -> keys.get() >= count);
+    }
+
+    private int soundFileSent;
 
     /** Opens the score with the organ plugged in, lets its sound file reach the organ and starts. */
     private TanZouActivity openAndStart() {
@@ -82,7 +102,9 @@ public class PlayAlongTest extends AppTestSupport {
         waitUntil(() -> organ.sent().stream().anyMatch(m -> m.toString().contains("F0 7D 04 F7")));
         waitUntil(() -> !organ.sent().isEmpty() && PrefsHelper.getBoolean("cache_key_qin_is_update", false));
         // from here frames come with the clock as the test moves it, not on their own
+        EventBus.getDefault().register(this);
         ShadowChoreographer.setPaused(true);
+        soundFileSent = organ.sent().size();
         click(activity, R.id.img_start_yanzou);
         return activity;
     }
@@ -91,11 +113,12 @@ public class PlayAlongTest extends AppTestSupport {
     private void play(int[] notes) {
         advance(2000);
         for (int note : notes) {
+            int heard = keys.get();
             organ.press(0, note, 100);
-            delivered();
+            delivered(heard + 1);
             advance(400);
             organ.release(0, note, 0);
-            delivered();
+            delivered(heard + 2);
             advance(100);
         }
     }
@@ -114,6 +137,8 @@ public class PlayAlongTest extends AppTestSupport {
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/files/sounds/B00_piano.syx")));
 
         play(SCALE);
+        // after the sound file, starting sent the play's opening message to the organ
+        assertTrue(organ.sent().size() > soundFileSent);
 
         JsonObject result = result();
         assertEquals(14, result.get("type").getAsInt());
