@@ -175,6 +175,11 @@ public class StandInServer {
         }
         protectedEndpoints.put("GET /student/v1/miniscoreinfo",
                 c -> scoreInfoReply("miniscore_info", queryInt(c, "miniscore_id")));
+        // harmony (和声): groups and their scores open to all, a score with its accompaniments, key versions
+        endpoints.put("GET /student/v1/tharmony_list", this::harmonyList);
+        endpoints.put("GET /student/v1/tharmony_score_list", this::harmonyScoreList);
+        protectedEndpoints.put("GET /student/v1/accompany_score_info", this::accompanyScoreInfo);
+        protectedEndpoints.put("GET /student/v1/collection_score_list", this::collectionScoreList);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -248,6 +253,7 @@ public class StandInServer {
         loadSptrains(seed);
         scoreStore.load(seed);
         loadPractice(seed);
+        loadHarmonies(seed);
     }
 
     private Account userOf(String mobile) {
@@ -856,6 +862,144 @@ public class StandInServer {
         result.addProperty("coin_num", stars);
         JsonObject r = ok();
         r.add("result", result);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- harmony (和声)
+
+    private JsonObject harmonySeed;
+    private final Map<Integer, JsonObject> accompaniments = new HashMap<>();
+
+    private void loadHarmonies(JsonObject seed) {
+        harmonySeed = seed;
+        seed.getAsJsonArray("accompaniments").forEach(e -> accompaniments.put(e.getAsJsonObject().get("accompany_id").getAsInt(), e.getAsJsonObject()));
+    }
+
+    /** The collection (one piece in several keys) holding this score, or an error. */
+    private JsonObject collectionOf(Integer scoreId) {
+        for (JsonElement e : harmonySeed.getAsJsonArray("harmony_collections")) {
+            for (JsonElement v : e.getAsJsonObject().getAsJsonArray("versions")) {
+                if (scoreId != null && scoreId == v.getAsJsonObject().get("score_id").getAsInt()) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new Reply(STATUS_ERROR, "曲目不存在");
+    }
+
+    /** A score of a collection as the lists show it: its name, the piece's authors, level and poster. */
+    private JsonObject harmonyScoreItem(int scoreId) {
+        JsonObject collection = collectionOf(scoreId);
+        JsonObject item = new JsonObject();
+        item.addProperty("score_id", scoreId);
+        item.addProperty("name", str(scoreStore.score(scoreId), "name"));
+        for (String key : new String[] {"composer", "arranger", "difficulty"}) item.add(key, collection.get(key));
+        item.addProperty("poster_path", fileUrl("harmony/" + str(collection, "poster_name")));
+        return item;
+    }
+
+    private JsonObject harmonyList(Call c) {
+        JsonObject r = ok();
+        r.add("harmony_list", harmonySeed.getAsJsonArray("harmonies"));
+        return r;
+    }
+
+    /** The scores of one harmony, by seq. */
+    private JsonObject harmonyScoreList(Call c) {
+        Integer id = queryInt(c, "tharmony_id");
+        boolean known = false;
+        for (JsonElement g : harmonySeed.getAsJsonArray("harmonies")) {
+            for (JsonElement h : g.getAsJsonObject().getAsJsonArray("harmony_list")) {
+                known |= id != null && id == h.getAsJsonObject().get("harmony_id").getAsInt();
+            }
+        }
+        if (!known) {
+            throw new Reply(STATUS_ERROR, "和声不存在");
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : harmonySeed.getAsJsonArray("harmony_scores")) {
+            JsonObject hs = e.getAsJsonObject();
+            if (id == hs.get("harmony_id").getAsInt()) {
+                JsonObject item = harmonyScoreItem(hs.get("score_id").getAsInt());
+                item.add("harmony_score_id", hs.get("harmony_score_id"));
+                item.add("seq", hs.get("seq"));
+                list.add(item);
+            }
+        }
+        list.sort((a, b) -> a.get("seq").getAsInt() - b.get("seq").getAsInt());
+        JsonObject r = ok();
+        r.add("harmony_score_list", gson.toJsonTree(list));
+        return r;
+    }
+
+    /**
+     * The score's score_info with the chosen accompaniments sounding on channel 3 (part A from bar
+     * a_start, part B from b_start, on the version's root), and both lists to choose from; an id of
+     * 0 or one not in the list takes the first.
+     */
+    private JsonObject accompanyScoreInfo(Call c) {
+        Integer scoreId = queryInt(c, "score_id");
+        JsonObject collection = collectionOf(scoreId);
+        int root = 0;
+        for (JsonElement v : collection.getAsJsonArray("versions")) {
+            if (scoreId == v.getAsJsonObject().get("score_id").getAsInt()) root = v.getAsJsonObject().get("root").getAsInt();
+        }
+        JsonObject a = accompaniment(collection.getAsJsonArray("a_accompany_ids"), queryInt(c, "a_accompany_id"));
+        JsonObject b = accompaniment(collection.getAsJsonArray("b_accompany_ids"), queryInt(c, "b_accompany_id"));
+        int aStart = collection.get("a_start").getAsInt(), bStart = collection.get("b_start").getAsInt();
+        JsonObject score = scoreStore.score(scoreId).deepCopy();
+        JsonArray bars = score.getAsJsonArray("bars");
+        for (int bar = aStart; bar < bars.size(); bar++) {
+            JsonArray pattern = (bar < bStart ? a : b).getAsJsonArray("beats");
+            JsonArray beats = bars.get(bar).getAsJsonArray();
+            for (int beat = 0; beat < beats.size(); beat++) {
+                for (JsonElement step : pattern.get(beat % pattern.size()).getAsJsonArray()) {
+                    beats.get(beat).getAsJsonArray().add("3:" + (root + step.getAsInt()));
+                }
+            }
+        }
+        // this screen reads the page and sound-file paths as they come; only the sample MIDI is
+        // encrypted, which the model decrypts
+        JsonObject info = scoreStore.scoreInfo(score, baseUrl(), text -> text);
+        info.addProperty("encrypt_sample_midi", aesEncrypt(info.get("encrypt_sample_midi").getAsString()));
+        info.addProperty("a_start", aStart);
+        info.addProperty("b_start", bStart);
+        info.addProperty("show_collection_flag", collection.getAsJsonArray("versions").size() > 1 ? 1 : 0);
+        // the clefs of the two staves, by which the screen places the marks of played notes
+        info.getAsJsonObject("settings").add("clef_list", gson.toJsonTree(List.of("G2", "F4")));
+        JsonObject r = ok();
+        r.add("score_info", info);
+        r.add("a_accompany_list", accompanyList(collection.getAsJsonArray("a_accompany_ids")));
+        r.add("b_accompany_list", accompanyList(collection.getAsJsonArray("b_accompany_ids")));
+        return r;
+    }
+
+    private JsonObject accompaniment(JsonArray ids, Integer chosen) {
+        for (JsonElement id : ids) {
+            if (chosen != null && chosen == id.getAsInt()) return accompaniments.get(chosen);
+        }
+        return accompaniments.get(ids.get(0).getAsInt());
+    }
+
+    private JsonArray accompanyList(JsonArray ids) {
+        JsonArray list = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject item = new JsonObject();
+            item.add("accompany_id", id);
+            item.addProperty("pic_path", fileUrl("harmony/" + str(accompaniments.get(id.getAsInt()), "pic_name")));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** The key versions of the score's piece, the score itself among them. */
+    private JsonObject collectionScoreList(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonElement v : collectionOf(queryInt(c, "score_id")).getAsJsonArray("versions")) {
+            list.add(harmonyScoreItem(v.getAsJsonObject().get("score_id").getAsInt()));
+        }
+        JsonObject r = ok();
+        r.add("collection_score_list", list);
         return r;
     }
 

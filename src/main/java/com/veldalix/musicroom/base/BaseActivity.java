@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,7 +36,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected Context context;
-    private Dialog loadingDialog;
+    protected Dialog loadingDialog;
     private final List<Subscription> subscriptions = new ArrayList<>();
 
     @Override
@@ -69,6 +70,13 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setupRecyclerViewById(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int id) {
         RecyclerView recyclerView = findViewById(id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        if (decoration != null) recyclerView.addItemDecoration(decoration);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /** Puts the adapter on the given list as a grid of spanCount columns. */
+    protected void setupGridRecyclerView(RecyclerView recyclerView, BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int spanCount) {
+        recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         if (decoration != null) recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
     }

@@ -69,7 +69,7 @@ public class ChuangBianActivity extends BaseMvpActivity implements HarmonyListLi
     @Override
     protected void initData(Bundle savedInstanceState) {
         tvTitle.setTypeface(FontUtils.loadFont());
-        ((HarmonyPresenter2) mPresenter).loadHarmonyList();
+        ((HarmonyPresenter2) presenter).loadHarmonyList();
         showLoading();
     }
 
@@ -79,7 +79,7 @@ public class ChuangBianActivity extends BaseMvpActivity implements HarmonyListLi
     }
 
     @Override
-    public void onHarmonyListResult(boolean success, String message, HarmonyListEntity result) {
+    public void onResult(boolean success, String message, HarmonyListEntity result) {
         hideLoading();
         if (success) {
             if (result != null) {
@@ -87,7 +87,7 @@ public class ChuangBianActivity extends BaseMvpActivity implements HarmonyListLi
                 // An empty or null list leaves both panes unset. Otherwise the first group is
                 // shown by default.
                 if (list != null && list.size() > 0) {
-                    setupRecyclerView(rvLeft, createLeftAdapter(list), null);
+                    setupRecyclerViewById(createLeftAdapter(list), null, R.id.rv_left);
                     List<HarmonyListEntity.HarmonyListBeanX.HarmonyListBean> harmony_list = list.get(0).getHarmony_list();
                     selectedLeftName = list.get(0).getName();
                     showRightList(harmony_list);
@@ -107,7 +107,7 @@ public class ChuangBianActivity extends BaseMvpActivity implements HarmonyListLi
                 // the new list. Selected flags on the old beans are not cleared.
                 selectedRightPosition = -1;
                 leftAdapter.setSelectedPosition(position);
-                HarmonyListEntity.HarmonyListBeanX harmonyListBeanX = leftAdapter.l(position);
+                HarmonyListEntity.HarmonyListBeanX harmonyListBeanX = leftAdapter.getItem(position);
                 selectedLeftName = harmonyListBeanX.getName();
                 showRightList(harmonyListBeanX.getHarmony_list());
             }
@@ -131,8 +131,8 @@ public class ChuangBianActivity extends BaseMvpActivity implements HarmonyListLi
             // them, so decorations do not stack.
             setupGridRecyclerView(rvRight, createRightAdapter(list), gridSpaceItemDecoration, spanCount);
         } else {
-            rightAdapter.b().clear();
-            rightAdapter.b(list);
+            rightAdapter.getData().clear();
+            rightAdapter.setList(list);
             rightAdapter.notifyDataSetChanged();
         }
     }
@@ -144,7 +144,7 @@ public class ChuangBianActivity extends BaseMvpActivity implements HarmonyListLi
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 HarmonyListEntity.HarmonyListBeanX.HarmonyListBean harmonyListBean =
-                        (HarmonyListEntity.HarmonyListBeanX.HarmonyListBean) rightAdapter.l(position);
+                        (HarmonyListEntity.HarmonyListBeanX.HarmonyListBean) rightAdapter.getItem(position);
                 harmonyListBean.setSelected(true);
                 // The payload 1 asks for a partial rebind of only the selection state instead of a
                 // full item rebind.
@@ -152,13 +152,13 @@ public class ChuangBianActivity extends BaseMvpActivity implements HarmonyListLi
                 if (selectedRightPosition == -1) {
                 } else if (selectedRightPosition != position) {
                     HarmonyListEntity.HarmonyListBeanX.HarmonyListBean harmonyListBean1 =
-                            (HarmonyListEntity.HarmonyListBeanX.HarmonyListBean) rightAdapter.l(selectedRightPosition);
+                            (HarmonyListEntity.HarmonyListBeanX.HarmonyListBean) rightAdapter.getItem(selectedRightPosition);
                     harmonyListBean1.setSelected(false);
                     rightAdapter.notifyItemChanged(selectedRightPosition, 1);
                 }
                 // Recorded after the old item is cleared, so the next tap can unmark this one.
                 selectedRightPosition = position;
-                Intent intent = new Intent(mContext, HarmonyScoreListActivity.class);
+                Intent intent = new Intent(context, HarmonyScoreListActivity.class);
                 intent.putExtra("harmony_id", harmonyListBean.getHarmony_id());
                 // The title joins the group name and the item name with no separator. For example
                 // "C" and "maj" give "Cmaj".
@@ -175,7 +175,7 @@ public class ChuangBianActivity extends BaseMvpActivity implements HarmonyListLi
     }
 
     @Override
-    protected void release() {
+    protected void initEvent() {
 
     }
 }

@@ -76,13 +76,13 @@ public class HarmonyScoreListActivity extends BaseMvpActivity implements Harmony
     }
 
     @Override
-    public void onHarmonyListResult(boolean success, String msg, HarmonyScoreListEntity t) {
+    public void onResult(boolean success, String msg, HarmonyScoreListEntity t) {
         if (success) {
             List<HarmonyScoreListEntity.HarmonyScoreListBean> harmony_score_list = t.getHarmony_score_list();
             // On success, a null or empty list shows nothing and no toast. A non-empty list
-            // replaces the adapter through showAdapter.
+            // replaces the adapter through setupRecyclerView.
             if (harmony_score_list != null && harmony_score_list.size() > 0) {
-                showAdapter(createAdapter(harmony_score_list), null);
+                setupRecyclerView(createAdapter(harmony_score_list), null);
             }
         } else {
             showToast(msg);
@@ -97,11 +97,11 @@ public class HarmonyScoreListActivity extends BaseMvpActivity implements Harmony
                 // Unregistered users are sent to LoginActivity instead of the score screen. The
                 // click is not resumed after login.
                 if (!UserManager.getInstance().isPushRegistered()) {
-                    startActivity(new Intent(hostContext, LoginActivity.class));
+                    startActivity(new Intent(context, LoginActivity.class));
                     return;
                 }
-                HarmonyScoreListEntity.HarmonyScoreListBean item = harmonyScoreAdapter.l(position);
-                Intent intent = new Intent(hostContext, TanZouHarmonyActivity.class);
+                HarmonyScoreListEntity.HarmonyScoreListBean item = harmonyScoreAdapter.getItem(position);
+                Intent intent = new Intent(context, TanZouHarmonyActivity.class);
                 // Passes only the score id. TanZouHarmonyActivity reads it as "score_id".
                 intent.putExtra("score_id", item.getScore_id());
                 HarmonyScoreListActivity.this.startActivity(intent);

@@ -269,6 +269,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
     List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> resultMsgs = new ArrayList<>();
     public final String NOTE_ON = "note_on";
     public final String NOTE_OFF = "note_off";
+    public final String logTagAlt = "TanZouHarmonyActivity";
     String[] noteNames = new String[]{"C", "C#", "D", "Eb", "E", "F", "F#", "G", "G#", "A", "Bb", "B"};
     private double segLeftX = 0.0;
     private double segRightX = 0.0;
@@ -437,7 +438,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
     }
 
     @Override
-    protected void setupContentView() {
+    protected void initView() {
         setContentView(R.layout.activity_yanzou_harmony);
         ButterKnife.bind(this);
     }
@@ -483,7 +484,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         rv.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -532,7 +533,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 tvA.setVisibility(View.VISIBLE);
                 llA.setVisibility(View.VISIBLE);
                 // selectedA is an index into the new list, so it must be smaller than its size.
-                GlideUtil.loadImage(hostContext, aAccompanyList.get(selectedA).getPic_path(), imgA);
+                GlideUtil.loadImage(context, aAccompanyList.get(selectedA).getPic_path(), imgA);
                 aAccompanyId = aAccompanyList.get(selectedA).getAccompany_id();
             } else {
                 tvA.setVisibility(View.GONE);
@@ -542,7 +543,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             if (bAccompanyList != null && bAccompanyList.size() > 0) {
                 tvB.setVisibility(View.VISIBLE);
                 llB.setVisibility(View.VISIBLE);
-                GlideUtil.loadImage(hostContext, bAccompanyList.get(selectedB).getPic_path(), imgB);
+                GlideUtil.loadImage(context, bAccompanyList.get(selectedB).getPic_path(), imgB);
                 bAccompanyId = bAccompanyList.get(selectedB).getAccompany_id();
             } else {
                 tvB.setVisibility(View.GONE);
@@ -564,7 +565,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
     }
 
     @Override
-    public void onPlayResult(boolean success, String msg, PlayResultEntity entity, GetPlayResultParams reqParams) {
+    public void onResult(boolean success, String msg, PlayResultEntity entity, GetPlayResultParams reqParams) {
         hideLoading();
         if (success) {
             if (scoreMode == 3) {
@@ -587,7 +588,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = window.getAttributes();
 
-        if (DensityUtils.isTablet(hostContext)) {
+        if (DensityUtils.isTablet(context)) {
             lp.width = DensityUtils.dp2px(451.0F);
             lp.height = DensityUtils.dp2px(398.0F);
         } else {
@@ -690,7 +691,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
         if (scoreInfo == null) {
             return;
         }
-        int screenWidth = DensityUtils.getScreenWidth(hostContext);
+        int screenWidth = DensityUtils.getScreenWidth(context);
         zoomRatio = scoreInfo.getSettings().getPic_width() / screenWidth;
 
         Logger.info("计算出的bl", "=" + zoomRatio);
@@ -815,9 +816,9 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 double mX = pagesBean.getX() / zoomRatio;
                 double mY = Math.abs(pagesBean.getY() / zoomRatio);
 
-                View layoutA = LayoutInflater.from(hostContext).inflate(R.layout.layout_a, null);
+                View layoutA = LayoutInflater.from(context).inflate(R.layout.layout_a, null);
                 imgSegmentA = (ImageView) layoutA.findViewById(R.id.img_a);
-                GlideUtil.loadImage(hostContext, aAccompanyList.get(selectedA).getPic_path(), imgSegmentA);
+                GlideUtil.loadImage(context, aAccompanyList.get(selectedA).getPic_path(), imgSegmentA);
 
                 RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -846,10 +847,10 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 double mX = pagesBeanB.getX() / zoomRatio;
                 double mY = Math.abs(pagesBeanB.getY() / zoomRatio);
 
-                View layoutB = LayoutInflater.from(hostContext).inflate(R.layout.layout_a, null);
+                View layoutB = LayoutInflater.from(context).inflate(R.layout.layout_a, null);
                 imgSegmentB = (ImageView) layoutB.findViewById(R.id.img_a);
                 ((TextView) layoutB.findViewById(R.id.tv_a)).setText("B段");
-                GlideUtil.loadImage(hostContext, bAccompanyList.get(selectedB).getPic_path(), imgSegmentB);
+                GlideUtil.loadImage(context, bAccompanyList.get(selectedB).getPic_path(), imgSegmentB);
 
                 RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -859,8 +860,8 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             }
             return;
         }
-        GlideUtil.loadImage(hostContext, aAccompanyList.get(selectedA).getPic_path(), imgSegmentA);
-        GlideUtil.loadImage(hostContext, bAccompanyList.get(selectedB).getPic_path(), imgSegmentB);
+        GlideUtil.loadImage(context, aAccompanyList.get(selectedA).getPic_path(), imgSegmentA);
+        GlideUtil.loadImage(context, bAccompanyList.get(selectedB).getPic_path(), imgSegmentB);
     }
 
     /**
@@ -2473,7 +2474,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             @Override
             public void onAnimationCancel(Animator animation) {
                 super.onAnimationCancel(animation);
-                Logger.info(logTagField, "动画被取消");
+                Logger.info(logTagAlt, "动画被取消");
                 // A cancelled set marks the run as stopped, so onPlayFinished neither loops nor
                 // submits.
                 animCancelled = true;
@@ -3685,12 +3686,12 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             public void onClick(View view) {
                 selectedA = tempSelectedA;
                 HarmonyScoreInfoEntity.BAccompanyListBean bean = accompanyAdapterA.getData().get(selectedA);
-                GlideUtil.loadImage(hostContext, bean.getPic_path(), imgA);
+                GlideUtil.loadImage(context, bean.getPic_path(), imgA);
                 aAccompanyId = bean.getAccompany_id();
 
                 selectedB = tempSelectedB;
                 HarmonyScoreInfoEntity.BAccompanyListBean beanB = accompanyAdapterB.getData().get(selectedB);
-                GlideUtil.loadImage(hostContext, beanB.getPic_path(), imgB);
+                GlideUtil.loadImage(context, beanB.getPic_path(), imgB);
                 bAccompanyId = beanB.getAccompany_id();
 
                 // The selection is committed and data is reloaded with the new accompaniment IDs.
@@ -3716,15 +3717,15 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
         if (accompanyTabA) {
             recyclerViewA.setVisibility(View.VISIBLE);
             recyclerViewB.setVisibility(View.GONE);
-            tabA.setBackgroundColor(hostContext.getResources().getColor(R.color.purple_b43cf1));
-            tabA.setTextColor(hostContext.getResources().getColor(R.color.white));
+            tabA.setBackgroundColor(context.getResources().getColor(R.color.purple_b43cf1));
+            tabA.setTextColor(context.getResources().getColor(R.color.white));
             tabB.setBackgroundColor(Color.parseColor("#F2F2F2"));
             tabB.setTextColor(Color.parseColor("#333333"));
         } else {
             recyclerViewA.setVisibility(View.GONE);
             recyclerViewB.setVisibility(View.VISIBLE);
-            tabB.setBackgroundColor(hostContext.getResources().getColor(R.color.purple_b43cf1));
-            tabB.setTextColor(hostContext.getResources().getColor(R.color.white));
+            tabB.setBackgroundColor(context.getResources().getColor(R.color.purple_b43cf1));
+            tabB.setTextColor(context.getResources().getColor(R.color.white));
             tabA.setBackgroundColor(Color.parseColor("#F2F2F2"));
             tabA.setTextColor(Color.parseColor("#333333"));
         }
@@ -3735,8 +3736,8 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 accompanyTabA = true;
                 recyclerViewA.setVisibility(View.VISIBLE);
                 recyclerViewB.setVisibility(View.GONE);
-                tabA.setBackgroundColor(hostContext.getResources().getColor(R.color.purple_b43cf1));
-                tabA.setTextColor(hostContext.getResources().getColor(R.color.white));
+                tabA.setBackgroundColor(context.getResources().getColor(R.color.purple_b43cf1));
+                tabA.setTextColor(context.getResources().getColor(R.color.white));
                 tabB.setBackgroundColor(Color.parseColor("#F2F2F2"));
                 tabB.setTextColor(Color.parseColor("#333333"));
                 if (accompanyAdapterA != null) {
@@ -3760,8 +3761,8 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 accompanyTabA = false;
                 recyclerViewA.setVisibility(View.GONE);
                 recyclerViewB.setVisibility(View.VISIBLE);
-                tabB.setBackgroundColor(hostContext.getResources().getColor(R.color.purple_b43cf1));
-                tabB.setTextColor(hostContext.getResources().getColor(R.color.white));
+                tabB.setBackgroundColor(context.getResources().getColor(R.color.purple_b43cf1));
+                tabB.setTextColor(context.getResources().getColor(R.color.white));
                 tabA.setBackgroundColor(Color.parseColor("#F2F2F2"));
                 tabA.setTextColor(Color.parseColor("#333333"));
                 if (accompanyAdapterB != null) {
@@ -3831,7 +3832,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
 
     @OnClick(R.id.tv_zhuandiao)
     public void zhuandiao(View view) {
-        Intent intent = new Intent(hostContext, ZhuanDiaoActivity.class);
+        Intent intent = new Intent(context, ZhuanDiaoActivity.class);
         intent.putExtra("score_id", scoreId);
         startActivity(intent);
     }
@@ -3892,7 +3893,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
     }
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
     }
 
     public void onStateChange(int state) {

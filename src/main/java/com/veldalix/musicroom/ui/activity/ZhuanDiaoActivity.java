@@ -42,17 +42,17 @@ public class ZhuanDiaoActivity extends BaseMvpActivity implements ZhuanDiaoScore
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void initEvents() {
+    protected void initEvent() {
 
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_harmony_score);
         ButterKnife.bind(this);
     }
@@ -74,7 +74,7 @@ public class ZhuanDiaoActivity extends BaseMvpActivity implements ZhuanDiaoScore
     }
 
     @Override
-    public void onScoreListLoaded(boolean success, String msg, ZhuanDiaoScoreList userBeans) {
+    public void onResult(boolean success, String msg, ZhuanDiaoScoreList userBeans) {
         // No loading indicator is shown here, unlike the sub type screens.
         if (success){
             List<ZhuanDiaoScoreList.CollectionScoreListBean> data = userBeans.getCollection_score_list();
@@ -94,7 +94,7 @@ public class ZhuanDiaoActivity extends BaseMvpActivity implements ZhuanDiaoScore
         zhuanDiaoAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                ZhuanDiaoScoreList.CollectionScoreListBean zcb = zhuanDiaoAdapter.l(position);
+                ZhuanDiaoScoreList.CollectionScoreListBean zcb = zhuanDiaoAdapter.getItem(position);
                 // The selection is updated just before finish(), so the highlight is barely
                 // visible.
                 zhuanDiaoAdapter.setSelectedScoreId(zcb.getScore_id());

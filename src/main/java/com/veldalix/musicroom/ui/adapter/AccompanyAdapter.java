@@ -37,20 +37,20 @@ public class AccompanyAdapter extends BaseQuickAdapter<HarmonyScoreInfoEntity.BA
     }
 
     @Override
-    public void a(BaseViewHolder helper, int position, List<Object> payloads) {
+    public void onBindViewHolder(BaseViewHolder helper, int position, List<Object> payloads) {
 
         // A payload refresh touches only the background and skips reloading the image; an empty or
         // null payload falls back to a full bind.
         if (payloads != null && payloads.size() != 0) {
             LinearLayout ll = helper.getView(R.id.ll);
-            HarmonyScoreInfoEntity.BAccompanyListBean item = l(position);
+            HarmonyScoreInfoEntity.BAccompanyListBean item = getItem(position);
             if (item.isSelected()) {
                 ll.setBackgroundResource(R.drawable.bg_accompany_selected);
             } else {
                 ll.setBackgroundResource(R.drawable.bg_accompany_normal);
             }
         } else {
-            super.a(helper, position, payloads);
+            super.onBindViewHolder(helper, position, payloads);
         }
     }
 }

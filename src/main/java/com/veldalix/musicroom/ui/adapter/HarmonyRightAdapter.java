@@ -26,7 +26,7 @@ public class HarmonyRightAdapter extends BaseQuickAdapter<HarmonyListEntity.Harm
             TextView tv = helper.getView(R.id.tv);
             // Selection is read from the item at this position. The caller sets isSelected()
             // before it notifies with a payload.
-            if (l(position).isSelected()) {
+            if (getItem(position).isSelected()) {
                 rl.setBackgroundResource(R.drawable.bg_harmony_right);
                 tv.setTextColor(Color.parseColor("#E78C29"));
             } else {
