@@ -160,6 +160,10 @@ public class StandInServer {
         protectedEndpoints.put("GET /student/v1/sptrain_permission", this::sptrainPermission);
         protectedEndpoints.put("GET /student/v1/sub_sptrain_list", this::subSptrainList);
         protectedEndpoints.put("GET /student/v1/sptrain_info", this::sptrainInfo);
+        // composition (和声创编)
+        protectedEndpoints.put("GET /student/v1/hmtrain_list", this::hmtrainList);
+        protectedEndpoints.put("GET /student/v1/hmtrain_permission", this::hmtrainPermission);
+        protectedEndpoints.put("GET /student/v1/hmtrain_info", this::hmtrainInfo);
         // play along (弹奏): scores, play settings, sign-offs, results
         protectedEndpoints.put("GET /student/v1/course/ept/score_info", this::eptScoreInfo);
         protectedEndpoints.put("POST /student/v1/calendar/ept/optional_score_info", this::optionalScoreInfo);
@@ -246,6 +250,7 @@ public class StandInServer {
             users.put(a.mobile, a);
         }
         loadSptrains(seed);
+        loadHmtrains(seed);
         scoreStore.load(seed);
         loadPractice(seed);
     }
@@ -495,6 +500,75 @@ public class StandInServer {
         }
         JsonObject r = ok();
         r.add("sptrain_info", list);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- composition (和声创编)
+
+    private final List<JsonObject> hmtrains = new ArrayList<>();
+    private final Map<String, Set<Integer>> hmtrainPermissions = new HashMap<>(); // mobile -> ids
+
+    private void loadHmtrains(JsonObject seed) {
+        for (JsonElement e : seed.getAsJsonArray("hmtrains")) {
+            hmtrains.add(e.getAsJsonObject());
+        }
+        for (JsonElement e : seed.getAsJsonArray("hmtrain_permissions")) {
+            Set<Integer> ids = new TreeSet<>();
+            e.getAsJsonObject().getAsJsonArray("hmtrain_ids").forEach(id -> ids.add(id.getAsInt()));
+            hmtrainPermissions.put(str(e.getAsJsonObject(), "mobile"), ids);
+        }
+    }
+
+    private JsonObject hmtrainOf(Call c) {
+        Integer id = queryInt(c, "hmtrain_id");
+        for (JsonObject t : hmtrains) {
+            if (id != null && id == t.get("hmtrain_id").getAsInt()) {
+                return t;
+            }
+        }
+        throw new Reply(STATUS_ERROR, "创编训练不存在");
+    }
+
+    private String hmtrainPoster(JsonObject hmtrain) {
+        return baseUrl() + "files/hmtrain/" + str(hmtrain, "poster_name");
+    }
+
+    private JsonObject hmtrainList(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject t : hmtrains) {
+            JsonObject item = new JsonObject();
+            for (String key : new String[] {"hmtrain_id", "Id", "name", "seq", "status", "create_time", "poster_name"}) {
+                item.add(key, t.get(key));
+            }
+            item.addProperty("poster_path", hmtrainPoster(t));
+            list.add(item);
+        }
+        JsonObject r = ok();
+        r.add("hmtrain_list", list);
+        return r;
+    }
+
+    /** have_permission 1 if the session pupil was granted the item, otherwise 0 and the reason. */
+    private JsonObject hmtrainPermission(Call c) {
+        int id = hmtrainOf(c).get("hmtrain_id").getAsInt();
+        boolean granted = hmtrainPermissions.getOrDefault(c.user.mobile, Set.of()).contains(id);
+        JsonObject r = granted ? ok() : error(STATUS_OK, "您还没有开通该创编训练，请联系老师");
+        r.addProperty("have_permission", granted ? 1 : 0);
+        return r;
+    }
+
+    /** The scores of the item, each with its item id, as the play screen is opened with them. */
+    private JsonObject hmtrainInfo(Call c) {
+        JsonObject t = hmtrainOf(c);
+        JsonArray list = new JsonArray();
+        for (JsonElement score : t.getAsJsonArray("scores")) {
+            JsonObject item = score.getAsJsonObject().deepCopy();
+            item.add("hmtrain_id", t.get("hmtrain_id"));
+            item.addProperty("poster_path", hmtrainPoster(t));
+            list.add(item);
+        }
+        JsonObject r = ok();
+        r.add("hmtrain_info", list);
         return r;
     }
 

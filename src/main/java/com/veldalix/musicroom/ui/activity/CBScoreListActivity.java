@@ -60,9 +60,9 @@ public class CBScoreListActivity extends BaseMvpActivity implements CBListListen
         tvTitle.setText(scoreName);
         // A missing "id" extra falls back to 0, and the list is still requested with that value.
         int score_type_id = getIntent().getIntExtra("id", 0);
-        // The spinner stays up until onScoreListResult runs, whether the call succeeds or fails.
+        // The spinner stays up until the score-list onResult runs, whether the call succeeds or fails.
         showLoading();
-        ((CBPresenter) mPresenter).loadCBScoreList(score_type_id);
+        ((CBPresenter) presenter).loadCBScoreList(score_type_id);
     }
 
     /**
@@ -74,8 +74,8 @@ public class CBScoreListActivity extends BaseMvpActivity implements CBListListen
         scoreAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                CBScoreListEntity.HmtrainInfoBean score = scoreAdapter.l(position);
-                Intent intent = new Intent(mContext, TanZouCBActivity.class);                //播放
+                CBScoreListEntity.HmtrainInfoBean score = scoreAdapter.getItem(position);
+                Intent intent = new Intent(context, TanZouCBActivity.class);                //播放
                 intent.putExtra("name", score.getScore_name());
                 intent.putExtra("score_id", score.getScore_id());
                 intent.putExtra("score_type", score.getScore_type());
@@ -92,17 +92,17 @@ public class CBScoreListActivity extends BaseMvpActivity implements CBListListen
     }
 
     @Override
-    protected void release() {
+    protected void initEvent() {
 
     }
 
     @Override
-    public void onPermissionResult(boolean success, String message, ZXPermissionEntity result) {
+    public void onResult(boolean success, String message, ZXPermissionEntity result) {
 
     }
 
     @Override
-    public void onListResult(boolean success, String message, CBListEntity result) {
+    public void onResult(boolean success, String message, CBListEntity result) {
 
     }
 
@@ -111,12 +111,12 @@ public class CBScoreListActivity extends BaseMvpActivity implements CBListListen
      * message.
      */
     @Override
-    public void onScoreListResult(boolean success, String message, CBScoreListEntity result) {
+    public void onResult(boolean success, String message, CBScoreListEntity result) {
         // Hidden first, so both the success path and the failure path clear the spinner.
         hideLoading();
         if (success) {
             if (result.getHmtrain_info() != null)
-                setupList(createAdapter(result.getHmtrain_info()), null);
+                setupRecyclerView(createAdapter(result.getHmtrain_info()), null);
         } else {
             showToast(message);
         }

@@ -49,17 +49,17 @@ public class XunLianChuangBianActivity extends BaseMvpActivity implements CBList
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_shizouxunlian);
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         tvTitle.setTypeface(FontUtils.loadFont());
         tvTitle.setText("和声创编");
         ((CBPresenter) presenter).loadCBList();
-        initPresenter();
+        showLoading();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class XunLianChuangBianActivity extends BaseMvpActivity implements CBList
     }
 
     @Override
-    protected void initData() {
+    protected void initEvent() {
 
     }
 
@@ -79,8 +79,8 @@ public class XunLianChuangBianActivity extends BaseMvpActivity implements CBList
     }
 
     @Override
-    public void onCBListLoaded(boolean success, String message, CBListEntity result) {
-        onLoadEnd();
+    public void onResult(boolean success, String message, CBListEntity result) {
+        hideLoading();
         if (success) {
             // A successful but empty list leaves the pager and dots unset, since setupPager
             // returns early.
@@ -194,12 +194,12 @@ public class XunLianChuangBianActivity extends BaseMvpActivity implements CBList
     }
 
     @Override
-    public void onCBScoreListLoaded(boolean success, String message, CBScoreListEntity result) {
+    public void onResult(boolean success, String message, CBScoreListEntity result) {
 
     }
 
     @Override
-    public void onPermissionLoaded(boolean success, String message, ZXPermissionEntity result) {
+    public void onResult(boolean success, String message, ZXPermissionEntity result) {
 
     }
 }

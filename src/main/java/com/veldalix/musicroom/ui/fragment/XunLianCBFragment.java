@@ -94,23 +94,23 @@ public class XunLianCBFragment extends BaseMvpFragment implements CBListListener
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 // The id and name are kept in fields because the permission reply carries neither,
-                // and showPermissionResult reads them back.
-                CBListEntity.HmtrainListBean hmtrainListBean = (CBListEntity.HmtrainListBean) adapter.l(position);
+                // and the permission onResult reads them back.
+                CBListEntity.HmtrainListBean hmtrainListBean = (CBListEntity.HmtrainListBean) adapter.getItem(position);
                 hmtrainId = hmtrainListBean.getHmtrain_id();
                 name = hmtrainListBean.getName();
-                ((CBPresenter) presenter).checkPermission(hmtrainId);
+                ((CBPresenter) presenter).loadPermission(hmtrainId);
             }
         });
         return adapter;
     }
 
     @Override
-    public void showCBList(boolean isOk, String msg, CBListEntity data) {
+    public void onResult(boolean isOk, String msg, CBListEntity data) {
 
     }
 
     @Override
-    public void showCBScoreList(boolean isOk, String msg, CBScoreListEntity data) {
+    public void onResult(boolean isOk, String msg, CBScoreListEntity data) {
 
     }
 
@@ -119,7 +119,7 @@ public class XunLianCBFragment extends BaseMvpFragment implements CBListListener
      * arrives.
      */
     @Override
-    public void showPermissionResult(boolean isOk, String msg, ZXPermissionEntity data) {
+    public void onResult(boolean isOk, String msg, ZXPermissionEntity data) {
         if (isOk) {
             // Only the value 1 grants access; any other value shows the server's message.
             if (data.getHave_permission() == 1) {
