@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
@@ -146,5 +147,12 @@ public abstract class AppTestSupport {
         }
         app.sendBroadcast(new Intent(attached ? UsbManager.ACTION_USB_DEVICE_ATTACHED
                 : UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, organ.getUsbDevice()));
+    }
+
+    /** All texts a dialog shows, one per line. */
+    protected static String texts(Dialog dialog) {
+        StringBuilder out = new StringBuilder();
+        collectTexts(dialog.getWindow().getDecorView(), out);
+        return out.toString();
     }
 }

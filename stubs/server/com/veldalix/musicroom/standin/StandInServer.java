@@ -36,6 +36,8 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -175,6 +177,12 @@ public class StandInServer {
         }
         protectedEndpoints.put("GET /student/v1/miniscoreinfo",
                 c -> scoreInfoReply("miniscore_info", queryInt(c, "miniscore_id")));
+        // music challenge (音乐闯关) and the backpack (背包) of its rewards
+        protectedEndpoints.put("GET /student/v1/level_list", this::levelList);
+        protectedEndpoints.put("GET /student/v1/sublevel_list", this::sublevelList);
+        protectedEndpoints.put("GET /student/v1/sublevel_info", this::sublevelInfo);
+        protectedEndpoints.put("POST /student/v1/sublevel_info", this::sublevelResult);
+        protectedEndpoints.put("GET /student/v1/packet_list", this::packetList);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -248,6 +256,7 @@ public class StandInServer {
         loadSptrains(seed);
         scoreStore.load(seed);
         loadPractice(seed);
+        loadChallenge(seed);
     }
 
     private Account userOf(String mobile) {
@@ -622,8 +631,10 @@ public class StandInServer {
         JsonArray playScoreInfo = new JsonArray();
         JsonArray page = new JsonArray();
         JsonArray compareMidi = new JsonArray();
+        JsonArray playNoteInfo = new JsonArray();
         for (int bar = 0; bar < bars; bar++) {
             JsonObject barInfo = barOf(score, bar, MARGIN + bar * beatNum * step, beat);
+            playNoteInfo.add(barInfo.deepCopy());
             barInfo.addProperty("width", beatNum * step);
             page.add(barInfo.deepCopy());
             JsonArray mlines = new JsonArray();
@@ -687,6 +698,7 @@ public class StandInServer {
         info.add("ending", noSection);
         info.add("score_pic_list", gson.toJsonTree(List.of(picture)));
         info.add("play_score_info", playScoreInfo);
+        info.add("play_note_info", playNoteInfo);
         info.add("pages", gson.toJsonTree(List.of(page)));
         info.add("compare_midi", compareMidi);
         return info;
@@ -732,6 +744,247 @@ public class StandInServer {
         int[] letter = {0, 0, 1, 1, 2, 3, 3, 4, 4, 5, 5, 6};
         int steps = letter[note % 12] + 7 * (note / 12) - (2 + 7 * 5);
         return STAFF_Y + STAFF_HEIGHT - steps * STAFF_HEIGHT / 8.0;
+    }
+
+    // ---------------------------------------------------------------- music challenge (音乐闯关), backpack (背包)
+
+    private final List<JsonObject> levels = new ArrayList<>();
+    private final Map<String, Set<Integer>> passed = new HashMap<>(); // mobile -> sub-levels passed
+    private final Map<Integer, JsonObject> packetTypes = new LinkedHashMap<>();
+    private final Map<Integer, JsonObject> packets = new HashMap<>();
+    private final Map<String, Map<Integer, JsonObject>> backpacks = new HashMap<>(); // mobile -> packet_id -> held
+
+    private void loadChallenge(JsonObject seed) {
+        seed.getAsJsonArray("ylcg_levels").forEach(e -> levels.add(e.getAsJsonObject()));
+        for (JsonElement e : seed.getAsJsonArray("ylcg_passed")) {
+            Set<Integer> ids = new TreeSet<>();
+            e.getAsJsonObject().getAsJsonArray("sublevel_ids").forEach(id -> ids.add(id.getAsInt()));
+            passed.put(str(e.getAsJsonObject(), "mobile"), ids);
+        }
+        seed.getAsJsonArray("packet_types").forEach(e -> packetTypes.put(integer(e.getAsJsonObject(), "packet_type_id"), e.getAsJsonObject()));
+        seed.getAsJsonArray("packets").forEach(e -> packets.put(integer(e.getAsJsonObject(), "packet_id"), e.getAsJsonObject()));
+        for (JsonElement e : seed.getAsJsonArray("user_packets")) {
+            JsonObject held = e.getAsJsonObject();
+            backpacks.computeIfAbsent(str(held, "mobile"), m -> new LinkedHashMap<>()).put(integer(held, "packet_id"), held.deepCopy());
+        }
+    }
+
+    private String ylcgFile(String name) {
+        return name == null ? null : fileUrl("ylcg/" + name);
+    }
+
+    /** A level opens when every sub-level of the level before it is passed; the first is open. */
+    private boolean levelOpen(int index, String mobile) {
+        if (index == 0) return true;
+        for (JsonElement sub : levels.get(index - 1).getAsJsonArray("sublevels")) {
+            if (!passed.getOrDefault(mobile, Set.of()).contains(integer(sub.getAsJsonObject(), "sublevel_id"))) return false;
+        }
+        return true;
+    }
+
+    /** A sub-level opens in an open level when the one before it is passed; the first is open. */
+    private boolean sublevelOpen(int levelIndex, int subIndex, String mobile) {
+        if (!levelOpen(levelIndex, mobile)) return false;
+        if (subIndex == 0) return true;
+        JsonObject before = levels.get(levelIndex).getAsJsonArray("sublevels").get(subIndex - 1).getAsJsonObject();
+        return passed.getOrDefault(mobile, Set.of()).contains(integer(before, "sublevel_id"));
+    }
+
+    private JsonObject levelList(Call c) {
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < levels.size(); i++) {
+            JsonObject level = levels.get(i);
+            JsonObject item = new JsonObject();
+            for (String key : new String[] {"level_id", "name", "subname", "seq", "poster_name"}) item.add(key, level.get(key));
+            item.add("Id", level.get("level_id"));
+            item.addProperty("status", 1);
+            item.addProperty("poster_path", ylcgFile(str(level, "poster_name")));
+            for (String device : new String[] {"iphone", "pad"}) {
+                item.add("map_name_" + device, level.get("map_name"));
+                item.addProperty("map_path_" + device, ylcgFile(str(level, "map_name")));
+            }
+            item.addProperty("is_lock", levelOpen(i, c.user.mobile) ? 0 : 1);
+            list.add(item);
+        }
+        JsonObject r = ok();
+        r.add("level_list", list);
+        return r;
+    }
+
+    private JsonObject sublevelList(Call c) {
+        Integer levelId = queryInt(c, "level_id");
+        for (int i = 0; i < levels.size(); i++) {
+            if (levelId == null || levelId != integer(levels.get(i), "level_id")) continue;
+            JsonArray list = new JsonArray();
+            JsonArray subs = levels.get(i).getAsJsonArray("sublevels");
+            for (int j = 0; j < subs.size(); j++) {
+                JsonObject sub = subs.get(j).getAsJsonObject();
+                JsonObject item = new JsonObject();
+                for (String key : new String[] {"sublevel_id", "name", "seq", "x", "y", "x_pad", "y_pad", "read_time"}) item.add(key, sub.get(key));
+                item.add("Id", sub.get("sublevel_id"));
+                item.add("level_id", levels.get(i).get("level_id"));
+                item.add("life", sub.get("life_num"));
+                item.addProperty("status", 1);
+                item.addProperty("poster_path", ylcgFile(str(sub, "poster_name")));
+                item.addProperty("icon_open_path", ylcgFile("icon_open.png"));
+                item.addProperty("icon_close_path", ylcgFile("icon_close.png"));
+                item.addProperty("is_lock", sublevelOpen(i, j, c.user.mobile) ? 0 : 1);
+                list.add(item);
+            }
+            JsonObject r = ok();
+            r.add("sublevel_list", list);
+            return r;
+        }
+        throw new Reply(STATUS_ERROR, "关卡不存在");
+    }
+
+    /** The sub-level of the id, as {level index, sub-level index}, or an error. */
+    private int[] sublevelAt(Integer sublevelId) {
+        for (int i = 0; i < levels.size(); i++) {
+            JsonArray subs = levels.get(i).getAsJsonArray("sublevels");
+            for (int j = 0; j < subs.size(); j++) {
+                if (sublevelId != null && sublevelId == integer(subs.get(j).getAsJsonObject(), "sublevel_id")) return new int[] {i, j};
+            }
+        }
+        throw new Reply(STATUS_ERROR, "关卡不存在");
+    }
+
+    private JsonObject sublevel(int[] at) {
+        return levels.get(at[0]).getAsJsonArray("sublevels").get(at[1]).getAsJsonObject();
+    }
+
+    private JsonObject packetItem(int packetId) {
+        JsonObject packet = packets.get(packetId);
+        JsonObject item = new JsonObject();
+        for (String key : new String[] {"packet_id", "packet_type_id", "name", "poster_name", "mp3_name", "packet_desc"}) item.add(key, packet.get(key));
+        item.addProperty("Id", packetId);
+        item.addProperty("status", 1);
+        item.addProperty("poster_path", ylcgFile(str(packet, "poster_name")));
+        item.addProperty("mp3_path", ylcgFile(str(packet, "mp3_name")));
+        return item;
+    }
+
+    /** A sub-level and its questions; a locked one is refused. */
+    private JsonObject sublevelInfo(Call c) {
+        int[] at = sublevelAt(queryInt(c, "sublevel_id"));
+        if (!sublevelOpen(at[0], at[1], c.user.mobile)) {
+            throw new Reply(STATUS_ERROR, "该关卡尚未解锁");
+        }
+        JsonObject sub = sublevel(at);
+        JsonObject info = new JsonObject();
+        for (String key : new String[] {"sublevel_id", "name", "life_num", "read_time"}) info.add(key, sub.get(key));
+        info.add("level_id", levels.get(at[0]).get("level_id"));
+        info.addProperty("seq_type", 0);
+        info.addProperty("poster_path", ylcgFile(str(sub, "poster_name")));
+        info.addProperty("poster_path_ipad", ylcgFile(str(sub, "poster_name")));
+        JsonObject packet = packetItem(integer(sub, "packet_id"));
+        JsonObject bonus = new JsonObject();
+        bonus.add("packet_id", packet.get("packet_id"));
+        bonus.add("packet_name", packet.get("name"));
+        bonus.add("poster_path", packet.get("poster_path"));
+        info.add("bunus_info", bonus);
+        JsonArray tests = new JsonArray();
+        for (JsonElement e : sub.getAsJsonArray("tests")) {
+            JsonObject t = e.getAsJsonObject();
+            JsonObject test = new JsonObject();
+            for (String key : new String[] {"test_id", "type", "test_desc", "layout", "content_type", "time_limit", "cost_life",
+                    "miniscore_id", "score_id", "keyboard", "tempo", "mode", "target_point"}) {
+                if (t.has(key)) test.add(key, t.get(key));
+            }
+            test.add("Id", t.get("test_id"));
+            test.add("sublevel_id", sub.get("sublevel_id"));
+            test.addProperty("seq", tests.size() + 1);
+            test.addProperty("status", 1);
+            test.addProperty("test_desc_path", ylcgFile(str(t, "sound_name")));
+            test.addProperty("question_path", ylcgFile(str(t, "question_name")));
+            JsonArray options = t.getAsJsonArray("options");
+            for (int k = 0; options != null && k < options.size(); k++) {
+                JsonObject o = options.get(k).getAsJsonObject();
+                JsonObject option = new JsonObject();
+                option.add("origin", o.get("origin"));
+                option.addProperty("path", ylcgFile(str(o, "image")));
+                option.add("is_answer", o.get("is_answer"));
+                test.add("abcd".charAt(k) + "_info", option);
+            }
+            tests.add(test);
+        }
+        info.add("test_list", tests);
+        JsonObject r = ok();
+        r.add("sublevel_info", info);
+        return r;
+    }
+
+    /**
+     * Records the pupil's run of a sub-level. The answers come as "[(test_id,status),...]", status 1
+     * right. A completed run (result 1) passes the sub-level, which opens the next, and puts its
+     * reward packet in the pupil's backpack; stars from the share right (90, 60, 1 percent) for a
+     * pass, 10 points a right answer.
+     */
+    private JsonObject sublevelResult(Call c) {
+        requireOwnMobile(c);
+        int[] at = sublevelAt(integer(c.body, "sublevel_id"));
+        Integer result = integer(c.body, "result");
+        String answers = str(c.body, "test_list");
+        if (result == null || answers == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonObject sub = sublevel(at);
+        int total = sub.getAsJsonArray("tests").size();
+        int right = 0;
+        Matcher m = Pattern.compile("\\((\\d+),(\\d+)\\)").matcher(answers);
+        while (m.find()) {
+            if ("1".equals(m.group(2))) right++;
+        }
+        JsonObject recorded = c.body.deepCopy();
+        recorded.addProperty("mobile", c.user.mobile);
+        results.add(recorded);
+        int stars = 0;
+        if (result == 1) {
+            passed.computeIfAbsent(c.user.mobile, k -> new TreeSet<>()).add(integer(sub, "sublevel_id"));
+            int packetId = integer(sub, "packet_id");
+            JsonObject held = backpacks.computeIfAbsent(c.user.mobile, k -> new LinkedHashMap<>()).get(packetId);
+            if (held == null) {
+                held = new JsonObject();
+                held.addProperty("packet_id", packetId);
+                held.addProperty("num", 0);
+                backpacks.get(c.user.mobile).put(packetId, held);
+            }
+            held.addProperty("num", integer(held, "num") + 1);
+            held.addProperty("gain_time", System.currentTimeMillis() / 1000);
+            int percent = right * 100 / total;
+            stars = percent >= 90 ? 3 : percent >= 60 ? 2 : percent > 0 ? 1 : 0;
+        }
+        JsonObject r = ok();
+        r.addProperty("star_num", stars);
+        r.addProperty("bonus_point", right * 10);
+        r.addProperty("share_url", "");
+        return r;
+    }
+
+    /** The pupil's backpack: the packets held, by packet type. */
+    private JsonObject packetList(Call c) {
+        Map<Integer, JsonObject> held = backpacks.getOrDefault(c.user.mobile, Map.of());
+        JsonArray list = new JsonArray();
+        for (JsonObject type : packetTypes.values()) {
+            JsonArray stuff = new JsonArray();
+            for (JsonObject h : held.values()) {
+                JsonObject item = packetItem(integer(h, "packet_id"));
+                if (!item.get("packet_type_id").equals(type.get("packet_type_id"))) continue;
+                item.add("user_packet_num", h.get("num"));
+                item.add("gain_time", h.get("gain_time"));
+                stuff.add(item);
+            }
+            if (stuff.size() == 0) continue;
+            JsonObject packet = new JsonObject();
+            packet.add("Id", type.get("packet_type_id"));
+            for (String key : new String[] {"packet_type_id", "name", "seq"}) packet.add(key, type.get(key));
+            packet.addProperty("status", 1);
+            packet.add("stuff_list", stuff);
+            list.add(packet);
+        }
+        JsonObject r = ok();
+        r.add("packet_list", list);
+        return r;
     }
 
     private void requireOwnMobile(Call c) {

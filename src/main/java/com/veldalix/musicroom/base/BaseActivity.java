@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -73,11 +74,27 @@ public abstract class BaseActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
     }
 
+    /**
+     * Puts the adapter on the list with the given id as a grid of spanCount columns.
+     */
+    protected void setupGridRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration,
+                                         int spanCount, int id) {
+        RecyclerView recyclerView = findViewById(id);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
+        if (decoration != null) recyclerView.addItemDecoration(decoration);
+        recyclerView.setAdapter(adapter);
+    }
+
     public void addDisposable(Subscription subscription, LifecycleEvent event) {
         subscriptions.add(subscription);
     }
 
     public void showToast(String message) {
+        ToastUtils.showToast(message);
+    }
+
+    /** A message of the screen to the pupil (a toast). */
+    public void showMessage(String message) {
         ToastUtils.showToast(message);
     }
 

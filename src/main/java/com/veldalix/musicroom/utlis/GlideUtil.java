@@ -4,6 +4,8 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Image loading through Glide.
@@ -12,5 +14,10 @@ public class GlideUtil {
 
     public static void loadImage(Context context, Object model, ImageView imageView) {
         Glide.with(context).load(model).into(imageView);
+    }
+
+    /** The image with its corners rounded by radius pixels. */
+    public static void loadRoundImage(Context context, Object model, ImageView imageView, int radius) {
+        Glide.with(context).load(model).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(imageView);
     }
 }

@@ -157,7 +157,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
     TanZouFragment tanZouFragment;
 
     @Override
-    protected void initView() {
+    protected void initEvent() {
 
     }
 
@@ -166,7 +166,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
 
     }
 
-    @OnClick(R.id.image_back)
+    @OnClick(R.id.img_back)
     public void finish(View view) {
         finish();
     }
@@ -181,7 +181,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_answer_ylcg_question);
         ButterKnife.bind(this);
 
@@ -191,7 +191,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
 
     }
 
-    @OnClick(R.id.ic_laba)
+    @OnClick(R.id.img_laba)
     public void repeatAudio(View v) {
         if (currentQuestion == null) return;
         if (!TextUtils.isEmpty(currentQuestion.getTest_desc_path())) {
@@ -218,7 +218,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
         }
 
         if (lifeNum > 0) {
-            bindRecyclerView(createLifeAdapter(), null, R.id.rv_life);
+            setupRecyclerViewById(createLifeAdapter(), null, R.id.rv_life);
         }
     }
 
@@ -373,7 +373,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
                 loadingDialog = TextLoadingDialogs.createTextLoadingDialog(this, "Loading...");
             }
             TextLoadingDialogs.showDialog(loadingDialog);
-            ((YanZouPresenter) mPresenter).loadYanZou(currentQuestion.getScore_id(), null);
+            ((YanZouPresenter) presenter).loadYanZou(currentQuestion.getScore_id(), null);
             // A keyboard fragment left over from a previous type 2 or 3 question is removed so
             // that it does not stay on top of this layout.
             if (tanZouFragment != null) {
@@ -418,7 +418,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
                     // A false result only shows the not-connected toast. Scoring for these types
                     // is not done here.
                     if(!isSuccess){
-                        new ToastHelper(mContext, R.layout.layout_toast_normal, "双排键未连接，请确认").show();
+                        new ToastHelper(context, R.layout.layout_toast_normal, "双排键未连接，请确认").show();
                     }
                 }
             });
@@ -451,7 +451,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
                 @Override
                 public void onComplete(boolean isSuccess) {
                     if(!isSuccess){
-                        new ToastHelper(mContext, R.layout.layout_toast_normal, "双排键未连接，请确认").show();
+                        new ToastHelper(context, R.layout.layout_toast_normal, "双排键未连接，请确认").show();
                     }
 
                 }
@@ -586,7 +586,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
                     onOptionSelected(optionInfo, position);
                 }
             });
-            setupRecyclerView(rv, optionAdapter, null, spanCount, false);
+            setupGridRecyclerView(optionAdapter, null, spanCount, R.id.recyclerView);
         }
     }
 
@@ -769,11 +769,11 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
             e.printStackTrace();
         }
         String answer = jsonTest.toString();
-        ((YanZouPresenter) mPresenter).submitJson(answer);
+        ((YanZouPresenter) presenter).submitJson(answer);
     }
 
 
-    @OnClick(R.id.img_close)
+    @OnClick(R.id.img_close_result)
     public void closeResult(View v) {
         finish();
     }
@@ -887,7 +887,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
             @Override
             public void onClick(View v) {
                 //查看背包
-                Intent intent = new Intent(mContext, MyPackageActivity.class);
+                Intent intent = new Intent(context, MyPackageActivity.class);
                 startActivity(intent);
             }
         });
@@ -911,7 +911,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
     }
 
 
-    @OnClick(R.id.tv_jingyin)
+    @OnClick(R.id.img_begin)
     public void goTanZou(View v) {
         // Starting a performance needs the keyboard connection. When the application reports it is
         // not initialised, nothing else happens.
@@ -926,7 +926,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
             showMessage("数据异常");
             return;
         }
-        Intent intent = new Intent(mContext, TanZouActivity.class);
+        Intent intent = new Intent(context, TanZouActivity.class);
         intent.putExtra("score_id", currentQuestion.getScore_id());
         intent.putExtra("playType", 3); //0:乐谱课程;1:公共乐谱（示范演奏）；2：公共乐谱（生命卡）；3：音乐常识
         intent.putExtra("modeYLCG", currentQuestion.getMode()); //模式
@@ -990,7 +990,7 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
      * Skipping leaves the question's answer status untouched and charges no life. A skip on the
      * last question submits the run as completed.
      */
-    @OnClick(R.id.tv_dati)
+    @OnClick(R.id.img_skip)
     public void skip(View v) {
         if (answeredCount == testList.size()) {
             isOver = false;

@@ -50,7 +50,7 @@ public class MyPackageActivity extends BaseMvpActivity implements PackageListLis
     private List<Fragment> fragments;
 
     @Override
-    protected void initExtraViews() {
+    protected void initEvent() {
 
     }
 
@@ -83,12 +83,12 @@ public class MyPackageActivity extends BaseMvpActivity implements PackageListLis
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    public void onPackageListLoaded(boolean success, String message, PackageListEntity data) {
+    public void onResult(boolean success, String message, PackageListEntity data) {
 
         // On success, data is used without a null check.
         if (success) {

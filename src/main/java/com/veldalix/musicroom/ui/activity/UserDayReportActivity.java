@@ -23,7 +23,7 @@ import com.veldalix.musicroom.presenter.UserDayReportPresenter;
 import com.veldalix.musicroom.utlis.FontUtils;
 import com.veldalix.musicroom.utlis.GlideUtil;
 import com.veldalix.musicroom.utlis.TimeUtil;
-import com.xx.roundprogressbar.RoundProgressBar;
+import com.veldalix.musicroom.ui.view.RoundProgressBar;
 
 import java.text.DecimalFormat;
 import java.util.List;

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 import com.haibin.calendarview.CalendarLayout;
 import com.haibin.calendarview.CalendarView;
 import com.veldalix.musicroom.R;
-import com.xx.roundprogressbar.RoundProgressBar;
+import com.veldalix.musicroom.ui.view.RoundProgressBar;
 
 public class UserDayReportActivity_ViewBinding implements Unbinder {
 	private UserDayReportActivity target;

@@ -41,7 +41,7 @@ public class YLCGActivity extends BaseMvpActivity implements YLCGListener {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_ylcg);
         ButterKnife.bind(this);
     }
@@ -49,18 +49,18 @@ public class YLCGActivity extends BaseMvpActivity implements YLCGListener {
     @Override
     protected void initData(Bundle savedInstanceState) {
         tvTitle.setTypeface(FontUtils.loadFont());
-        // The loading indicator stays up until onLevelsLoaded hides it, on success or failure.
+        // The loading indicator stays up until onResult hides it, on success or failure.
         showLoading();
         ((YlcgPresenter) presenter).loadYlcgData();
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void initOthers() {
+    protected void initEvent() {
 
     }
 
@@ -75,17 +75,17 @@ public class YLCGActivity extends BaseMvpActivity implements YLCGListener {
     }
 
     @Override
-    public void onLevelsLoaded(boolean success, String msg, YLCGEntity entity) {
+    public void onResult(boolean success, String msg, YLCGEntity entity) {
         hideLoading();
         // On success with a null entity the loading indicator is hidden but no list is built and
         // no message shows.
         if (success) {
             if (entity != null) {
                 // Two columns with 30dp and 28dp spacing converted to pixels; the column count
-                // here must match the one given to initRecyclerView.
+                // here must match the one given to setupGridRecyclerView.
                 GridSpaceItemDecoration itemDecoration = new GridSpaceItemDecoration(2,
                         DensityUtils.dp2px(30.0F), DensityUtils.dp2px(28.0F));
-                initRecyclerView(createAdapter(entity.getLevel_list()), itemDecoration, 2);
+                setupGridRecyclerView(createAdapter(entity.getLevel_list()), itemDecoration, 2, R.id.recyclerView);
             }
         } else {
             showToast(msg);
@@ -97,7 +97,7 @@ public class YLCGActivity extends BaseMvpActivity implements YLCGListener {
         ylcgAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                YLCGEntity.LevelListBean bean = (YLCGEntity.LevelListBean) ylcgAdapter.l(position);
+                YLCGEntity.LevelListBean bean = (YLCGEntity.LevelListBean) ylcgAdapter.getItem(position);
                 // Only an is_lock of exactly 1 blocks opening; any other value lets the level
                 // open.
                 if (bean.getIs_lock().intValue() == 1) {

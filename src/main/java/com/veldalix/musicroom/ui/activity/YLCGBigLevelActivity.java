@@ -55,7 +55,7 @@ public class YLCGBigLevelActivity extends BaseMvpActivity implements YLCGLevelDe
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_big_level);
         ButterKnife.bind(this);
     }
@@ -92,7 +92,7 @@ public class YLCGBigLevelActivity extends BaseMvpActivity implements YLCGLevelDe
                 if (levelId != -1) {
                     ((LevelDetailPresenter) presenter).loadBigLevelDetail(levelId);
                 }
-                // Shown here and dismissed in onBigLevelDetailLoaded; if levelId is -1 no result
+                // Shown here and dismissed in onResult; if levelId is -1 no result
                 // arrives to dismiss it.
                 loadingDialog = LoadingDialogs.createLoadingDialog(YLCGBigLevelActivity.this);
                 LoadingDialogs.showDialog(loadingDialog);
@@ -107,17 +107,17 @@ public class YLCGBigLevelActivity extends BaseMvpActivity implements YLCGLevelDe
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void initOthers() {
+    protected void initEvent() {
 
     }
 
     @Override
-    public void onBigLevelDetailLoaded(boolean success, String msg, YLCGBigLevelDetailEntity entity) {
+    public void onResult(boolean success, String msg, YLCGBigLevelDetailEntity entity) {
         LoadingDialogs.dismissDialog(loadingDialog);
         if (success) {
             if (entity != null) {
@@ -192,7 +192,7 @@ public class YLCGBigLevelActivity extends BaseMvpActivity implements YLCGLevelDe
     }
 
     @Override
-    public void onSmallLevelDetailLoaded(boolean success, String msg, YLCGSmallLevelDetailEntity entity) {
+    public void onResult(boolean success, String msg, YLCGSmallLevelDetailEntity entity) {
 
     }
 }

@@ -49,7 +49,7 @@ public class YLCGSmallLevelActivity extends BaseMvpActivity implements YLCGLevel
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_small_level);
         ButterKnife.bind(this);
     }
@@ -91,22 +91,22 @@ public class YLCGSmallLevelActivity extends BaseMvpActivity implements YLCGLevel
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
     @Override
-    protected void initOthers() {
+    protected void initEvent() {
 
     }
 
     @Override
-    public void onBigLevelDetailLoaded(boolean success, String msg, YLCGBigLevelDetailEntity entity) {
+    public void onResult(boolean success, String msg, YLCGBigLevelDetailEntity entity) {
 
     }
 
     @Override
-    public void onSmallLevelDetailLoaded(boolean success, String msg, YLCGSmallLevelDetailEntity entity) {
+    public void onResult(boolean success, String msg, YLCGSmallLevelDetailEntity entity) {
         if (success) {
             if (entity != null) {
                 showSublevelInfo(entity.getSublevel_info());

@@ -57,17 +57,17 @@ public class YueQiDetailActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_yueqi_detail);
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
     }
 
     @Override
-    protected void initEvents() {
+    protected void initEvent() {
 
     }
 
@@ -114,7 +114,7 @@ public class YueQiDetailActivity extends BaseMvpActivity {
         if (isPlaying) {
             BgMusicPlayer.getInstance().release();
             imgPlay.setImageResource(R.mipmap.ic_shiting_start_yueqi);
-            roundProgressBar.setProgress(0);
+            roundProgressBar.setCurrentProgress(0);
         } else {
             // Returns before the toggle at the end, so isPlaying stays false when there is nothing
             // to play.
@@ -127,8 +127,8 @@ public class YueQiDetailActivity extends BaseMvpActivity {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     // The ring's max is the track length in milliseconds, so getCurrentPosition()
-                    // can be passed straight to setProgress.
-                    roundProgressBar.setMax(mp.getDuration());
+                    // can be passed straight to setCurrentProgress.
+                    roundProgressBar.setMaxProgress(mp.getDuration());
                     scheduleProgressUpdate();
                 }
             });
@@ -138,7 +138,7 @@ public class YueQiDetailActivity extends BaseMvpActivity {
                     // Resets the state here because completion bypasses the toggle at the end of
                     // play().
                     isPlaying = false;
-                    roundProgressBar.setProgress(0);
+                    roundProgressBar.setCurrentProgress(0);
                     imgPlay.setImageResource(R.mipmap.ic_shiting_start_yueqi);
                     BgMusicPlayer.getInstance().release();
                 }
@@ -157,7 +157,7 @@ public class YueQiDetailActivity extends BaseMvpActivity {
                 // The loop stops by itself once the player is not playing, because no new message
                 // is queued.
                 if (BgMusicPlayer.getInstance().isPlaying()) {
-                    roundProgressBar.setProgress(BgMusicPlayer.getInstance().getPlayer().getCurrentPosition());
+                    roundProgressBar.setCurrentProgress(BgMusicPlayer.getInstance().getPlayer().getCurrentPosition());
                     scheduleProgressUpdate();
                 }
             }

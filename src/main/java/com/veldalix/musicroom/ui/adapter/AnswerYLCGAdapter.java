@@ -55,11 +55,11 @@ public class AnswerYLCGAdapter extends BaseMultiItemQuickAdapter<YLCGSmallLevelD
     }
 
     @Override
-    public void a(BaseViewHolder helper, int position, List<Object> payloads) {
+    public void onBindViewHolder(BaseViewHolder helper, int position, List<Object> payloads) {
         // With no payload this does a full bind through convert; with a payload only the status
         // mark is refreshed.
         if (payloads == null || payloads.size() == 0) {
-            super.a(helper, position, payloads);
+            super.onBindViewHolder(helper, position, payloads);
             return;
         }
         statusImage = helper.getView(R.id.img_status);

@@ -12,7 +12,7 @@ import com.google.gson.Gson;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.model.StudentClassEntity;
 import com.veldalix.musicroom.utlis.PrefsHelper;
-import com.xx.roundprogressbar.RoundProgressBar;
+import com.veldalix.musicroom.ui.view.RoundProgressBar;
 
 import java.util.List;
 

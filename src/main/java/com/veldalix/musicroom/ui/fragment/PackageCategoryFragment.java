@@ -66,7 +66,7 @@ public class PackageCategoryFragment extends BaseMvpFragment {
         }
         // Three columns; the decoration column count must match the span count passed alongside
         // it.
-        setupRecyclerView(newAdapter(), new GridSpaceItemDecoration(3, DensityUtils.dp2px(34.0F), DensityUtils.dp2px(47.0F)), 3, R.id.recyclerView);
+        setupGridRecyclerView(newAdapter(), new GridSpaceItemDecoration(3, DensityUtils.dp2px(34.0F), DensityUtils.dp2px(47.0F)), 3, R.id.recyclerView);
     }
     private PackageCategoryAdapter newAdapter() {
         PackageCategoryAdapter packageCategoryAdapter = new PackageCategoryAdapter(stuffList,activity);
@@ -75,7 +75,7 @@ public class PackageCategoryFragment extends BaseMvpFragment {
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Reads the bean from this adapter rather than the listener argument, so the typed
                 // bean can go in the intent.
-                PackageListEntity.PacketListBean.StuffListBean stuffListBean = packageCategoryAdapter.l(position);
+                PackageListEntity.PacketListBean.StuffListBean stuffListBean = packageCategoryAdapter.getItem(position);
                 Intent yueqi_detail = new Intent(activity, YueQiDetailActivity.class);
                 // The bean is sent as an extra under "bean", which YueQiDetailActivity reads.
                 yueqi_detail.putExtra("bean",stuffListBean);

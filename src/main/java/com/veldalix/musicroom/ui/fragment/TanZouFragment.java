@@ -193,14 +193,14 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
                     if (countIndex == countLabels.size()) {
                         rvDJS.setVisibility(View.GONE);
                         countIndex = -1;
-                        countAdapter.setCurrentPosition(countIndex);
+                        countAdapter.setSelectedPosition(countIndex);
                         if (countdownMode) {
                             countdownMode = false;
                             // midiPlaying only means MIDI was prepared by startMidiPlayback. It is
                             // cleared as playback starts, so play is never called twice.
                             if (midiPlaying) {
                                 midiPlaying = false;
-                                MIDIHelper.playMidi();
+                                MIDIHelper.startFromOffset();
                             }
                             lineAnimator.start();
                             qiuHorizontalAnimator.start();
@@ -208,7 +208,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
                             startScoring(startOffset);
                         }
                     } else {
-                        countAdapter.setCurrentPosition(countIndex);
+                        countAdapter.setSelectedPosition(countIndex);
                         Message next = Message.obtain();
                         next.what = 1;
                         // Adding 0.5 before the cast rounds the beat length to the nearest ms.
@@ -218,8 +218,8 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
                         if (countdownMode && practiceType == 2) {
                             BeatNoteEntity beatOn = beatNotesOn.get(countIndex);
                             BeatNoteEntity beatOff = beatNotesOff.get(countIndex);
-                            MIDIHelper.noteOn(beatOn.note);
-                            MIDIHelper.noteOff(beatOff.note);
+                            MIDIHelper.sendNoteOn(beatOn.note);
+                            MIDIHelper.sendNoteOff(beatOff.note);
                         }
                     }
                     break;
@@ -372,7 +372,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
     }
 
     @Override
-    public void onScoreLoaded(boolean success, String error, ScoreYanZouEntity result) {
+    public void onResult(boolean success, String error, ScoreYanZouEntity result) {
         if (success) {
             if (result != null) {
                 scoreInfo = result.getScore_info();
@@ -389,7 +389,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
     }
 
     @Override
-    public void onMiniScoreLoaded(boolean success, String error, MiniScoreInfo result) {
+    public void onResult(boolean success, String error, MiniScoreInfo result) {
         if (success) {
             if (result != null) {
                 scoreInfo = result.getMiniscore_info();
@@ -589,12 +589,12 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
         listener = l;
     }
 
-    @OnClick(R.id.tv_check)
+    @OnClick(R.id.img_begin)
     public void startTanZou(View v) {
         startPlay();
     }
 
-    @OnClick(R.id.tv_skip)
+    @OnClick(R.id.img_skip)
     public void skip(View v) {
         if (listener != null)
             listener.onSkip();
@@ -767,11 +767,11 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
                             }
                             BeatNoteEntity beatOn = beatNotesOn.get(0);
                             BeatNoteEntity beatOff = beatNotesOff.get(0);
-                            MIDIHelper.noteOn(beatOn.note);
+                            MIDIHelper.sendNoteOn(beatOn.note);
                             if (beatNotesOn != null && beatNotesOn.size() > 0) {
                                 beatNotesOn.remove(0);
                             }
-                            MIDIHelper.noteOff(beatOff.note);
+                            MIDIHelper.sendNoteOff(beatOff.note);
                             if (beatNotesOff != null && beatNotesOff.size() > 0) {
                                 beatNotesOff.remove(0);
                             }
@@ -823,7 +823,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
             countdownMode = false;
             if (midiPlaying) {
                 midiPlaying = false;
-                MIDIHelper.playMidi();
+                MIDIHelper.startFromOffset();
             }
             lineAnimator.start();
             qiuHorizontalAnimator.start();
@@ -1755,11 +1755,12 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
     }
 
     /**
-     * The score is an integer percentage of right notes among all recorded results. Example: 7
-     * right of 9 gives 700 / 9 = 77. An empty result gives 0, not a division by zero.
+     * The score is an integer percentage of right notes among the score's notes (noteOffCount).
+     * Example: 7 right of 9 gives 700 / 9 = 77. A score without notes gives 0, not a division by zero.
      */
     private void computeResult() {
         GetPlayResultParams resultParams = tallyResults(resultMsgs);
+        resultParams.total_num = noteOffCount;
         if (resultParams.total_num == 0) {
             resultParams.point = 0;
         } else {
