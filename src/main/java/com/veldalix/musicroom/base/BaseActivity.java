@@ -74,6 +74,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         recyclerView.setAdapter(adapter);
     }
 
+    /**
+     * Puts the adapter on the list with the given id as a grid of spanCount columns.
+     */
+    protected void setupGridRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration,
+                                         int spanCount, int id) {
+        setupGridRecyclerView((RecyclerView) findViewById(id), adapter, decoration, spanCount);
+    }
+
     /** Puts the adapter on the given list as a grid of spanCount columns. */
     protected void setupGridRecyclerView(RecyclerView recyclerView, BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int spanCount) {
         recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
@@ -86,6 +94,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public void showToast(String message) {
+        ToastUtils.showToast(message);
+    }
+
+    /** A message of the screen to the pupil (a toast). */
+    public void showMessage(String message) {
         ToastUtils.showToast(message);
     }
 
