@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -175,6 +176,12 @@ public class StandInServer {
         }
         protectedEndpoints.put("GET /student/v1/miniscoreinfo",
                 c -> scoreInfoReply("miniscore_info", queryInt(c, "miniscore_id")));
+        // my palette (我的调色板)
+        protectedEndpoints.put("GET /student/v1/calendar/tsb_score_list", this::tsbScoreList);
+        protectedEndpoints.put("POST /student/v1/calendar/tsb_style_list", this::tsbStyleList);
+        protectedEndpoints.put("POST /student/v1/calendar/ept/tsb_score_info", this::tsbScoreInfo);
+        protectedEndpoints.put("POST /student/v1/calendar/tsb_score_result", this::tsbScoreResult);
+        protectedEndpoints.put("POST /student/v1/calendar/tsb_score_report", this::tsbScoreReport);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -248,6 +255,7 @@ public class StandInServer {
         loadSptrains(seed);
         scoreStore.load(seed);
         loadPractice(seed);
+        loadPalette(seed);
     }
 
     private Account userOf(String mobile) {
@@ -850,12 +858,200 @@ public class StandInServer {
         JsonObject recorded = c.body.deepCopy();
         recorded.addProperty("mobile", c.user.mobile);
         results.add(recorded);
-        int stars = point >= 90 ? 3 : point >= 60 ? 2 : point > 0 ? 1 : 0;
+        int stars = stars(point);
         JsonObject result = new JsonObject();
         result.addProperty("star_num", stars);
         result.addProperty("coin_num", stars);
         JsonObject r = ok();
         r.add("result", result);
+        return r;
+    }
+
+    private static int stars(int point) {
+        return point >= 90 ? 3 : point >= 60 ? 2 : point > 0 ? 1 : 0;
+    }
+
+    // ---------------------------------------------------------------- my palette (我的调色板)
+    // A palette score (tsb_scores in the seed) is given to some pupils and played in styles, each
+    // style a score of ScoreStore, on an instrument (timbre) of the style. Its plays are the seed's
+    // earlier ones (tsb_results) and the ones uploaded since, recorded with the play results.
+
+    private final List<JsonObject> tsbScores = new ArrayList<>();
+    private final Map<Integer, JsonObject> tsbTimbres = new LinkedHashMap<>();
+    private final List<JsonObject> tsbEarlierPlays = new ArrayList<>();
+
+    private void loadPalette(JsonObject seed) {
+        seed.getAsJsonArray("tsb_scores").forEach(e -> tsbScores.add(e.getAsJsonObject()));
+        seed.getAsJsonArray("tsb_timbres").forEach(e -> tsbTimbres.put(integer(e.getAsJsonObject(), "timbre_id"), e.getAsJsonObject()));
+        seed.getAsJsonArray("tsb_results").forEach(e -> tsbEarlierPlays.add(e.getAsJsonObject()));
+    }
+
+    /** The palette scores given to the session pupil, in their order. */
+    private List<JsonObject> tsbScoresOf(Account a) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject t : tsbScores) {
+            if (t.getAsJsonArray("mobiles").contains(new JsonPrimitive(a.mobile))) list.add(t);
+        }
+        list.sort((x, y) -> integer(x, "tsb_seq") - integer(y, "tsb_seq"));
+        return list;
+    }
+
+    private JsonObject tsbScoreOf(Call c, Integer tsbScoreId) {
+        for (JsonObject t : tsbScoresOf(c.user)) {
+            if (integer(t, "tsb_score_id").equals(tsbScoreId)) return t;
+        }
+        throw new Reply(STATUS_ERROR, "曲目不存在");
+    }
+
+    /** The style of the session pupil's palette scores with this id (key style_id) or score (score_id). */
+    private JsonObject tsbStyleOf(Call c, String key, Integer value) {
+        for (JsonObject t : tsbScoresOf(c.user)) {
+            for (JsonElement e : t.getAsJsonArray("styles")) {
+                if (integer(e.getAsJsonObject(), key).equals(value)) return e.getAsJsonObject();
+            }
+        }
+        throw new Reply(STATUS_ERROR, "曲目不存在");
+    }
+
+    /** The plays of a palette score, oldest first: mobile, style_id, timbre_id, point, complete_time. */
+    private List<JsonObject> tsbPlays(JsonObject tsbScore) {
+        List<JsonObject> plays = new ArrayList<>(tsbEarlierPlays);
+        for (JsonObject r : results) {
+            if (r.has("style_id")) plays.add(r);
+        }
+        List<JsonObject> ofScore = new ArrayList<>();
+        for (JsonObject play : plays) {
+            for (JsonElement style : tsbScore.getAsJsonArray("styles")) {
+                if (integer(style.getAsJsonObject(), "style_id").equals(integer(play, "style_id"))) ofScore.add(play);
+            }
+        }
+        return ofScore;
+    }
+
+    private String styleName(JsonObject tsbScore, int styleId) {
+        for (JsonElement style : tsbScore.getAsJsonArray("styles")) {
+            if (integer(style.getAsJsonObject(), "style_id") == styleId) return str(style.getAsJsonObject(), "style_name");
+        }
+        return null;
+    }
+
+    /** Each palette score of the pupil: its stars, coins and plays so far, and everyone's plays of it, newest first. */
+    private JsonObject tsbScoreList(Call c) {
+        JsonArray list = new JsonArray();
+        for (JsonObject t : tsbScoresOf(c.user)) {
+            int plays = 0, bestStars = 0, coins = 0;
+            JsonArray history = new JsonArray();
+            for (JsonObject play : tsbPlays(t)) {
+                int stars = stars(integer(play, "point"));
+                Account player = users.get(str(play, "mobile"));
+                if (player == c.user) {
+                    plays++;
+                    bestStars = Math.max(bestStars, stars);
+                    coins += stars;
+                }
+                JsonObject h = new JsonObject();
+                h.addProperty("student_id", player.studentId);
+                h.addProperty("student_name", player.name);
+                h.addProperty("star_num", stars);
+                h.addProperty("coin_num", stars);
+                h.addProperty("style_name", styleName(t, integer(play, "style_id")));
+                h.addProperty("timbre_name", str(tsbTimbres.get(integer(play, "timbre_id")), "timbre_name"));
+                history.add(h);
+            }
+            JsonArray newestFirst = new JsonArray();
+            for (int i = history.size() - 1; i >= 0; i--) newestFirst.add(history.get(i));
+            JsonObject item = new JsonObject();
+            item.addProperty("student_id", String.valueOf(c.user.studentId));
+            item.add("tsb_score_id", t.get("tsb_score_id"));
+            item.add("tsb_name", t.get("tsb_name"));
+            item.add("tsb_seq", t.get("tsb_seq"));
+            item.addProperty("has_report", plays > 0 ? 1 : 0);
+            item.addProperty("star_num", bestStars);
+            item.addProperty("coin_num", coins);
+            item.addProperty("practice_time", plays);
+            item.add("history", newestFirst);
+            list.add(item);
+        }
+        JsonObject r = ok();
+        r.add("score_list", list);
+        return r;
+    }
+
+    /** The styles of a palette score (score_id is the palette score's id), each with its instruments. */
+    private JsonObject tsbStyleList(Call c) {
+        JsonObject t = tsbScoreOf(c, integer(c.body, "score_id"));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : t.getAsJsonArray("styles")) {
+            JsonObject style = e.getAsJsonObject();
+            JsonArray timbres = new JsonArray();
+            for (JsonElement id : style.getAsJsonArray("timbre_ids")) {
+                JsonObject timbre = tsbTimbres.get(id.getAsInt()).deepCopy();
+                timbre.add("score_id", style.get("score_id"));
+                timbres.add(timbre);
+            }
+            JsonObject item = new JsonObject();
+            for (String key : new String[] {"style_id", "style_name", "score_id"}) item.add(key, style.get(key));
+            item.add("tsb_score_id", t.get("tsb_score_id"));
+            item.add("timbres", timbres);
+            list.add(item);
+        }
+        JsonObject r = ok();
+        r.add("style_list", list);
+        return r;
+    }
+
+    /** The score_info of a style's score (score_id is the style's score): its notes and its sound file. */
+    private JsonObject tsbScoreInfo(Call c) {
+        Integer scoreId = integer(c.body, "score_id");
+        tsbStyleOf(c, "score_id", scoreId);
+        return scoreReply(scoreId);
+    }
+
+    /** Records a palette play (style_id, timbre_id, point...) with the play results. */
+    private JsonObject tsbScoreResult(Call c) {
+        JsonObject style = tsbStyleOf(c, "style_id", integer(c.body, "style_id"));
+        if (!style.getAsJsonArray("timbre_ids").contains(c.body.get("timbre_id"))) {
+            throw new Reply(STATUS_ERROR, "乐器不存在");
+        }
+        return playResult(c);
+    }
+
+    /**
+     * The pupil's report of a palette score: one entry a style and instrument played, in the order
+     * first played (id 1, 2, ...), with the best stars, the coins of all its plays and the time of
+     * the last; the entries after id last_id, num of them.
+     */
+    private JsonObject tsbScoreReport(Call c) {
+        JsonObject t = tsbScoreOf(c, integer(c.body, "score_id"));
+        Integer lastId = integer(c.body, "last_id");
+        Integer num = integer(c.body, "num");
+        if (lastId == null || num == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        Map<String, JsonObject> entries = new LinkedHashMap<>();
+        for (JsonObject play : tsbPlays(t)) {
+            if (!c.user.mobile.equals(str(play, "mobile"))) continue;
+            int styleId = integer(play, "style_id"), timbreId = integer(play, "timbre_id");
+            int stars = stars(integer(play, "point"));
+            JsonObject entry = entries.computeIfAbsent(styleId + "/" + timbreId, k -> {
+                JsonObject e = new JsonObject();
+                e.addProperty("id", entries.size() + 1);
+                e.addProperty("style_name", styleName(t, styleId));
+                e.addProperty("timbre_name", str(tsbTimbres.get(timbreId), "timbre_name"));
+                e.addProperty("star_num", 0);
+                e.addProperty("coin_num", 0);
+                return e;
+            });
+            entry.addProperty("star_num", Math.max(entry.get("star_num").getAsInt(), stars));
+            entry.addProperty("coin_num", entry.get("coin_num").getAsInt() + stars);
+            entry.add("complete_time", play.get("complete_time"));
+        }
+        JsonArray report = new JsonArray();
+        for (JsonObject entry : entries.values()) {
+            if (entry.get("id").getAsInt() > lastId && report.size() < num) report.add(entry);
+        }
+        JsonObject r = ok();
+        r.add("report", report);
         return r;
     }
 

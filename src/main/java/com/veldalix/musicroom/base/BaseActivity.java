@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -69,6 +70,15 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void setupRecyclerViewById(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int id) {
         RecyclerView recyclerView = findViewById(id);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        if (decoration != null) recyclerView.addItemDecoration(decoration);
+        recyclerView.setAdapter(adapter);
+    }
+
+    /** Shows the adapter as a grid of spanCount columns in the RecyclerView with the given id. */
+    protected void setupGridRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration,
+                                         int spanCount, int id) {
+        RecyclerView recyclerView = findViewById(id);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, spanCount));
         if (decoration != null) recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
     }

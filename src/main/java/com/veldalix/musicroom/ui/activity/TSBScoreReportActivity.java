@@ -44,7 +44,7 @@ public class TSBScoreReportActivity extends BaseMvpActivity implements TSBScoreR
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_tsb_report);
         ButterKnife.bind(this);
     }
@@ -62,11 +62,11 @@ public class TSBScoreReportActivity extends BaseMvpActivity implements TSBScoreR
         scoreId = getIntent().getIntExtra("score_id", -1);
         tvTitle.setText(name);
         if (scoreId == -1) {
-            showMessage("数据异常，请稍后再试");
+            showToast("数据异常，请稍后再试");
             return;
         }
         GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(3, DensityUtils.dp2px(30.0F), DensityUtils.dp2px(63.0F));
-        initRecyclerView(createAdapter(reportList), gridSpaceItemDecoration, 3);
+        setupGridRecyclerView(createAdapter(reportList), gridSpaceItemDecoration, 3, R.id.recyclerView);
         loadReports();
     }
 
@@ -119,7 +119,7 @@ public class TSBScoreReportActivity extends BaseMvpActivity implements TSBScoreR
         }else {
             // loadedCount is left as it was, so a retry asks for the same offset again.
             adapter.getLoadMoreModule().loadMoreFail();
-            showMessage(errMsg);
+            showToast(errMsg);
         }
     }
 

@@ -66,7 +66,7 @@ public class TSBSelectedStyleAndYQActivity extends BaseMvpActivity implements TS
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_tsb_select_style);
         ButterKnife.bind(this);
     }
@@ -76,7 +76,7 @@ public class TSBSelectedStyleAndYQActivity extends BaseMvpActivity implements TS
         tvTitle.setTypeface(FontUtils.loadFont());
         scoreId = getIntent().getIntExtra("score_id", -1);
         if (scoreId == -1) {
-            showMessage("数据异常");
+            showToast("数据异常");
             return;
         }
         showLoading();
@@ -104,7 +104,7 @@ public class TSBSelectedStyleAndYQActivity extends BaseMvpActivity implements TS
         if(success){
             showStyles(data.getStyle_list());
         }else {
-            showMessage(errMsg);
+            showToast(errMsg);
         }
     }
 
@@ -112,7 +112,7 @@ public class TSBSelectedStyleAndYQActivity extends BaseMvpActivity implements TS
         if(styleList == null) return;
         GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(4, (int) getResources().getDimension(R.dimen.dp_30),
                 (int) getResources().getDimension(R.dimen.dp_36));
-        initRecyclerView(createStyleAdapter(styleList), gridSpaceItemDecoration, 4);
+        setupGridRecyclerView(createStyleAdapter(styleList), gridSpaceItemDecoration, 4, R.id.recyclerView);
     }
 
     private BaseQuickAdapter createStyleAdapter(List<TSBStyleListEntity.StyleListBean> styleList) {
@@ -175,7 +175,7 @@ public class TSBSelectedStyleAndYQActivity extends BaseMvpActivity implements TS
             });
             GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(3, (int) getResources().getDimension(R.dimen.dp_30),
                     (int) getResources().getDimension(R.dimen.dp_36));
-            initRecyclerViewById(R.id.rv_yueqi, timbreAdapter, gridSpaceItemDecoration, 3);
+            setupGridRecyclerView(timbreAdapter, gridSpaceItemDecoration, 3, R.id.rv_yueqi);
         } else {
             // Reuse the existing list for the newly selected style
             timbreAdapter.getData().clear();

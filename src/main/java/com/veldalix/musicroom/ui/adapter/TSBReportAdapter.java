@@ -1,7 +1,7 @@
 package com.veldalix.musicroom.ui.adapter;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.f.e_2;
+import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.model.TSBScoreReport;
@@ -14,7 +14,7 @@ import java.util.List;
  * Adapter for TSB report rows; the completion time is cast to long milliseconds-or-seconds value
  * as TimeUtil expects before formatting.
  */
-public class TSBReportAdapter extends BaseQuickAdapter<TSBScoreReport.ReportBean,BaseViewHolder> implements e_2 {
+public class TSBReportAdapter extends BaseQuickAdapter<TSBScoreReport.ReportBean,BaseViewHolder> implements LoadMoreModule {
 
     public TSBReportAdapter(List<TSBScoreReport.ReportBean> data) {
         super(R.layout.item_tsb_report,data);
