@@ -23,7 +23,6 @@ import com.veldalix.musicroom.ui.activity.PlayZhiFaVideoActivity;
 import com.veldalix.musicroom.ui.activity.TanZouActivity;
 import com.veldalix.musicroom.ui.activity.YuePuActivity;
 import com.veldalix.musicroom.ui.view.DrawCustomView;
-import com.veldalix.musicroom.utlis.Constants;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 
 import org.junit.After;
