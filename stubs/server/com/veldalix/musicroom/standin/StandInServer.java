@@ -175,6 +175,16 @@ public class StandInServer {
         }
         protectedEndpoints.put("GET /student/v1/miniscoreinfo",
                 c -> scoreInfoReply("miniscore_info", queryInt(c, "miniscore_id")));
+        // games: music balloon (音乐气球) and BKP (不靠谱)
+        protectedEndpoints.put("GET /student/v1/balloon/global_setting", c -> globalSetting("balloon"));
+        protectedEndpoints.put("GET /student/v2/balloon/level_list", this::balloonLevelList);
+        protectedEndpoints.put("GET /student/v1/balloon/sub_level_list", this::balloonSubLevelList);
+        protectedEndpoints.put("GET /student/v1/balloon/sub_level_setting_v2", this::balloonSubLevelSetting);
+        protectedEndpoints.put("POST /student/v1/balloon/play_result", this::balloonPlayResult);
+        protectedEndpoints.put("GET /student/v1/bkp/global_setting", c -> globalSetting("bkp"));
+        protectedEndpoints.put("GET /student/v1/bkp/level_list", this::bkpLevelList);
+        protectedEndpoints.put("GET /student/v1/bkp/round_list", this::bkpRoundList);
+        protectedEndpoints.put("POST /student/v1/bkp/play_result", this::bkpPlayResult);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -248,6 +258,7 @@ public class StandInServer {
         loadSptrains(seed);
         scoreStore.load(seed);
         loadPractice(seed);
+        games = seed;
     }
 
     private Account userOf(String mobile) {
@@ -856,6 +867,257 @@ public class StandInServer {
         result.addProperty("coin_num", stars);
         JsonObject r = ok();
         r.add("result", result);
+        return r;
+    }
+
+    // ---------------------------------------------------------------- games: music balloon (音乐气球) and BKP (不靠谱)
+    // Levels and their settings come from the seed ("balloon_levels", "bkp_levels" and their global
+    // settings); the pupil's results are recorded with the play results (results()). Both games give
+    // up to 5 stars, a fifth of the level's total score each. A balloon sub-level opens once the one
+    // before has a result with a star (the first of a level once the level before is all done), a BKP
+    // level once the one before has three stars.
+
+    private JsonObject games; // the seed
+
+    private JsonObject globalSetting(String game) {
+        JsonObject r = ok();
+        r.add("global_setting", games.getAsJsonObject(game + "_global_setting"));
+        return r;
+    }
+
+    private int plusPoint(String game) {
+        return games.getAsJsonObject(game + "_global_setting").get("plus_point").getAsInt();
+    }
+
+    private List<JsonObject> levelsOf(String game) {
+        List<JsonObject> levels = new ArrayList<>();
+        games.getAsJsonArray(game + "_levels").forEach(e -> levels.add(e.getAsJsonObject()));
+        return levels;
+    }
+
+    /** The pupil's best stars in the results recorded under key = id, 0 if none; -1 if none at all. */
+    private int bestStars(String mobile, String key, int id) {
+        int best = -1;
+        for (JsonObject result : results) {
+            if (mobile.equals(str(result, "mobile")) && Integer.valueOf(id).equals(integer(result, key))) {
+                best = Math.max(best, result.get("star_num").getAsInt());
+            }
+        }
+        return best;
+    }
+
+    private static int stars(int point, int total) {
+        return total <= 0 ? 0 : Math.max(0, Math.min(5, point * 5 / total));
+    }
+
+    /** The sub-levels of all balloon levels in order, each with its level's index. */
+    private List<JsonObject> balloonSubLevels() {
+        List<JsonObject> subLevels = new ArrayList<>();
+        List<JsonObject> levels = levelsOf("balloon");
+        for (int i = 0; i < levels.size(); i++) {
+            for (JsonElement e : levels.get(i).getAsJsonArray("sub_levels")) {
+                JsonObject sub = e.getAsJsonObject().deepCopy();
+                sub.addProperty("level_index", i);
+                sub.add("level_id", levels.get(i).get("id"));
+                subLevels.add(sub);
+            }
+        }
+        return subLevels;
+    }
+
+    /** Open: the very first sub-level, or one whose sub-level before has a result with a star. */
+    private boolean balloonOpen(String mobile, List<JsonObject> subLevels, int index) {
+        return index == 0 || bestStars(mobile, "sub_level_id", subLevels.get(index - 1).get("id").getAsInt()) > 0;
+    }
+
+    private JsonObject balloonLevelList(Call c) {
+        List<JsonObject> subLevels = balloonSubLevels();
+        JsonArray list = new JsonArray();
+        List<JsonObject> levels = levelsOf("balloon");
+        for (int i = 0; i < levels.size(); i++) {
+            int first = 0;
+            while (subLevels.get(first).get("level_index").getAsInt() != i) first++;
+            JsonObject level = new JsonObject();
+            level.addProperty("Id", levels.get(i).get("id").getAsInt());
+            level.addProperty("name", str(levels.get(i), "name"));
+            level.addProperty("lock_status", balloonOpen(c.user.mobile, subLevels, first) ? 1 : 0);
+            list.add(level);
+        }
+        JsonObject r = ok();
+        r.add("levels", list);
+        return r;
+    }
+
+    private JsonObject balloonSubLevelList(Call c) {
+        Integer levelId = queryInt(c, "level_id");
+        if (!Integer.valueOf(c.user.studentId).equals(queryInt(c, "student_id"))) { // the pupil's own list only
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        List<JsonObject> subLevels = balloonSubLevels();
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < subLevels.size(); i++) {
+            JsonObject sub = subLevels.get(i);
+            if (!integer(sub, "level_id").equals(levelId)) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("Id", sub.get("id").getAsInt());
+            item.addProperty("name", str(sub, "name"));
+            item.addProperty("seq", list.size() + 1);
+            item.addProperty("bgm_name", str(sub, "bgm_name"));
+            item.addProperty("bgm_path", fileUrl(str(sub, "bgm")));
+            item.addProperty("star_num", Math.max(0, bestStars(c.user.mobile, "sub_level_id", sub.get("id").getAsInt())));
+            item.addProperty("lock_status", balloonOpen(c.user.mobile, subLevels, i) ? 1 : 0);
+            list.add(item);
+        }
+        if (list.size() == 0) {
+            throw new Reply(STATUS_ERROR, "关卡不存在");
+        }
+        JsonObject r = ok();
+        r.add("levels", list);
+        return r;
+    }
+
+    /** The setting and notes of a sub-level the pupil has opened. */
+    private JsonObject balloonSubLevelSetting(Call c) {
+        Integer id = queryInt(c, "sub_level_id");
+        List<JsonObject> subLevels = balloonSubLevels();
+        for (int i = 0; i < subLevels.size(); i++) {
+            JsonObject sub = subLevels.get(i);
+            if (!integer(sub, "id").equals(id)) continue;
+            if (!balloonOpen(c.user.mobile, subLevels, i)) {
+                throw new Reply(STATUS_ERROR, "这一关还没有解锁，先完成前面的关卡吧～");
+            }
+            JsonArray notes = sub.getAsJsonArray("notes");
+            JsonObject setting = new JsonObject();
+            for (String key : new String[] {"pop_interval", "fly_time", "level_time", "hint_rate", "bgm_name"}) {
+                setting.add(key, sub.get(key));
+            }
+            setting.addProperty("bgm_path", fileUrl(str(sub, "bgm")));
+            setting.addProperty("balloon_total_score", plusPoint("balloon") * notes.size());
+            setting.add("lower_keyboard", sub.get("lower_keyboard"));
+            setting.add("upper_keyboard", sub.get("upper_keyboard"));
+            JsonArray dedup = new JsonArray();
+            Set<String> seen = new TreeSet<>();
+            for (JsonElement e : notes) {
+                JsonObject note = new JsonObject();
+                note.add("pitch_number", e.getAsJsonObject().get("pitch_number"));
+                note.add("channel", e.getAsJsonObject().get("channel"));
+                if (seen.add(note.toString())) dedup.add(note);
+            }
+            setting.add("first_note", dedup.get(0));
+            setting.add("dedup_notes", dedup);
+            JsonObject r = ok();
+            r.add("sub_level_setting", setting);
+            r.add("notes", notes);
+            return r;
+        }
+        throw new Reply(STATUS_ERROR, "关卡不存在");
+    }
+
+    private JsonObject balloonPlayResult(Call c) {
+        Integer point = integer(c.body, "point");
+        Integer total = integer(c.body, "balloon_total_score");
+        if (point == null || total == null || integer(c.body, "sub_level_id") == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonObject res = recordGameResult(c, stars(point, total));
+        for (String key : new String[] {"lose_num", "total_num", "point", "right_num", "wrong_num"}) {
+            res.add(key, c.body.get(key));
+        }
+        res.addProperty("game_type", 1);
+        JsonObject r = ok();
+        r.add("res", res);
+        return r;
+    }
+
+    /** Records the result with the pupil's mobile and its stars; the reply's res: stars, a coin a star. */
+    private JsonObject recordGameResult(Call c, int stars) {
+        JsonObject recorded = c.body.deepCopy();
+        recorded.addProperty("mobile", c.user.mobile);
+        recorded.addProperty("star_num", stars);
+        results.add(recorded);
+        JsonObject res = new JsonObject();
+        res.addProperty("star_num", stars);
+        res.addProperty("coin_num", stars);
+        return res;
+    }
+
+    /** Open: the first level, or one whose level before has three stars. */
+    private boolean bkpOpen(String mobile, List<JsonObject> levels, int index) {
+        return index == 0 || bestStars(mobile, "bkp_level_id", levels.get(index - 1).get("id").getAsInt()) >= 3;
+    }
+
+    private JsonObject bkpLevelList(Call c) {
+        List<JsonObject> levels = levelsOf("bkp");
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < levels.size(); i++) {
+            JsonObject level = new JsonObject();
+            level.addProperty("Id", levels.get(i).get("id").getAsInt());
+            level.addProperty("name", str(levels.get(i), "name"));
+            level.addProperty("star", Math.max(0, bestStars(c.user.mobile, "bkp_level_id", levels.get(i).get("id").getAsInt())));
+            level.addProperty("bgm_path", fileUrl(str(levels.get(i), "bgm")));
+            level.addProperty("lock_status", bkpOpen(c.user.mobile, levels, i) ? "1" : "0");
+            list.add(level);
+        }
+        JsonObject r = ok();
+        r.add("levels", list);
+        return r;
+    }
+
+    /** The rounds of a level the pupil has opened; the total score is the plus points of all its targets. */
+    private JsonObject bkpRoundList(Call c) {
+        Integer id = queryInt(c, "bkp_level_id");
+        List<JsonObject> levels = levelsOf("bkp");
+        for (int i = 0; i < levels.size(); i++) {
+            if (!integer(levels.get(i), "id").equals(id)) continue;
+            if (!bkpOpen(c.user.mobile, levels, i)) {
+                throw new Reply(STATUS_ERROR, "前一关达到三颗星才能解锁呦～");
+            }
+            JsonArray rounds = new JsonArray();
+            int targetCount = 0;
+            for (JsonElement e : levels.get(i).getAsJsonArray("rounds")) {
+                JsonObject seedRound = e.getAsJsonObject();
+                JsonObject round = new JsonObject();
+                round.addProperty("bkp_target_name", str(seedRound, "name"));
+                round.addProperty("path", fileUrl(str(seedRound, "picture")));
+                round.add("time", seedRound.get("time"));
+                JsonArray targets = new JsonArray();
+                for (JsonElement t : seedRound.getAsJsonArray("targets")) {
+                    JsonObject seedTarget = t.getAsJsonObject();
+                    JsonArray box = seedTarget.getAsJsonArray("box");
+                    JsonObject target = new JsonObject();
+                    target.add("top_left_x", box.get(0));
+                    target.add("top_left_y", box.get(1));
+                    target.add("bottom_right_x", box.get(2));
+                    target.add("bottom_right_y", box.get(3));
+                    target.addProperty("description", str(seedTarget, "description"));
+                    target.addProperty("desc_audio_path", fileUrl(str(seedTarget, "desc_audio")));
+                    target.addProperty("target_audio_path", fileUrl(str(seedTarget, "target_audio")));
+                    targets.add(target);
+                }
+                targetCount += targets.size();
+                round.add("targets", targets);
+                rounds.add(round);
+            }
+            JsonObject r = ok();
+            r.addProperty("bkp_total_score", plusPoint("bkp") * targetCount);
+            r.add("rounds", rounds);
+            return r;
+        }
+        throw new Reply(STATUS_ERROR, "关卡不存在");
+    }
+
+    private JsonObject bkpPlayResult(Call c) {
+        Integer point = integer(c.body, "point");
+        Integer total = integer(c.body, "bkp_total_score");
+        if (point == null || total == null || integer(c.body, "bkp_level_id") == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonObject res = recordGameResult(c, stars(point, total));
+        for (String key : new String[] {"total_num", "point", "right_num"}) {
+            res.add(key, c.body.get(key));
+        }
+        JsonObject r = ok();
+        r.add("res", res);
         return r;
     }
 

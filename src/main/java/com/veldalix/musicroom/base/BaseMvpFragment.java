@@ -17,6 +17,8 @@ import com.veldalix.musicroom.utlis.ToastUtils;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.List;
+
 /**
  * Fragment with a presenter: builds its view, then runs the init hooks in order.
  */
@@ -65,6 +67,40 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
 
     /** Starts what the fragment plays, when its host asks; fragments that play override it. */
     public void start() {
+    }
+
+    /*
+     * Hooks of a section page of the live class, for the pages that have the part: back to the
+     * page's start (onLoadStart); the whiteboard over the page: clear it (onRefresh), draw with a
+     * pen size (onMessageResult), set the pen size (onResult), stop drawing (onShow), erase
+     * (onHide), draw the teacher's strokes (drawLines); the honour roll: show it (showStudents),
+     * close it (onRetry).
+     */
+    public void onLoadStart() {
+    }
+
+    public void onRefresh() {
+    }
+
+    public void onMessageResult(String tag, int size) {
+    }
+
+    public void onResult(int size) {
+    }
+
+    public void onShow() {
+    }
+
+    public void onHide() {
+    }
+
+    public void drawLines(List lines, float xScale, float yScale) {
+    }
+
+    public void showStudents(List students) {
+    }
+
+    public void onRetry() {
     }
 
     /** Shows the adapter in the view's R.id.recyclerView as a vertical list. */

@@ -50,7 +50,7 @@ public class BKPBigLevelActivity extends BaseMvpActivity implements BKPLevelList
 	RelativeLayout rl;
 	private Dialog dialog;
 	/**
-	 * Both stay 0 until onSettingLoaded succeeds. A tap before that, or after a failed load,
+	 * Both stay 0 until the setting has loaded (onResult). A tap before that, or after a failed load,
 	 * passes 0 to the game screen.
 	 */
 	int minusPoint ;
@@ -65,7 +65,7 @@ public class BKPBigLevelActivity extends BaseMvpActivity implements BKPLevelList
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void initView() {
 		setContentView(R.layout.activity_bkp_big_level);
 		ButterKnife.bind(this);
 
@@ -78,7 +78,7 @@ public class BKPBigLevelActivity extends BaseMvpActivity implements BKPLevelList
 
 		// Settings and the level list are requested one after the other, and nothing makes the
 		// list wait for the settings.
-		initPresenter();
+		showLoading();
 		((BKPPresenter) presenter).loadSetting();
 		((BKPPresenter) presenter).loadBigLevelList();
 	}
@@ -89,7 +89,7 @@ public class BKPBigLevelActivity extends BaseMvpActivity implements BKPLevelList
 	}
 	// 设置
 	@Override
-	public void onSettingLoaded(boolean success, String msg, BKPSetting entity) {
+	public void onResult(boolean success, String msg, BKPSetting entity) {
 		if (success) {
 			minusPoint = entity.getGlobal_setting().getMinus_point();
 			plusPoint = entity.getGlobal_setting().getPlus_point();
@@ -98,7 +98,7 @@ public class BKPBigLevelActivity extends BaseMvpActivity implements BKPLevelList
 		}
 	}
 	@Override
-	public void onLevelsLoaded(boolean success, String msg, BKPBigLevelListEntity entity) {
+	public void onResult(boolean success, String msg, BKPBigLevelListEntity entity) {
 		// Loading is hidden on both the success and the failure path.
 		hideLoading();
 		if (success) {
@@ -116,7 +116,7 @@ public class BKPBigLevelActivity extends BaseMvpActivity implements BKPLevelList
 			return;
 		BaseQuickAdapter adapter = createAdapter(levels);
 		// Every successful load builds a new adapter and replaces the old one.
-		initRecyclerView(adapter, null, R.id.recyclerView);
+		setupRecyclerViewById(adapter, null, R.id.recyclerView);
 	}
 
 	// Repeats the bitmap horizontally to fill the given width
@@ -144,7 +144,7 @@ public class BKPBigLevelActivity extends BaseMvpActivity implements BKPLevelList
 			@Override
 			public void onItemClick(BaseQuickAdapter<?, ?> quickAdapter, View view, int position) {
 
-				BKPBigLevelListEntity.LevelsBean entity = adapter.l(position);
+				BKPBigLevelListEntity.LevelsBean entity = adapter.getItem(position);
 				String status = entity.getLock_status();
 				// Only "true" or "1" counts as unlocked; any other value shows the lock dialog.
 				if(status.equals("true") || status.equals("1")){
@@ -198,7 +198,7 @@ public class BKPBigLevelActivity extends BaseMvpActivity implements BKPLevelList
 	}
 
 	@Override
-	protected void initView() {
+	protected void initListener() {
 
 	}
 

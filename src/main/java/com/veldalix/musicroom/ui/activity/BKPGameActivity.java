@@ -176,13 +176,13 @@ public class BKPGameActivity extends BaseMvpActivity implements BKPQuestionListe
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_bkp_game);
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void initEvent() {
 
     }
 
@@ -209,11 +209,11 @@ public class BKPGameActivity extends BaseMvpActivity implements BKPQuestionListe
         bgmPath = level.getBgm_path();
 
         showLoading();
-        ((BKPPlayPresenter) mPresenter).loadQuestionInfo(levelId);
+        ((BKPPlayPresenter) presenter).loadQuestionInfo(levelId);
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         rlGame.setOnTouchListener(new View.OnTouchListener() {
 
             @Override
@@ -333,12 +333,12 @@ public class BKPGameActivity extends BaseMvpActivity implements BKPQuestionListe
     }
 
     @Override
-    public void onSettingLoaded(boolean isSuccess, String msg, BKPSetting data) {
+    public void onResult(boolean isSuccess, String msg, BKPSetting data) {
 
     }
 
     @Override
-    public void onQuestionLoaded(boolean issuc, String msg, BKPQuestionInfoEntity data) {
+    public void onResult(boolean issuc, String msg, BKPQuestionInfoEntity data) {
         if (issuc) {
             if (data == null) {
                 showToast("数据异常");
@@ -355,7 +355,7 @@ public class BKPGameActivity extends BaseMvpActivity implements BKPQuestionListe
     }
 
     @Override
-    public void onResultLoaded(boolean issuc, String msg, PlayBKPResultEntity data) {
+    public void onResult(boolean issuc, String msg, PlayBKPResultEntity data) {
         hideLoading();
         if (issuc) {
             showResultDialog(data.getRes());
@@ -401,8 +401,8 @@ public class BKPGameActivity extends BaseMvpActivity implements BKPQuestionListe
                 int gameHeight = bitmap.getHeight();
                 int gameWidth = bitmap.getWidth();
                 //屏幕高度减去33dp
-                int screenHeight = DensityUtils.getScreenHeight(mContext) - DensityUtils.dp2px(33);
-                int screenWidth = DensityUtils.getScreenWidth(mContext);
+                int screenHeight = DensityUtils.getScreenHeight(context) - DensityUtils.dp2px(33);
+                int screenWidth = DensityUtils.getScreenWidth(context);
                 // Ratios are rounded to two decimals, so target positions can drift by up to 0.005
                 // times the image size from the scaled image. The height leaves 33dp off the
                 // screen for the bar above the game area.
@@ -534,11 +534,11 @@ public class BKPGameActivity extends BaseMvpActivity implements BKPQuestionListe
     private void nextRound() {
         rlMC.setBackground(null);
         // After the last round the totals go to the presenter, and the dialog opens in
-        // onResultLoaded. Total questions are worked out as found plus missed.
+        // onResult. Total questions are worked out as found plus missed.
         if (roundIndex == rounds.size() - 1) {
             //结束
             showLoading();
-            ((BKPPlayPresenter) mPresenter).submitPlayResult(
+            ((BKPPlayPresenter) presenter).submitPlayResult(
                     rightCount, rightCount + missedCount,
                     score, totalScore, wrongCount, levelId, -1, -1);
         } else {

@@ -145,7 +145,7 @@ public class BalloonActivity extends BaseMvpActivity implements BalloonLevelList
     }
 
     @Override
-    protected void initOther() {
+    protected void initEvent() {
 
     }
 

@@ -86,12 +86,12 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
   private int noteValue;
 
   @Override
-  protected BasePresenter createPresenter() {
+  protected BalloonSettingPresenter createPresenter() {
     return newPresenter();
   }
 
   @Override
-  protected void initView() {
+  protected void initEvent() {
 
   }
 
@@ -100,7 +100,7 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
   }
 
   @Override
-  protected void initLayout() {
+  protected void initView() {
     setContentView(R.layout.activity_balloon_setting);
     ButterKnife.bind(this);
   }
@@ -122,7 +122,7 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
     levels = getIntent().getParcelableArrayListExtra("list");
     autoSkip = getIntent().getBooleanExtra("autoSkip",false);
     if(position == -1 || levels == null){
-      showError("数据异常");
+      showToast("数据异常");
       return;
     }
     levelId = levels.get(position).getId();
@@ -227,7 +227,7 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
         // starts the level. entity must already be loaded, because its keyboard lists are read
         // here.
         if(type == 1 && this.noteChannel == channel && this.noteValue == noteValue){
-          Intent intent = new Intent(mContext,XiaoChouActivity.class);
+          Intent intent = new Intent(context,XiaoChouActivity.class);
           intent.putParcelableArrayListExtra("list",(ArrayList<? extends Parcelable>) levels);
           intent.putExtra("position",position);
           intent.putExtra("hint_rate",hintRate);
@@ -249,7 +249,7 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
       this.entity = entity;
       bindSettingData(entity);
     }else {
-      showError(msg);
+      showToast(msg);
     }
   }
   List<Integer> noteIndexes;
@@ -272,11 +272,11 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
     // The margins are design pixels multiplied by scale. For example, at scale 2.0 the upper row
     // sits (int)(55 × 2 + 0.5) = 110 px from the top.
     layoutParams.setMargins(0, (int)(55 * scale + 0.5), (int)(38 * scale), 0);
-    bindAdapter(createUpAdapter(noteIndexes),null,R.id.rv_up);
+    setupRecyclerViewById(createUpAdapter(noteIndexes),null,R.id.rv_up);
 
     layoutParams = (RelativeLayout.LayoutParams) rvDown.getLayoutParams();
     layoutParams.setMargins(0, (int)(146 * scale + 0.5), (int)(143 * scale), 0);
-    bindAdapter(createDownAdapter(noteIndexes),null,R.id.rv_down);
+    setupRecyclerViewById(createDownAdapter(noteIndexes),null,R.id.rv_down);
     // 找到与上下键盘都有关系的最小的index取值
     for (BalloonSettingEntity.SubLevelSettingBean.DedupNotesBean dedupNotes : subLevelSetting.getDedup_notes()){
       if(dedupNotes.getChannel() == 1){
@@ -357,7 +357,7 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          Intent intent = new Intent(mContext,XiaoChouActivity.class);
+          Intent intent = new Intent(context,XiaoChouActivity.class);
           intent.putParcelableArrayListExtra("list",(ArrayList<? extends Parcelable>) levels);
           intent.putExtra("position",position);
           intent.putExtra("hint_rate",hintRate);

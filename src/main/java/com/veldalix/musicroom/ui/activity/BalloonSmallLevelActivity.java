@@ -34,12 +34,12 @@ public class BalloonSmallLevelActivity extends BaseMvpActivity<BalloonSmallLevel
   private int levelId;
 
   @Override
-  protected BasePresenter createPresenter() {
+  protected BalloonSmallLevelPresenter createPresenter() {
     return newPresenter();
   }
 
   @Override
-  protected void initView() {
+  protected void initEvent() {
   }
 
   protected BalloonSmallLevelPresenter newPresenter() {
@@ -47,7 +47,7 @@ public class BalloonSmallLevelActivity extends BaseMvpActivity<BalloonSmallLevel
   }
 
   @Override
-  protected void initLayout() {
+  protected void initView() {
     setContentView(R.layout.activity_balloon_small_level);
     ButterKnife.bind(this);
   }
@@ -89,7 +89,7 @@ public class BalloonSmallLevelActivity extends BaseMvpActivity<BalloonSmallLevel
     super.onResume();
     // -1 is the default used when level_id is missing, and then no request is sent.
     if(levelId == -1){
-      showError("数据异常");
+      showToast("数据异常");
       return;
     }
     showLoading();
@@ -109,13 +109,13 @@ public class BalloonSmallLevelActivity extends BaseMvpActivity<BalloonSmallLevel
       // entity is read only on success, where it is expected to be non-null.
       bindLevels(entity.getLevels());
     }else {
-      showError(msg);
+      showToast(msg);
     }
   }
 
   private void bindLevels(List<BalloonSmallLevelEntity.LevelsBean> levels) {
     if(null == levels)return;
-    bindAdapter(createAdapter(levels),null,R.id.recyclerView);
+    setupRecyclerViewById(createAdapter(levels),null,R.id.recyclerView);
   }
 
   private BaseQuickAdapter createAdapter(List<BalloonSmallLevelEntity.LevelsBean> levels) {
@@ -123,7 +123,7 @@ public class BalloonSmallLevelActivity extends BaseMvpActivity<BalloonSmallLevel
     balloonSmallLevelAdapter.setOnItemClickListener(new OnItemClickListener() {
       @Override
       public void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int i) {
-        Intent intent = new Intent(mContext,BalloonSettingActivity.class);
+        Intent intent = new Intent(context,BalloonSettingActivity.class);
         // The list is cast to ArrayList for the Parcelable extra, so the adapter must be given an
         // ArrayList.
         intent.putParcelableArrayListExtra("list", (ArrayList<? extends Parcelable>)levels);

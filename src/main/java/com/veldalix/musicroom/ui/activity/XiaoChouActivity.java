@@ -63,13 +63,13 @@ public class XiaoChouActivity extends BaseMvpActivity {
     };
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.layout_xiaochouqiche);
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         tvDJS.setTypeface(FontUtils.loadFont());
         // These extras are read only to be forwarded; the keys must match the ones put on the
         // outgoing intent in tick.
@@ -126,7 +126,7 @@ public class XiaoChouActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initEvent() {
 
     }
 

@@ -341,7 +341,7 @@ public class YKTBalloonGameFragment extends BaseMvpFragment implements BalloonGa
     }
 
     @Override
-    public void onSettingLoaded(boolean success, String errorMsg, BalloonSettingEntity settingEntity) {
+    public void onResult(boolean success, String errorMsg, BalloonSettingEntity settingEntity) {
         LoadingDialogs.dismissDialog(loadingDialog);
         if (success) {
             this.settingEntity = settingEntity;
@@ -375,7 +375,7 @@ public class YKTBalloonGameFragment extends BaseMvpFragment implements BalloonGa
     }
 
     @Override
-    public void onGlobalSettingLoaded(boolean success, String errorMsg, BKPSetting setting) {
+    public void onResult(boolean success, String errorMsg, BKPSetting setting) {
         if (success) {
             minusPoint = setting.getGlobal_setting().getMinus_point();
 
@@ -435,7 +435,7 @@ public class YKTBalloonGameFragment extends BaseMvpFragment implements BalloonGa
 
 
     @Override
-    public void onPlayResult(boolean success, String errorMsg, PlayBalloonResultEntity resultEntity) {
+    public void onResult(boolean success, String errorMsg, PlayBalloonResultEntity resultEntity) {
         if (success) {
             showResultDialog(resultEntity);
         } else {
