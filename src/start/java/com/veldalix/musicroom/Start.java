@@ -41,6 +41,8 @@ public class Start {
         StandInServer server = StandInServer.start();
         try {
             PrefsHelper.putString(Constants.CACHE_KEY_BASE_URL, server.baseUrl());
+            PrefsHelper.putString(Constants.CACHE_KEY_OSS_ENDPOINT, server.ossEndpoint());
+            PrefsHelper.putString(Constants.CACHE_KEY_OSS_BUCKET, "musicroom");
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Activity screen = Robolectric.buildActivity(activityClass(launch), launch).setup().get();

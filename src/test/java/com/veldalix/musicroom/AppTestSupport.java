@@ -40,6 +40,8 @@ public abstract class AppTestSupport {
     public void startServer() {
         server = StandInServer.start();
         PrefsHelper.putString(Constants.CACHE_KEY_BASE_URL, server.baseUrl());
+        PrefsHelper.putString(Constants.CACHE_KEY_OSS_ENDPOINT, server.ossEndpoint());
+        PrefsHelper.putString(Constants.CACHE_KEY_OSS_BUCKET, "musicroom");
         // the key of the encrypted paths, shared by the app's setting and the stand-in
         PrefsHelper.putString(Constants.CACHE_KEY_AES_KEY, AES_KEY);
         server.aesKey(AES_KEY);

@@ -10,11 +10,15 @@ import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -37,6 +41,7 @@ import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -228,6 +233,11 @@ public class StandInServer {
         });
         s.server.setExecutor(s.executor);
         s.server.start();
+        try {
+            s.startOss();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         return s;
     }
 
@@ -238,6 +248,11 @@ public class StandInServer {
 
     public void stop() {
         server.stop(0);
+        try {
+            oss.close();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
         executor.shutdownNow();
     }
 
@@ -1786,6 +1801,136 @@ public class StandInServer {
         JsonObject r = ok();
         r.add("res", res);
         return r;
+    }
+
+    // ---------------------------------------------------------------- videos (演奏视频)
+    // Aliyun OSS: the SDK addresses an IP endpoint path-style, /<bucket>/<key>, so the stand-in
+    // serves OSS on a port of its own (ossEndpoint(), the app's setting cache_key_oss_endpoint):
+    // PUT stores the object's bytes, GET returns them; errors are OSS's XML. ossReadOnly(true)
+    // makes the bucket refuse writes, as a bucket whose ACL denies the key does. The SDK reads the
+    // header "ETag" by that exact name (or all lower case), which the JDK's HttpServer would
+    // write as "Etag": so OSS is plain HTTP/1.1 on a socket, one request per connection.
+
+    private static class OssObject {
+        byte[] data;
+        String contentType;
+        String etag;
+    }
+
+    private final Map<String, OssObject> ossObjects = new LinkedHashMap<>(); // "<bucket>/<key>"
+    private ServerSocket oss;
+    private boolean ossReadOnly;
+
+    private void startOss() throws IOException {
+        oss = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        executor.execute(() -> {
+            while (!oss.isClosed()) {
+                try {
+                    Socket socket = oss.accept();
+                    executor.execute(() -> ossExchange(socket));
+                } catch (IOException | RejectedExecutionException e) {
+                    return; // closed by stop()
+                }
+            }
+        });
+    }
+
+    /** "http://127.0.0.1:<port>", the OSS endpoint of the stand-in. */
+    public String ossEndpoint() {
+        return "http://127.0.0.1:" + oss.getLocalPort();
+    }
+
+    /** The bytes uploaded under this object key (in any bucket), or null. */
+    public synchronized byte[] ossObject(String key) {
+        for (Map.Entry<String, OssObject> e : ossObjects.entrySet()) {
+            if (e.getKey().substring(e.getKey().indexOf('/') + 1).equals(key)) return e.getValue().data;
+        }
+        return null;
+    }
+
+    /** Makes the bucket refuse (true) or take (false) uploads. */
+    public synchronized void ossReadOnly(boolean readOnly) {
+        ossReadOnly = readOnly;
+    }
+
+    private void ossExchange(Socket socket) {
+        try (socket; InputStream in = new BufferedInputStream(socket.getInputStream());
+             OutputStream out = socket.getOutputStream()) {
+            String[] requestLine = ossLine(in).split(" ");
+            Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+            for (String line = ossLine(in); !line.isEmpty(); line = ossLine(in)) {
+                int colon = line.indexOf(':');
+                headers.put(line.substring(0, colon).trim(), List.of(line.substring(colon + 1).trim()));
+            }
+            Recorded r = new Recorded(requestLine[0], requestLine[1], Collections.unmodifiableMap(headers), "");
+            byte[] body = in.readNBytes(r.header("Content-Length") == null ? 0 : Integer.parseInt(r.header("Content-Length")));
+            String path = URLDecoder.decode(URI.create(r.path).getRawPath().substring(1), StandardCharsets.UTF_8); // <bucket>/<key>
+            String requestId = newToken().substring(0, 24).toUpperCase();
+            synchronized (this) {
+                requests.add(r);
+                OssObject o = ossObjects.get(path);
+                if (path.indexOf('/') < 1 || path.endsWith("/")) {
+                    ossError(out, 400, "InvalidObjectName", "The specified object is not valid.", requestId);
+                } else if (r.method.equals("PUT") && ossReadOnly) {
+                    ossError(out, 403, "AccessDenied", "You have no right to access this object because of bucket acl.", requestId);
+                } else if (r.method.equals("PUT")) {
+                    o = new OssObject();
+                    o.data = body;
+                    o.contentType = r.header("Content-Type");
+                    o.etag = "\"" + md5Hex(body).toUpperCase() + "\"";
+                    ossObjects.put(path, o);
+                    ossReply(out, "200 OK", requestId, "ETag: " + o.etag + "\r\n", "", new byte[0]);
+                } else if (!r.method.equals("GET")) {
+                    ossError(out, 405, "MethodNotAllowed", "The specified method is not allowed against this resource.", requestId);
+                } else if (o == null) {
+                    ossError(out, 404, "NoSuchKey", "The specified key does not exist.", requestId);
+                } else {
+                    ossReply(out, "200 OK", requestId, "ETag: " + o.etag + "\r\n",
+                            o.contentType == null ? "application/octet-stream" : o.contentType, o.data);
+                }
+            }
+        } catch (IOException | RuntimeException e) {
+            // the client went away or sent no HTTP: nothing to answer
+        }
+    }
+
+    /** One header line of the request, without its CRLF. */
+    private static String ossLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        for (int c = in.read(); c != '\n'; c = in.read()) {
+            if (c < 0) throw new IOException("end of stream");
+            if (c != '\r') sb.append((char) c);
+        }
+        return sb.toString();
+    }
+
+    private static void ossReply(OutputStream out, String status, String requestId, String headers, String contentType,
+                                 byte[] body) throws IOException {
+        String head = "HTTP/1.1 " + status + "\r\nx-oss-request-id: " + requestId + "\r\n" + headers
+                + (contentType.isEmpty() ? "" : "Content-Type: " + contentType + "\r\n")
+                + "Content-Length: " + body.length + "\r\nConnection: close\r\n\r\n";
+        out.write(head.getBytes(StandardCharsets.UTF_8));
+        out.write(body);
+        out.flush();
+    }
+
+    private static void ossError(OutputStream out, int httpStatus, String code, String message, String requestId) throws IOException {
+        byte[] xml = ("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<Error>\n  <Code>" + code + "</Code>\n  <Message>"
+                + message + "</Message>\n  <RequestId>" + requestId + "</RequestId>\n  <HostId>127.0.0.1</HostId>\n</Error>\n")
+                .getBytes(StandardCharsets.UTF_8);
+        ossReply(out, httpStatus + " " + code, requestId, "", "application/xml", xml);
+    }
+
+    private static String md5Hex(byte[] data) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte x : MessageDigest.getInstance("MD5").digest(data)) {
+                sb.append(String.format("%02x", x));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -27,6 +27,10 @@ public interface Constants {
     String CACHE_KEY_AES_KEY = "cache_key_aes_key";
     // Port of the ensemble's (合练) server; unset, 9132 is used.
     String CACHE_KEY_HL_PORT = "cache_key_hl_port";
+    // Address of the Aliyun OSS endpoint; unset, the address the caller names is used.
+    String CACHE_KEY_OSS_ENDPOINT = "cache_key_oss_endpoint";
+    // Bucket of the uploads; unset, the caller's placeholder name is used (not a valid bucket).
+    String CACHE_KEY_OSS_BUCKET = "cache_key_oss_bucket";
 
     String WEIXIN_API_URL = "https://api.weixin.qq.com/";
     int CODE_ZERO = 0;

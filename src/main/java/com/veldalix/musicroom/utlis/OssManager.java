@@ -83,20 +83,20 @@ public class OssManager {
 
     private OssManager(Context context, String bucketName, String accessKeyId, String accessKeySecret, String endpoint, String objectKey, String uploadFilePath) {
         this.context = context;
-        this.bucketName = bucketName;
+        this.bucketName = PrefsHelper.getString(Constants.CACHE_KEY_OSS_BUCKET, bucketName);
         this.accessKeyId = accessKeyId;
         this.accessKeySecret = accessKeySecret;
-        this.endpoint = endpoint;
+        this.endpoint = PrefsHelper.getString(Constants.CACHE_KEY_OSS_ENDPOINT, endpoint);
         this.objectKey = objectKey;
         this.uploadFilePath = uploadFilePath;
     }
 
     private OssManager(String bucketName, String accessKeyId, String accessKeySecret, String endpoint, String downloadObjectKey, String downloadLocalPath, Context context) {
         this.context = context;
-        this.bucketName = bucketName;
+        this.bucketName = PrefsHelper.getString(Constants.CACHE_KEY_OSS_BUCKET, bucketName);
         this.accessKeyId = accessKeyId;
         this.accessKeySecret = accessKeySecret;
-        this.endpoint = endpoint;
+        this.endpoint = PrefsHelper.getString(Constants.CACHE_KEY_OSS_ENDPOINT, endpoint);
         this.downloadObjectKey = downloadObjectKey;
         this.downloadLocalPath = downloadLocalPath;
     }
