@@ -209,6 +209,18 @@ public class StandInServer {
         protectedEndpoints.put("GET /student/v1/bkp/level_list", this::bkpLevelList);
         protectedEndpoints.put("GET /student/v1/bkp/round_list", this::bkpRoundList);
         protectedEndpoints.put("POST /student/v1/bkp/play_result", this::bkpPlayResult);
+        // library (曲库): course systems and scores, downloads, pupils' videos, sign-offs, reports
+        protectedEndpoints.put("GET /student/v3/calendar/optional_score_list", c -> optionalScoreList(c, false));
+        protectedEndpoints.put("GET /student/v1/calendar/teacher_optional_score_list", c -> optionalScoreList(c, true));
+        protectedEndpoints.put("GET /student/v1/scoredownload", this::scoreDownloadList);
+        protectedEndpoints.put("POST /student/v1/scoredownload", this::scoreDownloadAction);
+        protectedEndpoints.put("GET /student/v1/score_video_list", this::scoreVideoList);
+        protectedEndpoints.put("POST /student/v1/scorevideoview", this::scoreVideoView);
+        protectedEndpoints.put("POST /student/v1/scorevideothumbup", this::scoreVideoThumbUp);
+        protectedEndpoints.put("GET /student/v1/teacher_sign_list", this::teacherSignList);
+        protectedEndpoints.put("POST /student/v1/teacher_sign_list", this::teacherSignAction);
+        protectedEndpoints.put("POST /student/v1/calendar/optional_score_report", this::optionalScoreReport);
+        protectedEndpoints.put("POST /student/v1/calendar/score_report_v2", this::homeworkScoreReport);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -286,6 +298,7 @@ public class StandInServer {
         loadHarmonies(seed);
         loadChallenge(seed);
         loadPalette(seed);
+        loadLibrary(seed);
         games = seed;
     }
 
@@ -1130,7 +1143,7 @@ public class StandInServer {
         }
         JsonObject r = ok();
         r.add("score_info", scoreStore.scoreInfo(seed, baseUrl(), this::aesEncrypt));
-        r.add("rank_info", new JsonArray());
+        r.add("rank_info", rankList(scoreId));
         return r;
     }
 
@@ -1786,6 +1799,307 @@ public class StandInServer {
         JsonObject r = ok();
         r.add("res", res);
         return r;
+    }
+
+    // ---------------------------------------------------------------- library (曲库)
+    // The course systems of the library ("library_course_systems" in the seed: its class, name,
+    // scores, the pupils who have it and its teacher) with their scores (seed "scores" 2001-2099).
+    // Every course system answers unpaid (is_pay_course_system 0) until a run marks it paid for a
+    // pupil with markPaid. A score's stars, coins, rank list and report come from its plays: the
+    // seed's earlier ones ("library_results") and the results recorded since (results()). The
+    // pupils' videos of a score are "score_videos" (the shape of the video list item; paths under
+    // /files/ unless a full address), a teacher's sign-offs of a score "teacher_signs".
+
+    private final List<JsonObject> courseSystems = new ArrayList<>();
+    private final List<JsonObject> libraryEarlierResults = new ArrayList<>();
+    private final List<JsonObject> downloads = new ArrayList<>();
+    private final List<JsonObject> scoreVideos = new ArrayList<>();
+    private final List<JsonObject> teacherSigns = new ArrayList<>();
+    private final Set<String> paid = new TreeSet<>(); // mobile/course_system_id
+    private final Map<Integer, Set<String>> thumbsUp = new HashMap<>(); // score_video_id -> mobiles
+    private int downloadIds;
+
+    private void loadLibrary(JsonObject seed) {
+        seed.getAsJsonArray("library_course_systems").forEach(e -> courseSystems.add(e.getAsJsonObject()));
+        seed.getAsJsonArray("library_results").forEach(e -> libraryEarlierResults.add(e.getAsJsonObject()));
+        seed.getAsJsonArray("score_downloads").forEach(e -> downloads.add(e.getAsJsonObject().deepCopy()));
+        seed.getAsJsonArray("score_videos").forEach(e -> scoreVideos.add(e.getAsJsonObject().deepCopy()));
+        seed.getAsJsonArray("teacher_signs").forEach(e -> teacherSigns.add(e.getAsJsonObject().deepCopy()));
+        for (JsonObject d : downloads) downloadIds = Math.max(downloadIds, integer(d, "download_id"));
+    }
+
+    /** Gives the pupil the use of the course system's scores (a purchase, made by a run only). */
+    public synchronized void markPaid(String mobile, int courseSystemId) {
+        paid.add(mobile + "/" + courseSystemId);
+    }
+
+    /** The downloads recorded for the mobile, oldest first. */
+    public synchronized List<JsonObject> downloads(String mobile) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject d : downloads) if (mobile.equals(str(d, "mobile"))) list.add(d.deepCopy());
+        return list;
+    }
+
+    /** The seed's earlier plays of library scores, then every result recorded since, each with its Id. */
+    private List<JsonObject> libraryPlays() {
+        List<JsonObject> plays = new ArrayList<>();
+        for (JsonObject r : libraryEarlierResults) plays.add(r.deepCopy());
+        for (JsonObject r : results) plays.add(r.deepCopy());
+        for (int i = 0; i < plays.size(); i++) {
+            plays.get(i).addProperty("Id", i + 1);
+            Integer point = integer(plays.get(i), "point");
+            plays.get(i).addProperty("star_num", stars(point == null ? 0 : point));
+        }
+        return plays;
+    }
+
+    private List<JsonObject> playsOf(String mobile, int scoreId) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonObject p : libraryPlays()) {
+            if (Integer.valueOf(scoreId).equals(integer(p, "score_id")) && integer(p, "point") != null && (mobile == null || mobile.equals(str(p, "mobile")))) list.add(p);
+        }
+        return list;
+    }
+
+    /** Each pupil's best play of the score, best first: the rank list of score_info (rank_info). */
+    private JsonArray rankList(Integer scoreId) {
+        Map<String, JsonObject> best = new LinkedHashMap<>();
+        Map<String, Integer> passes = new HashMap<>();
+        for (JsonObject p : scoreId == null ? new ArrayList<JsonObject>() : playsOf(null, scoreId)) {
+            String mobile = str(p, "mobile");
+            if (integer(p, "point") >= 60) passes.merge(mobile, 1, Integer::sum);
+            if (!best.containsKey(mobile) || integer(p, "point") > integer(best.get(mobile), "point")) best.put(mobile, p);
+        }
+        List<JsonObject> sorted = new ArrayList<>(best.values());
+        sorted.sort((x, y) -> integer(y, "point") - integer(x, "point"));
+        JsonArray ranks = new JsonArray();
+        for (JsonObject p : sorted) {
+            Account a = users.get(str(p, "mobile"));
+            JsonObject rank = new JsonObject();
+            rank.addProperty("mobile", str(p, "mobile"));
+            rank.addProperty("name", a == null ? str(p, "mobile") : a.name);
+            rank.addProperty("student_id", a == null ? 0 : a.studentId);
+            rank.addProperty("icon", a == null ? "" : a.icon);
+            rank.addProperty("score_id", scoreId);
+            rank.addProperty("point", integer(p, "point"));
+            rank.addProperty("star_num", integer(p, "star_num"));
+            rank.addProperty("keyboard", str(p, "keyboard"));
+            rank.addProperty("complete_time", integer(p, "complete_time"));
+            rank.addProperty("pass_count", passes.getOrDefault(str(p, "mobile"), 0));
+            ranks.add(rank);
+        }
+        return ranks;
+    }
+
+    /** A course system with its scores as the session user sees them (stars, coins, best point, report). */
+    private JsonObject courseSystemItem(Call c, JsonObject cs) {
+        JsonObject info = new JsonObject();
+        info.addProperty("class_id", integer(cs, "class_id"));
+        info.addProperty("name", str(cs, "name"));
+        info.addProperty("course_system_id", integer(cs, "course_system_id"));
+        JsonArray scores = new JsonArray();
+        for (JsonElement id : cs.getAsJsonArray("score_ids")) {
+            JsonObject seed = scoreStore.score(id.getAsInt());
+            List<JsonObject> plays = playsOf(c.user.mobile, id.getAsInt());
+            JsonObject s = new JsonObject();
+            s.addProperty("score_id", id.getAsInt());
+            s.addProperty("name", str(seed, "name"));
+            s.addProperty("keyboard", str(seed, "keyboard"));
+            s.addProperty("point", plays.stream().mapToInt(p -> integer(p, "point")).max().orElse(0));
+            s.addProperty("star_num", stars(s.get("point").getAsInt()));
+            s.addProperty("coin_num", plays.stream().mapToInt(p -> integer(p, "star_num")).sum());
+            s.addProperty("practice_time", plays.size());
+            s.addProperty("have_report", plays.isEmpty() ? 0 : 1);
+            scores.add(s);
+        }
+        JsonObject item = new JsonObject();
+        item.add("optional_info", info);
+        item.add("optional_result", scores);
+        item.addProperty("is_pay_course_system", paid.contains(c.user.mobile + "/" + integer(cs, "course_system_id")) ? 1 : 0);
+        return item;
+    }
+
+    /** The course systems the pupil has (or, key teacher_mobile, the teacher teaches). */
+    private JsonObject optionalScoreList(Call c, boolean teacher) {
+        JsonArray list = new JsonArray();
+        for (JsonObject cs : courseSystems) {
+            boolean own = teacher ? c.user.mobile.equals(str(cs, "teacher_mobile"))
+                    : cs.getAsJsonArray("mobiles").contains(new JsonPrimitive(c.user.mobile));
+            if (own) list.add(courseSystemItem(c, cs));
+        }
+        JsonObject r = ok();
+        r.add("optional_list", list);
+        return r;
+    }
+
+    /** The session pupil's downloads, with the class of the course system of the latest one. */
+    private JsonObject scoreDownloadList(Call c) {
+        JsonArray list = new JsonArray();
+        JsonObject latest = null;
+        for (JsonObject d : downloads(c.user.mobile)) {
+            JsonObject info = new JsonObject();
+            info.addProperty("score_id", integer(d, "score_id"));
+            info.addProperty("name", str(scoreStore.score(integer(d, "score_id")), "name"));
+            info.addProperty("poster_path", "");
+            d.add("score_info", info);
+            list.add(d);
+            latest = d;
+        }
+        JsonObject classInfo = new JsonObject();
+        for (JsonObject cs : courseSystems) {
+            if (cs.getAsJsonArray("mobiles").contains(new JsonPrimitive(c.user.mobile))
+                    && (latest == null || cs.getAsJsonArray("score_ids").contains(latest.get("score_id")))) {
+                classInfo.addProperty("class_id", integer(cs, "class_id"));
+                classInfo.addProperty("course_system_id", str(cs, "course_system_id"));
+                break;
+            }
+        }
+        classInfo.addProperty("student_id", c.user.studentId);
+        classInfo.addProperty("mobile", c.user.mobile);
+        JsonObject r = ok();
+        r.add("class_info", classInfo);
+        r.add("download_list", list);
+        return r;
+    }
+
+    /** {"score_id":[ids]} records downloads; {"score_id":id,"action_type":"delete"} removes one. */
+    private JsonObject scoreDownloadAction(Call c) {
+        if ("delete".equals(str(c.body, "action_type"))) {
+            Integer scoreId = integer(c.body, "score_id");
+            if (!downloads.removeIf(d -> c.user.mobile.equals(str(d, "mobile")) && integer(d, "score_id").equals(scoreId))) {
+                throw new Reply(STATUS_ERROR, "下载记录不存在");
+            }
+            return ok();
+        }
+        JsonElement ids = c.body.get("score_id");
+        if (ids == null || !ids.isJsonArray()) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        for (JsonElement id : ids.getAsJsonArray()) {
+            if (scoreStore.score(id.getAsInt()) == null) throw new Reply(STATUS_ERROR, "曲目不存在");
+            if (downloads.stream().anyMatch(d -> c.user.mobile.equals(str(d, "mobile")) && integer(d, "score_id") == id.getAsInt())) continue;
+            JsonObject d = new JsonObject();
+            d.addProperty("download_id", ++downloadIds);
+            d.addProperty("score_id", id.getAsInt());
+            d.addProperty("download_time", System.currentTimeMillis() / 1000);
+            d.addProperty("mobile", c.user.mobile);
+            downloads.add(d);
+        }
+        return ok();
+    }
+
+    /** A path of the seed under /files/, or an address as it is (an uploaded video's). */
+    private String libraryUrl(String path) {
+        return path == null || path.startsWith("http") ? path : fileUrl(path);
+    }
+
+    /** The passed (status 1) videos of the score, newest first, with the caller's praise. */
+    private JsonObject scoreVideoList(Call c) {
+        Integer scoreId = queryInt(c, "score_id");
+        JsonArray list = new JsonArray();
+        for (int i = scoreVideos.size() - 1; i >= 0; i--) {
+            JsonObject v = scoreVideos.get(i);
+            if (!integer(v, "score_id").equals(scoreId) || !Integer.valueOf(1).equals(integer(v, "status"))) continue;
+            JsonObject item = v.deepCopy();
+            item.addProperty("video_path", libraryUrl(str(v, "video_path")));
+            item.addProperty("poster_path", libraryUrl(str(v, "poster_path")));
+            item.addProperty("have_thumb_up", thumbsUp.getOrDefault(integer(v, "score_video_id"), Set.of()).contains(c.user.mobile) ? 1 : 0);
+            list.add(item);
+        }
+        JsonObject r = ok();
+        r.add("score_video_list", list);
+        return r;
+    }
+
+    private JsonObject scoreVideo(Call c) {
+        Integer id = integer(c.body, "score_video_id");
+        for (JsonObject v : scoreVideos) {
+            if (integer(v, "score_video_id").equals(id)) return v;
+        }
+        throw new Reply(STATUS_ERROR, "视频不存在");
+    }
+
+    private JsonObject scoreVideoView(Call c) {
+        JsonObject v = scoreVideo(c);
+        v.addProperty("view_num", integer(v, "view_num") + 1);
+        return ok();
+    }
+
+    /** opt 0 praises the video once per person, opt 1 takes the praise back. */
+    private JsonObject scoreVideoThumbUp(Call c) {
+        JsonObject v = scoreVideo(c);
+        Set<String> by = thumbsUp.computeIfAbsent(integer(v, "score_video_id"), k -> new TreeSet<>());
+        Integer opt = integer(c.body, "opt");
+        if (Integer.valueOf(0).equals(opt) && by.add(c.user.mobile)) {
+            v.addProperty("thumbs_up_num", integer(v, "thumbs_up_num") + 1);
+        } else if (Integer.valueOf(1).equals(opt) && by.remove(c.user.mobile)) {
+            v.addProperty("thumbs_up_num", integer(v, "thumbs_up_num") - 1);
+        } else {
+            throw new Reply(STATUS_ERROR, Integer.valueOf(0).equals(opt) ? "已经点过赞了" : "参数错误");
+        }
+        return ok();
+    }
+
+    /** The teacher's sign-offs of a score. */
+    private JsonObject teacherSignList(Call c) {
+        if (!c.user.mobile.equals(c.query.get("teacher_mobile"))) {
+            throw new Reply(STATUS_ERROR, "手机号与当前登录账号不一致");
+        }
+        Integer scoreId = queryInt(c, "score_id");
+        JsonArray list = new JsonArray();
+        for (JsonObject s : teacherSigns) {
+            if (c.user.mobile.equals(str(s, "teacher_mobile")) && integer(s, "score_id").equals(scoreId)) {
+                JsonObject item = s.deepCopy();
+                item.addProperty("url", libraryUrl(str(s, "url")));
+                list.add(item);
+            }
+        }
+        JsonObject r = ok();
+        r.add("sign_list", list);
+        return r;
+    }
+
+    /** type 1 deletes the teacher's sign-off teacher_sign_id (saving one is the sign-off editor's). */
+    private JsonObject teacherSignAction(Call c) {
+        if (!c.user.mobile.equals(str(c.body, "teacher_mobile")) || !Integer.valueOf(1).equals(integer(c.body, "type"))) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        Integer id = integer(c.body, "teacher_sign_id");
+        if (!teacherSigns.removeIf(s -> c.user.mobile.equals(str(s, "teacher_mobile")) && integer(s, "Id").equals(id))) {
+            throw new Reply(STATUS_ERROR, "签批不存在");
+        }
+        return ok();
+    }
+
+    /** The pupil's plays of a score, newest first, num of them before last_id (0: from the newest). */
+    private JsonObject scoreReport(Call c, List<JsonObject> plays) {
+        Integer num = integer(c.body, "num");
+        Integer lastId = integer(c.body, "last_id");
+        JsonArray report = new JsonArray();
+        for (int i = plays.size() - 1; i >= 0 && report.size() < (num == null ? 100 : num); i--) {
+            if (lastId == null || lastId <= 0 || integer(plays.get(i), "Id") < lastId) report.add(plays.get(i));
+        }
+        JsonObject r = ok();
+        r.add("report", report);
+        return r;
+    }
+
+    private JsonObject optionalScoreReport(Call c) {
+        Integer scoreId = integer(c.body, "score_id");
+        if (scoreId == null) throw new Reply(STATUS_ERROR, "参数错误");
+        return scoreReport(c, playsOf(c.user.mobile, scoreId));
+    }
+
+    /** A homework's report: the plays of the score in that class and course. */
+    private JsonObject homeworkScoreReport(Call c) {
+        Integer scoreId = integer(c.body, "score_id");
+        if (scoreId == null) throw new Reply(STATUS_ERROR, "参数错误");
+        List<JsonObject> plays = new ArrayList<>();
+        for (JsonObject p : playsOf(c.user.mobile, scoreId)) {
+            if (integer(p, "class_id") != null && integer(p, "class_id").equals(integer(c.body, "class_id"))
+                    && integer(p, "course_id") != null && integer(p, "course_id").equals(integer(c.body, "course_id"))) plays.add(p);
+        }
+        return scoreReport(c, plays);
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -37,6 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected Context context;
     protected Dialog loadingDialog;
+    /** Tag of the screen's log lines. */
+    protected String tag = getClass().getSimpleName();
     private final List<Subscription> subscriptions = new ArrayList<>();
 
     @Override

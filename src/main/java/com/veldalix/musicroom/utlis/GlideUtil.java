@@ -20,4 +20,9 @@ public class GlideUtil {
     public static void loadRoundImage(Context context, Object model, ImageView imageView, int radius) {
         Glide.with(context).load(model).apply(RequestOptions.bitmapTransform(new RoundedCorners(radius))).into(imageView);
     }
+
+    /** The image blurred, as a background: decoded at about radius pixels and stretched to the view. */
+    public static void loadBackground(Context context, Object model, ImageView imageView, int radius) {
+        Glide.with(context).load(model).apply(RequestOptions.overrideOf(radius)).into(imageView);
+    }
 }

@@ -14,8 +14,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.e_2;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.base.BasePresenter;
 import com.veldalix.musicroom.base.BaseMvpActivity;
@@ -70,7 +70,7 @@ public class MyDownloadActivity extends BaseMvpActivity implements ScoreDownload
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
 
     }
 
@@ -80,7 +80,7 @@ public class MyDownloadActivity extends BaseMvpActivity implements ScoreDownload
     }
 
     @Override
-    public void onDownloadListLoaded(boolean success, String message, ScoreDownloadEntity data) {
+    public void onResult(boolean success, String message, ScoreDownloadEntity data) {
         hideLoading();
         if (success) {
             if (data != null)
@@ -112,12 +112,12 @@ public class MyDownloadActivity extends BaseMvpActivity implements ScoreDownload
     }
 
     @Override
-    public void onDeleteResult(boolean success, String message, int scoreId) {
+    public void onResult(boolean success, String message, int scoreId) {
         hideLoading();
         if (success) {
             // The cache entry is emptied, which marks it not local, and then the whole list is
             // reloaded from the server.
-            PrefsHelper.putString2("cache_key_score_download" + scoreId, "");
+            PrefsHelper.putString("cache_key_score_download" + scoreId, "");
             ((ScoreDownloadPresenter) presenter).loadScoreDownloadList();
         } else {
             showToast(message);
@@ -132,8 +132,8 @@ public class MyDownloadActivity extends BaseMvpActivity implements ScoreDownload
             // it.
             setupRecyclerView(createAdapter(data), null);
         } else {
-            adapter.b().clear();
-            adapter.b(data);
+            adapter.getData().clear();
+            adapter.setList(data);
             adapter.notifyDataSetChanged();
         }
     }
@@ -141,27 +141,27 @@ public class MyDownloadActivity extends BaseMvpActivity implements ScoreDownload
     private BaseQuickAdapter createAdapter(List<ScoreDownloadEntity.DownloadListBean> data) {
         adapter = new MyDownloadAdapter(data);
         View emptyView = LayoutInflater.from(this).inflate(R.layout.layout_no_download, null);
-        adapter.h(emptyView);
+        adapter.setEmptyView(emptyView);
         // Only the img_delete child inside each row triggers the child-click listener below.
-        adapter.a(new int[]{R.id.img_delete});
-        adapter.a(new e_2() {
+        adapter.addChildClickViewIds(new int[]{R.id.img_delete});
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                ScoreDownloadEntity.DownloadListBean item = (ScoreDownloadEntity.DownloadListBean) MyDownloadActivity.this.adapter.l(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                ScoreDownloadEntity.DownloadListBean item = (ScoreDownloadEntity.DownloadListBean) MyDownloadActivity.this.adapter.getItem(position);
                 showLoading();
                 ((ScoreDownloadPresenter) presenter).submitScoreAction(item.getScore_id(), "delete");
             }
         });
-        adapter.a(new g() {
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                ScoreDownloadEntity.DownloadListBean item = (ScoreDownloadEntity.DownloadListBean) MyDownloadActivity.this.adapter.l(position);
+                ScoreDownloadEntity.DownloadListBean item = (ScoreDownloadEntity.DownloadListBean) MyDownloadActivity.this.adapter.getItem(position);
                 // Only locally cached scores open offline. Otherwise a toast says the score is not
                 // downloaded on this device.
                 if (item.isLocalHave())
                 {
 
-                    Intent intent = new Intent(activity, OptionScoreInfoActivity.class);
+                    Intent intent = new Intent(context, OptionScoreInfoActivity.class);
                     intent.putExtra("class_id", classInfo.getClass_id());
                     intent.putExtra("course_id", classInfo.getCourse_system_id());
                     intent.putExtra("score_id", item.getScore_id());
@@ -170,7 +170,7 @@ public class MyDownloadActivity extends BaseMvpActivity implements ScoreDownload
                     startActivity(intent);
 
                 } else {
-                    new ToastHelper(activity, R.layout.layout_toast_normal, "本机未下载").show();
+                    new ToastHelper(context, R.layout.layout_toast_normal, "本机未下载").show();
                 }
             }
         });
@@ -178,7 +178,7 @@ public class MyDownloadActivity extends BaseMvpActivity implements ScoreDownload
     }
 
     @Override
-    protected void initExtraViews() {
+    protected void initEvent() {
 
     }
 }

@@ -16,8 +16,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.e_2;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.base.BaseMvpActivity;
 import com.veldalix.musicroom.base.BasePresenter;
@@ -80,7 +80,7 @@ public class QianPiListActivity extends BaseMvpActivity implements QianPiListLis
      * Intentionally empty. This screen only uses the list and delete callbacks.
      */
     @Override
-    public void onScoreLoaded(boolean result, String msg, ScoreYanZouEntity entity) {
+    public void onResult(boolean result, String msg, ScoreYanZouEntity entity) {
 
     }
 
@@ -96,7 +96,7 @@ public class QianPiListActivity extends BaseMvpActivity implements QianPiListLis
     }
 
     @Override
-    protected void loadData() {
+    protected void initEvent() {
 
     }
 
@@ -142,7 +142,7 @@ public class QianPiListActivity extends BaseMvpActivity implements QianPiListLis
      * null list leaves the current rows unchanged.
      */
     @Override
-    public void onSignListLoaded(boolean result, String msg, QianPiListEntity entity) {
+    public void onResult(boolean result, String msg, QianPiListEntity entity) {
         hideLoading();
         if (result)
             showSignList(entity);
@@ -155,10 +155,10 @@ public class QianPiListActivity extends BaseMvpActivity implements QianPiListLis
         // The first load builds the adapter and RecyclerView. Later loads replace the existing
         // data in place, so the listeners set in createAdapter stay attached.
         if (signAdapter == null)
-            initRecyclerView(createAdapter(beanList), null);
+            setupRecyclerView(createAdapter(beanList), null);
         else {
-            signAdapter.b().clear();
-            signAdapter.b((Collection) beanList);
+            signAdapter.getData().clear();
+            signAdapter.setList((Collection) beanList);
             signAdapter.notifyDataSetChanged();
         }
     }
@@ -167,19 +167,19 @@ public class QianPiListActivity extends BaseMvpActivity implements QianPiListLis
         signAdapter = new QPListAdapter(beanList);
         // Registers img_edit as a child-click target, which the child listener below relies on to
         // see that id.
-        signAdapter.a(R.id.img_edit);
-        signAdapter.a(new e_2() {
+        signAdapter.addChildClickViewIds(R.id.img_edit);
+        signAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int position) {
-                QianPiListEntity.SignListBean signListBean = signAdapter.l(position);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                QianPiListEntity.SignListBean signListBean = signAdapter.getItem(position);
                 if (view.getId() == R.id.img_edit)
                     showEditDialog(signListBean);
             }
         });
-        signAdapter.a(new g() {
+        signAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                QianPiListEntity.SignListBean signListBean = signAdapter.l(position);
+                QianPiListEntity.SignListBean signListBean = signAdapter.getItem(position);
                 // Type 3 opens an existing 签批 with its url and id. addQP uses type 0 with an empty
                 // path and id -1 for a new one.
                 startQianPi(3, signListBean.getUrl(), signListBean.getId());
@@ -188,7 +188,7 @@ public class QianPiListActivity extends BaseMvpActivity implements QianPiListLis
         // Shown by the adapter when the list is empty. It is inflated without a parent.
         View emptyView = LayoutInflater.from(context)
                 .inflate(R.layout.layout_empty, null);
-        signAdapter.h(emptyView);
+        signAdapter.setEmptyView(emptyView);
         return signAdapter;
     }
 
@@ -281,7 +281,7 @@ public class QianPiListActivity extends BaseMvpActivity implements QianPiListLis
         startActivity(intent);
     }
     @Override
-    public void onDeleteResult(boolean result, String msg, NormalResult entity) {
+    public void onResult(boolean result, String msg, NormalResult entity) {
         // On success the loading indicator stays on, because onSignListLoaded hides it. On failure
         // it must be hidden here.
         if (result) {

@@ -26,8 +26,8 @@ import butterknife.OnClick;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.e_2;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.google.gson.Gson;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.base.BasePresenter;
@@ -149,7 +149,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
     }
 
     @Override
-    public void onOperationDone(boolean success, String msg) {
+    public void onResult(boolean success, String msg) {
 
     }
 
@@ -164,7 +164,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
         }
         this.optionalList = data;
         //展示课程名称列表
-        initRecyclerViewWithId(createCourseAdapter(data), null, R.id.recyclerView);
+        setupRecyclerViewById(createCourseAdapter(data), null, R.id.recyclerView);
         selectCourse(selectedCourseIndex);
     }
 
@@ -180,11 +180,11 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
             // cannot empty the entity's own list.
             ArrayList<OptionalScoreListEntity.OptionalListBean.OptionalResultBean> list = new ArrayList<>(courseInfo.getOptional_result());
             if (scoreAdapter == null) {
-                initRecyclerView(rvScore, createScoreAdapter(list), null);
+                setupRecyclerViewById(createScoreAdapter(list), null, R.id.rv_score);
             } else {
                 // The adapter is created once, and later switches swap its data in place.
-                scoreAdapter.b().clear();
-                scoreAdapter.b(list);
+                scoreAdapter.getData().clear();
+                scoreAdapter.setList(list);
                 scoreAdapter.notifyDataSetChanged();
             }
         }
@@ -194,11 +194,11 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
         scoreAdapter = new QuKuScoreAdapter(list);
         // Only these three child views report child clicks; any other part of the row falls
         // through to the item click listener below.
-        scoreAdapter.a(new int[]{R.id.tv_report, R.id.tv_download, R.id.star});
-        scoreAdapter.a(new e_2() {
+        scoreAdapter.addChildClickViewIds(new int[]{R.id.tv_report, R.id.tv_download, R.id.star});
+        scoreAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void a(BaseQuickAdapter adapter, View view, int i) {
-                OptionalScoreListEntity.OptionalListBean.OptionalResultBean optionalResultBean = (OptionalScoreListEntity.OptionalListBean.OptionalResultBean) scoreAdapter.l(i);
+            public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
+                OptionalScoreListEntity.OptionalListBean.OptionalResultBean optionalResultBean = (OptionalScoreListEntity.OptionalListBean.OptionalResultBean) scoreAdapter.getItem(i);
                 switch (view.getId()) {
                     case R.id.tv_report:
                         Intent intent = new Intent(QuKuActivity.this, ScoreReportActivity.class);
@@ -215,7 +215,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
                         }
                         String score_download_path;
                         if (payCourseSystem == 0) {
-                            ToastHelper toastHelper = new ToastHelper(mContext, R.layout.layout_toast_normal, "当前账号尚未取得该曲目使用权限");
+                            ToastHelper toastHelper = new ToastHelper(context, R.layout.layout_toast_normal, "当前账号尚未取得该曲目使用权限");
                             toastHelper.show();
                             return;
                         } else {
@@ -234,7 +234,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
                                 return;
                             }
                         }
-                        if (!DeviceUtils.isNetworkConnected(mContext)) {
+                        if (!DeviceUtils.isNetworkConnected(context)) {
                              showToast("网络未连接");
                             return;
                         }
@@ -265,7 +265,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
                             return;
                         } else {
                             if (payCourseSystem == 0) {
-                                ToastHelper toastHelper = new ToastHelper(mContext, R.layout.layout_toast_normal, "当前账号尚未取得该曲目使用权限");
+                                ToastHelper toastHelper = new ToastHelper(context, R.layout.layout_toast_normal, "当前账号尚未取得该曲目使用权限");
                                 toastHelper.show();
                                 return;
                             } else {
@@ -281,16 +281,16 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
                 }
             }
         });
-        scoreAdapter.a(new g() {
+        scoreAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int i) {
                 //根据账号状态打开曲谱页或曲目详情页
                 if (payCourseSystem == 0) {
-                    ToastHelper toastHelper = new ToastHelper(mContext, R.layout.layout_toast_normal, "当前账号尚未取得该曲目使用权限");
+                    ToastHelper toastHelper = new ToastHelper(context, R.layout.layout_toast_normal, "当前账号尚未取得该曲目使用权限");
                     toastHelper.show();
                     return;
                 } else {
-                    OptionalScoreListEntity.OptionalListBean.OptionalResultBean optionalResultBean = (OptionalScoreListEntity.OptionalListBean.OptionalResultBean) scoreAdapter.l(i);
+                    OptionalScoreListEntity.OptionalListBean.OptionalResultBean optionalResultBean = (OptionalScoreListEntity.OptionalListBean.OptionalResultBean) scoreAdapter.getItem(i);
 
                     Intent intent;
                     if (UserManager.getInstance().isTeacherBound()) {
@@ -314,7 +314,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
      * pages, the dialog is just closed.
      */
     @Override
-    public void onScoreLoaded(boolean isSuccess, String msg, ScoreYanZouEntity entity) {
+    public void onResult(boolean isSuccess, String msg, ScoreYanZouEntity entity) {
         if (isSuccess) {
             if (entity != null) {
                 scoreEntity = entity;
@@ -410,7 +410,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
                 requestScoreDownload();
                 // Writes the same key that the download click checks. From then on, tapping this
                 // score opens it locally.
-                PrefsHelper.putString2("cache_key_score_download" + scoreId, gson.toJson(scoreEntity));
+                PrefsHelper.putString("cache_key_score_download" + scoreId, gson.toJson(scoreEntity));
                 scoreAdapter.notifyItemChanged(selectedScoreIndex);
             }
         }
@@ -434,7 +434,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
 
     private BaseQuickAdapter createCourseAdapter(List<OptionalScoreListEntity.OptionalListBean> courseList) {
         courseNameAdapter = new QuKuCourseNameAdapter(courseList);
-        courseNameAdapter.a(new g() {
+        courseNameAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Re-tapping the selected course does nothing, which avoids reloading the same

@@ -77,7 +77,7 @@ public class QuPuActivity extends BaseMvpActivity implements QianPiListListener 
     }
 
     @Override
-    public void onScoreLoaded(boolean isSuccess, String msg, ScoreYanZouEntity entity) {
+    public void onResult(boolean isSuccess, String msg, ScoreYanZouEntity entity) {
         hideLoading();
         if (isSuccess) {
             this.scoreEntity = entity;
@@ -96,13 +96,13 @@ public class QuPuActivity extends BaseMvpActivity implements QianPiListListener 
         //设置谱名称
         tvTitle.setText(scoreInfo.getName());
         //设置谱
-        int screenWidth = DensityUtils.getScreenWidth(mContext);
+        int screenWidth = DensityUtils.getScreenWidth(context);
         // Ratio of the image width to the screen width. For example, 2160 / 1080 gives 2.0, and a
         // page height of 3000 then scales to 1500.
         scale = scoreInfo.getSettings().getPic_width() / screenWidth;
         Logger.info("计算出的bl", "=" + scale);
         scaledHeight = scoreInfo.getSettings().getPic_height() / scale;
-        initDefaultRecyclerView(createAdapter(scoreInfo.getSettings().getPic_width(), scoreInfo.getSettings().getPic_height()), null);
+        setupRecyclerView(createAdapter(scoreInfo.getSettings().getPic_width(), scoreInfo.getSettings().getPic_height()), null);
 
         //计算各页条目的高度和纵坐标
         List<List<ScoreYanZouEntity.ScoreInfoBean.PagesBean>> pagesList = scoreInfo.getPages();
@@ -160,7 +160,7 @@ public class QuPuActivity extends BaseMvpActivity implements QianPiListListener 
     public void qp() {
         // Opens the annotation list with an empty signature path and an empty student number, plus
         // the teacher's mobile number.
-        Intent intent = new Intent(mContext, QianPiListActivity.class);
+        Intent intent = new Intent(context, QianPiListActivity.class);
         intent.putExtra("name", scoreName);
         intent.putParcelableArrayListExtra("picList", (ArrayList) picList);
         intent.putExtra("ypWidth", scoreInfo.getSettings().getPic_width());
@@ -177,7 +177,7 @@ public class QuPuActivity extends BaseMvpActivity implements QianPiListListener 
     }
 
     @Override
-    public void onNormalResult(boolean isSuccess, String msg, NormalResult data) {
+    public void onResult(boolean isSuccess, String msg, NormalResult data) {
 
     }
 

@@ -101,7 +101,7 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
     };
 
     @Override
-    protected ScoreReportPresenter newPresenter() {
+    protected ScoreReportPresenter createPresenter() {
         return new ScoreReportPresenter(this);
     }
 
@@ -112,7 +112,7 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
     }
 
     @Override
-    protected void initExtra() {
+    protected void initEvent() {
 
     }
 
@@ -150,7 +150,7 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
         chart.setBackgroundColor(getResources().getColor(R.color.white));
         // Description, legend and right-axis labels are turned off; the right axis keeps the same
         // 0 to 110 range as the left so the grid lines match.
-        chart.getDescription().h(false);
+        chart.getDescription().setEnabled(false);
         // enable touch gestures
         chart.setTouchEnabled(true);
 
@@ -164,10 +164,10 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
         //x轴
         XAxis xAxis = chart.getXAxis();
         xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.c(1f);
-      xAxis.d(0f);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1f);
+      xAxis.setAxisMinimum(0f);
         //点击点显示
         CustomMPLineChartMarkerView customMPLineChartMarkerView =
                 new CustomMPLineChartMarkerView(this);
@@ -175,24 +175,24 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
       chart.setMarker(customMPLineChartMarkerView);
 
         YAxis yLeft = chart.getAxisLeft();
-        yLeft.d(true);
+        yLeft.setDrawLabels(true);
         yLeft.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
-        yLeft.a(false);
-        yLeft.b(Color.parseColor("#F6EA66"));
-        yLeft.c(50f);
-        yLeft.f(110f);
-        yLeft.d(0f);
-        yLeft.b(true);
+        yLeft.setDrawAxisLine(false);
+        yLeft.setGridColor(Color.parseColor("#F6EA66"));
+        yLeft.setGranularity(50f);
+        yLeft.setAxisMaximum(110f);
+        yLeft.setAxisMinimum(0f);
+        yLeft.setDrawGridLines(true);
 
         YAxis yRight = chart.getAxisRight();
-        yRight.h(false);
+        yRight.setEnabled(false);
         yRight.setLabelCount(3, false);
-        yRight.f(110f);
-        yRight.d(0f);
-        yRight.c(50f);
-        yRight.b(false);
-        yRight.a(10f, 10f, 0f);
-        chart.getLegend().h(false);
+        yRight.setAxisMaximum(110f);
+        yRight.setAxisMinimum(0f);
+        yRight.setGranularity(50f);
+        yRight.setDrawGridLines(false);
+        yRight.enableGridDashedLine(10f, 10f, 0f);
+        chart.getLegend().setEnabled(false);
         chart.invalidate();
     }
 
@@ -203,7 +203,7 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
             @Override
             public void onValueSelected(
                     Entry entry, Highlight highlight) {
-                int x = (int) entry.l();
+                int x = (int) entry.getX();
                 // Entry x is the index into reportList, since drawChart builds entries with x
                 // equal to the list position.
                 if (x < 0 || x >= reportList.size()) {
@@ -221,12 +221,12 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
 
         chart.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
                 dragged = false;
             }
 
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
                 // Fires when a gesture ends; a drag ending with the leftmost visible x at 0 means
                 // the oldest loaded point is in view.
                 float lowVisibleX = chart.getLowestVisibleX();
@@ -256,21 +256,21 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
             }
 
             @Override
-            public void a(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
             }
 
             @Override
-            public void b(MotionEvent me) {
-
-            }
-
-            @Override
-            public void c(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
 
             }
 
             @Override
-            public void b(MotionEvent me, float dX, float dY) {
+            public void onChartSingleTapped(MotionEvent me) {
+
+            }
+
+            @Override
+            public void onChartTranslate(MotionEvent me, float dX, float dY) {
                 // Same edge test as at gesture end, but while translating; only this path tells
                 // the user there is nothing more.
                 if (dragged) {
@@ -295,7 +295,7 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
             }
 
             @Override
-            public void a(MotionEvent me, float scaleX, float scaleY) {
+            public void onChartScale(MotionEvent me, float scaleX, float scaleY) {
 
             }
 
@@ -418,7 +418,7 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
     }
 
     @Override
-    public void onReportLoaded(boolean state, String msg, ScoreReportEntity scoreReport) {
+    public void onResult(boolean state, String msg, ScoreReportEntity scoreReport) {
         hideLoading();
         if (state) {
             List<ScoreReportEntity.ReportBean> reports = scoreReport.getReport();
@@ -454,9 +454,9 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
             look = size / 5f;
         }
         // Moves the view to the last x, so the newest report is shown first.
-        chart.a((float) (size - 1));
-        chart.a(0f, 1f, 0f, 0f);
-      chart.a(look, 1f, 0f, 0f);
+        chart.moveViewToX((float) (size - 1));
+        chart.zoom(0f, 1f, 0f, 0f);
+      chart.zoom(look, 1f, 0f, 0f);
         List<Entry> entries = new ArrayList<>();
         for (int i = 0; i < reportList.size(); i++) {
             ScoreReportEntity.ReportBean report = reportList.get(i);
@@ -465,18 +465,18 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
         LineDataSet dataSet;
         // An existing dataset has its entries replaced so its styling is kept; only the first
         // build sets the style.
-        if (chart.getData() != null && ((LineData) chart.getData()).d() > 0) {
-            dataSet = (LineDataSet) ((LineData) chart.getData()).a(0);
-            dataSet.d(entries);
-            ((LineData) chart.getData()).b();
-            chart.i();
+        if (chart.getData() != null && ((LineData) chart.getData()).getDataSetCount() > 0) {
+            dataSet = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            dataSet.setValues(entries);
+            ((LineData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         } else {
             dataSet = new LineDataSet(entries, "linechart");
-            dataSet.g(true);
-            dataSet.g(true);
-            dataSet.j(2f);
-            dataSet.b(14f);
-            dataSet.i(Color.parseColor("#FF7A00"));
+            dataSet.setDrawValues(true);
+            dataSet.setDrawValues(true);
+            dataSet.setLineWidth(2f);
+            dataSet.setValueTextSize(14f);
+            dataSet.setValueTextColor(Color.parseColor("#FF7A00"));
             dataSet.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
@@ -484,21 +484,21 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
                     return (int) value + "";
                 }
             });
-            dataSet.f(false);
-            dataSet.e(false);
-            dataSet.f(16f);
+            dataSet.setDrawHorizontalHighlightIndicator(false);
+            dataSet.setDrawCircles(false);
+            dataSet.setCircleRadius(16f);
             dataSet.setFillDrawable(getResources().getDrawable(R.drawable.bg_zhexiantu));
-            dataSet.h(Color.parseColor("#FFA600"));
-            dataSet.d(Color.parseColor("#00000000"));
-            dataSet.a(true);
-            dataSet.h(false);
+            dataSet.setColor(Color.parseColor("#FFA600"));
+            dataSet.setHighLightColor(Color.parseColor("#00000000"));
+            dataSet.setDrawFilled(true);
+            dataSet.setDrawVerticalHighlightIndicator(false);
             LineData lineData = new LineData(dataSet);
             chart.setData(lineData);
         }
 
         //x轴
         XAxis xAxis = chart.getXAxis();
-            xAxis.d(0f);
+            xAxis.setAxisMinimum(0f);
         xAxis.setValueFormatter(
                 new ValueFormatter() {
                     @Override
@@ -515,12 +515,12 @@ public class ScoreReportActivity extends BaseMvpActivity implements ScoreReportL
                         }
                     }
                 });
-        xAxis.b(Color.parseColor("#F6EA66"));
+        xAxis.setGridColor(Color.parseColor("#F6EA66"));
         // With fewer than 5 reports the x axis gets a fixed value of 5.
         if (reportList.size() < 5) {
-            xAxis.f(5f);
+            xAxis.setAxisMaximum(5f);
         }
-        xAxis.e(Color.parseColor("#BAC8D0"));
+        xAxis.setTextColor(Color.parseColor("#BAC8D0"));
 
     }
 

@@ -194,11 +194,11 @@ public class VideoPlayerActivity extends BaseMvpActivity implements NormalResult
     }
 
     @Override
-    protected void initExtras() {
+    protected void initEvent() {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -420,7 +420,7 @@ public class VideoPlayerActivity extends BaseMvpActivity implements NormalResult
     }
 
     @Override
-    public void onViewCountResult(boolean success, String msg, NormalResult result) {
+    public void onRetryResult(boolean success, String msg, NormalResult result) {
         if (success) {
             Logger.info(tag, "添加观看数成功");
         } else {
@@ -429,7 +429,7 @@ public class VideoPlayerActivity extends BaseMvpActivity implements NormalResult
     }
 
     @Override
-    public void onPraiseResult(boolean success, String message, NormalResult result) {
+    public void onResult(boolean success, String message, NormalResult result) {
         if (success) {
             // Local state flips only on server success, keeping the count and icon matching the
             // server's answer.
