@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.net.URI;
+import java.time.Duration;
 
 /**
  * The library (曲库): course systems and their scores behind the payment gate, downloads, a
@@ -140,6 +142,9 @@ public class LibraryTest extends AppTestSupport {
         assertEquals("两只老虎\n小星星（曲库）\n", texts(downloads).replaceAll("(?s)^.*?我的下载\n", ""));
         assertEquals(View.VISIBLE, row(downloads, R.id.recyclerView, 0).findViewById(R.id.img_wenhao).getVisibility());
         assertEquals(View.INVISIBLE, downloaded.findViewById(R.id.img_wenhao).getVisibility());
+        click(row(downloads, R.id.recyclerView, 0)); // downloaded on another device
+        assertEquals("本机未下载", latestToast());
+        assertNull(nextStarted(downloads));
 
         click(downloaded);
         Intent open = nextStarted(downloads);
@@ -187,6 +192,9 @@ public class LibraryTest extends AppTestSupport {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getVideo_path()), new ShadowMediaPlayer.MediaInfo(12000, 0));
         VideoPlayerActivity player = start(VideoPlayerActivity.class, watch);
         waitUntil(() -> player.findViewById(R.id.ic_start_or_pause).getVisibility() == View.GONE);
+        // playing: the position the player reports moves the seek bar along
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(((SeekBar) player.findViewById(R.id.seekBar)).getProgress() >= 1500);
         assertTrue(video.getVideo_path(), video.getVideo_path().endsWith("/files/videos/video_2.mp4"));
         waitUntil(() -> server.requests().stream().anyMatch(r -> r.path.endsWith("/scorevideoview")));
         assertEquals("1", ((TextView) player.findViewById(R.id.tv_praise_num)).getText().toString());
