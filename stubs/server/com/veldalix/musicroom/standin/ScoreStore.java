@@ -41,6 +41,11 @@ class ScoreStore {
         return scores.get(scoreId);
     }
 
+    /** A sign-off sent to a pupil: the latest on a score is the one the pupil sees. */
+    void send(JsonObject sign) {
+        signs.put(sign.get("student_mobile").getAsString() + "/" + sign.get("score_id").getAsInt(), sign);
+    }
+
     JsonObject sign(String mobile, int scoreId) {
         return signs.get(mobile + "/" + scoreId);
     }

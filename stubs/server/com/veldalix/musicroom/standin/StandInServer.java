@@ -209,6 +209,10 @@ public class StandInServer {
         protectedEndpoints.put("GET /student/v1/bkp/level_list", this::bkpLevelList);
         protectedEndpoints.put("GET /student/v1/bkp/round_list", this::bkpRoundList);
         protectedEndpoints.put("POST /student/v1/bkp/play_result", this::bkpPlayResult);
+        // sign-off (签批): the teacher's common phrases, pupils by class, recording and sending a sign-off
+        protectedEndpoints.put("GET /student/v1/signdailywords", this::signDailyWords);
+        protectedEndpoints.put("GET /student/v2/teacher_sign_student", this::teacherSignStudents);
+        protectedEndpoints.put("POST /student/v1/teacher_sign_list", this::saveTeacherSign);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -287,6 +291,7 @@ public class StandInServer {
         loadChallenge(seed);
         loadPalette(seed);
         games = seed;
+        loadSignOffs(seed);
     }
 
     private Account userOf(String mobile) {
@@ -1186,7 +1191,7 @@ public class StandInServer {
             info.addProperty("teacher_mobile", str(sign, "teacher_mobile"));
             info.addProperty("student_mobile", mobile);
             info.addProperty("score_id", scoreId);
-            info.addProperty("url", baseUrl() + "signs/" + mobile + "/" + scoreId + ".plist");
+            info.addProperty("url", sign.has("url") ? str(sign, "url") : baseUrl() + "signs/" + mobile + "/" + scoreId + ".plist");
             r.add("sign_info", info);
         }
         return r;
@@ -1786,6 +1791,137 @@ public class StandInServer {
         JsonObject r = ok();
         r.add("res", res);
         return r;
+    }
+
+    // ---------------------------------------------------------------- sign-off (签批)
+    // The teacher's sign-offs are the seed's "teacher_signs" (the sign list items: Id, name, url,
+    // score_id, teacher_mobile), which a POST adds to, updates or deletes from; the pupils a sign-off
+    // was sent to are kept per sign-off. The classes a teacher sends to are "sign_classes" (class_id,
+    // class_name, teacher_mobile, the pupils' mobiles); the phrases the text tool offers are
+    // "sign_daily_words". A pupil a sign-off is sent to sees it on the score through /student_sign.
+
+    private JsonArray teacherSigns;
+    private JsonObject signSeed;
+    private final Map<Integer, Set<String>> signRecipients = new HashMap<>();
+
+    private void loadSignOffs(JsonObject seed) {
+        signSeed = seed;
+        if (!seed.has("teacher_signs")) {
+            seed.add("teacher_signs", new JsonArray());
+        }
+        teacherSigns = seed.getAsJsonArray("teacher_signs");
+    }
+
+    /** The sign-offs recorded so far, as the sign list serves them. */
+    public synchronized List<JsonObject> teacherSigns() {
+        List<JsonObject> signs = new ArrayList<>();
+        teacherSigns.forEach(e -> signs.add(e.getAsJsonObject()));
+        return signs;
+    }
+
+    /** The mobiles of the pupils the sign-off was sent to. */
+    public synchronized Set<String> signRecipients(int signId) {
+        return new TreeSet<>(signRecipients.getOrDefault(signId, Collections.emptySet()));
+    }
+
+    private JsonObject signDailyWords(Call c) {
+        JsonObject r = ok();
+        r.add("daily_words_list", signSeed.getAsJsonArray("sign_daily_words"));
+        return r;
+    }
+
+    private void requireOwnTeacherMobile(String mobile, Call c) {
+        if (!c.user.teacher || !c.user.mobile.equals(mobile)) {
+            throw new Reply(STATUS_ERROR, "仅限本人的教师账号");
+        }
+    }
+
+    /** The teacher's classes, each pupil with is_send 1 if the sign-off was sent to them. */
+    private JsonObject teacherSignStudents(Call c) {
+        String teacher = c.query.get("teacher_mobile");
+        requireOwnTeacherMobile(teacher, c);
+        Integer signId = queryInt(c, "teacher_sign_id");
+        Set<String> sent = signRecipients.getOrDefault(signId, Collections.emptySet());
+        JsonArray classes = new JsonArray();
+        for (JsonElement e : signSeed.getAsJsonArray("sign_classes")) {
+            JsonObject seedClass = e.getAsJsonObject();
+            if (!teacher.equals(str(seedClass, "teacher_mobile"))) continue;
+            JsonArray students = new JsonArray();
+            for (JsonElement m : seedClass.getAsJsonArray("students")) {
+                Account pupil = userOf(m.getAsString());
+                JsonObject student = new JsonObject();
+                student.addProperty("student_mobile", pupil.mobile);
+                student.addProperty("student_name", pupil.name);
+                student.addProperty("icon", pupil.icon);
+                student.addProperty("is_send", sent.contains(pupil.mobile) ? 1 : 0);
+                students.add(student);
+            }
+            JsonObject cls = new JsonObject();
+            cls.add("class_id", seedClass.get("class_id"));
+            cls.addProperty("class_name", str(seedClass, "class_name"));
+            cls.add("student_list", students);
+            classes.add(cls);
+        }
+        JsonObject r = ok();
+        r.add("class_list", classes);
+        return r;
+    }
+
+    /**
+     * type 1 deletes the sign-off teacher_sign_id; any other type records it (found by its id or,
+     * for one not listed yet, by its url; new ones get the next id), and sends it to the pupils of
+     * student_list: each sees it on the score from then on.
+     */
+    private JsonObject saveTeacherSign(Call c) {
+        String teacher = str(c.body, "teacher_mobile");
+        requireOwnTeacherMobile(teacher, c);
+        Integer type = integer(c.body, "type");
+        Integer signId = integer(c.body, "teacher_sign_id");
+        Integer scoreId = integer(c.body, "score_id");
+        String url = str(c.body, "url");
+        JsonObject sign = null;
+        int nextId = 1;
+        for (JsonElement e : teacherSigns) {
+            JsonObject s = e.getAsJsonObject();
+            nextId = Math.max(nextId, integer(s, "Id") + 1);
+            boolean own = teacher.equals(str(s, "teacher_mobile"));
+            if (own && (integer(s, "Id").equals(signId) || url != null && url.equals(str(s, "url")))) {
+                sign = s;
+            }
+        }
+        if (type != null && type == 1) {
+            if (sign == null || !teacherSigns.remove(sign)) {
+                throw new Reply(STATUS_ERROR, "签批不存在");
+            }
+            signRecipients.remove(integer(sign, "Id"));
+            return ok();
+        }
+        if (scoreId == null || isBlank(url)) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        if (sign == null) {
+            sign = new JsonObject();
+            sign.addProperty("Id", nextId);
+            sign.addProperty("name", str(c.body, "name"));
+            sign.addProperty("score_id", scoreId);
+            sign.addProperty("teacher_mobile", teacher);
+            teacherSigns.add(sign);
+        }
+        sign.addProperty("url", url);
+        Set<String> recipients = signRecipients.computeIfAbsent(integer(sign, "Id"), k -> new TreeSet<>());
+        JsonArray students = c.body.has("student_list") ? c.body.getAsJsonArray("student_list") : new JsonArray();
+        for (JsonElement m : students) {
+            Account pupil = userOf(m.getAsString());
+            recipients.add(pupil.mobile);
+            JsonObject sent = new JsonObject();
+            sent.addProperty("student_mobile", pupil.mobile);
+            sent.addProperty("score_id", integer(sign, "score_id"));
+            sent.addProperty("teacher_mobile", teacher);
+            sent.addProperty("sign_name", str(sign, "name"));
+            sent.addProperty("url", str(sign, "url"));
+            scoreStore.send(sent);
+        }
+        return ok();
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -7,6 +7,12 @@ import java.util.List;
  */
 public class QPStudentListEntity extends NormalResult {
 
+    private List<ClassListBean> class_list;
+
+    public List<ClassListBean> getClass_list() {
+        return class_list;
+    }
+
     /**
      * One class with its students.
      */
@@ -28,9 +34,14 @@ public class QPStudentListEntity extends NormalResult {
          */
         public static class StudentListBean {
 
+            private String student_mobile;
             private String student_name;
             private String icon;
             private int is_send;
+
+            public String getStudent_mobile() {
+                return student_mobile;
+            }
 
             public String getStudent_name() {
                 return student_name;
@@ -42,6 +53,10 @@ public class QPStudentListEntity extends NormalResult {
 
             public int getIs_send() {
                 return is_send;
+            }
+
+            public void setIs_send(int is_send) {
+                this.is_send = is_send;
             }
         }
     }

@@ -28,6 +28,6 @@ public class ChooseStudentAdapter extends BaseQuickAdapter<QPStudentListEntity.C
         helper.setText(R.id.tv, item.getStudent_name())
                 .setVisible(R.id.img_status, item.getIs_send() == 1);
         ImageView img = helper.getView(R.id.img);
-        GlideUtil.loadImageUrl(context, item.getIcon(), img);
+        GlideUtil.loadImage(context, item.getIcon(), img);
     }
 }

@@ -1,0 +1,131 @@
+package com.veldalix.musicroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.veldalix.musicroom.model.ScoreYanZouEntity;
+import com.veldalix.musicroom.ui.activity.QPClassActivity;
+import com.veldalix.musicroom.ui.activity.QPSelectStudentActivity;
+import com.veldalix.musicroom.ui.activity.QianPiActivity;
+import com.veldalix.musicroom.ui.view.StickerItem;
+import com.veldalix.musicroom.ui.view.StickerView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Sign-off (签批): the teacher marks up a page of score 601, saves it and sends it to pupils.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SignOffTest extends AppTestSupport {
+    private static final String TEACHER = "13900000009";
+
+    @Before
+    public void loginTeacher() {
+        login(TEACHER, "teacher01");
+    }
+
+    /** As QianPiListActivity.startQianPi opens a new sign-off (type 0, no path, id -1). */
+    private QianPiActivity openNew() {
+        ScoreYanZouEntity.ScorePicListBean page = new ScoreYanZouEntity.ScorePicListBean();
+        page.setPic_path(server.baseUrl() + "files/scores/page.png");
+        ArrayList<ScoreYanZouEntity.ScorePicListBean> pictures = new ArrayList<>(Collections.singletonList(page));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QianPiActivity.class)
+                .putParcelableArrayListExtra("picList", pictures)
+                .putExtra("ypWidth", 1080.0).putExtra("ypHeight", 1527.0).putExtra("yRatio", 1.0)
+                .putExtra("signPath", "").putExtra("score_id", 601).putExtra("class_id", -1)
+                .putExtra("sign_id", -1).putExtra("course_id", 1).putExtra("teacher_mobile", TEACHER)
+                .putExtra("type", 0)
+                .putParcelableArrayListExtra("pages", new ArrayList<ScoreYanZouEntity.ScoreInfoBean.PagesBean>());
+        return start(QianPiActivity.class, intent);
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        waitUntil(() -> list.getChildCount() > position);
+        list.getChildAt(position).performClick();
+        waitUntil(() -> true);
+    }
+
+    private static List<StickerItem> marks(QianPiActivity activity) {
+        return new ArrayList<>(((StickerView) activity.findViewById(R.id.stickerView)).getBank().values());
+    }
+
+    /** Sends the sign-off the select screen was opened for to the pupil in the given row. */
+    private static void sendTo(Intent select, int row) {
+        QPSelectStudentActivity students = start(QPSelectStudentActivity.class, select);
+        clickRow(students.findViewById(R.id.recyclerView), row);
+        ShadowToast.reset();
+        click(students, R.id.tv_send);
+        waitForToast("发送成功");
+    }
+
+    @Test
+    public void theTeacherMarksUpAPageAndSendsIt() {
+        QianPiActivity activity = openNew();
+        // a score mark: the first of the marks (跳音)
+        click(activity, R.id.tv_biaoji);
+        clickRow(activity.findViewById(R.id.recyclerView), 0);
+        // an oval
+        click(activity, R.id.tv_tuoyuan);
+        // a text, one of the teacher's phrases
+        click(activity, R.id.tv_wenben);
+        clickRow(activity.findViewById(R.id.rv_words), 0);
+        assertEquals("注意节奏", ((EditText) activity.findViewById(R.id.text_input)).getText().toString());
+        click(activity, R.id.tv_sure);
+
+        List<StickerItem> marks = marks(activity);
+        assertEquals(3, marks.size());
+        assertEquals(StickerView.TYPE_TEXT_WITH_LABEL, marks.get(0).type);
+        assertEquals("跳音", marks.get(0).markImageName);
+        assertEquals(StickerView.TYPE_TEXT, marks.get(1).type);
+        assertTrue(marks.get(1).bounds.width() > 0);
+        assertEquals("注意节奏", marks.get(2).text);
+
+        click(activity, R.id.tv_save);
+        waitUntil(activity::isFinishing);
+        Intent select = nextStarted(activity);
+        assertEquals(QPSelectStudentActivity.class.getName(), select.getComponent().getClassName());
+
+        // rows: 钢琴一班 小明, 小红; 钢琴二班 小红
+        sendTo(select, 1);
+        List<JsonObject> signs = server.teacherSigns();
+        assertEquals(1, signs.size());
+        assertEquals(601, signs.get(0).get("score_id").getAsInt());
+        assertEquals(TEACHER, signs.get(0).get("teacher_mobile").getAsString());
+        assertEquals(select.getStringExtra("path"), signs.get(0).get("url").getAsString());
+        assertEquals(Collections.singleton("13800000002"), server.signRecipients(signs.get(0).get("Id").getAsInt()));
+    }
+
+    @Test
+    public void aSignOffIsViewedByClass() {
+        Intent select = new Intent(RuntimeEnvironment.getApplication(), QPSelectStudentActivity.class)
+                .putExtra("sign_id", -1).putExtra("score_id", 601).putExtra("course_system_id", 1)
+                .putExtra("type", 0).putExtra("path", server.baseUrl() + "files/signs/sign.plist").putExtra("name", "签批");
+        sendTo(select, 1);
+        JsonObject sign = server.teacherSigns().get(0);
+
+        // as QianPiListActivity's 查看 opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QPClassActivity.class)
+                .putExtra("sign_id", sign.get("Id").getAsInt()).putExtra("score_id", 601)
+                .putExtra("course_system_id", 1).putExtra("type", 3)
+                .putExtra("path", sign.get("url").getAsString()).putExtra("isLook", true);
+        QPClassActivity byClass = start(QPClassActivity.class, intent);
+        waitUntil(() -> texts(byClass).contains("钢琴二班"));
+        assertEquals("按班级查看\n钢琴一班\n1人\n钢琴二班\n1人\n", texts(byClass));
+    }
+}
