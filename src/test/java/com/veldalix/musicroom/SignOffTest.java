@@ -42,15 +42,19 @@ public class SignOffTest extends AppTestSupport {
 
     /** As QianPiListActivity.startQianPi opens a new sign-off (type 0, no path, id -1). */
     private QianPiActivity openNew() {
+        return open(0, "", -1);
+    }
+
+    private QianPiActivity open(int type, String signPath, int signId) {
         ScoreYanZouEntity.ScorePicListBean page = new ScoreYanZouEntity.ScorePicListBean();
         page.setPic_path(server.baseUrl() + "files/scores/page.png");
         ArrayList<ScoreYanZouEntity.ScorePicListBean> pictures = new ArrayList<>(Collections.singletonList(page));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QianPiActivity.class)
                 .putParcelableArrayListExtra("picList", pictures)
                 .putExtra("ypWidth", 1080.0).putExtra("ypHeight", 1527.0).putExtra("yRatio", 1.0)
-                .putExtra("signPath", "").putExtra("score_id", 601).putExtra("class_id", -1)
-                .putExtra("sign_id", -1).putExtra("course_id", 1).putExtra("teacher_mobile", TEACHER)
-                .putExtra("type", 0)
+                .putExtra("signPath", signPath).putExtra("score_id", 601).putExtra("class_id", -1)
+                .putExtra("sign_id", signId).putExtra("course_id", 1).putExtra("teacher_mobile", TEACHER)
+                .putExtra("type", type)
                 .putParcelableArrayListExtra("pages", new ArrayList<ScoreYanZouEntity.ScoreInfoBean.PagesBean>());
         return start(QianPiActivity.class, intent);
     }
@@ -127,5 +131,19 @@ public class SignOffTest extends AppTestSupport {
         QPClassActivity byClass = start(QPClassActivity.class, intent);
         waitUntil(() -> texts(byClass).contains("钢琴二班"));
         assertEquals("按班级查看\n钢琴一班\n1人\n钢琴二班\n1人\n", texts(byClass));
+    }
+
+    @Test
+    public void anExistingSignOffOpensWithItsMarks() {
+        // the seed's sign-off of score 601: a line, a wave mark, a text, an audio and a video mark
+        QianPiActivity activity = open(3, server.baseUrl() + "signs/13800000001/601.plist", 1);
+        waitUntil(() -> marks(activity).size() == 5);
+        List<StickerItem> marks = marks(activity);
+        assertEquals(StickerView.TYPE_TEXT, marks.get(0).type);
+        assertEquals(9, marks.get(1).markType);
+        assertTrue(marks.get(1).bounds.width() > 0);
+        assertEquals("注意指法", marks.get(2).text);
+        assertEquals(server.baseUrl() + "files/signs/sign_audio.wav", marks.get(3).musicUrl);
+        assertEquals(server.baseUrl() + "files/signs/sign_video.mp4", marks.get(4).videoUrl);
     }
 }

@@ -384,9 +384,9 @@ public class MusicSymbols {
             markType = Integer.valueOf(entity.getMarkType());
         }
 
-        // The && binds before ||, and the inner test is always true because markType cannot equal
-        // 9, 22 and 23 at once, so every type 5 enters here.
-        if (type == 3 || type == 5 && (markType != MARK_9 || markType != MARK_23 || markType != MARK_22)) {
+        // Emojis and the red marks with a picture are fitted to their picture; the wave line and
+        // the two hairpins (9, 23, 22) have none and keep their rect.
+        if (type == 3 || type == 5 && (markType != MARK_9 && markType != MARK_23 && markType != MARK_22)) {
             Bitmap bmp = null;
             if (type == 3) {
                 //1.表情

@@ -23,6 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.ButterKnife;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSObject;
+import com.dd.plist.PropertyListParser;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.base.AppConfig;
@@ -30,6 +34,7 @@ import com.veldalix.musicroom.base.BaseMvpActivity;
 import com.veldalix.musicroom.base.BasePresenter;
 import com.veldalix.musicroom.contract.QPWordsListener;
 import com.veldalix.musicroom.model.NormalResult;
+import com.veldalix.musicroom.model.QPEntity;
 import com.veldalix.musicroom.model.QPNormalWords;
 import com.veldalix.musicroom.model.QPStudentListEntity;
 import com.veldalix.musicroom.model.ScoreYanZouEntity;
@@ -53,6 +58,7 @@ import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Locale;
@@ -122,6 +128,65 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
         mStickerView.setScrollView(nestedScrollView);
         mStickerView.setOnIsSelectedItemListener(this);
         ((WordsPresenter) presenter).loadQPNormalWords();
+        String signPath = getIntent().getStringExtra("signPath");
+        if (type == 3 && !TextUtils.isEmpty(signPath)) {
+            loadSign(signPath);
+        }
+    }
+
+    /** An existing sign-off (type 3): its plist is read and each mark put back on the pages. */
+    private void loadSign(String signPath) {
+        String dir = getExternalFilesDir("").getAbsolutePath() + "/sign";
+        new Thread(() -> {
+            if (!FileUtils.downloadFile(signPath, "edit.plist", dir)) return;
+            try {
+                NSArray marks = (NSArray) PropertyListParser.parse(new File(dir, "edit.plist"));
+                handler.post(() -> {
+                    for (NSObject mark : marks.getArray()) {
+                        addMark((HashMap) mark.toJavaObject());
+                    }
+                });
+            } catch (Exception e) {
+                handler.post(() -> showToast("签批读取失败"));
+            }
+        }).start();
+    }
+
+    private void addMark(HashMap mark) {
+        QPEntity entity = new QPEntity();
+        entity.setType(mark.get("type") + "");
+        entity.setRect(mark.get("rect") + "");
+        entity.setDeviceWidth(mark.get("deviceWidth") + "");
+        entity.setMarkType(mark.get("markType") + "");
+        entity.setImageName(mark.get("imageName") + "");
+        float[] bounds = MusicSymbols.getBounds(context, entity);
+        if (bounds == null) return;
+        float x = bounds[0], y = bounds[1];
+        String lineColor = mark.get("lineColor") + "";
+        int kind = Integer.parseInt(entity.getType());
+        if (kind == StickerView.TYPE_TEXT) {
+            mStickerView.addText(lineColor, 2, x, y, x, y);
+        } else if (kind == StickerView.TYPE_PICTURE) {
+            mStickerView.addPathSticker(mark.get("textColor") + "", Float.parseFloat(mark.get("textSize") + ""), mark.get("text") + "", true, x, y);
+            return;
+        } else if (kind == StickerView.TYPE_IMAGE_PATH) {
+            addEmoji(MusicSymbols.getEmoticonIcon(entity.getImageName()));
+        } else if (kind == StickerView.TYPE_TEXT_WITH_LABEL) {
+            addFlag(Integer.parseInt(entity.getMarkType()));
+        } else if (kind == StickerView.TYPE_FONT_TEXT || kind == StickerView.TYPE_BORDER_TEXT) {
+            addMedia(kind == StickerView.TYPE_BORDER_TEXT);
+            StickerItem item = mStickerView.getCurrentItem();
+            item.isVideo = true;
+            if (kind == StickerView.TYPE_FONT_TEXT) item.musicUrl = mark.get("mediaUrl") + "";
+            else item.videoUrl = mark.get("mediaUrl") + "";
+        } else {
+            return;
+        }
+        StickerItem item = mStickerView.getCurrentItem();
+        item.positionX = x;
+        item.positionY = y;
+        if (kind != StickerView.TYPE_TEXT) item.color = lineColor;
+        sized(item, bounds[2], bounds[3]);
     }
 
     /** The pages one under the other at the screen's width, the sticker view over all of them. */
