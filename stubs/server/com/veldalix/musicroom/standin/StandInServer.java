@@ -1800,22 +1800,20 @@ public class StandInServer {
     // class_name, teacher_mobile, the pupils' mobiles); the phrases the text tool offers are
     // "sign_daily_words". A pupil a sign-off is sent to sees it on the score through /student_sign.
 
-    private JsonArray teacherSigns;
+    // The sign list of the library's block (branch lib) declares and loads this same list from the
+    // seed's "teacher_signs": the two blocks share one.
+    private final List<JsonObject> teacherSigns = new ArrayList<>();
     private JsonObject signSeed;
     private final Map<Integer, Set<String>> signRecipients = new HashMap<>();
 
     private void loadSignOffs(JsonObject seed) {
         signSeed = seed;
-        if (!seed.has("teacher_signs")) {
-            seed.add("teacher_signs", new JsonArray());
-        }
-        teacherSigns = seed.getAsJsonArray("teacher_signs");
     }
 
     /** The sign-offs recorded so far, as the sign list serves them. */
     public synchronized List<JsonObject> teacherSigns() {
         List<JsonObject> signs = new ArrayList<>();
-        teacherSigns.forEach(e -> signs.add(e.getAsJsonObject()));
+        teacherSigns.forEach(s -> signs.add(s.deepCopy()));
         return signs;
     }
 
@@ -1881,8 +1879,7 @@ public class StandInServer {
         String url = str(c.body, "url");
         JsonObject sign = null;
         int nextId = 1;
-        for (JsonElement e : teacherSigns) {
-            JsonObject s = e.getAsJsonObject();
+        for (JsonObject s : teacherSigns) {
             nextId = Math.max(nextId, integer(s, "Id") + 1);
             boolean own = teacher.equals(str(s, "teacher_mobile"));
             if (own && (integer(s, "Id").equals(signId) || url != null && url.equals(str(s, "url")))) {
