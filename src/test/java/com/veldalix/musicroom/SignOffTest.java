@@ -2,10 +2,12 @@ package com.veldalix.musicroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,6 +16,8 @@ import com.veldalix.musicroom.model.ScoreYanZouEntity;
 import com.veldalix.musicroom.ui.activity.QPClassActivity;
 import com.veldalix.musicroom.ui.activity.QPSelectStudentActivity;
 import com.veldalix.musicroom.ui.activity.QianPiActivity;
+import com.veldalix.musicroom.ui.activity.TanZouActivity;
+import com.veldalix.musicroom.ui.view.DrawCustomView;
 import com.veldalix.musicroom.ui.view.StickerItem;
 import com.veldalix.musicroom.ui.view.StickerView;
 
@@ -24,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,8 +84,8 @@ public class SignOffTest extends AppTestSupport {
         waitForToast("发送成功");
     }
 
-    @Test
-    public void theTeacherMarksUpAPageAndSendsIt() {
+    /** A mark, an oval and a text on a new sign-off, saved: the select screen it opens. */
+    private Intent markUpAndSave() {
         QianPiActivity activity = openNew();
         // a score mark: the first of the marks (跳音)
         click(activity, R.id.tv_biaoji);
@@ -104,6 +110,17 @@ public class SignOffTest extends AppTestSupport {
         waitUntil(activity::isFinishing);
         Intent select = nextStarted(activity);
         assertEquals(QPSelectStudentActivity.class.getName(), select.getComponent().getClassName());
+        return select;
+    }
+
+    @Test
+    public void theTeacherMarksUpAPageAndSendsIt() {
+        Intent select = markUpAndSave();
+        // the plist of the marks and the picture of the page are on OSS
+        String path = select.getStringExtra("path");
+        String plist = new String(server.ossObject(path.substring(path.lastIndexOf('/') + 1)), StandardCharsets.UTF_8);
+        assertTrue(plist, plist.contains("<string>注意节奏</string>") && plist.contains("<string>跳音</string>"));
+        assertTrue(server.requests().stream().anyMatch(r -> r.method.equals("PUT") && r.path.endsWith(".png")));
 
         // rows: 钢琴一班 小明, 小红; 钢琴二班 小红
         sendTo(select, 1);
@@ -145,5 +162,26 @@ public class SignOffTest extends AppTestSupport {
         assertEquals("注意指法", marks.get(2).text);
         assertEquals(server.baseUrl() + "files/signs/sign_audio.wav", marks.get(3).musicUrl);
         assertEquals(server.baseUrl() + "files/signs/sign_video.mp4", marks.get(4).videoUrl);
+    }
+
+    @Test
+    public void thePupilSeesTheSentSignOffOverTheScore() {
+        sendTo(markUpAndSave(), 1);
+        login("13800000002", "abc12345");
+        // as ZXScoreListActivity opens the score
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TanZouActivity.class)
+                .putExtra("name", "C大调音阶").putExtra("score_id", 601).putExtra("playType", 5).putExtra("sptrain_id", 1);
+        TanZouActivity score = start(TanZouActivity.class, intent);
+        RelativeLayout rl = score.findViewById(R.id.rl);
+        // the mark, the oval and the text
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            int marks = 0;
+            for (int i = 0; i < rl.getChildCount(); i++) {
+                if (rl.getChildAt(i) instanceof DrawCustomView) marks++;
+            }
+            return marks == 3;
+        });
+        assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/signs/13800000002/601.plist")));
     }
 }

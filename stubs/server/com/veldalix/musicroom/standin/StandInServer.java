@@ -1206,7 +1206,7 @@ public class StandInServer {
             info.addProperty("teacher_mobile", str(sign, "teacher_mobile"));
             info.addProperty("student_mobile", mobile);
             info.addProperty("score_id", scoreId);
-            info.addProperty("url", sign.has("url") ? str(sign, "url") : baseUrl() + "signs/" + mobile + "/" + scoreId + ".plist");
+            info.addProperty("url", baseUrl() + "signs/" + mobile + "/" + scoreId + ".plist");
             r.add("sign_info", info);
         }
         return r;
@@ -2066,6 +2066,12 @@ public class StandInServer {
         }
     }
 
+    /** A sent sign-off's plist: the object stored on OSS under the last part of its url. */
+    private byte[] storedSignPlist(JsonObject sign) {
+        String url = str(sign, "url");
+        return ossObject(url.substring(url.lastIndexOf('/') + 1));
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {
@@ -2131,7 +2137,7 @@ public class StandInServer {
             String[] parts = ex.getRequestURI().getPath().split("/");
             if (parts.length == 4 && parts[3].endsWith(".plist")) {
                 JsonObject sign = scoreStore.sign(parts[2], Integer.parseInt(parts[3].replace(".plist", "")));
-                bytes = sign == null ? null : scoreStore.signPlist(sign, baseUrl());
+                bytes = sign == null ? null : sign.has("url") ? storedSignPlist(sign) : scoreStore.signPlist(sign, baseUrl());
             }
         }
         if (bytes == null) {

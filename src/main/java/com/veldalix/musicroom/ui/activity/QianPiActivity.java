@@ -27,6 +27,10 @@ import com.dd.plist.NSArray;
 import com.dd.plist.NSObject;
 import com.dd.plist.PropertyListParser;
 
+import com.alibaba.sdk.android.oss.ClientException;
+import com.alibaba.sdk.android.oss.ServiceException;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.base.AppConfig;
@@ -50,6 +54,7 @@ import com.veldalix.musicroom.utlis.FileNames;
 import com.veldalix.musicroom.utlis.FileUtils;
 import com.veldalix.musicroom.utlis.GlideUtil;
 import com.veldalix.musicroom.utlis.MusicSymbols;
+import com.veldalix.musicroom.utlis.OssManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,6 +107,7 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
     /** Files still to go to OSS on save, each with the object key it is stored under. */
     private final LinkedList<String[]> uploads = new LinkedList<>();
     private String plistKey;
+    private OssManager ossManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     @Override
@@ -466,7 +472,31 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
             }
         }
         String[] upload = uploads.poll();
-        handler.post(() -> uploadNext()); // TEMP
+        new Thread(() -> {
+            ossManager = new OssManager.Builder(QianPiActivity.this)
+                    .setAccessKeyId("YOUR_ACCESS_KEY_ID")
+                    .setAccessKeySecret("YOUR_ACCESS_KEY_SECRET")
+                    .setEndpoint("http://oss-cn-beijing.aliyuncs.com")
+                    .setBucketName("YOUR_BUCKET_NAME")
+                    .setUploadFilePath(upload[0])
+                    .setObjectKey(upload[1])
+                    .build();
+            ossManager.setPutCallback(new OssManager.PutObjectCallback() {
+                @Override
+                public void onUploadSuccess(PutObjectRequest request, PutObjectResult result) {
+                    handler.post(() -> uploadNext());
+                }
+
+                @Override
+                public void onUploadFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                    handler.post(() -> {
+                        hideLoading();
+                        showToast("上传失败");
+                    });
+                }
+            });
+            ossManager.upload();
+        }).start();
     }
 
     /** The marks as a plist and the marked pages as a PNG, queued for OSS. */
