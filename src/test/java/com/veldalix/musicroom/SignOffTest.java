@@ -184,4 +184,16 @@ public class SignOffTest extends AppTestSupport {
         });
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/signs/13800000002/601.plist")));
     }
+
+    @Test
+    public void aSaveThatCannotReachOssStaysOnTheScreen() {
+        server.ossReadOnly(true);
+        QianPiActivity activity = openNew();
+        click(activity, R.id.tv_tuoyuan);
+        ShadowToast.reset();
+        click(activity, R.id.tv_save);
+        waitForToast("上传失败");
+        assertTrue(!activity.isFinishing() && nextStarted(activity) == null);
+        assertTrue(server.teacherSigns().isEmpty());
+    }
 }

@@ -449,13 +449,9 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
         plistKey = null;
         for (StickerItem item : mStickerView.getBank().values()) {
             if (item.musicUrl != null && !item.musicUrl.startsWith("http")) {
-                String key = FileNames.audioName();
-                uploads.add(new String[]{item.musicUrl, key});
-                item.musicUrl = AppConfig.OSS_BUCKET_URL + key;
+                uploads.add(new String[]{item.musicUrl, FileNames.audioName()});
             } else if (item.videoUrl != null && !item.videoUrl.startsWith("http")) {
-                String key = FileNames.videoName();
-                uploads.add(new String[]{item.videoUrl, key});
-                item.videoUrl = AppConfig.OSS_BUCKET_URL + key;
+                uploads.add(new String[]{item.videoUrl, FileNames.videoName()});
             }
         }
         uploadNext();
@@ -484,7 +480,10 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
             ossManager.setPutCallback(new OssManager.PutObjectCallback() {
                 @Override
                 public void onUploadSuccess(PutObjectRequest request, PutObjectResult result) {
-                    handler.post(() -> uploadNext());
+                    handler.post(() -> {
+                        uploaded(upload);
+                        uploadNext();
+                    });
                 }
 
                 @Override
@@ -497,6 +496,14 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
             });
             ossManager.upload();
         }).start();
+    }
+
+    /** Points the marks that named the uploaded file at its address on OSS. */
+    private void uploaded(String[] upload) {
+        for (StickerItem item : mStickerView.getBank().values()) {
+            if (upload[0].equals(item.musicUrl)) item.musicUrl = AppConfig.OSS_BUCKET_URL + upload[1];
+            if (upload[0].equals(item.videoUrl)) item.videoUrl = AppConfig.OSS_BUCKET_URL + upload[1];
+        }
     }
 
     /** The marks as a plist and the marked pages as a PNG, queued for OSS. */
