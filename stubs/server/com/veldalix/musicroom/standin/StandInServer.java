@@ -214,6 +214,9 @@ public class StandInServer {
         protectedEndpoints.put("GET /student/v1/bkp/level_list", this::bkpLevelList);
         protectedEndpoints.put("GET /student/v1/bkp/round_list", this::bkpRoundList);
         protectedEndpoints.put("POST /student/v1/bkp/play_result", this::bkpPlayResult);
+        // videos (演奏视频): a pupil's performance video of a score and its review
+        protectedEndpoints.put("POST /student/v1/score_video", this::scoreVideo);
+        protectedEndpoints.put("GET /student/v1/score_video_status", this::scoreVideoStatus);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -301,6 +304,7 @@ public class StandInServer {
         loadHarmonies(seed);
         loadChallenge(seed);
         loadPalette(seed);
+        seed.getAsJsonArray("score_videos").forEach(e -> scoreVideos.add(e.getAsJsonObject()));
         games = seed;
     }
 
@@ -1810,6 +1814,69 @@ public class StandInServer {
     // makes the bucket refuse writes, as a bucket whose ACL denies the key does. The SDK reads the
     // header "ETag" by that exact name (or all lower case), which the JDK's HttpServer would
     // write as "Etag": so OSS is plain HTTP/1.1 on a socket, one request per connection.
+
+    // The pupils' videos of the scores (score_videos in the seed, the shape of a score_video_list
+    // item): POST /score_video records one under review (status 0; 1 passed, 2 refused, with its
+    // reason in msg), GET /score_video_status gives the session pupil's latest of a score.
+
+    private final List<JsonObject> scoreVideos = new ArrayList<>();
+
+    /** Every score video, the seed's and the recorded ones, oldest first. */
+    public synchronized List<JsonObject> scoreVideos() {
+        return new ArrayList<>(scoreVideos);
+    }
+
+    private JsonObject scoreVideo(Call c) {
+        String videoPath = str(c.body, "video_path");
+        Integer scoreId = integer(c.body, "score_id");
+        if (isBlank(videoPath) || scoreId == null) {
+            throw new Reply(STATUS_ERROR, "请上传视频");
+        }
+        int id = scoreVideos.stream().mapToInt(v -> integer(v, "score_video_id")).max().orElse(0) + 1;
+        JsonObject v = new JsonObject();
+        v.addProperty("Id", id);
+        v.addProperty("score_video_id", id);
+        v.addProperty("score_id", scoreId);
+        v.addProperty("mobile", c.user.mobile);
+        v.addProperty("video_name", str(c.body, "video_name"));
+        v.addProperty("video_desc", "");
+        v.addProperty("video_path", videoPath);
+        v.addProperty("trans_video_path", "");
+        v.addProperty("trans_status", 0);
+        v.addProperty("poster_path", "");
+        v.addProperty("poster_name", "");
+        v.addProperty("width", 0);
+        v.addProperty("height", 0);
+        v.addProperty("time", c.body.get("time").getAsDouble());
+        v.addProperty("size", c.body.get("size").getAsDouble());
+        v.addProperty("status", 0);
+        v.addProperty("create_time", System.currentTimeMillis() / 1000);
+        v.addProperty("deal_time", 0);
+        v.addProperty("view_num", 0);
+        v.addProperty("thumbs_up_num", 0);
+        v.addProperty("have_thumb_up", 0);
+        scoreVideos.add(v);
+        return ok();
+    }
+
+    private JsonObject scoreVideoStatus(Call c) {
+        Integer scoreId = queryInt(c, "score_id");
+        if (scoreId == null) {
+            throw new Reply(STATUS_ERROR, "曲目不存在");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("status", -1); // no video of this score yet
+        info.addProperty("msg", "");
+        for (JsonObject v : scoreVideos) {
+            if (c.user.mobile.equals(str(v, "mobile")) && scoreId.equals(integer(v, "score_id"))) {
+                info.addProperty("status", integer(v, "status"));
+                info.addProperty("msg", v.has("msg") ? str(v, "msg") : "");
+            }
+        }
+        JsonObject r = ok();
+        r.add("score_video_info", info);
+        return r;
+    }
 
     private static class OssObject {
         byte[] data;

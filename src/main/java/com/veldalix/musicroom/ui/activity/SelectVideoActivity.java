@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.d.g;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.base.BaseActivity;
 import com.veldalix.musicroom.model.LocalVideoInfo;
@@ -74,7 +74,7 @@ public class SelectVideoActivity extends BaseActivity {
                 if (videoList.size() > 0) {
                     // The scan replaces videoList with a new list, so the adapter, built over the
                     // old list, must be handed the new one.
-                    adapter.b((Collection) videoList);
+                    adapter.setList((Collection) videoList);
                     adapter.notifyDataSetChanged();
                 } else {
                     showToast("sorry,没有读取到视频文件!");
@@ -92,7 +92,7 @@ public class SelectVideoActivity extends BaseActivity {
     }
 
     @Override
-    protected void loadData() {
+    protected void initEvent() {
 
     }
 
@@ -269,13 +269,13 @@ public class SelectVideoActivity extends BaseActivity {
     @Override
     protected void initListener() {
 
-        adapter.a((baseQuickAdapter, view, pos) -> returnSelectedVideo(baseQuickAdapter, view, pos));
+        adapter.setOnItemClickListener((baseQuickAdapter, view, pos) -> returnSelectedVideo(baseQuickAdapter, view, pos));
 
     }
 
     private void returnSelectedVideo(BaseQuickAdapter baseQuickAdapter, View view, int pos) {
         // Reads from the adapter's own data, which is the list that the item position refers to.
-        LocalVideoInfo info = (LocalVideoInfo) adapter.b().get(pos);
+        LocalVideoInfo info = (LocalVideoInfo) adapter.getData().get(pos);
         Intent intent = new Intent();
 
         intent.putExtra("videoPath", info.getFilePath());

@@ -156,7 +156,7 @@ public class UpLoadVideoActivity extends BaseMvpActivity implements CheckScoreVi
 
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         llCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -166,12 +166,12 @@ public class UpLoadVideoActivity extends BaseMvpActivity implements CheckScoreVi
     }
 
     @Override
-    protected void initOther() {
+    protected void initEvent() {
 
     }
 
     @Override
-    protected void initContentView() {
+    protected void initView() {
         setContentView(R.layout.activity_upload_video);
         ButterKnife.bind(this);
     }
@@ -322,6 +322,8 @@ public class UpLoadVideoActivity extends BaseMvpActivity implements CheckScoreVi
 
                     @Override
                     public void onUploadFailure(PutObjectRequest request, ClientException clientExcepion, ServiceException serviceException) {
+                        // on the SDK's thread: the views and the toast are the UI thread's
+                        runOnUiThread(() -> {
                         setUploading(false);
                         if (clientExcepion != null) {
                             showToast(clientExcepion.getMessage());
@@ -334,6 +336,7 @@ public class UpLoadVideoActivity extends BaseMvpActivity implements CheckScoreVi
                             Logger.error("RawMessage", serviceException.getRawMessage());
                             showToast(serviceException.getRawMessage());
                         }
+                        });
                     }
                 });
 
@@ -394,7 +397,7 @@ public class UpLoadVideoActivity extends BaseMvpActivity implements CheckScoreVi
         if (requestCode == 1 && resultCode == 110) {
             videoPath = data.getStringExtra("videoPath");
             videoType = data.getStringExtra("type");
-            videoLength = data.getLongExtra("length", 0);
+            videoLength = data.getIntExtra("length", 0);
             // The type and length are saved before this check, so an empty path still overwrites
             // them.
             if (TextUtils.isEmpty(videoPath)) {
@@ -410,7 +413,7 @@ public class UpLoadVideoActivity extends BaseMvpActivity implements CheckScoreVi
     }
 
     @Override
-    public void onUploadResult(Boolean isSuccess, String error, NormalResult normalResult) {
+    public void onResult(Boolean isSuccess, String error, NormalResult normalResult) {
         if (isSuccess) {
             showToast("上传成功");
             // After registration succeeds, the status is fetched again so the review banner
@@ -423,7 +426,7 @@ public class UpLoadVideoActivity extends BaseMvpActivity implements CheckScoreVi
     }
 
     @Override
-    public void onCheckStatusResult(Boolean isSuccess, String error, CheckScoreVideoStatus status) {
+    public void onResult(Boolean isSuccess, String error, CheckScoreVideoStatus status) {
         hideLoading();
         if (isSuccess) {
             CheckScoreVideoStatus.ScoreVideoInfoBean status1 = status.getScore_video_info();
