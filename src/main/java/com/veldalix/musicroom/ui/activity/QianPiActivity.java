@@ -501,8 +501,8 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
     /** Points the marks that named the uploaded file at its address on OSS. */
     private void uploaded(String[] upload) {
         for (StickerItem item : mStickerView.getBank().values()) {
-            if (upload[0].equals(item.musicUrl)) item.musicUrl = AppConfig.OSS_BUCKET_URL + upload[1];
-            if (upload[0].equals(item.videoUrl)) item.videoUrl = AppConfig.OSS_BUCKET_URL + upload[1];
+            if (upload[0].equals(item.musicUrl)) item.musicUrl = AppConfig.ossBucketUrl() + upload[1];
+            if (upload[0].equals(item.videoUrl)) item.videoUrl = AppConfig.ossBucketUrl() + upload[1];
         }
     }
 
@@ -530,7 +530,7 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
         intent.putExtra("score_id", scoreId);
         intent.putExtra("course_system_id", courseId);
         intent.putExtra("type", type);
-        intent.putExtra("path", AppConfig.OSS_BUCKET_URL + plistKey);
+        intent.putExtra("path", AppConfig.ossBucketUrl() + plistKey);
         intent.putExtra("name", "签批 " + new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA).format(new Date()));
         startActivity(intent);
         finish();
