@@ -22,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,7 +38,7 @@ import java.io.IOException;
 public class Start {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, InterruptedException {
         StandInServer server = StandInServer.start();
         try {
             PrefsHelper.putString(Constants.CACHE_KEY_BASE_URL, server.baseUrl());
@@ -59,6 +60,15 @@ public class Start {
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Picture: " + file.getAbsolutePath());
+            long end = System.currentTimeMillis() + 2000; // the home screen's update check
+            while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            if (ShadowDialog.getLatestDialog() != null) {
+                System.out.println("A dialog over it shows:");
+                print(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+            }
         } finally {
             server.stop();
         }
@@ -84,6 +94,8 @@ public class Start {
             if (!shown.isEmpty()) {
                 System.out.println("  " + shown);
             }
+        } else if (view.getContentDescription() != null) { // an image target, e.g. the home screen's
+            System.out.println("  [" + view.getContentDescription() + "]");
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

@@ -36,6 +36,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.TreeMap;
 import java.util.TreeSet;
@@ -232,6 +233,9 @@ public class StandInServer {
         // videos (演奏视频): a pupil's performance video of a score and its review
         protectedEndpoints.put("POST /student/v1/score_video", this::scoreVideo);
         protectedEndpoints.put("GET /student/v1/score_video_status", this::scoreVideoStatus);
+        // home and park (首页, 课后乐园): the update check, the park's class gate
+        endpoints.put("POST /student/v1/update_version", this::updateVersion);
+        protectedEndpoints.put("GET /student/v1/calendar/offcourse_park_entry", this::offcourseParkEntry);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -322,6 +326,7 @@ public class StandInServer {
         loadLibrary(seed);
         games = seed;
         loadSignOffs(seed);
+        loadHomeAndPark(seed);
     }
 
     private Account userOf(String mobile) {
@@ -2435,6 +2440,75 @@ public class StandInServer {
     private byte[] storedSignPlist(JsonObject sign) {
         String url = str(sign, "url");
         return ossObject(url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    // ---------------------------------------------------------------- home and park (首页, 课后乐园)
+    // The versions of the app the server offers (app_versions in the seed, per public_type): an
+    // update check is answered with the newest one above the version the app sends, or no
+    // update_info. The park's entry: a pupil whom a class of the seed's study_classes lists has
+    // joined a class, and gets a calendar whose teach_schedule names those classes; with its
+    // stars.
+
+    private JsonArray appVersions;
+    private JsonArray parkClasses;
+
+    private void loadHomeAndPark(JsonObject seed) {
+        appVersions = seed.getAsJsonArray("app_versions");
+        parkClasses = seed.has("study_classes") ? seed.getAsJsonArray("study_classes") : new JsonArray();
+    }
+
+    private JsonObject updateVersion(Call c) {
+        String version = str(c.body, "version");
+        if (isBlank(version)) {
+            throw new Reply(STATUS_ERROR, "缺少版本号");
+        }
+        JsonObject newest = null;
+        for (JsonElement e : appVersions) {
+            JsonObject v = e.getAsJsonObject();
+            if (Objects.equals(integer(v, "public_type"), integer(c.body, "public_type"))
+                    && compareVersions(str(v, "version_num"), version) > 0
+                    && (newest == null || compareVersions(str(v, "version_num"), str(newest, "version_num")) > 0)) {
+                newest = v;
+            }
+        }
+        JsonObject r = ok();
+        if (newest != null) {
+            JsonObject info = newest.deepCopy();
+            info.remove("public_type");
+            r.add("update_info", info);
+        }
+        return r;
+    }
+
+    /** Compares dotted versions part by part as numbers ("5.10" is above "5.9"). */
+    private static int compareVersions(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i]) : 0, i < y.length ? Integer.parseInt(y[i]) : 0);
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private JsonObject offcourseParkEntry(Call c) {
+        List<String> classes = new ArrayList<>();
+        for (JsonElement e : parkClasses) {
+            JsonObject k = e.getAsJsonObject();
+            if (k.getAsJsonArray("students").contains(new JsonPrimitive(c.user.mobile))) {
+                classes.add(str(k, "class_name"));
+            }
+        }
+        JsonObject r = ok();
+        if (!classes.isEmpty()) {
+            JsonObject calendar = new JsonObject();
+            calendar.addProperty("teach_schedule", String.join("、", classes));
+            r.add("calendar", calendar);
+        }
+        r.addProperty("star_num", c.user.starNum == null ? 0 : c.user.starNum);
+        return r;
     }
 
     // ---------------------------------------------------------------- HTTP

@@ -72,12 +72,12 @@ public class KeHouLeYuanActivity extends BaseMvpActivity implements JoinClassLis
     }
 
     @Override
-    protected void onInitExtras() {
+    protected void initEvent() {
 
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_kehouleyuan);
         ButterKnife.bind(this);
     }
@@ -110,7 +110,7 @@ public class KeHouLeYuanActivity extends BaseMvpActivity implements JoinClassLis
                 spanCount, horizontalSpacing, verticalSpacing
         );
 
-        initRecyclerView(R.id.recyclerView, createAdapter(), spaceItemDecoration, spanCount);
+        setupGridRecyclerView(createAdapter(), spaceItemDecoration, spanCount, R.id.recyclerView);
     }
 
     private BaseQuickAdapter createAdapter() {
@@ -414,7 +414,7 @@ public class KeHouLeYuanActivity extends BaseMvpActivity implements JoinClassLis
     }
 
     @Override
-    protected void onInitListeners() {
+    protected void initListener() {
 
     }
 
@@ -424,7 +424,7 @@ public class KeHouLeYuanActivity extends BaseMvpActivity implements JoinClassLis
         // Both requests are sent on every resume, but only for a push-registered account;
         // otherwise the star count, avatar and hasJoinedClass keep their last values.
         if (UserManager.getInstance().isPushRegistered()) {
-            initPresenter();
+            showLoading();
 
             ((UserInfoPresenter) presenter).loadUserInfo();
 
@@ -449,7 +449,7 @@ public class KeHouLeYuanActivity extends BaseMvpActivity implements JoinClassLis
     }
 
     @Override
-    public void onUserInfoResult(boolean isSuccess, String msg, UserInfoEntity entity) {
+    public void onResult(boolean isSuccess, String msg, UserInfoEntity entity) {
         if (isSuccess) {
             if (entity != null) {
                 // A successful result with a null entity changes nothing and shows no message.
@@ -461,7 +461,7 @@ public class KeHouLeYuanActivity extends BaseMvpActivity implements JoinClassLis
     }
 
     @Override
-    public void onJoinClassResult(boolean isSuccess, String msg, JoinClassInfo entity) {
+    public void onResult(boolean isSuccess, String msg, JoinClassInfo entity) {
         // 隐藏加载状态
         hideLoading();
 
@@ -489,7 +489,7 @@ public class KeHouLeYuanActivity extends BaseMvpActivity implements JoinClassLis
             // Concatenating with "" turns the number into text; a bare int would be taken as a
             // string resource id by setText.
             tvPoint.setText("" + entity.getCoin_num());
-            GlideUtil.load(this, entity.getIcon(), imgHead);
+            GlideUtil.loadImage(this, entity.getIcon(), imgHead);
             UserInfoEntity.StudentInfoBean.AngelInfo angel_info = entity.getAngel_info();
             if (angel_info != null) {
                 int angel_status = angel_info.getAngel_status();
