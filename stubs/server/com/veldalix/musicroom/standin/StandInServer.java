@@ -24,6 +24,9 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -209,6 +212,9 @@ public class StandInServer {
         protectedEndpoints.put("GET /student/v1/bkp/level_list", this::bkpLevelList);
         protectedEndpoints.put("GET /student/v1/bkp/round_list", this::bkpRoundList);
         protectedEndpoints.put("POST /student/v1/bkp/play_result", this::bkpPlayResult);
+        // calendar and reports (日历与报告): day reports, the practice calendar, the heat ranking
+        protectedEndpoints.put("GET /student/v1/user_day_report", this::userDayReport);
+        protectedEndpoints.put("GET /student/v1/hot_power_rank", this::hotPowerRank);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -287,6 +293,7 @@ public class StandInServer {
         loadChallenge(seed);
         loadPalette(seed);
         games = seed;
+        loadCalendar(seed);
     }
 
     private Account userOf(String mobile) {
@@ -1036,6 +1043,7 @@ public class StandInServer {
         }
         JsonObject recorded = c.body.deepCopy();
         recorded.addProperty("mobile", c.user.mobile);
+        recorded.addProperty("create_time", System.currentTimeMillis() / 1000);
         results.add(recorded);
         int stars = 0;
         if (result == 1) {
@@ -1701,6 +1709,7 @@ public class StandInServer {
         JsonObject recorded = c.body.deepCopy();
         recorded.addProperty("mobile", c.user.mobile);
         recorded.addProperty("star_num", stars);
+        recorded.addProperty("create_time", System.currentTimeMillis() / 1000);
         results.add(recorded);
         JsonObject res = new JsonObject();
         res.addProperty("star_num", stars);
@@ -1912,6 +1921,196 @@ public class StandInServer {
             json = new JsonObject();
         }
         return new Call(query, json, r);
+    }
+
+    // ---------------------------------------------------------------- calendar and reports (日历与报告)
+    // Computed from the results recorded by the practice and game screens (results()). A practice
+    // result is one with a score_id and the complete_time the play screens send (epoch seconds); it
+    // lasts its score's beats at the tempo played (the score's own tempo if none was sent). Game
+    // and challenge runs are dated when recorded (create_time). The heat value of a pupil is the
+    // sum of the points of the practice recorded in the period.
+
+    private JsonObject xinxiuActivity; // the seed's current 心秀 activity: title and content
+
+    private void loadCalendar(JsonObject seed) {
+        xinxiuActivity = seed.getAsJsonObject("xinxiu_activity");
+    }
+
+    private static LocalDate dayOf(long seconds) {
+        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** When the result was recorded (epoch seconds), or null for a result with no time. */
+    private static Long timeOf(JsonObject result) {
+        String t = str(result, "complete_time") != null ? str(result, "complete_time") : str(result, "create_time");
+        return t == null ? null : Long.valueOf(t.trim());
+    }
+
+    private static int pointOf(JsonObject result) {
+        Integer point = integer(result, "point");
+        return point == null ? 0 : point;
+    }
+
+    private static boolean isPractice(JsonObject result) {
+        return result.has("complete_time") && integer(result, "score_id") != null;
+    }
+
+    /** Seconds the practice lasted: its score's beats (after the count-in) at the tempo played. */
+    private double practiceSeconds(JsonObject result) {
+        int scoreId = integer(result, "score_id");
+        JsonObject score = scoreStore.score(scoreId);
+        int beats;
+        if (score != null) {
+            beats = (score.getAsJsonArray("bars").size() - 1) * integer(score, "beat_num");
+        } else if (practiceScores.containsKey(scoreId)) {
+            score = practiceScores.get(scoreId);
+            beats = score.getAsJsonArray("notes").size();
+        } else {
+            return 0;
+        }
+        Integer tempo = integer(result, "tempo");
+        return beats * 60.0 / (tempo != null && tempo > 0 ? tempo : integer(score, "tempo"));
+    }
+
+    /** The results of this pupil dated from day first to day last. */
+    private List<JsonObject> resultsOf(String mobile, LocalDate first, LocalDate last) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : results) {
+            Long time = timeOf(r);
+            if (time == null || !mobile.equals(str(r, "mobile"))) continue;
+            LocalDate day = dayOf(time);
+            if (!day.isBefore(first) && !day.isAfter(last)) found.add(r);
+        }
+        return found;
+    }
+
+    /** One day's figures: practice, plays and points; challenge and BKP runs with their right share. */
+    private JsonObject dayFigures(String mobile, LocalDate day) {
+        double seconds = 0;
+        int plays = 0;
+        int points = 0;
+        int levels = 0;
+        int levelRight = 0;
+        int levelAnswers = 0;
+        int bkps = 0;
+        int bkpRight = 0;
+        int bkpTotal = 0;
+        for (JsonObject r : resultsOf(mobile, day, day)) {
+            if (isPractice(r)) {
+                seconds += practiceSeconds(r);
+                plays++;
+                points += pointOf(r);
+            } else if (r.has("test_list")) {
+                levels++;
+                Matcher m = Pattern.compile("\\((\\d+),(\\d+)\\)").matcher(str(r, "test_list"));
+                while (m.find()) {
+                    levelAnswers++;
+                    if ("1".equals(m.group(2))) levelRight++;
+                }
+            } else if (r.has("bkp_level_id")) {
+                bkps++;
+                bkpRight += integer(r, "right_num");
+                bkpTotal += integer(r, "total_num");
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("tag_time", day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+        d.addProperty("practice_time", seconds);
+        d.addProperty("practice_time_str", (int) seconds / 60 + "分" + (int) seconds % 60 + "秒");
+        d.addProperty("score_num", plays);
+        d.addProperty("point_total", points);
+        d.addProperty("level_num", levels);
+        d.addProperty("level_rate", levelAnswers == 0 ? 0 : (double) levelRight / levelAnswers);
+        d.addProperty("bkp_num", bkps);
+        d.addProperty("bkp_rate", bkpTotal == 0 ? 0 : (double) bkpRight / bkpTotal);
+        return d;
+    }
+
+    /**
+     * The pupil's figures for each day from start_time to end_time (the days' first seconds), in
+     * order; the key rates compare the pupil's plays, practice time and points with the day's best
+     * pupil.
+     */
+    private JsonObject userDayReport(Call c) {
+        String mobile = c.query.get("mobile");
+        if (mobile != null && !mobile.equals(c.user.mobile)) {
+            throw new Reply(STATUS_ERROR, "手机号与当前登录账号不一致");
+        }
+        String start = c.query.get("start_time");
+        String end = c.query.get("end_time");
+        if (start == null || end == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonArray days = new JsonArray();
+        for (LocalDate day = dayOf(Long.parseLong(start)); !day.isAfter(dayOf(Long.parseLong(end))); day = day.plusDays(1)) {
+            JsonObject mine = dayFigures(c.user.mobile, day);
+            String[][] rates = {{"score_num", "key_score_num_rate"}, {"practice_time", "key_practice_time_rate"},
+                    {"point_total", "key_point_rate"}};
+            for (String[] rate : rates) {
+                double best = 0;
+                for (Account a : users.values()) {
+                    if (!a.teacher) best = Math.max(best, dayFigures(a.mobile, day).get(rate[0]).getAsDouble());
+                }
+                mine.addProperty(rate[1], best == 0 ? 0 : mine.get(rate[0]).getAsDouble() / best);
+            }
+            days.add(mine);
+        }
+        JsonObject r = ok();
+        r.add("day_info_list", days);
+        return r;
+    }
+
+    /**
+     * The heat ranking: opt 0 the current 心秀 activity (this week, Monday to Sunday), 1 this month,
+     * 2 this year; the pupils who practised in the period, by the points of their practice.
+     */
+    private JsonObject hotPowerRank(Call c) {
+        Integer opt = queryInt(c, "opt");
+        LocalDate today = LocalDate.now();
+        LocalDate first;
+        LocalDate last;
+        JsonObject info = new JsonObject();
+        if (opt != null && opt == 0) {
+            first = today.minusDays(today.getDayOfWeek().getValue() - 1);
+            last = first.plusDays(6);
+            info.add("title", xinxiuActivity.get("title"));
+            info.add("content", xinxiuActivity.get("content"));
+        } else if (opt != null && opt == 1) {
+            first = today.withDayOfMonth(1);
+            last = today.withDayOfMonth(today.lengthOfMonth());
+            info.addProperty("title", today.getMonthValue() + "月热力榜");
+            info.addProperty("content", "本月练琴得分排行");
+        } else if (opt != null && opt == 2) {
+            first = today.withDayOfYear(1);
+            last = today.withDayOfYear(today.lengthOfYear());
+            info.addProperty("title", today.getYear() + "年热力榜");
+            info.addProperty("content", "今年练琴得分排行");
+        } else {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        info.addProperty("time_range", first.toString().replace('-', '.') + "-" + last.toString().replace('-', '.'));
+        List<JsonObject> rank = new ArrayList<>();
+        for (Account a : users.values()) {
+            int points = 0;
+            boolean practised = false;
+            for (JsonObject r : resultsOf(a.mobile, first, last)) {
+                if (!isPractice(r)) continue;
+                practised = true;
+                points += pointOf(r);
+            }
+            if (!practised || a.teacher) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("top_name", a.name);
+            row.addProperty("hot_value", points);
+            rank.add(row);
+        }
+        rank.sort((x, y) -> Double.compare(y.get("hot_value").getAsDouble(), x.get("hot_value").getAsDouble()));
+        JsonArray list = new JsonArray();
+        rank.forEach(list::add);
+        JsonObject r = ok();
+        r.add("activity_info", info);
+        r.add("rank_list", list);
+        return r;
     }
 
     // ---------------------------------------------------------------- helpers

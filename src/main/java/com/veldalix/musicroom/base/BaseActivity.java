@@ -36,6 +36,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected Context context;
+    /** The screen's name in log lines. */
+    protected final String TAG = getClass().getSimpleName();
     protected Dialog loadingDialog;
     private final List<Subscription> subscriptions = new ArrayList<>();
 

@@ -52,7 +52,6 @@ public class StudentCalenderActivity extends BaseMvpActivity implements UserDayR
     List<Calendar> monthCalendars = new ArrayList<>();
     String mobile;
 
-    @Override
     protected BasePresenter createBasePresenter() {
         return createPresenter();
     }
@@ -77,7 +76,7 @@ public class StudentCalenderActivity extends BaseMvpActivity implements UserDayR
     }
 
     @Override
-    protected void initExtra() {
+    protected void initEvent() {
 
     }
 

@@ -35,18 +35,18 @@ public class TeacherRLActivity extends BaseMvpActivity {
     FragmentManager fragmentManager;
     FragmentTransaction fragmentTransaction;
 
-    private int currentTab = 0;
+    private int currentTab = 1;
 
     private double scale;
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_teacher_rl);
         ButterKnife.bind(this);
     }
 
     @Override
-    protected void initView(Bundle savedInstanceState) {
+    protected void initData(Bundle savedInstanceState) {
         initDefaultTab();
     }
 
@@ -117,7 +117,7 @@ public class TeacherRLActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initData() {
+    protected void initEvent() {
 
     }
 

@@ -85,8 +85,8 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 		startTime=getIntent().getLongExtra("start_time",0);
 		endTime=getIntent().getLongExtra("end_time",0);
 		tvName.setText(UserManager.getInstance().getUser().getName());
-		GlideUtil.loadImage(mContext,UserManager.getInstance().getUser().getIcon(),imgHead);
-		((UserDayReportPresenter)mPresenter).loadUserDayReport(UserManager.getInstance().getMobile(), TimeUtil.getDayMillis(startTime)/1000,TimeUtil.getDayMillis(endTime)/1000);
+		GlideUtil.loadImage(context,UserManager.getInstance().getUser().getIcon(),imgHead);
+		((UserDayReportPresenter)presenter).loadUserDayReport(UserManager.getInstance().getMobile(), TimeUtil.getDayMillis(startTime)/1000,TimeUtil.getDayMillis(endTime)/1000);
 		showLoading();
 		// Seeds the date fields from the calendar's current day so goCalendar has a value before
 		// any selection is made.
@@ -108,17 +108,17 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 		year = getIntent().getIntExtra("year",1);
 		month = getIntent().getIntExtra("month",1);
 		day = getIntent().getIntExtra("day",1);
-		mCalendarView.a(year, month, day);
+		mCalendarView.scrollToCalendar(year, month, day);
 		// The time range is read back from the calendar's selection, not from the raw extras, so
 		// the request matches whatever date the view ended up on.
 		Calendar calendar = mCalendarView.getSelectedCalendar();
 		startTime=calendar.getTimeInMillis();
 		endTime=calendar.getTimeInMillis();
-		((UserDayReportPresenter)mPresenter).loadUserDayReport(UserManager.getInstance().getMobile(), TimeUtil.getDayMillis(startTime)/1000,TimeUtil.getDayMillis(endTime)/1000);
+		((UserDayReportPresenter)presenter).loadUserDayReport(UserManager.getInstance().getMobile(), TimeUtil.getDayMillis(startTime)/1000,TimeUtil.getDayMillis(endTime)/1000);
 		showLoading();
 	}
 
-	@Override protected void initExtra() {
+	@Override protected void initEvent() {
 
 	}
 
@@ -137,7 +137,7 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 
 				startTime=calendar.getTimeInMillis();
 				endTime=calendar.getTimeInMillis();
-				((UserDayReportPresenter)mPresenter).loadUserDayReport(UserManager.getInstance().getMobile(), TimeUtil.getDayMillis(startTime)/1000,TimeUtil.getDayMillis(endTime)/1000);
+				((UserDayReportPresenter)presenter).loadUserDayReport(UserManager.getInstance().getMobile(), TimeUtil.getDayMillis(startTime)/1000,TimeUtil.getDayMillis(endTime)/1000);
 				showLoading();
 			}
 		});
@@ -152,7 +152,7 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 	 * through onNewIntent.
 	 */
 	@OnClick(R.id.img_calendar) public void goCalendar(View view) {
-		Intent intent=new Intent(mContext,StudentCalenderActivity.class);
+		Intent intent=new Intent(context,StudentCalenderActivity.class);
 		intent.putExtra("mobile",UserManager.getInstance().getMobile());
 		intent.putExtra("year",year);
 		intent.putExtra("month",month);
@@ -166,7 +166,7 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 	 * Every load path calls showLoading first, so hideLoading runs here whether or not the load
 	 * succeeded.
 	 */
-	@Override public void onReportLoaded(boolean success, String errMsg, UserDayReportEntity data) {
+	@Override public void onResult(boolean success, String errMsg, UserDayReportEntity data) {
 		hideLoading();
 		if (success){
 			showReport(data);

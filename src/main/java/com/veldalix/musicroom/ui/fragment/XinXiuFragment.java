@@ -102,7 +102,7 @@ public class XinXiuFragment extends BaseMvpFragment implements TeacherRLListener
     }
 
     @Override
-    public void showRankData(boolean isOk, String msg, TeacherRLEntity data) {
+    public void onResult(boolean isOk, String msg, TeacherRLEntity data) {
         if (isOk) {
             if (data != null) {
                 showActivityInfo(data.getActivity_info());

@@ -7,7 +7,7 @@ import android.graphics.Paint;
 import android.text.TextUtils;
 
 import com.haibin.calendarview.MonthView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 import com.veldalix.musicroom.utlis.DensityUtils;
 
 /**
@@ -37,36 +37,36 @@ public class SimpleMonthView extends MonthView {
     }
 
     @Override
-    protected void e() {
-        // The radius is a quarter of the smaller of w and v, so the circle fits either way; w 100
-        // and v 80 give 20.
-        selectRadius = Math.min(w, v)  / 4;
-        n.setStyle(Paint.Style.STROKE);
-        o.setColor(Color.parseColor("#FF8048"));
+    protected void onPreviewHook() {
+        // The radius is a quarter of the smaller of mItemWidth and mItemHeight, so the circle fits
+        // either way; 100 and 80 give 20.
+        selectRadius = Math.min(mItemWidth, mItemHeight)  / 4;
+        mSchemePaint.setStyle(Paint.Style.STROKE);
+        mSelectedPaint.setColor(Color.parseColor("#FF8048"));
     }
 
     @Override
-    protected boolean a(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
 
-        // The circle uses paint o, whose color e() sets.
-        canvas.drawCircle(x + w / 2, y + v / 2, selectRadius, o);
+        // The circle uses mSelectedPaint, whose color onPreviewHook() sets.
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight / 2, selectRadius, mSelectedPaint);
 
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, c_2 calendar, int x, int y) {
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
         // A null or empty scheme draws no dot.
-        if (TextUtils.isEmpty(calendar.g()))
+        if (TextUtils.isEmpty(calendar.getScheme()))
             return;
-        if (calendar.g().equals("1")) {
+        if (calendar.getScheme().equals("1")) {
             dotPaint.setColor(Color.parseColor("#D7D7D7"));
-        } else if (calendar.g().equals("2")) {
+        } else if (calendar.getScheme().equals("2")) {
             dotPaint.setColor(Color.parseColor("#81FDFF"));
-        } else if (calendar.g().equals("3")) {
+        } else if (calendar.getScheme().equals("3")) {
             dotPaint.setColor(Color.parseColor("#95F22E"));
 
-        } else if (calendar.g().equals("4")) {
+        } else if (calendar.getScheme().equals("4")) {
             dotPaint.setColor(Color.parseColor("#C280FC"));
         } else {
             // Any other scheme value still draws the circle, but in a fully transparent color, so
@@ -74,28 +74,28 @@ public class SimpleMonthView extends MonthView {
             dotPaint.setColor(Color.parseColor("#00000000"));
         }
         // The dot is centered horizontally and sits four dotSpacing steps (3dp each, about 12dp)
-        // above y + v.
-        canvas.drawCircle(x + w / 2, y + v - dotSpacing * 4, dotRadius, dotPaint);
+        // above y + mItemHeight.
+        canvas.drawCircle(x + mItemWidth / 2, y + mItemHeight - dotSpacing * 4, dotRadius, dotPaint);
     }
 
     @Override
-    protected void a(Canvas canvas, c_2 calendar, int x, int y, boolean hasScheme,
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme,
                      boolean isSelected) {
-        // this.x 为文字基线，参数 x 为格子左边
-        float top = this.x + y;
-        int cx = x + w / 2;
+        // mTextBaseLine 为文字基线，参数 x 为格子左边
+        float top = mTextBaseLine + y;
+        int cx = x + mItemWidth / 2;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top, calendar.e() ? r : calendar.d() ? p : this.i);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
 
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top, calendar.e() ? r : calendar.d() ? h : this.i);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
         }
     }
 
     @Override
-    protected void b(int w, int h) {
+    protected void onLoopStart(int w, int h) {
 
     }
 }

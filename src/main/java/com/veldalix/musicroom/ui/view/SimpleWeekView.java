@@ -10,7 +10,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.haibin.calendarview.WeekView;
-import com.haibin.calendarview.c_2;
+import com.haibin.calendarview.Calendar;
 import com.veldalix.musicroom.R;
 import com.veldalix.musicroom.utlis.DensityUtils;
 
@@ -50,33 +50,33 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    protected void e() {
-        // This uses the same rule as the month view: a quarter of min(w, v), so w 100 and v 80
-        // give 20.
-        selectRadius = Math.min(w, v) / 4;
-        n.setStyle(Paint.Style.STROKE);
-        o.setColor(Color.parseColor("#FF8048"));
+    protected void onPreviewHook() {
+        // This uses the same rule as the month view: a quarter of min(mItemWidth,
+        // mItemHeight), so 100 and 80 give 20.
+        selectRadius = Math.min(mItemWidth, mItemHeight) / 4;
+        mSchemePaint.setStyle(Paint.Style.STROKE);
+        mSelectedPaint.setColor(Color.parseColor("#FF8048"));
     }
 
     @Override
-    protected boolean a(Canvas canvas, c_2 calendar, int x, boolean hasScheme) {
+    protected boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, boolean hasScheme) {
 
-        // No y offset is added here; the circle's center is v / 2 from the top.
-        canvas.drawCircle(x + w / 2, v / 2, selectRadius, o);
+        // No y offset is added here; the circle's center is mItemHeight / 2 from the top.
+        canvas.drawCircle(x + mItemWidth / 2, mItemHeight / 2, selectRadius, mSelectedPaint);
 
         return false;
     }
 
     @Override
-    protected void a(Canvas canvas, c_2 calendar, int x) {
-        int cx = x + w / 2;
-        int cy = v / 2;
+    protected void onDrawScheme(Canvas canvas, Calendar calendar, int x) {
+        int cx = x + mItemWidth / 2;
+        int cy = mItemHeight / 2;
         // Scheme "0" draws a 2dp dot near the bottom, scheme "1" draws the bitmap inside the
         // selection circle's square, and any other value draws nothing.
-        if (calendar.g().equals("0")) {
-            canvas.drawCircle(x + w / 2, v - dotSpacing * 4, dotRadius, dotPaint);
+        if (calendar.getScheme().equals("0")) {
+            canvas.drawCircle(x + mItemWidth / 2, mItemHeight - dotSpacing * 4, dotRadius, dotPaint);
 
-        } else if (calendar.g().equals("1")) {
+        } else if (calendar.getScheme().equals("1")) {
             // This is a square of side 2 * selectRadius around (cx, cy); with radius 20, the whole
             // bitmap is scaled into 40 by 40.
             RectF oval = new RectF(cx - selectRadius, cy - selectRadius, cx + selectRadius, cy + selectRadius);
@@ -88,16 +88,16 @@ public class SimpleWeekView extends WeekView {
     }
 
     @Override
-    protected void a(Canvas canvas, c_2 calendar, int x, boolean hasScheme, boolean isSelected) {
-        // this.x 为文字基线，参数 x 为格子左边
-        float top = this.x;
-        int cx = x + w / 2;
+    protected void onDrawText(Canvas canvas, Calendar calendar, int x, boolean hasScheme, boolean isSelected) {
+        // mTextBaseLine 为文字基线，参数 x 为格子左边
+        float top = mTextBaseLine;
+        int cx = x + mItemWidth / 2;
         if (isSelected) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top, q);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, mSelectTextPaint);
         } else if (hasScheme) {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top, calendar.e() ? r : calendar.d() ? p : p);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mSchemeTextPaint : mSchemeTextPaint);
         } else {
-            canvas.drawText(String.valueOf(calendar.c()), cx, top, calendar.e() ? r : calendar.d() ? h : h);
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, top, calendar.isCurrentDay() ? mCurDayTextPaint : calendar.isCurrentMonth() ? mCurMonthTextPaint : mCurMonthTextPaint);
         }
     }
 
