@@ -56,7 +56,7 @@ public class MusicActivity extends BaseMvpActivity {
     private String audioPath=null;
 
     @Override
-    protected void initExtraViews() {
+    protected void initEvent() {
 
     }
 
@@ -100,7 +100,7 @@ public class MusicActivity extends BaseMvpActivity {
     }
 
     @Override
-    protected void initListeners() {
+    protected void initListener() {
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -31,9 +31,9 @@ public class ClassAdapter extends BaseQuickAdapter<StudyCalenderEntity.ClassesBe
             // Partial refresh: only update the selection state
             LinearLayout ll = helper.getView(R.id.ll);
             ImageView img_duigou = helper.getView(R.id.img_duigou);
-            // l(position) is used here in place of the bound item. It is expected to give the same
+            // getItem(position) is used here in place of the bound item. It is expected to give the same
             // ClassesBean for this position, so this branch and convert() agree.
-            if (l(position).isSelected()) {
+            if (getItem(position).isSelected()) {
                 ll.setBackgroundResource(R.drawable.bg_green_5);
                 img_duigou.setVisibility(View.VISIBLE);
             } else {

@@ -25,10 +25,10 @@ public class ClassCourseAdapter extends BaseQuickAdapter<StudyCalenderEntity.Cla
         tv_no.setTypeface(FontUtils.loadFont());
         LinearLayout ll = helper.getView(R.id.ll);
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) ll.getLayoutParams();
-        // Items for which b(item) is odd are pushed down 40dp. Items for which it is even get zero
+        // Items for which getItemPosition(item) is odd are pushed down 40dp. Items for which it is even get zero
         // margins. Both branches set all four margins, so a recycled view never keeps the offset
         // of an earlier item.
-        if (b(item) % 2 == 0) {
+        if (getItemPosition(item) % 2 == 0) {
             layoutParams.setMargins(0, 0, 0, 0);
         } else {
             layoutParams.setMargins(0, DensityUtils.dp2px(40.0F), 0, 0);
