@@ -215,6 +215,12 @@ public class StandInServer {
         // calendar and reports (日历与报告): day reports, the practice calendar, the heat ranking
         protectedEndpoints.put("GET /student/v1/user_day_report", this::userDayReport);
         protectedEndpoints.put("GET /student/v1/hot_power_rank", this::hotPowerRank);
+        protectedEndpoints.put("GET /student/v1/calendar/study_calendar_map", this::studyCalendarMap);
+        protectedEndpoints.put("GET /student/v1/calendar/oncourse_student_result_v2", this::oncourseStudentResult);
+        protectedEndpoints.put("POST /student/v1/calendar/ept/homework_score_info", c -> scoreReply(integer(c.body, "score_id")));
+        protectedEndpoints.put("POST /student/v1/course/unit_section_result", this::playResult);
+        protectedEndpoints.put("POST /student/v1/bkp/bkp_report", c -> gameReport(c, "bkp_level_id"));
+        protectedEndpoints.put("POST /student/v1/balloon/balloon_report", c -> gameReport(c, "sub_level_id"));
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -1934,6 +1940,8 @@ public class StandInServer {
 
     private void loadCalendar(JsonObject seed) {
         xinxiuActivity = seed.getAsJsonObject("xinxiu_activity");
+        studyClasses = seed.getAsJsonArray("study_classes");
+        seed.getAsJsonArray("oncourse_results").forEach(e -> earlierClassResults.add(e.getAsJsonObject()));
     }
 
     private static LocalDate dayOf(long seconds) {
@@ -2112,6 +2120,196 @@ public class StandInServer {
         r.add("rank_list", list);
         return r;
     }
+
+    // The study calendar (学习日历): the classes of the seed ("study_classes") the pupil is in, each
+    // with its courses; a course (once open: status other than 0) with its in-class scores and games,
+    // its homework and its music. Results come from the seed's earlier in-class results
+    // ("oncourse_results") and the ones recorded since with the class and course (results()).
+
+    private JsonArray studyClasses;
+    private final List<JsonObject> earlierClassResults = new ArrayList<>();
+
+    private JsonObject studyCalendarMap(Call c) {
+        JsonArray classes = new JsonArray();
+        for (JsonElement e : studyClasses) {
+            JsonObject cls = e.getAsJsonObject();
+            if (!cls.getAsJsonArray("students").contains(new JsonPrimitive(c.user.mobile))) continue;
+            JsonArray courses = new JsonArray();
+            for (JsonElement k : cls.getAsJsonArray("courses")) {
+                JsonObject course = new JsonObject();
+                course.add("class_id", cls.get("class_id"));
+                for (String key : new String[] {"course_id", "course_name", "course_status"}) course.add(key, k.getAsJsonObject().get(key));
+                courses.add(course);
+            }
+            JsonObject item = new JsonObject();
+            item.add("class_name", cls.get("class_name"));
+            item.add("courses", courses);
+            classes.add(item);
+        }
+        JsonObject r = ok();
+        r.add("classes", classes);
+        return r;
+    }
+
+    /** The pupil's results in this class and course: the earlier ones of the seed, then those recorded. */
+    private List<JsonObject> classResults(String mobile, Integer classId, Integer courseId) {
+        List<JsonObject> all = new ArrayList<>(earlierClassResults);
+        all.addAll(results);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : all) {
+            if (mobile.equals(str(r, "mobile")) && classId != null && classId.equals(integer(r, "class_id"))
+                    && courseId != null && courseId.equals(integer(r, "course_id"))) found.add(r);
+        }
+        return found;
+    }
+
+    /** Best point, best stars, coins (a star each) and passes (60 points and up) of these results. */
+    private static JsonObject summary(List<JsonObject> plays) {
+        int best = 0;
+        int passes = 0;
+        int coins = 0;
+        for (JsonObject p : plays) {
+            best = Math.max(best, pointOf(p));
+            if (pointOf(p) >= 60) passes++;
+            coins += stars(pointOf(p));
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("point", best);
+        s.addProperty("star_num", stars(best));
+        s.addProperty("coin_num", coins);
+        s.addProperty("pass_count", passes);
+        return s;
+    }
+
+    private JsonObject oncourseStudentResult(Call c) {
+        Integer classId = queryInt(c, "class_id");
+        Integer courseId = queryInt(c, "course_id");
+        JsonObject course = null;
+        for (JsonElement e : studyClasses) {
+            JsonObject cls = e.getAsJsonObject();
+            if (!Integer.valueOf(cls.get("class_id").getAsInt()).equals(classId)
+                    || !cls.getAsJsonArray("students").contains(new JsonPrimitive(c.user.mobile))) continue;
+            for (JsonElement k : cls.getAsJsonArray("courses")) {
+                if (Integer.valueOf(k.getAsJsonObject().get("course_id").getAsInt()).equals(courseId)) course = k.getAsJsonObject();
+            }
+        }
+        if (course == null) {
+            throw new Reply(STATUS_ERROR, "课程不存在");
+        }
+        if (integer(course, "course_status") == 0) {
+            throw new Reply(STATUS_ERROR, "课程还未开始");
+        }
+        List<JsonObject> mine = classResults(c.user.mobile, classId, courseId);
+        JsonArray oncourse = new JsonArray();
+        for (JsonElement e : course.getAsJsonArray("oncourse")) {
+            JsonObject section = e.getAsJsonObject();
+            List<JsonObject> plays = new ArrayList<>();
+            for (JsonObject r : mine) {
+                if (section.get("section_id").equals(r.get("section_id")) && integer(section, "score_id").equals(integer(r, "score_id"))) plays.add(r);
+            }
+            JsonObject item = summary(plays);
+            for (String key : new String[] {"unit_id", "unit_name", "section_id", "section_type", "section_name", "score_id", "keyboard"}) item.add(key, section.get(key));
+            item.addProperty("score_name", str(scoreStore.score(integer(section, "score_id")), "name"));
+            item.addProperty("have_report", plays.isEmpty() ? 0 : 1);
+            item.addProperty("course_class_id", classId);
+            oncourse.add(item);
+        }
+        JsonArray games = new JsonArray();
+        for (JsonElement e : course.getAsJsonArray("games")) {
+            JsonObject game = e.getAsJsonObject();
+            String key = "bkp".equals(str(game, "game")) ? "bkp_level_id" : "sub_level_id";
+            List<JsonObject> plays = new ArrayList<>();
+            for (JsonObject r : mine) {
+                if (integer(game, "level_id").equals(integer(r, key))) plays.add(r);
+            }
+            JsonObject item = summary(plays);
+            item.remove("pass_count");
+            for (String k : new String[] {"level_id", "unit_id", "unit_name", "section_id", "section_type"}) item.add(k, game.get(k));
+            item.addProperty("section_name", str(game, "game"));
+            item.addProperty("have_report", plays.isEmpty() ? 0 : 1);
+            games.add(item);
+        }
+        JsonObject homework = course.getAsJsonObject("homework");
+        JsonArray sections = new JsonArray();
+        for (JsonElement e : homework.getAsJsonArray("sections")) {
+            JsonObject section = e.getAsJsonObject().deepCopy();
+            List<JsonObject> plays = new ArrayList<>();
+            for (JsonObject r : mine) {
+                if (integer(section, "score_id").equals(integer(r, "score_id")) && homework.get("unit_id").equals(r.get("unit_id"))) plays.add(r);
+            }
+            JsonObject result = summary(plays);
+            section.add("section_id", homework.get("section_id"));
+            section.add("star_num", result.get("star_num"));
+            section.add("score_tempo", scoreStore.score(integer(section, "score_id")).get("tempo"));
+            section.addProperty("have_report", plays.isEmpty() ? 0 : 1);
+            section.addProperty("is_submit", result.get("pass_count").getAsInt() >= integer(section, "times") ? 1 : 0);
+            section.add("homework_result", result);
+            sections.add(section);
+        }
+        JsonObject unit = new JsonObject();
+        for (String key : new String[] {"unit_id", "unit_name", "section_id", "section_type"}) unit.add(key, homework.get(key));
+        unit.add("homework_section", sections);
+        JsonArray units = new JsonArray();
+        units.add(unit);
+        JsonObject info = new JsonObject();
+        info.add("Id", course.get("course_id"));
+        info.add("name", course.get("course_name"));
+        JsonObject r = ok();
+        r.add("course_info", info);
+        r.add("oncourse_student_result", oncourse);
+        r.add("oncourse_student_game", games);
+        r.add("homework_unit", units);
+        r.add("homework_mc", musicList(course.getAsJsonArray("mc")));
+        r.add("score_enjoy_list", musicList(course.getAsJsonArray("music")));
+        return r;
+    }
+
+    /** Music of a course: name, picture and audio, served under /files/. */
+    private JsonArray musicList(JsonArray seed) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("score_id", m.get("score_id"));
+            item.add("name", m.get("name"));
+            item.addProperty("poster_name", str(m, "poster"));
+            item.addProperty("audio_name", str(m, "audio"));
+            item.addProperty("poster_path", fileUrl(str(m, "poster")));
+            item.addProperty("audio_path", fileUrl(str(m, "audio")));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * A game level's report: the pupil's results of the level (key: bkp_level_id or sub_level_id)
+     * in the class and course asked for, the earlier ones first, each numbered in that order; the
+     * num newest below number last_id (0: the newest), newest first, as point and create_time.
+     */
+    private JsonObject gameReport(Call c, String key) {
+        Integer level = integer(c.body, key);
+        Integer num = integer(c.body, "num");
+        Integer lastId = integer(c.body, "last_id");
+        if (level == null || num == null || lastId == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        List<JsonObject> plays = new ArrayList<>();
+        for (JsonObject r : classResults(c.user.mobile, integer(c.body, "class_id"), integer(c.body, "course_id"))) {
+            if (level.equals(integer(r, key))) plays.add(r);
+        }
+        JsonArray report = new JsonArray();
+        for (int id = plays.size(); id >= 1 && report.size() < num; id--) {
+            if (lastId > 0 && id >= lastId) continue;
+            JsonObject entry = new JsonObject();
+            entry.addProperty("point", pointOf(plays.get(id - 1)));
+            entry.add("create_time", plays.get(id - 1).get("create_time"));
+            report.add(entry);
+        }
+        JsonObject r = ok();
+        r.add("report", report);
+        return r;
+    }
+
 
     // ---------------------------------------------------------------- helpers
 

@@ -66,7 +66,7 @@ public class CourseDetailActivity extends BaseMvpActivity implements StudentResu
     }
 
     @Override
-    protected void initLayout() {
+    protected void initView() {
         setContentView(R.layout.activity_course_detail);
         ButterKnife.bind(this);
     }
@@ -113,7 +113,7 @@ public class CourseDetailActivity extends BaseMvpActivity implements StudentResu
 
 
     @Override
-    public void showResult(boolean isSuccess, String errorMsg, StudentResultEntity studentResultEntity) {
+    public void onResult(boolean isSuccess, String errorMsg, StudentResultEntity studentResultEntity) {
         // Loading is hidden before the branch so a failed request does not leave it showing.
         hideLoading();
         if (isSuccess) {
@@ -156,7 +156,7 @@ public class CourseDetailActivity extends BaseMvpActivity implements StudentResu
         if (joyMusicAdapter == null) {
             BaseQuickAdapter adapter = createJoyMusicAdapter(score_enjoy_list);
             // Four columns with no spacing decoration, unlike the two-column grids.
-            setupGridRecyclerView(R.id.rv_music, adapter, null, 4);
+            setupGridRecyclerView(adapter, null, 4, R.id.rv_music);
         } else {
             joyMusicAdapter.getData().clear();
             joyMusicAdapter.addData(score_enjoy_list);
@@ -195,7 +195,7 @@ public class CourseDetailActivity extends BaseMvpActivity implements StudentResu
             // Two columns; both spacings are given in dp and converted to pixels for the screen
             // density.
             GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(2, DensityUtils.dp2px(20), DensityUtils.dp2px(40));
-            initGridRecyclerView(R.id.rv_mczy, adapter, gridSpaceItemDecoration, 2);
+            setupGridRecyclerView(adapter, gridSpaceItemDecoration, 2, R.id.rv_mczy);
         } else {
             mcHomeworkAdapter.getData().clear();
             mcHomeworkAdapter.addData(homework_mc);
@@ -258,7 +258,7 @@ public class CourseDetailActivity extends BaseMvpActivity implements StudentResu
         tvCoin.setText(coin_num + "");
         if (tzHomeworkAdapter == null) {
             BaseQuickAdapter adapter = createTzHomeworkAdapter(homework_section);
-            initListRecyclerView(adapter, null, R.id.rv_tzzy);
+            setupRecyclerViewById(adapter, null, R.id.rv_tzzy);
         } else {
             tzHomeworkAdapter.getData().clear();
             tzHomeworkAdapter.addData(homework_section);
@@ -331,7 +331,7 @@ public class CourseDetailActivity extends BaseMvpActivity implements StudentResu
                 BaseQuickAdapter myAdapter = createStudyCourseAdapter(oncourse_student_result);
                 //默认布局样式
                 GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(2, DensityUtils.dp2px(20), DensityUtils.dp2px(40));
-                initGridRecyclerView(R.id.rv_score, myAdapter, gridSpaceItemDecoration, 2);
+                setupGridRecyclerView(myAdapter, gridSpaceItemDecoration, 2, R.id.rv_score);
             } else {
                 studyCourseAdapter.getData().clear();
                 studyCourseAdapter.addData(oncourse_student_result);
@@ -348,7 +348,7 @@ public class CourseDetailActivity extends BaseMvpActivity implements StudentResu
                 BaseQuickAdapter myAdapter = createPlayGameAdapter(oncourse_student_game);
                 //默认布局样式
                 GridSpaceItemDecoration gridSpaceItemDecoration = new GridSpaceItemDecoration(2, DensityUtils.dp2px(20), DensityUtils.dp2px(40));
-                initGridRecyclerView(R.id.rv_game, myAdapter, gridSpaceItemDecoration, 2);
+                setupGridRecyclerView(myAdapter, gridSpaceItemDecoration, 2, R.id.rv_game);
             } else {
                 playGameAdapter.getData().clear();
                 playGameAdapter.addData(oncourse_student_game);

@@ -41,13 +41,12 @@ public class StudyCalenderActivity extends BaseMvpActivity implements StudyCalen
     private ClassCourseAdapter courseAdapter;
     private int selectedClassIndex = 0;
 
-    @Override
     protected BasePresenter createBasePresenter() {
         return createPresenter();
     }
 
     @Override
-    protected void initExtra() {
+    protected void initEvent() {
 
     }
 
@@ -103,10 +102,10 @@ public class StudyCalenderActivity extends BaseMvpActivity implements StudyCalen
         // A copy is taken so the adapter does not share the response's list.
         classes = new ArrayList<>(data);
         if (classAdapter == null) {
-            initRecyclerView(rvClass, createClassAdapter(), null);
+            setupRecyclerViewById(createClassAdapter(), null, R.id.rrv_class);
         } else {
             classAdapter.getData().clear();
-            classAdapter.b(classes);
+            classAdapter.setList(classes);
             classAdapter.notifyDataSetChanged();
         }
         // The first class is always re-selected after a reload, even if another class was selected
@@ -158,10 +157,10 @@ public class StudyCalenderActivity extends BaseMvpActivity implements StudyCalen
         // A null course list leaves the previous class's courses on screen.
         if (courses == null) return;
         if (courseAdapter == null) {
-            initRecyclerViewById(createCourseAdapter(courses), null, R.id.rv_course);
+            setupRecyclerViewById(createCourseAdapter(courses), null, R.id.rv_course);
         } else {
             courseAdapter.getData().clear();
-            courseAdapter.b(courses);
+            courseAdapter.setList(courses);
             courseAdapter.notifyDataSetChanged();
         }
     }
@@ -177,7 +176,7 @@ public class StudyCalenderActivity extends BaseMvpActivity implements StudyCalen
                 if (item.getCourse_status() == 0) {
                     return;
                 }
-                Intent intent = new Intent(activity, CourseDetailActivity.class);
+                Intent intent = new Intent(context, CourseDetailActivity.class);
                 intent.putExtra("course_id", item.getCourse_id());
                 intent.putExtra("class_id", item.getClass_id());
                 startActivity(intent);
