@@ -39,6 +39,8 @@ public abstract class BaseActivity extends AppCompatActivity {
     /** The screen's name in log lines. */
     protected final String TAG = getClass().getSimpleName();
     protected Dialog loadingDialog;
+    /** Tag of the screen's log lines. */
+    protected String tag = getClass().getSimpleName();
     private final List<Subscription> subscriptions = new ArrayList<>();
 
     @Override
