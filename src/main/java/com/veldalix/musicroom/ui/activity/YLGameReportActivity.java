@@ -124,7 +124,7 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
         }
         chart.setDrawGridBackground(false);
         chart.setBackgroundColor(getResources().getColor(R.color.white));
-        chart.getDescription().h(false);
+        chart.getDescription().setEnabled(false);
 
         //可以拖动
         chart.setTouchEnabled(true);
@@ -134,11 +134,11 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
         chart.setPinchZoom(false);
         // 挂载x轴
         XAxis xAxis = chart.getXAxis();
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.b(true);
-        xAxis.a(false);
-        xAxis.c(1.0f);
-        xAxis.d(0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setDrawAxisLine(true);
+        xAxis.setDrawGridLines(false);
+        xAxis.setGranularity(1.0f);
+        xAxis.setAxisMinimum(0f);
 
         //规定点击某个点，显示框序
         CustomMPLineChartMarkerView markerView = new CustomMPLineChartMarkerView(this);
@@ -146,8 +146,8 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
         chart.setMarker(markerView);
         // 挂载y轴
         YAxis leftYAxis = chart.getAxisLeft();
-        leftYAxis.d(true);
-        leftYAxis.a(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
+        leftYAxis.setDrawLabels(true);
+        leftYAxis.setPosition(YAxis.YAxisLabelPosition.OUTSIDE_CHART);
         // Adds headroom so the top point is not drawn on the axis edge and keeps the total even so
         // maxScore / 2 is exact, e.g. 95 becomes 116 and 96 becomes 116.
         if (maxScore % 2 != 0) {
@@ -155,31 +155,31 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
         } else {
             maxScore = maxScore + 20;
         }
-        leftYAxis.a(false);
-        leftYAxis.b(Color.parseColor("#F6EA66"));
-        leftYAxis.c(maxScore / 2);
-        leftYAxis.f(maxScore);
-        leftYAxis.d(0);
-        leftYAxis.a(3, false);
-        leftYAxis.b(true);
-        leftYAxis.a(10f, 10f, 0f);
+        leftYAxis.setDrawAxisLine(false);
+        leftYAxis.setGridColor(Color.parseColor("#F6EA66"));
+        leftYAxis.setGranularity(maxScore / 2);
+        leftYAxis.setAxisMaximum(maxScore);
+        leftYAxis.setAxisMinimum(0);
+        leftYAxis.setLabelCount(3, false);
+        leftYAxis.setDrawGridLines(true);
+        leftYAxis.enableGridDashedLine(10f, 10f, 0f);
 
         YAxis rightYAxis = chart.getAxisRight();
-        rightYAxis.h(false);
-        rightYAxis.a(3, false);
-        rightYAxis.f(maxScore);
-        rightYAxis.d(0);
-        rightYAxis.c(maxScore / 2);
-        rightYAxis.b(false);
-        rightYAxis.a(10f, 10f, 0f);
+        rightYAxis.setEnabled(false);
+        rightYAxis.setLabelCount(3, false);
+        rightYAxis.setAxisMaximum(maxScore);
+        rightYAxis.setAxisMinimum(0);
+        rightYAxis.setGranularity(maxScore / 2);
+        rightYAxis.setDrawGridLines(false);
+        rightYAxis.enableGridDashedLine(10f, 10f, 0f);
 
         //不显示图例
-        chart.getLegend().h(false);
+        chart.getLegend().setEnabled(false);
         chart.invalidate();
     }
 
     @Override
-    protected void initExtra() {
+    protected void initEvent() {
 
     }
 
@@ -193,7 +193,7 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
         chart.setOnChartValueSelectedListener(new OnChartValueSelectedListener() {
             @Override
             public void onValueSelected(Entry e, Highlight h) {
-                int select = (int) e.l();
+                int select = (int) e.getX();
                 if (select >= 0 && select < reportList.size()) {
                 }
             }
@@ -205,12 +205,12 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
         });
         chart.setOnChartGestureListener(new OnChartGestureListener() {
             @Override
-            public void a(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureStart(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
                 loadPending=false;
             }
 
             @Override
-            public void b(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
+            public void onChartGestureEnd(MotionEvent me, ChartTouchListener.ChartGesture lastPerformedGesture) {
                 // Despite its name this holds the lowest visible x; 0 means the first (oldest)
                 // point is in view.
                 float highestVisibleX=chart.getLowestVisibleX();
@@ -234,22 +234,22 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
             }
 
             @Override
-            public void a(MotionEvent me) {
+            public void onChartLongPressed(MotionEvent me) {
 
             }
 
             @Override
-            public void b(MotionEvent me) {
+            public void onChartDoubleTapped(MotionEvent me) {
 
             }
 
             @Override
-            public void a(MotionEvent me, float dX, float dY) {
+            public void onChartScale(MotionEvent me, float dX, float dY) {
 
             }
 
             @Override
-            public void b(MotionEvent me, float dX, float dY) {
+            public void onChartTranslate(MotionEvent me, float dX, float dY) {
                 // Only acts when the last gesture was a drag, so programmatic moves of the
                 // viewport do not trigger loading.
                 if(loadPending) {
@@ -272,7 +272,7 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
             }
 
             @Override
-            public void c(MotionEvent me) {
+            public void onChartSingleTapped(MotionEvent me) {
 
             }
 
@@ -420,9 +420,9 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
         }
 
         // Resets zoom to 1 before applying m so repeated loads do not multiply the scale.
-        chart.a(0.0f);
-        chart.a(0,1.0f,0,0);
-        chart.a(m,1.0f,0,0);
+        chart.moveViewToX(0.0f);
+        chart.zoom(0,1.0f,0,0);
+        chart.zoom(m,1.0f,0,0);
         List<Entry> entryList = new ArrayList();
         // The x value is the list index, which the axis formatter below maps back to the entry's
         // creation time.
@@ -433,46 +433,46 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
         }
         LineDataSet set1;
         if (chart.getData() != null &&
-                ((LineData) chart.getData()).d() > 0) {
-            set1 = (LineDataSet) ((LineData) chart.getData()).a(0);
-            set1.d(entryList);
-            ((LineData) chart.getData()).b();
-            chart.i();
+                ((LineData) chart.getData()).getDataSetCount() > 0) {
+            set1 = (LineDataSet) ((LineData) chart.getData()).getDataSetByIndex(0);
+            set1.setValues(entryList);
+            ((LineData) chart.getData()).notifyDataChanged();
+            chart.notifyDataSetChanged();
         }else {
             set1 = new LineDataSet(entryList, "linechart");
-            set1.g(true);
-            set1.g(true);
+            set1.setDrawValues(true);
+            set1.setDrawValues(true);
             //设置曲线的宽度：
-            set1.j(2f);
+            set1.setLineWidth(2f);
             //设置数字大小：
-            set1.b(14f);
+            set1.setValueTextSize(14f);
             //设置数据组颜色：
-            set1.i(Color.parseColor("#FF7A00"));
+            set1.setValueTextColor(Color.parseColor("#FF7A00"));
             //设置显示样式
-            set1.a(new ValueFormatter() {
+            set1.setValueFormatter(new ValueFormatter() {
                 @Override
                 public String getFormattedValue(float value) {
                     return ""+(int)value;
                 }
             });
-            set1.f(false);
+            set1.setDrawHorizontalHighlightIndicator(false);
             //设置是否画圆：
-            set1.e(false);
-            set1.f(16f);
+            set1.setDrawCircles(false);
+            set1.setCircleRadius(16f);
             //fill(填充)
             Drawable drawable = getResources().getDrawable(R.drawable.bg_zhexiantu);
-            set1.a(drawable);
+            set1.setFillDrawable(drawable);
             //设置曲线颜色和高亮颜色
-            set1.h(Color.parseColor("#FFA600"));
-            set1.d(Color.parseColor("#00000000"));
-            set1.a(true);
-            set1.h(false);
+            set1.setColor(Color.parseColor("#FFA600"));
+            set1.setHighLightColor(Color.parseColor("#00000000"));
+            set1.setDrawFilled(true);
+            set1.setDrawVerticalHighlightIndicator(false);
             LineData data = new LineData(set1);
             chart.setData(data);
         }
         XAxis xAxis = chart.getXAxis();
-        xAxis.d(0.0f);
-        xAxis.a(new ValueFormatter() {
+        xAxis.setAxisMinimum(0.0f);
+        xAxis.setValueFormatter(new ValueFormatter() {
             @Override
             public String getFormattedValue(float value) {
                 int pos = (int) value;
@@ -485,17 +485,17 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
             }
         });
 
-        xAxis.b(Color.parseColor("#F6EA66"));
+        xAxis.setGridColor(Color.parseColor("#F6EA66"));
         // With fewer than five points the x range is widened to 5 so the points are not stretched
         // across the whole width.
         if(reportList.size()<5){
-            xAxis.f(5f);
+            xAxis.setAxisMaximum(5f);
         }
-        xAxis.e(Color.parseColor("#BAC8D0"));
+        xAxis.setTextColor(Color.parseColor("#BAC8D0"));
     }
 
     @Override
-    public void onReportLoaded(boolean success, String s, YLGameReportEntity ylGameReportEntity) {
+    public void onResult(boolean success, String s, YLGameReportEntity ylGameReportEntity) {
         hideLoading();
         if(success){
             List<YLGameReportEntity.ReportBean> newList = ylGameReportEntity.getReport();
