@@ -235,9 +235,15 @@ public class StandInServer {
         protectedEndpoints.put("POST /student/v1/scorevideoview", this::scoreVideoView);
         protectedEndpoints.put("POST /student/v1/scorevideothumbup", this::scoreVideoThumbUp);
         protectedEndpoints.put("GET /student/v1/teacher_sign_list", this::teacherSignList);
-        protectedEndpoints.put("POST /student/v1/teacher_sign_list", this::teacherSignAction);
         protectedEndpoints.put("POST /student/v1/calendar/optional_score_report", this::optionalScoreReport);
         protectedEndpoints.put("POST /student/v1/calendar/score_report_v2", this::homeworkScoreReport);
+        // sign-off (签批): the teacher's common phrases, pupils by class, recording and sending a sign-off
+        protectedEndpoints.put("GET /student/v1/signdailywords", this::signDailyWords);
+        protectedEndpoints.put("GET /student/v2/teacher_sign_student", this::teacherSignStudents);
+        protectedEndpoints.put("POST /student/v1/teacher_sign_list", this::saveTeacherSign);
+        // videos (演奏视频): a pupil's performance video of a score and its review
+        protectedEndpoints.put("POST /student/v1/score_video", this::scoreVideo);
+        protectedEndpoints.put("GET /student/v1/score_video_status", this::scoreVideoStatus);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -328,6 +334,7 @@ public class StandInServer {
         loadLibrary(seed);
         games = seed;
         loadCalendar(seed);
+        loadSignOffs(seed);
     }
 
     private Account userOf(String mobile) {
@@ -1831,6 +1838,132 @@ public class StandInServer {
         return r;
     }
 
+    // ---------------------------------------------------------------- sign-off (签批)
+    // The teacher's sign-offs are the seed's "teacher_signs" (the sign list items: Id, name, url,
+    // score_id, teacher_mobile), which a POST adds to, updates or deletes from; the pupils a sign-off
+    // was sent to are kept per sign-off. The classes a teacher sends to are "sign_classes" (class_id,
+    // class_name, teacher_mobile, the pupils' mobiles); the phrases the text tool offers are
+    // "sign_daily_words". A pupil a sign-off is sent to sees it on the score through /student_sign.
+
+    // teacherSigns is the library block's list, loaded from the seed's "teacher_signs".
+    private JsonObject signSeed;
+    private final Map<Integer, Set<String>> signRecipients = new HashMap<>();
+
+    private void loadSignOffs(JsonObject seed) {
+        signSeed = seed;
+    }
+
+    /** The sign-offs recorded so far, as the sign list serves them. */
+    public synchronized List<JsonObject> teacherSigns() {
+        List<JsonObject> signs = new ArrayList<>();
+        teacherSigns.forEach(s -> signs.add(s.deepCopy()));
+        return signs;
+    }
+
+    /** The mobiles of the pupils the sign-off was sent to. */
+    public synchronized Set<String> signRecipients(int signId) {
+        return new TreeSet<>(signRecipients.getOrDefault(signId, Collections.emptySet()));
+    }
+
+    private JsonObject signDailyWords(Call c) {
+        JsonObject r = ok();
+        r.add("daily_words_list", signSeed.getAsJsonArray("sign_daily_words"));
+        return r;
+    }
+
+    private void requireOwnTeacherMobile(String mobile, Call c) {
+        if (!c.user.teacher || !c.user.mobile.equals(mobile)) {
+            throw new Reply(STATUS_ERROR, "仅限本人的教师账号");
+        }
+    }
+
+    /** The teacher's classes, each pupil with is_send 1 if the sign-off was sent to them. */
+    private JsonObject teacherSignStudents(Call c) {
+        String teacher = c.query.get("teacher_mobile");
+        requireOwnTeacherMobile(teacher, c);
+        Integer signId = queryInt(c, "teacher_sign_id");
+        Set<String> sent = signRecipients.getOrDefault(signId, Collections.emptySet());
+        JsonArray classes = new JsonArray();
+        for (JsonElement e : signSeed.getAsJsonArray("sign_classes")) {
+            JsonObject seedClass = e.getAsJsonObject();
+            if (!teacher.equals(str(seedClass, "teacher_mobile"))) continue;
+            JsonArray students = new JsonArray();
+            for (JsonElement m : seedClass.getAsJsonArray("students")) {
+                Account pupil = userOf(m.getAsString());
+                JsonObject student = new JsonObject();
+                student.addProperty("student_mobile", pupil.mobile);
+                student.addProperty("student_name", pupil.name);
+                student.addProperty("icon", pupil.icon);
+                student.addProperty("is_send", sent.contains(pupil.mobile) ? 1 : 0);
+                students.add(student);
+            }
+            JsonObject cls = new JsonObject();
+            cls.add("class_id", seedClass.get("class_id"));
+            cls.addProperty("class_name", str(seedClass, "class_name"));
+            cls.add("student_list", students);
+            classes.add(cls);
+        }
+        JsonObject r = ok();
+        r.add("class_list", classes);
+        return r;
+    }
+
+    /**
+     * type 1 deletes the sign-off teacher_sign_id; any other type records it (found by its id or,
+     * for one not listed yet, by its url; new ones get the next id), and sends it to the pupils of
+     * student_list: each sees it on the score from then on.
+     */
+    private JsonObject saveTeacherSign(Call c) {
+        String teacher = str(c.body, "teacher_mobile");
+        requireOwnTeacherMobile(teacher, c);
+        Integer type = integer(c.body, "type");
+        Integer signId = integer(c.body, "teacher_sign_id");
+        Integer scoreId = integer(c.body, "score_id");
+        String url = str(c.body, "url");
+        JsonObject sign = null;
+        int nextId = 1;
+        for (JsonObject s : teacherSigns) {
+            nextId = Math.max(nextId, integer(s, "Id") + 1);
+            boolean own = teacher.equals(str(s, "teacher_mobile"));
+            if (own && (integer(s, "Id").equals(signId) || url != null && url.equals(str(s, "url")))) {
+                sign = s;
+            }
+        }
+        if (type != null && type == 1) {
+            if (sign == null || !teacherSigns.remove(sign)) {
+                throw new Reply(STATUS_ERROR, "签批不存在");
+            }
+            signRecipients.remove(integer(sign, "Id"));
+            return ok();
+        }
+        if (scoreId == null || isBlank(url)) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        if (sign == null) {
+            sign = new JsonObject();
+            sign.addProperty("Id", nextId);
+            sign.addProperty("name", str(c.body, "name"));
+            sign.addProperty("score_id", scoreId);
+            sign.addProperty("teacher_mobile", teacher);
+            teacherSigns.add(sign);
+        }
+        sign.addProperty("url", url);
+        Set<String> recipients = signRecipients.computeIfAbsent(integer(sign, "Id"), k -> new TreeSet<>());
+        JsonArray students = c.body.has("student_list") ? c.body.getAsJsonArray("student_list") : new JsonArray();
+        for (JsonElement m : students) {
+            Account pupil = userOf(m.getAsString());
+            recipients.add(pupil.mobile);
+            JsonObject sent = new JsonObject();
+            sent.addProperty("student_mobile", pupil.mobile);
+            sent.addProperty("score_id", integer(sign, "score_id"));
+            sent.addProperty("teacher_mobile", teacher);
+            sent.addProperty("sign_name", str(sign, "name"));
+            sent.addProperty("url", str(sign, "url"));
+            scoreStore.send(sent);
+        }
+        return ok();
+    }
+
     // ---------------------------------------------------------------- videos (演奏视频)
     // Aliyun OSS: the SDK addresses an IP endpoint path-style, /<bucket>/<key>, so the stand-in
     // serves OSS on a port of its own (ossEndpoint(), the app's setting cache_key_oss_endpoint):
@@ -1838,6 +1971,69 @@ public class StandInServer {
     // makes the bucket refuse writes, as a bucket whose ACL denies the key does. The SDK reads the
     // header "ETag" by that exact name (or all lower case), which the JDK's HttpServer would
     // write as "Etag": so OSS is plain HTTP/1.1 on a socket, one request per connection.
+
+    // The pupils' videos of the scores (score_videos in the seed, the shape of a score_video_list
+    // item): POST /score_video records one under review (status 0; 1 passed, 2 refused, with its
+    // reason in msg), GET /score_video_status gives the session pupil's latest of a score.
+
+    // scoreVideos is the library block's list, loaded from the seed's "score_videos".
+
+    /** Every score video, the seed's and the recorded ones, oldest first. */
+    public synchronized List<JsonObject> scoreVideos() {
+        return new ArrayList<>(scoreVideos);
+    }
+
+    private JsonObject scoreVideo(Call c) {
+        String videoPath = str(c.body, "video_path");
+        Integer scoreId = integer(c.body, "score_id");
+        if (isBlank(videoPath) || scoreId == null) {
+            throw new Reply(STATUS_ERROR, "请上传视频");
+        }
+        int id = scoreVideos.stream().mapToInt(v -> integer(v, "score_video_id")).max().orElse(0) + 1;
+        JsonObject v = new JsonObject();
+        v.addProperty("Id", id);
+        v.addProperty("score_video_id", id);
+        v.addProperty("score_id", scoreId);
+        v.addProperty("mobile", c.user.mobile);
+        v.addProperty("video_name", str(c.body, "video_name"));
+        v.addProperty("video_desc", "");
+        v.addProperty("video_path", videoPath);
+        v.addProperty("trans_video_path", "");
+        v.addProperty("trans_status", 0);
+        v.addProperty("poster_path", "");
+        v.addProperty("poster_name", "");
+        v.addProperty("width", 0);
+        v.addProperty("height", 0);
+        v.addProperty("time", c.body.get("time").getAsDouble());
+        v.addProperty("size", c.body.get("size").getAsDouble());
+        v.addProperty("status", 0);
+        v.addProperty("create_time", System.currentTimeMillis() / 1000);
+        v.addProperty("deal_time", 0);
+        v.addProperty("view_num", 0);
+        v.addProperty("thumbs_up_num", 0);
+        v.addProperty("have_thumb_up", 0);
+        scoreVideos.add(v);
+        return ok();
+    }
+
+    private JsonObject scoreVideoStatus(Call c) {
+        Integer scoreId = queryInt(c, "score_id");
+        if (scoreId == null) {
+            throw new Reply(STATUS_ERROR, "曲目不存在");
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("status", -1); // no video of this score yet
+        info.addProperty("msg", "");
+        for (JsonObject v : scoreVideos) {
+            if (c.user.mobile.equals(str(v, "mobile")) && scoreId.equals(integer(v, "score_id"))) {
+                info.addProperty("status", integer(v, "status"));
+                info.addProperty("msg", v.has("msg") ? str(v, "msg") : "");
+            }
+        }
+        JsonObject r = ok();
+        r.add("score_video_info", info);
+        return r;
+    }
 
     private static class OssObject {
         byte[] data;
@@ -2171,7 +2367,7 @@ public class StandInServer {
         return r;
     }
 
-    private JsonObject scoreVideo(Call c) {
+    private JsonObject videoOf(Call c) {
         Integer id = integer(c.body, "score_video_id");
         for (JsonObject v : scoreVideos) {
             if (integer(v, "score_video_id").equals(id)) return v;
@@ -2180,14 +2376,14 @@ public class StandInServer {
     }
 
     private JsonObject scoreVideoView(Call c) {
-        JsonObject v = scoreVideo(c);
+        JsonObject v = videoOf(c);
         v.addProperty("view_num", integer(v, "view_num") + 1);
         return ok();
     }
 
     /** opt 0 praises the video once per person, opt 1 takes the praise back. */
     private JsonObject scoreVideoThumbUp(Call c) {
-        JsonObject v = scoreVideo(c);
+        JsonObject v = videoOf(c);
         Set<String> by = thumbsUp.computeIfAbsent(integer(v, "score_video_id"), k -> new TreeSet<>());
         Integer opt = integer(c.body, "opt");
         if (Integer.valueOf(0).equals(opt) && by.add(c.user.mobile)) {
@@ -2219,18 +2415,6 @@ public class StandInServer {
         return r;
     }
 
-    /** type 1 deletes the teacher's sign-off teacher_sign_id (saving one is the sign-off editor's). */
-    private JsonObject teacherSignAction(Call c) {
-        if (!c.user.mobile.equals(str(c.body, "teacher_mobile")) || !Integer.valueOf(1).equals(integer(c.body, "type"))) {
-            throw new Reply(STATUS_ERROR, "参数错误");
-        }
-        Integer id = integer(c.body, "teacher_sign_id");
-        if (!teacherSigns.removeIf(s -> c.user.mobile.equals(str(s, "teacher_mobile")) && integer(s, "Id").equals(id))) {
-            throw new Reply(STATUS_ERROR, "签批不存在");
-        }
-        return ok();
-    }
-
     /** The pupil's plays of a score, newest first, num of them before last_id (0: from the newest). */
     private JsonObject scoreReport(Call c, List<JsonObject> plays) {
         Integer num = integer(c.body, "num");
@@ -2260,6 +2444,12 @@ public class StandInServer {
                     && integer(p, "course_id") != null && integer(p, "course_id").equals(integer(c.body, "course_id"))) plays.add(p);
         }
         return scoreReport(c, plays);
+    }
+
+    /** A sent sign-off's plist: the object stored on OSS under the last part of its url. */
+    private byte[] storedSignPlist(JsonObject sign) {
+        String url = str(sign, "url");
+        return ossObject(url.substring(url.lastIndexOf('/') + 1));
     }
 
     // ---------------------------------------------------------------- HTTP
@@ -2327,7 +2517,7 @@ public class StandInServer {
             String[] parts = ex.getRequestURI().getPath().split("/");
             if (parts.length == 4 && parts[3].endsWith(".plist")) {
                 JsonObject sign = scoreStore.sign(parts[2], Integer.parseInt(parts[3].replace(".plist", "")));
-                bytes = sign == null ? null : scoreStore.signPlist(sign, baseUrl());
+                bytes = sign == null ? null : sign.has("url") ? storedSignPlist(sign) : scoreStore.signPlist(sign, baseUrl());
             }
         }
         if (bytes == null) {

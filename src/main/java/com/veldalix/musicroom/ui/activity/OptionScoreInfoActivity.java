@@ -103,7 +103,7 @@ public class OptionScoreInfoActivity extends BaseMvpActivity implements StudentW
     }
 
     private void uploadVideo(View v) {
-        // LEAD-MERGE: startActivity(new Intent(context, UpLoadVideoActivity.class).putExtra("score_id", scoreId).putExtra("name", scoreName));
+        startActivity(new Intent(context, UpLoadVideoActivity.class).putExtra("score_id", scoreId).putExtra("name", scoreName));
     }
 
     @Override
