@@ -28,6 +28,9 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -214,6 +217,15 @@ public class StandInServer {
         protectedEndpoints.put("GET /student/v1/bkp/level_list", this::bkpLevelList);
         protectedEndpoints.put("GET /student/v1/bkp/round_list", this::bkpRoundList);
         protectedEndpoints.put("POST /student/v1/bkp/play_result", this::bkpPlayResult);
+        // calendar and reports (日历与报告): day reports, the practice calendar, the heat ranking
+        protectedEndpoints.put("GET /student/v1/user_day_report", this::userDayReport);
+        protectedEndpoints.put("GET /student/v1/hot_power_rank", this::hotPowerRank);
+        protectedEndpoints.put("GET /student/v1/calendar/study_calendar_map", this::studyCalendarMap);
+        protectedEndpoints.put("GET /student/v1/calendar/oncourse_student_result_v2", this::oncourseStudentResult);
+        protectedEndpoints.put("POST /student/v1/calendar/ept/homework_score_info", c -> scoreReply(integer(c.body, "score_id")));
+        protectedEndpoints.put("POST /student/v1/course/unit_section_result", this::playResult);
+        protectedEndpoints.put("POST /student/v1/bkp/bkp_report", c -> gameReport(c, "bkp_level_id"));
+        protectedEndpoints.put("POST /student/v1/balloon/balloon_report", c -> gameReport(c, "sub_level_id"));
         // library (曲库): course systems and scores, downloads, pupils' videos, sign-offs, reports
         protectedEndpoints.put("GET /student/v3/calendar/optional_score_list", c -> optionalScoreList(c, false));
         protectedEndpoints.put("GET /student/v1/calendar/teacher_optional_score_list", c -> optionalScoreList(c, true));
@@ -321,6 +333,7 @@ public class StandInServer {
         loadPalette(seed);
         loadLibrary(seed);
         games = seed;
+        loadCalendar(seed);
         loadSignOffs(seed);
     }
 
@@ -1071,6 +1084,7 @@ public class StandInServer {
         }
         JsonObject recorded = c.body.deepCopy();
         recorded.addProperty("mobile", c.user.mobile);
+        recorded.addProperty("create_time", System.currentTimeMillis() / 1000);
         results.add(recorded);
         int stars = 0;
         if (result == 1) {
@@ -1736,6 +1750,7 @@ public class StandInServer {
         JsonObject recorded = c.body.deepCopy();
         recorded.addProperty("mobile", c.user.mobile);
         recorded.addProperty("star_num", stars);
+        recorded.addProperty("create_time", System.currentTimeMillis() / 1000);
         results.add(recorded);
         JsonObject res = new JsonObject();
         res.addProperty("star_num", stars);
@@ -2562,6 +2577,388 @@ public class StandInServer {
         }
         return new Call(query, json, r);
     }
+
+    // ---------------------------------------------------------------- calendar and reports (日历与报告)
+    // Computed from the results recorded by the practice and game screens (results()). A practice
+    // result is one with a score_id and the complete_time the play screens send (epoch seconds); it
+    // lasts its score's beats at the tempo played (the score's own tempo if none was sent). Game
+    // and challenge runs are dated when recorded (create_time). The heat value of a pupil is the
+    // sum of the points of the practice recorded in the period.
+
+    private JsonObject xinxiuActivity; // the seed's current 心秀 activity: title and content
+
+    private void loadCalendar(JsonObject seed) {
+        xinxiuActivity = seed.getAsJsonObject("xinxiu_activity");
+        studyClasses = seed.getAsJsonArray("study_classes");
+        seed.getAsJsonArray("oncourse_results").forEach(e -> earlierClassResults.add(e.getAsJsonObject()));
+    }
+
+    private static LocalDate dayOf(long seconds) {
+        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** When the result was recorded (epoch seconds), or null for a result with no time. */
+    private static Long timeOf(JsonObject result) {
+        String t = str(result, "complete_time") != null ? str(result, "complete_time") : str(result, "create_time");
+        return t == null ? null : Long.valueOf(t.trim());
+    }
+
+    private static int pointOf(JsonObject result) {
+        Integer point = integer(result, "point");
+        return point == null ? 0 : point;
+    }
+
+    private static boolean isPractice(JsonObject result) {
+        return result.has("complete_time") && integer(result, "score_id") != null;
+    }
+
+    /** Seconds the practice lasted: its score's beats (after the count-in) at the tempo played. */
+    private double practiceSeconds(JsonObject result) {
+        int scoreId = integer(result, "score_id");
+        JsonObject score = scoreStore.score(scoreId);
+        int beats;
+        if (score != null) {
+            beats = (score.getAsJsonArray("bars").size() - 1) * integer(score, "beat_num");
+        } else if (practiceScores.containsKey(scoreId)) {
+            score = practiceScores.get(scoreId);
+            beats = score.getAsJsonArray("notes").size();
+        } else {
+            return 0;
+        }
+        Integer tempo = integer(result, "tempo");
+        return beats * 60.0 / (tempo != null && tempo > 0 ? tempo : integer(score, "tempo"));
+    }
+
+    /** The results of this pupil dated from day first to day last. */
+    private List<JsonObject> resultsOf(String mobile, LocalDate first, LocalDate last) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : results) {
+            Long time = timeOf(r);
+            if (time == null || !mobile.equals(str(r, "mobile"))) continue;
+            LocalDate day = dayOf(time);
+            if (!day.isBefore(first) && !day.isAfter(last)) found.add(r);
+        }
+        return found;
+    }
+
+    /** One day's figures: practice, plays and points; challenge and BKP runs with their right share. */
+    private JsonObject dayFigures(String mobile, LocalDate day) {
+        double seconds = 0;
+        int plays = 0;
+        int points = 0;
+        int levels = 0;
+        int levelRight = 0;
+        int levelAnswers = 0;
+        int bkps = 0;
+        int bkpRight = 0;
+        int bkpTotal = 0;
+        for (JsonObject r : resultsOf(mobile, day, day)) {
+            if (isPractice(r)) {
+                seconds += practiceSeconds(r);
+                plays++;
+                points += pointOf(r);
+            } else if (r.has("test_list")) {
+                levels++;
+                Matcher m = Pattern.compile("\\((\\d+),(\\d+)\\)").matcher(str(r, "test_list"));
+                while (m.find()) {
+                    levelAnswers++;
+                    if ("1".equals(m.group(2))) levelRight++;
+                }
+            } else if (r.has("bkp_level_id")) {
+                bkps++;
+                bkpRight += integer(r, "right_num");
+                bkpTotal += integer(r, "total_num");
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("tag_time", day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+        d.addProperty("practice_time", seconds);
+        d.addProperty("practice_time_str", (int) seconds / 60 + "分" + (int) seconds % 60 + "秒");
+        d.addProperty("score_num", plays);
+        d.addProperty("point_total", points);
+        d.addProperty("level_num", levels);
+        d.addProperty("level_rate", levelAnswers == 0 ? 0 : (double) levelRight / levelAnswers);
+        d.addProperty("bkp_num", bkps);
+        d.addProperty("bkp_rate", bkpTotal == 0 ? 0 : (double) bkpRight / bkpTotal);
+        return d;
+    }
+
+    /**
+     * The pupil's figures for each day from start_time to end_time (the days' first seconds), in
+     * order; the key rates compare the pupil's plays, practice time and points with the day's best
+     * pupil.
+     */
+    private JsonObject userDayReport(Call c) {
+        String mobile = c.query.get("mobile");
+        if (mobile != null && !mobile.equals(c.user.mobile)) {
+            throw new Reply(STATUS_ERROR, "手机号与当前登录账号不一致");
+        }
+        String start = c.query.get("start_time");
+        String end = c.query.get("end_time");
+        if (start == null || end == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonArray days = new JsonArray();
+        for (LocalDate day = dayOf(Long.parseLong(start)); !day.isAfter(dayOf(Long.parseLong(end))); day = day.plusDays(1)) {
+            JsonObject mine = dayFigures(c.user.mobile, day);
+            String[][] rates = {{"score_num", "key_score_num_rate"}, {"practice_time", "key_practice_time_rate"},
+                    {"point_total", "key_point_rate"}};
+            for (String[] rate : rates) {
+                double best = 0;
+                for (Account a : users.values()) {
+                    if (!a.teacher) best = Math.max(best, dayFigures(a.mobile, day).get(rate[0]).getAsDouble());
+                }
+                mine.addProperty(rate[1], best == 0 ? 0 : mine.get(rate[0]).getAsDouble() / best);
+            }
+            days.add(mine);
+        }
+        JsonObject r = ok();
+        r.add("day_info_list", days);
+        return r;
+    }
+
+    /**
+     * The heat ranking: opt 0 the current 心秀 activity (this week, Monday to Sunday), 1 this month,
+     * 2 this year; the pupils who practised in the period, by the points of their practice.
+     */
+    private JsonObject hotPowerRank(Call c) {
+        Integer opt = queryInt(c, "opt");
+        LocalDate today = LocalDate.now();
+        LocalDate first;
+        LocalDate last;
+        JsonObject info = new JsonObject();
+        if (opt != null && opt == 0) {
+            first = today.minusDays(today.getDayOfWeek().getValue() - 1);
+            last = first.plusDays(6);
+            info.add("title", xinxiuActivity.get("title"));
+            info.add("content", xinxiuActivity.get("content"));
+        } else if (opt != null && opt == 1) {
+            first = today.withDayOfMonth(1);
+            last = today.withDayOfMonth(today.lengthOfMonth());
+            info.addProperty("title", today.getMonthValue() + "月热力榜");
+            info.addProperty("content", "本月练琴得分排行");
+        } else if (opt != null && opt == 2) {
+            first = today.withDayOfYear(1);
+            last = today.withDayOfYear(today.lengthOfYear());
+            info.addProperty("title", today.getYear() + "年热力榜");
+            info.addProperty("content", "今年练琴得分排行");
+        } else {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        info.addProperty("time_range", first.toString().replace('-', '.') + "-" + last.toString().replace('-', '.'));
+        List<JsonObject> rank = new ArrayList<>();
+        for (Account a : users.values()) {
+            int points = 0;
+            boolean practised = false;
+            for (JsonObject r : resultsOf(a.mobile, first, last)) {
+                if (!isPractice(r)) continue;
+                practised = true;
+                points += pointOf(r);
+            }
+            if (!practised || a.teacher) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("top_name", a.name);
+            row.addProperty("hot_value", points);
+            rank.add(row);
+        }
+        rank.sort((x, y) -> Double.compare(y.get("hot_value").getAsDouble(), x.get("hot_value").getAsDouble()));
+        JsonArray list = new JsonArray();
+        rank.forEach(list::add);
+        JsonObject r = ok();
+        r.add("activity_info", info);
+        r.add("rank_list", list);
+        return r;
+    }
+
+    // The study calendar (学习日历): the classes of the seed ("study_classes") the pupil is in, each
+    // with its courses; a course (once open: status other than 0) with its in-class scores and games,
+    // its homework and its music. Results come from the seed's earlier in-class results
+    // ("oncourse_results") and the ones recorded since with the class and course (results()).
+
+    private JsonArray studyClasses;
+    private final List<JsonObject> earlierClassResults = new ArrayList<>();
+
+    private JsonObject studyCalendarMap(Call c) {
+        JsonArray classes = new JsonArray();
+        for (JsonElement e : studyClasses) {
+            JsonObject cls = e.getAsJsonObject();
+            if (!cls.getAsJsonArray("students").contains(new JsonPrimitive(c.user.mobile))) continue;
+            JsonArray courses = new JsonArray();
+            for (JsonElement k : cls.getAsJsonArray("courses")) {
+                JsonObject course = new JsonObject();
+                course.add("class_id", cls.get("class_id"));
+                for (String key : new String[] {"course_id", "course_name", "course_status"}) course.add(key, k.getAsJsonObject().get(key));
+                courses.add(course);
+            }
+            JsonObject item = new JsonObject();
+            item.add("class_name", cls.get("class_name"));
+            item.add("courses", courses);
+            classes.add(item);
+        }
+        JsonObject r = ok();
+        r.add("classes", classes);
+        return r;
+    }
+
+    /** The pupil's results in this class and course: the earlier ones of the seed, then those recorded. */
+    private List<JsonObject> classResults(String mobile, Integer classId, Integer courseId) {
+        List<JsonObject> all = new ArrayList<>(earlierClassResults);
+        all.addAll(results);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : all) {
+            if (mobile.equals(str(r, "mobile")) && classId != null && classId.equals(integer(r, "class_id"))
+                    && courseId != null && courseId.equals(integer(r, "course_id"))) found.add(r);
+        }
+        return found;
+    }
+
+    /** Best point, best stars, coins (a star each) and passes (60 points and up) of these results. */
+    private static JsonObject summary(List<JsonObject> plays) {
+        int best = 0;
+        int passes = 0;
+        int coins = 0;
+        for (JsonObject p : plays) {
+            best = Math.max(best, pointOf(p));
+            if (pointOf(p) >= 60) passes++;
+            coins += stars(pointOf(p));
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("point", best);
+        s.addProperty("star_num", stars(best));
+        s.addProperty("coin_num", coins);
+        s.addProperty("pass_count", passes);
+        return s;
+    }
+
+    private JsonObject oncourseStudentResult(Call c) {
+        Integer classId = queryInt(c, "class_id");
+        Integer courseId = queryInt(c, "course_id");
+        JsonObject course = null;
+        for (JsonElement e : studyClasses) {
+            JsonObject cls = e.getAsJsonObject();
+            if (!Integer.valueOf(cls.get("class_id").getAsInt()).equals(classId)
+                    || !cls.getAsJsonArray("students").contains(new JsonPrimitive(c.user.mobile))) continue;
+            for (JsonElement k : cls.getAsJsonArray("courses")) {
+                if (Integer.valueOf(k.getAsJsonObject().get("course_id").getAsInt()).equals(courseId)) course = k.getAsJsonObject();
+            }
+        }
+        if (course == null) {
+            throw new Reply(STATUS_ERROR, "课程不存在");
+        }
+        if (integer(course, "course_status") == 0) {
+            throw new Reply(STATUS_ERROR, "课程还未开始");
+        }
+        List<JsonObject> mine = classResults(c.user.mobile, classId, courseId);
+        JsonArray oncourse = new JsonArray();
+        for (JsonElement e : course.getAsJsonArray("oncourse")) {
+            JsonObject section = e.getAsJsonObject();
+            List<JsonObject> plays = new ArrayList<>();
+            for (JsonObject r : mine) {
+                if (section.get("section_id").equals(r.get("section_id")) && integer(section, "score_id").equals(integer(r, "score_id"))) plays.add(r);
+            }
+            JsonObject item = summary(plays);
+            for (String key : new String[] {"unit_id", "unit_name", "section_id", "section_type", "section_name", "score_id", "keyboard"}) item.add(key, section.get(key));
+            item.addProperty("score_name", str(scoreStore.score(integer(section, "score_id")), "name"));
+            item.addProperty("have_report", plays.isEmpty() ? 0 : 1);
+            item.addProperty("course_class_id", classId);
+            oncourse.add(item);
+        }
+        JsonArray games = new JsonArray();
+        for (JsonElement e : course.getAsJsonArray("games")) {
+            JsonObject game = e.getAsJsonObject();
+            String key = "bkp".equals(str(game, "game")) ? "bkp_level_id" : "sub_level_id";
+            List<JsonObject> plays = new ArrayList<>();
+            for (JsonObject r : mine) {
+                if (integer(game, "level_id").equals(integer(r, key))) plays.add(r);
+            }
+            JsonObject item = summary(plays);
+            item.remove("pass_count");
+            for (String k : new String[] {"level_id", "unit_id", "unit_name", "section_id", "section_type"}) item.add(k, game.get(k));
+            item.addProperty("section_name", str(game, "game"));
+            item.addProperty("have_report", plays.isEmpty() ? 0 : 1);
+            games.add(item);
+        }
+        JsonObject homework = course.getAsJsonObject("homework");
+        JsonArray sections = new JsonArray();
+        for (JsonElement e : homework.getAsJsonArray("sections")) {
+            JsonObject section = e.getAsJsonObject().deepCopy();
+            List<JsonObject> plays = new ArrayList<>();
+            for (JsonObject r : mine) {
+                if (integer(section, "score_id").equals(integer(r, "score_id")) && homework.get("unit_id").equals(r.get("unit_id"))) plays.add(r);
+            }
+            JsonObject result = summary(plays);
+            section.add("section_id", homework.get("section_id"));
+            section.add("star_num", result.get("star_num"));
+            section.add("score_tempo", scoreStore.score(integer(section, "score_id")).get("tempo"));
+            section.addProperty("have_report", plays.isEmpty() ? 0 : 1);
+            section.addProperty("is_submit", result.get("pass_count").getAsInt() >= integer(section, "times") ? 1 : 0);
+            section.add("homework_result", result);
+            sections.add(section);
+        }
+        JsonObject unit = new JsonObject();
+        for (String key : new String[] {"unit_id", "unit_name", "section_id", "section_type"}) unit.add(key, homework.get(key));
+        unit.add("homework_section", sections);
+        JsonArray units = new JsonArray();
+        units.add(unit);
+        JsonObject info = new JsonObject();
+        info.add("Id", course.get("course_id"));
+        info.add("name", course.get("course_name"));
+        JsonObject r = ok();
+        r.add("course_info", info);
+        r.add("oncourse_student_result", oncourse);
+        r.add("oncourse_student_game", games);
+        r.add("homework_unit", units);
+        r.add("homework_mc", musicList(course.getAsJsonArray("mc")));
+        r.add("score_enjoy_list", musicList(course.getAsJsonArray("music")));
+        return r;
+    }
+
+    /** Music of a course: name, picture and audio, served under /files/. */
+    private JsonArray musicList(JsonArray seed) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("score_id", m.get("score_id"));
+            item.add("name", m.get("name"));
+            item.addProperty("poster_name", str(m, "poster"));
+            item.addProperty("audio_name", str(m, "audio"));
+            item.addProperty("poster_path", fileUrl(str(m, "poster")));
+            item.addProperty("audio_path", fileUrl(str(m, "audio")));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * A game level's report: the pupil's results of the level (key: bkp_level_id or sub_level_id)
+     * in the class and course asked for, the earlier ones first, each numbered in that order; the
+     * num newest below number last_id (0: the newest), newest first, as point and create_time.
+     */
+    private JsonObject gameReport(Call c, String key) {
+        Integer level = integer(c.body, key);
+        Integer num = integer(c.body, "num");
+        Integer lastId = integer(c.body, "last_id");
+        if (level == null || num == null || lastId == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        List<JsonObject> plays = new ArrayList<>();
+        for (JsonObject r : classResults(c.user.mobile, integer(c.body, "class_id"), integer(c.body, "course_id"))) {
+            if (level.equals(integer(r, key))) plays.add(r);
+        }
+        JsonArray report = new JsonArray();
+        for (int id = plays.size(); id >= 1 && report.size() < num; id--) {
+            if (lastId > 0 && id >= lastId) continue;
+            JsonObject entry = new JsonObject();
+            entry.addProperty("point", pointOf(plays.get(id - 1)));
+            entry.add("create_time", plays.get(id - 1).get("create_time"));
+            report.add(entry);
+        }
+        JsonObject r = ok();
+        r.add("report", report);
+        return r;
+    }
+
 
     // ---------------------------------------------------------------- helpers
 
