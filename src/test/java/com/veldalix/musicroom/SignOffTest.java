@@ -6,11 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dd.plist.NSArray;
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
 import com.google.gson.JsonObject;
 import com.veldalix.musicroom.model.ScoreYanZouEntity;
 import com.veldalix.musicroom.ui.activity.QPClassActivity;
@@ -27,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -186,6 +193,50 @@ public class SignOffTest extends AppTestSupport {
             return marks == 3;
         });
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/signs/13800000002/601.plist")));
+    }
+
+    @Test
+    public void aFingeringNumberIsPutOnThePageSavedAndSeenByThePupil() throws Exception {
+        QianPiActivity activity = openNew();
+        click(activity, R.id.tv_zhifa);
+        clickRow(activity.findViewById(R.id.recyclerView), 2);
+        // the teacher taps the page where finger 3 goes
+        View page = activity.findViewById(R.id.nsv);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 300, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 200, 300, 0));
+        StickerItem mark = marks(activity).get(0);
+        assertEquals(StickerView.TYPE_FIXED, mark.type);
+        assertEquals("3", mark.text);
+        assertEquals(200f, mark.bounds.left, 0);
+
+        click(activity, R.id.tv_save);
+        waitUntil(activity::isFinishing);
+        Intent select = nextStarted(activity);
+        // on OSS: a finger group of one finger of one frame
+        String path = select.getStringExtra("path");
+        NSDictionary group = (NSDictionary) ((NSArray) PropertyListParser.parse(server.ossObject(path.substring(path.lastIndexOf('/') + 1)))).objectAtIndex(0);
+        assertEquals(6, group.objectForKey("type").toJavaObject());
+        NSDictionary frame = (NSDictionary) ((NSArray) ((NSArray) group.objectForKey("fingers")).objectAtIndex(0)).objectAtIndex(0);
+        assertEquals("3", frame.objectForKey("finger").toJavaObject());
+        // opened again for editing, the number is back where it was put
+        QianPiActivity again = open(3, path, -1);
+        waitUntil(() -> marks(again).size() == 1);
+        assertEquals(300f, marks(again).get(0).bounds.top, 1);
+
+        sendTo(select, 1);
+        login("13800000002", "abc12345");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TanZouActivity.class)
+                .putExtra("name", "C大调音阶").putExtra("score_id", 601).putExtra("playType", 5).putExtra("sptrain_id", 1);
+        RelativeLayout rl = start(TanZouActivity.class, intent).findViewById(R.id.rl);
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (int i = 0; i < rl.getChildCount(); i++) {
+                View view = rl.getChildAt(i);
+                if (view instanceof DrawCustomView && "3".equals(ReflectionHelpers.getField(view, "drawText"))) return true;
+            }
+            return false;
+        });
     }
 
     @Test

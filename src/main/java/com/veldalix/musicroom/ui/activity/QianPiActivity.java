@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.RectF;
 import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -70,9 +72,9 @@ import java.util.Locale;
 
 /**
  * 签批: the teacher marks up the score's pages (ovals, text, score marks, emojis, recorded audio
- * and picked videos) on a StickerView laid over them. Saving puts the media, the marks as a plist
- * (FileUtils.exportStickerPlist) and a picture of the marked pages on OSS, then opens
- * QPSelectStudentActivity to send the sign-off to pupils.
+ * and picked videos, fingering numbers) on a StickerView laid over them. Saving puts the media,
+ * the marks as a plist (FileUtils.exportStickerPlist) and a picture of the marked pages on OSS,
+ * then opens QPSelectStudentActivity to send the sign-off to pupils.
  */
 public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, StickerView.OnStickerListener {
     StickerView mStickerView;
@@ -101,7 +103,10 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
     /** Index of the colour of new marks in MusicSymbols' colours. */
     private int colorIndex;
     private BaseQuickAdapter colorAdapter, flagAdapter, emojiAdapter, avAdapter;
-    private TextViewAdapter wordsAdapter;
+    private TextViewAdapter wordsAdapter, fingerAdapter;
+    /** The finger number chosen and not yet put on the pages; the group number of the last one put. */
+    private String finger;
+    private int fingerGroup;
     private MediaRecorder recorder;
     private StickerItem recording, videoItem;
     /** Files still to go to OSS on save, each with the object key it is stored under. */
@@ -159,6 +164,10 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
     }
 
     private void addMark(HashMap mark) {
+        if (mark.get("fingers") != null) {
+            addFingers(mark);
+            return;
+        }
         QPEntity entity = new QPEntity();
         entity.setType(mark.get("type") + "");
         entity.setRect(mark.get("rect") + "");
@@ -193,6 +202,20 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
         item.positionY = y;
         if (kind != StickerView.TYPE_TEXT) item.color = lineColor;
         sized(item, bounds[2], bounds[3]);
+    }
+
+    /** A fingering entry (type 6): each frame's finger number put back where FileUtils wrote it. */
+    private void addFingers(HashMap mark) {
+        boolean tablet = DensityUtils.isTablet(context);
+        float dx = tablet ? getResources().getDimension(R.dimen.dp_7) : DensityUtils.dp2px(5.0f);
+        float dy = tablet ? getResources().getDimension(R.dimen.dp_9) : DensityUtils.dp2px(7.0f);
+        for (Object frames : (Object[]) mark.get("fingers")) {
+            for (Object frame : (Object[]) frames) {
+                HashMap one = (HashMap) frame;
+                RectF rect = MusicSymbols.parseRectWithOffset(context, one.get("rect") + "", mark.get("deviceWidth") + "", 1);
+                if (rect != null) placeFinger(one.get("finger") + "", rect.left + dx, rect.top - dy);
+            }
+        }
     }
 
     /** The pages one under the other at the screen's width, the sticker view over all of them. */
@@ -235,6 +258,26 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
         RecyclerView words = findViewById(R.id.rv_words);
         words.setLayoutManager(new LinearLayoutManager(context));
         words.setAdapter(wordsAdapter);
+        List<String> fingers = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) fingers.add(String.valueOf(i));
+        fingerAdapter = new TextViewAdapter(fingers);
+        fingerAdapter.setOnItemClickListener((adapter, view, position) -> {
+            finger = fingerAdapter.getItem(position);
+            mStickerView.setZFStatus(true);
+            rv.setVisibility(View.GONE);
+            showToast("点击乐谱放置指法");
+        });
+        // While a finger number waits to be put, the sticker view is locked and a tap on the pages
+        // puts it there.
+        frameLayout.setOnTouchListener((v, event) -> {
+            if (finger == null) return false;
+            if (event.getAction() == MotionEvent.ACTION_UP) {
+                placeFinger(finger, event.getX(), event.getY());
+                finger = null;
+                mStickerView.setZFStatus(false);
+            }
+            return true;
+        });
     }
 
     @Override
@@ -322,9 +365,21 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
         showPanel(avAdapter, row());
     }
 
-    /** Fingering is not offered yet: it needs the notes' places on the pages. */
     public void showZhiFa(View view) {
-        showToast("暂不支持指法");
+        showPanel(fingerAdapter, new GridLayoutManager(context, 5));
+    }
+
+    /**
+     * A fingering number (type 6), black as the pupil sees it and fixed where it is put: one
+     * finger of one frame in a number-channel group of its own, as FileUtils writes finger groups.
+     */
+    private void placeFinger(String text, float x, float y) {
+        mStickerView.addFramedText("#ff000000", 13, text, x, y, 0, (int) x, (int) y, 0, 0, 0);
+        StickerItem item = null;
+        for (StickerItem one : mStickerView.getBank().values()) item = one;
+        item.number = ++fingerGroup;
+        item.fingerCount = 1;
+        item.frameCount = 1;
     }
 
     /** A score mark (type 5): a red picture, or a drawn wave line or hairpin where it has none. */
