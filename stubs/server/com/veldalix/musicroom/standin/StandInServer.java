@@ -209,6 +209,41 @@ public class StandInServer {
         protectedEndpoints.put("GET /student/v1/bkp/level_list", this::bkpLevelList);
         protectedEndpoints.put("GET /student/v1/bkp/round_list", this::bkpRoundList);
         protectedEndpoints.put("POST /student/v1/bkp/play_result", this::bkpPlayResult);
+        // the classroom (课堂): course material to download
+        protectedEndpoints.put("GET /student/v1/student_class_homepage", this::studentClassHomepage);
+        protectedEndpoints.put("GET /student/v1/ept/courseresource", this::courseResource);
+        // the classroom (课堂): the live class, its room (TRTC) and messages (IM), the room's QR (WeChat)
+        protectedEndpoints.put("POST /student/v1/ept/course/join", this::joinCourse);
+        protectedEndpoints.put("POST /student/v1/student_user_room", this::studentUserRoom);
+        protectedEndpoints.put("POST /student/v1/course/ept/unit_section_info", this::unitSectionInfo);
+        endpoints.put("POST /im/login", this::imLogin);
+        endpoints.put("POST /im/logout", c -> ok());
+        endpoints.put("POST /im/create_group", c -> {
+            openGroup(imUser(c), str(c.body, "group_id"), str(c.body, "group_name"), null);
+            return ok();
+        });
+        endpoints.put("POST /im/dismiss_group", c -> {
+            closeRoom(liveRoomOfGroup(str(c.body, "group_id")).roomId);
+            return ok();
+        });
+        endpoints.put("POST /im/join_group", c -> {
+            liveRoomOfGroup(str(c.body, "group_id")).groupMembers.add(imUser(c));
+            return ok();
+        });
+        endpoints.put("POST /im/quit_group", c -> {
+            liveRoomOfGroup(str(c.body, "group_id")).groupMembers.remove(imUser(c));
+            return ok();
+        });
+        endpoints.put("POST /im/send", this::imSend);
+        endpoints.put("GET /im/messages", this::imMessages);
+        endpoints.put("POST /trtc/enter", this::trtcEnter);
+        endpoints.put("POST /trtc/exit", c -> {
+            liveRoom(str(c.body, "room_id")).members.remove(str(c.body, "user_id"));
+            return ok();
+        });
+        endpoints.put("POST /trtc/stream", this::trtcStream);
+        endpoints.put("GET /trtc/room", this::trtcRoom);
+        endpoints.put("GET /cgi-bin/token", this::weixinToken);
     }
 
     /** Loads the seed from stubs/server/seed.json and serves on 127.0.0.1 and a free port. */
@@ -287,6 +322,7 @@ public class StandInServer {
         loadChallenge(seed);
         loadPalette(seed);
         games = seed;
+        loadClassroom(seed);
     }
 
     private Account userOf(String mobile) {
@@ -1788,12 +1824,537 @@ public class StandInServer {
         return r;
     }
 
+    // ---------------------------------------------------------------- the classroom (课堂)
+
+    /** The classes of the seed ("ykt_classes"): teacher, pupils and courses with their resources. */
+    private final List<JsonObject> classes = new ArrayList<>();
+    /** Resource files held back (by name) until a run lets them go: a download in flight. */
+    private final Map<String, java.util.concurrent.CountDownLatch> heldFiles = new HashMap<>();
+
+    private void loadClassroom(JsonObject seed) {
+        for (JsonElement e : seed.getAsJsonArray("ykt_classes")) {
+            classes.add(e.getAsJsonObject());
+        }
+    }
+
+    /** The class the pupil of this mobile is in. */
+    private JsonObject classOf(String mobile) {
+        for (JsonObject k : classes) {
+            for (JsonElement m : k.getAsJsonArray("students")) {
+                if (m.getAsString().equals(mobile)) {
+                    return k;
+                }
+            }
+        }
+        throw new Reply(STATUS_ERROR, "您还没有加入班级");
+    }
+
+    private JsonObject courseOf(Integer courseId) {
+        for (JsonObject k : classes) {
+            for (JsonElement e : k.getAsJsonArray("courses")) {
+                if (courseId != null && courseId == e.getAsJsonObject().get("course_id").getAsInt()) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new Reply(STATUS_ERROR, "课程不存在");
+    }
+
+    private JsonObject studentClassHomepage(Call c) {
+        JsonObject k = classOf(c.query.get("student_mobile"));
+        JsonArray courses = new JsonArray();
+        for (JsonElement e : k.getAsJsonArray("courses")) {
+            JsonObject item = new JsonObject();
+            item.add("course_id", e.getAsJsonObject().get("course_id"));
+            item.add("name", e.getAsJsonObject().get("name"));
+            courses.add(item);
+        }
+        JsonObject home = new JsonObject();
+        home.add("course_system_name", k.get("course_system_name"));
+        home.add("course_list", courses);
+        JsonObject r = ok();
+        r.add("class_homepage", home);
+        return r;
+    }
+
+    /** The course's resource URLs, as a JSON list encrypted with the shared key. */
+    private JsonObject courseResource(Call c) {
+        int courseId = courseOf(queryInt(c, "course_id")).get("course_id").getAsInt();
+        JsonArray urls = new JsonArray();
+        for (JsonElement e : courseOf(courseId).getAsJsonArray("resources")) {
+            urls.add(baseUrl() + "courseresource/" + courseId + "/" + str(e.getAsJsonObject(), "file"));
+        }
+        JsonObject r = ok();
+        r.addProperty("resource_list", aesEncrypt(urls.toString()));
+        return r;
+    }
+
+    /** Holds back the resource file of this name until the returned action runs. */
+    public synchronized Runnable holdFile(String name) {
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        heldFiles.put(name, latch);
+        return () -> {
+            synchronized (this) {
+                heldFiles.remove(name);
+            }
+            latch.countDown();
+        };
+    }
+
+    /**
+     * Answers GET /courseresource/<course_id>/<file> with the file of stubs/server/files/class/;
+     * a resource marked encrypted is sent as the app decrypts it (zero-padded, AES/ECB, shared key).
+     */
+    private void serveCourseFile(HttpExchange ex) throws IOException {
+        String[] parts = ex.getRequestURI().getPath().split("/");
+        JsonObject resource = null;
+        java.util.concurrent.CountDownLatch held;
+        synchronized (this) {
+            record(ex, "");
+            try {
+                for (JsonElement e : courseOf(Integer.valueOf(parts[2])).getAsJsonArray("resources")) {
+                    if (parts.length == 4 && parts[3].equals(str(e.getAsJsonObject(), "file"))) {
+                        resource = e.getAsJsonObject();
+                    }
+                }
+            } catch (Reply | NumberFormatException e) {
+                resource = null;
+            }
+            held = resource == null ? null : heldFiles.get(parts[3]);
+        }
+        if (resource == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        if (held != null) {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        byte[] bytes = Files.readAllBytes(Path.of(FILES_DIR, "class", parts[2], parts[3]));
+        if (resource.has("encrypted") && resource.get("encrypted").getAsBoolean()) {
+            bytes = aesEncryptBytes(bytes);
+        }
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The bytes padded with zeros to whole blocks, AES/ECB with the shared key. */
+    private synchronized byte[] aesEncryptBytes(byte[] plain) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"));
+            return cipher.doFinal(Arrays.copyOf(plain, (plain.length + 15) / 16 * 16));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("cannot encrypt with the key " + aesKey, e);
+        }
+    }
+
+    /** A live class's room: its TRTC members (user id to {audio, video}) and its IM group. */
+    public static class LiveRoom {
+        public final String roomId;
+        public final String groupId;
+        final JsonObject course;
+        final int classId;
+        JsonObject section;
+        public final Map<String, boolean[]> members = new LinkedHashMap<>();
+        final Set<String> groupMembers = new TreeSet<>();
+
+        LiveRoom(String roomId, String groupId, JsonObject course, int classId) {
+            this.roomId = roomId;
+            this.groupId = groupId;
+            this.course = course;
+            this.classId = classId;
+        }
+    }
+
+    private final Map<String, LiveRoom> liveRooms = new LinkedHashMap<>();
+    private final Map<String, String> imSigs = new HashMap<>(); // IM user id -> signature issued
+    private final List<JsonObject> imLog = new ArrayList<>();
+    private final List<JsonObject> roomVisits = new ArrayList<>();
+    private final Map<String, String> weixinTokens = new HashMap<>(); // token -> appid
+
+    private static String teacherImId(String mobile) {
+        return "teacher" + mobile;
+    }
+
+    private static String studentImId(String mobile) {
+        return "student_" + mobile;
+    }
+
+    /** The IM signature of a user: issued once, then the same. */
+    private String imSig(String userId) {
+        return imSigs.computeIfAbsent(userId, u -> "sig-" + newToken());
+    }
+
+    /**
+     * The teacher (a run) opens the room of a course, as the teacher's app does: the IM group (the
+     * teacher's IM id) and the room with the teacher's camera and microphone on; the pupils are
+     * in the section given. Returns the room id.
+     */
+    public synchronized String openRoom(int courseId, int sectionId) {
+        JsonObject course = courseOf(courseId);
+        JsonObject k = classOfCourse(courseId);
+        String teacher = teacherImId(str(k, "teacher_mobile"));
+        LiveRoom room = openGroup(teacher, teacher, "room" + courseId, course);
+        room.members.put(teacher, new boolean[] {true, true});
+        room.section = sectionOf(room, sectionId);
+        return room.roomId;
+    }
+
+    /** The teacher ends the class: the room and its group are gone. */
+    public synchronized void closeRoom(String roomId) {
+        liveRooms.remove(roomId);
+    }
+
+    /** The teacher (a run) sends a message (a YKTClientMsg packet) to the room's group. */
+    public synchronized void teacherSends(String roomId, String packet) {
+        LiveRoom room = liveRoom(roomId);
+        logMessage(room.groupId, room.groupId, null, packet);
+    }
+
+    /** The data of the messages this IM user sent, oldest first. */
+    public synchronized List<String> imSentBy(String userId) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : imLog) {
+            if (userId.equals(str(m, "sender"))) {
+                out.add(str(m, "data"));
+            }
+        }
+        return out;
+    }
+
+    /** The room's members and their streams, or null if the room is not open. */
+    public synchronized Map<String, boolean[]> roomMembers(String roomId) {
+        LiveRoom room = liveRooms.get(roomId);
+        return room == null ? null : new LinkedHashMap<>(room.members);
+    }
+
+    /** The pupils' entries and exits recorded (/student_user_room), oldest first. */
+    public synchronized List<JsonObject> roomVisits() {
+        return new ArrayList<>(roomVisits);
+    }
+
+    private JsonObject classOfCourse(int courseId) {
+        for (JsonObject k : classes) {
+            for (JsonElement e : k.getAsJsonArray("courses")) {
+                if (courseId == e.getAsJsonObject().get("course_id").getAsInt()) {
+                    return k;
+                }
+            }
+        }
+        throw new Reply(STATUS_ERROR, "课程不存在");
+    }
+
+    /** A group named roomName owned by owner, and the room it stands for (course null: not a class's). */
+    private LiveRoom openGroup(String owner, String groupId, String roomName, JsonObject course) {
+        if (owner == null || groupId == null || roomName == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        int classId = course == null ? 0 : classOfCourse(course.get("course_id").getAsInt()).get("class_id").getAsInt();
+        LiveRoom room = new LiveRoom(roomName, groupId, course, classId);
+        room.groupMembers.add(owner);
+        liveRooms.put(roomName, room);
+        return room;
+    }
+
+    private LiveRoom liveRoom(String roomId) {
+        LiveRoom room = roomId == null ? null : liveRooms.get(roomId);
+        if (room == null) {
+            throw new Reply(STATUS_ERROR, "房间不存在");
+        }
+        return room;
+    }
+
+    private LiveRoom liveRoomOfGroup(String groupId) {
+        for (LiveRoom room : liveRooms.values()) {
+            if (room.groupId.equals(groupId)) {
+                return room;
+            }
+        }
+        throw new Reply(STATUS_ERROR, "群组不存在");
+    }
+
+    /** The open room of the pupil's class, with the course in it. */
+    private LiveRoom liveRoomOfClass(int classId) {
+        for (LiveRoom room : liveRooms.values()) {
+            if (room.course != null && room.classId == classId) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** The section's info as the app reads it: its files as URLs of the course's resources. */
+    private JsonObject sectionOf(LiveRoom room, int sectionId) {
+        int courseId = room.course.get("course_id").getAsInt();
+        for (JsonElement e : room.course.getAsJsonArray("sections")) {
+            JsonObject section = e.getAsJsonObject().deepCopy();
+            if (section.get("section_id").getAsInt() != sectionId) {
+                continue;
+            }
+            for (String part : new String[] {"pic_teach", "audio_teach", "video_teach"}) {
+                if (section.has(part)) {
+                    JsonObject files = section.getAsJsonObject(part);
+                    for (String key : new String[] {"pic_path", "audio_path", "video_path", "poster_path"}) {
+                        if (files.has(key)) {
+                            files.addProperty(key, baseUrl() + "courseresource/" + courseId + "/" + str(files, key));
+                        }
+                    }
+                }
+            }
+            section.addProperty("teach_status", 1);
+            return section;
+        }
+        throw new Reply(STATUS_ERROR, "小节不存在");
+    }
+
+    /** The open room of the pupil's class: who to log in as, the room, the section now taught. */
+    private JsonObject joinCourse(Call c) {
+        String mobile = str(c.body, "mobile");
+        JsonObject k = classOf(mobile);
+        LiveRoom room = liveRoomOfClass(k.get("class_id").getAsInt());
+        if (room == null) {
+            throw new Reply(STATUS_ERROR, "请等待老师开课");
+        }
+        Account a = userOf(mobile);
+        JsonObject user = new JsonObject();
+        user.addProperty("class_id", room.classId);
+        user.add("course_id", room.course.get("course_id"));
+        user.add("unit_id", room.course.get("unit_id"));
+        user.add("section_id", room.section.get("section_id"));
+        user.add("section_type", room.section.get("section_type"));
+        user.addProperty("student_id", a.studentId);
+        user.addProperty("icon", a.icon);
+        user.addProperty("gender", a.gender);
+        user.addProperty("course_status", 1);
+        JsonObject online = new JsonObject();
+        online.addProperty("class_id", room.classId);
+        online.addProperty("room_id", room.roomId);
+        online.addProperty("student_mobile", mobile);
+        online.addProperty("teacher_mobile", str(k, "teacher_mobile"));
+        online.addProperty("student_online_user_id", studentImId(mobile));
+        online.addProperty("student_user_sig", imSig(studentImId(mobile)));
+        online.addProperty("teacher_online_user_id", room.groupId);
+        JsonObject r = ok();
+        r.add("user_info", user);
+        r.add("course_online_info", online);
+        r.add("section_info", room.section);
+        return r;
+    }
+
+    /** opt 1: the pupil entered the room (a new visit, its id returned); opt 2: left it. */
+    private JsonObject studentUserRoom(Call c) {
+        Integer opt = integer(c.body, "opt");
+        if (opt == null || (opt != 1 && opt != 2)) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonObject visit = c.body.deepCopy();
+        visit.addProperty("mobile", c.user.mobile);
+        if (opt == 1) {
+            visit.addProperty("user_room_id", roomVisits.size() + 1);
+        }
+        roomVisits.add(visit);
+        JsonObject r = ok();
+        r.addProperty("user_room_id", opt == 1 ? roomVisits.size() : integer(c.body, "user_room_id"));
+        return r;
+    }
+
+    /** The section the teacher switched to, in the open room of the pupil's class. */
+    private JsonObject unitSectionInfo(Call c) {
+        LiveRoom room = liveRoomOfClass(classOf(c.user.mobile).get("class_id").getAsInt());
+        if (room == null) {
+            throw new Reply(STATUS_ERROR, "请等待老师开课");
+        }
+        if (!room.course.get("unit_id").getAsString().equals(str(c.body, "unit_id"))) {
+            throw new Reply(STATUS_ERROR, "单元不存在");
+        }
+        room.section = sectionOf(room, integer(c.body, "section_id"));
+        JsonObject r = ok();
+        r.add("section_info", room.section);
+        return r;
+    }
+
+    private String imUser(Call c) {
+        String user = str(c.body, "user_id");
+        if (user == null || !imSigs.containsKey(user)) {
+            throw new Reply(STATUS_ERROR, "IM 用户未登录");
+        }
+        return user;
+    }
+
+    private JsonObject imLogin(Call c) {
+        String user = str(c.body, "user_id");
+        if (user == null || !imSigs.containsKey(user) || !imSigs.get(user).equals(str(c.body, "user_sig"))) {
+            throw new Reply(70001, "UserSig 不正确");
+        }
+        return ok();
+    }
+
+    private void logMessage(String sender, String groupId, String receiver, String data) {
+        JsonObject m = new JsonObject();
+        m.addProperty("seq", imLog.size() + 1);
+        m.addProperty("sender", sender);
+        m.addProperty("group_id", groupId);
+        m.addProperty("receiver", receiver);
+        m.addProperty("data", data);
+        imLog.add(m);
+    }
+
+    private JsonObject imSend(Call c) {
+        String sender = imUser(c);
+        String groupId = str(c.body, "group_id");
+        if (groupId != null && !liveRoomOfGroup(groupId).groupMembers.contains(sender)) {
+            throw new Reply(10007, "不是群成员");
+        }
+        logMessage(sender, groupId, groupId == null ? str(c.body, "receiver") : null, str(c.body, "data"));
+        return ok();
+    }
+
+    /** The messages after seq `after` sent to the user: to a group they are in, or to them. */
+    private JsonObject imMessages(Call c) {
+        String user = c.query.get("user_id");
+        long after = Long.parseLong(c.query.getOrDefault("after", "0"));
+        JsonArray out = new JsonArray();
+        for (JsonObject m : imLog) {
+            if (m.get("seq").getAsLong() <= after || user.equals(str(m, "sender"))) {
+                continue;
+            }
+            String group = str(m, "group_id");
+            LiveRoom room = null;
+            for (LiveRoom r : liveRooms.values()) {
+                if (r.groupId.equals(group)) {
+                    room = r;
+                }
+            }
+            if (group == null ? user.equals(str(m, "receiver")) : room != null && room.groupMembers.contains(user)) {
+                JsonObject copy = m.deepCopy();
+                if (group == null) {
+                    copy.remove("group_id");
+                }
+                out.add(copy);
+            }
+        }
+        JsonObject r = ok();
+        r.add("messages", out);
+        return r;
+    }
+
+    private JsonObject trtcEnter(Call c) {
+        LiveRoom room = liveRoom(str(c.body, "room_id"));
+        String user = str(c.body, "user_id");
+        if (user == null || !imSig(user).equals(str(c.body, "user_sig"))) {
+            throw new Reply(-3319, "UserSig 不正确");
+        }
+        room.members.put(user, new boolean[] {c.body.get("audio").getAsBoolean(), c.body.get("video").getAsBoolean()});
+        return ok();
+    }
+
+    private JsonObject trtcStream(Call c) {
+        boolean[] state = liveRoom(str(c.body, "room_id")).members.get(str(c.body, "user_id"));
+        if (state == null) {
+            throw new Reply(STATUS_ERROR, "不在房间中");
+        }
+        state[0] = c.body.get("audio").getAsBoolean();
+        state[1] = c.body.get("video").getAsBoolean();
+        return ok();
+    }
+
+    private JsonObject trtcRoom(Call c) {
+        JsonArray members = new JsonArray();
+        for (Map.Entry<String, boolean[]> m : liveRoom(c.query.get("room_id")).members.entrySet()) {
+            JsonObject member = new JsonObject();
+            member.addProperty("user_id", m.getKey());
+            member.addProperty("audio", m.getValue()[0]);
+            member.addProperty("video", m.getValue()[1]);
+            members.add(member);
+        }
+        JsonObject r = ok();
+        r.add("members", members);
+        return r;
+    }
+
+    /** WeChat's access token: a new one for the app id asked for. */
+    private JsonObject weixinToken(Call c) {
+        if (!"client_credential".equals(c.query.get("grant_type")) || isBlank(c.query.get("appid"))) {
+            throw new Reply(40002, "invalid grant_type");
+        }
+        String token = newToken();
+        weixinTokens.put(token, c.query.get("appid"));
+        JsonObject r = new JsonObject();
+        r.addProperty("access_token", token);
+        r.addProperty("expires_in", 7200);
+        return r;
+    }
+
+    /** The QR picture of a scene: 21 by 21 modules (8 px each) from the scene's SHA-256, black on white. */
+    public static byte[] weixinCodeImage(String scene) {
+        byte[] hash;
+        try {
+            hash = MessageDigest.getInstance("SHA-256").digest(scene.getBytes(StandardCharsets.UTF_8));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(168, 168, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 168; y++) {
+            for (int x = 0; x < 168; x++) {
+                int module = (y / 8) * 21 + x / 8;
+                boolean dark = (hash[(module / 8) % hash.length] >> (module % 8) & 1) == 1;
+                image.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** Answers POST /wxa/getwxacodeunlimit?access_token= with the PNG of the body's scene. */
+    private void serveWeixinCode(HttpExchange ex) throws IOException {
+        String body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        byte[] bytes;
+        synchronized (this) {
+            Call c = record(ex, body);
+            String scene = str(c.body, "scene");
+            bytes = !weixinTokens.containsKey(c.query.get("access_token")) || scene == null ? null : weixinCodeImage(scene);
+        }
+        if (bytes == null) {
+            bytes = "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+        } else {
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+        }
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     // ---------------------------------------------------------------- HTTP
 
     private void exchange(HttpExchange ex) throws IOException {
         try {
             if (ex.getRequestURI().getPath().startsWith("/files/")) {
                 serveFile(ex);
+                return;
+            }
+            if (ex.getRequestURI().getPath().equals("/wxa/getwxacodeunlimit")) {
+                serveWeixinCode(ex);
+                return;
+            }
+            if (ex.getRequestURI().getPath().startsWith("/courseresource/")) {
+                serveCourseFile(ex);
                 return;
             }
             if (ex.getRequestURI().getPath().startsWith("/signs/")) {

@@ -49,13 +49,12 @@ public class StudentDownloadClassActivity extends BaseMvpActivity implements Cou
     private List<Fragment> fragments;
     private int pageCount;
 
-    @Override
     protected BasePresenter createBasePresenter() {
         return createPresenter();
     }
 
     @Override
-    protected void initExtra() {
+    protected void initEvent() {
     }
 
     @Override

@@ -93,7 +93,7 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
         if (courseList == null) {
             return;
         }
-        setupRecyclerView(setupAdapter(), new GridSpaceItemDecoration(4, DensityUtils.dp2px(38.0F), DensityUtils.dp2px(34.0F)), 4, R.id.recyclerView);
+        setupGridRecyclerView(setupAdapter(), new GridSpaceItemDecoration(4, DensityUtils.dp2px(38.0F), DensityUtils.dp2px(34.0F)), 4, R.id.recyclerView);
     }
     StudentClassAdapter adapter;
     private StudentClassEntity.ClassHomepageBean.CourseListBean currentCourse;
@@ -108,23 +108,23 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
                     showToast("当前有课程正在下载");
                     return;
                 }
-                currentCourse = StudentClassFragment.this.adapter.l(position);
+                currentCourse = StudentClassFragment.this.adapter.getItem(position);
                 // A course at exactly 100 percent is finished and clicking it does nothing.
                 if (currentCourse.getPercent() == 100.00f) {
                     return;
                 }
                 currentPosition = position;
                 // Type 0 fetches the resource list for download; type 1 fetches it for deletion,
-                // see onResourceLoaded.
+                // see onResult.
                 requestResource(0);
             }
         });
-        adapter.a(R.id.img_delete);
+        adapter.addChildClickViewIds(R.id.img_delete);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
                 if (view.getId() == R.id.img_delete) {
-                    currentCourse = adapter.l(position);
+                    currentCourse = adapter.getItem(position);
                     currentPosition = position;
                     requestResource(1);
                 }
@@ -147,7 +147,7 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
         }
 
         // An empty saved string makes startDownload begin from index 0 instead of resuming.
-        PrefsHelper.putString2("cache_key_download_class"+ currentCourse.getCourse_id(), "");
+        PrefsHelper.putString("cache_key_download_class"+ currentCourse.getCourse_id(), "");
 
         percent = 0;
         adapter.updateProgress(currentPosition,0);
@@ -178,12 +178,12 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
     }
 
     @Override
-    public void onClassListLoaded(boolean success, String message, StudentClassEntity classList) {
+    public void onResult(boolean success, String message, StudentClassEntity classList) {
 
     }
 
     @Override
-    public void onResourceLoaded(boolean success, String message, CourseResourceEntity courseResponse, int type) {
+    public void onResult(boolean success, String message, CourseResourceEntity courseResponse, int type) {
         if (success) {
             //解密资源列表
             String decrypt_list = CryptoUtils.decryptPaddedBase64(courseResponse.getResource_list(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
@@ -434,7 +434,7 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
         adapter.updateProgress(currentPosition, progress);
         currentCourse.setPercent(progress);
         String json = gson.toJson(currentCourse);
-        PrefsHelper.putString2("cache_key_download_class" + currentCourse.getCourse_id(), json);
+        PrefsHelper.putString("cache_key_download_class" + currentCourse.getCourse_id(), json);
         if (progress == 100) {
             isCompleted = true;
         }
@@ -449,7 +449,7 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
             currentCourse.setPercent(percent);
             currentCourse.setDownloadIndex(downloadIndex);
             String json = gson.toJson(currentCourse);
-            PrefsHelper.putString2("cache_key_download_class" + currentCourse.getCourse_id(), json);
+            PrefsHelper.putString("cache_key_download_class" + currentCourse.getCourse_id(), json);
         }
         if (decryptExecutor != null) {
             // Cancels decryptions in progress; their files stay without a "decrypt_" partner and
