@@ -103,6 +103,33 @@ public abstract class BaseMvpFragment<P extends BasePresenter> extends Fragment 
     public void onRetry() {
     }
 
+    /*
+     * Orders of the live class's teacher to a section page that plays: pause (start resumes),
+     * release what it holds before the next section replaces it, and the play's keyboard, tempo,
+     * segment (bars from start to end) and mode.
+     */
+    public void pause() {
+    }
+
+    /** A page's loading is over (the video page closes its loading dialog). */
+    public void onLoadMore() {
+    }
+
+    public void release() {
+    }
+
+    public void setKeyboard(String keyboard) {
+    }
+
+    public void setTempo(int tempo) {
+    }
+
+    public void setSegment(int startIndex, int endIndex) {
+    }
+
+    public void switchMode(int mode) {
+    }
+
     /** Shows the adapter in the view's R.id.recyclerView as a vertical list. */
     protected void setupRecyclerView(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration) {
         setupRecyclerViewById(adapter, decoration, R.id.recyclerView);

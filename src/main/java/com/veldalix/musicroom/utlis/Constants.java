@@ -28,6 +28,8 @@ public interface Constants {
     // Port of the ensemble's (合练) server; unset, 9132 is used.
     String CACHE_KEY_HL_PORT = "cache_key_hl_port";
 
+    // Address of the WeChat API the room's QR comes from; unset, WEIXIN_API_URL is used.
+    String CACHE_KEY_WEIXIN_API_URL = "cache_key_weixin_api_url";
     String WEIXIN_API_URL = "https://api.weixin.qq.com/";
     int CODE_ZERO = 0;
     int CODE_ONE = 1;

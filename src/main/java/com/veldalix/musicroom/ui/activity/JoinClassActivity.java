@@ -76,7 +76,7 @@ public class JoinClassActivity extends BaseMvpActivity implements StudentTeacher
     }
 
     @Override
-    protected void onDestroyView() {
+    protected void initEvent() {
 
     }
     @OnClick(R.id.img_back)
@@ -89,7 +89,7 @@ public class JoinClassActivity extends BaseMvpActivity implements StudentTeacher
     }
     @OnClick(R.id.tv_join)
     public void join(View view) {
-        // The loading indicator is hidden in onRoomInfoLoaded, so it stays up until the presenter
+        // The loading indicator is hidden in onResult, so it stays up until the presenter
         // reports back.
         showLoading();
         ((ClassRoomPresenter) presenter).loadTeacherRoom(UserManager.getInstance().getMobile());
@@ -99,12 +99,12 @@ public class JoinClassActivity extends BaseMvpActivity implements StudentTeacher
     }
 
     @Override
-    public void onStudentRoomLoaded(boolean success, String msg, StudentUserRoom websocketMessages) {
+    public void onResult(boolean success, String msg, StudentUserRoom websocketMessages) {
 
     }
 
     @Override
-    public void onRoomInfoLoaded(boolean success, String msg, TeacherRoomInfo infoBeans) {
+    public void onResult(boolean success, String msg, TeacherRoomInfo infoBeans) {
         hideLoading();
         if (success) {
             roomInfo = infoBeans;

@@ -70,6 +70,8 @@ import com.veldalix.musicroom.utlis.DensityUtils;
 import com.veldalix.musicroom.utlis.FileUtils;
 import com.veldalix.musicroom.utlis.LoadingDialogs;
 import com.veldalix.musicroom.utlis.Logger;
+import com.veldalix.musicroom.utlis.Constants;
+import com.veldalix.musicroom.utlis.PrefsHelper;
 import com.veldalix.musicroom.utlis.huabi.PaletteView;
 import com.veldalix.musicroom.utlis.model.RoomDefs;
 import com.veldalix.musicroom.utlis.model.RoomEventListener;
@@ -130,6 +132,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
     public static final int SECTION_AUDITION = 12;
 
     private static final int PERMISSION_REQUEST_CODE = 0x1000;
+    private static final String TAG = "YKTRoomStudent";
 
     public static final String ROOM_ID_KEY = "room_id";                     // 房间ID
     public static final String USER_ID_KEY = "user_id";
@@ -382,7 +385,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
                 } else if (sectionType == SECTION_PIC) {
                     setBoardSize(penSize);
                 } else {
-                    currentFragment.setPenSize(penSize);
+                    currentFragment.onResult(penSize);
                 }
             }
         });
@@ -402,7 +405,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         if (roomManager != null) {
             roomManager.leaveRoom(null);
         }
-        ((RoomPresenter) mPresenter).saveStudentRoom(2, UserManager.getInstance().getMobile(), classId, courseId, roomId, userRoomId);
+        ((RoomPresenter) presenter).saveStudentRoom(2, UserManager.getInstance().getMobile(), classId, courseId, roomId, userRoomId);
     }
 
     /**
@@ -558,11 +561,11 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             return;
         }
         if (null == loadingDialog) {
-            loadingDialog = LoadingDialogs.createLoadingDialog(mContext);
+            loadingDialog = LoadingDialogs.createLoadingDialog(context);
         }
         LoadingDialogs.showDialog(loadingDialog);
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.weixin.qq.com/")
+                .baseUrl(PrefsHelper.getString(Constants.CACHE_KEY_WEIXIN_API_URL, Constants.WEIXIN_API_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         retrofit.create(ApiService.class)
@@ -601,7 +604,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         }
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), reqObj.toString());
         Request request = new Request.Builder()
-                .url("https://api.weixin.qq.com/wxa/getwxacodeunlimit?access_token=" + accessToken)
+                .url(PrefsHelper.getString(Constants.CACHE_KEY_WEIXIN_API_URL, Constants.WEIXIN_API_URL) + "wxa/getwxacodeunlimit?access_token=" + accessToken)
                 .post(requestBody)
                 .build();
 
@@ -713,12 +716,12 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         switch (header.packet_type) {
             case "T2S_12":
                 if (null != currentFragment) {
-                    currentFragment.showResultList(data.result_list);
+                    currentFragment.showStudents(data.result_list);
                 }
                 break;
             case "T2S_10":
                 if (null != currentFragment) {
-                    currentFragment.resetPlay();
+                    currentFragment.onLoadStart();
                 }
                 break;
             case "T2S_17":  // 老师发来的画笔数据
@@ -731,7 +734,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             // closes. onDestroy records the exit again.
             case "T2S_4":
                 roomManager.leaveRoom(null);
-                ((RoomPresenter) mPresenter).saveStudentRoom(2, UserManager.getInstance().getMobile(), classId, courseId, roomId, userRoomId);
+                ((RoomPresenter) presenter).saveStudentRoom(2, UserManager.getInstance().getMobile(), classId, courseId, roomId, userRoomId);
                 finish();
                 break;
             case "T2S_11":
@@ -820,7 +823,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         showLoading();
         sectionId = Integer.valueOf(section);
         sectionType = Integer.valueOf(type);
-        ((RoomPresenter) mPresenter).loadTeacherRoomInfo(unit, section, type);
+        ((RoomPresenter) presenter).loadTeacherRoomInfo(unit, section, type);
     }
 
     /**
@@ -850,7 +853,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
                 clearBoard();
             } else {
                 if (null != currentFragment) {
-                    currentFragment.clearPaint();
+                    currentFragment.onRefresh();
                 }
             }
         }
@@ -870,8 +873,8 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
     private void drawLinesFromTeacher(List<DrawLineEntity> lines) {
         if (scaleX == 0) {
             DecimalFormat format = new DecimalFormat("0.00");
-            scaleX = Float.valueOf(format.format(1024d / DensityUtils.getScreenWidth(mContext)));
-            scaleY = Float.valueOf(format.format(768d / DensityUtils.getScreenHeight(mContext)));
+            scaleX = Float.valueOf(format.format(1024d / DensityUtils.getScreenWidth(context)));
+            scaleY = Float.valueOf(format.format(768d / DensityUtils.getScreenHeight(context)));
         }
         // Routing depends on what is showing. The student's own whiteboard takes priority, then
         // the picture board for picture sections, and then the current fragment.
@@ -888,9 +891,9 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
                         || sectionType == SECTION_FULL || sectionType == SECTION_SING
                         || sectionType == SECTION_HARMONY) {
                     // 单段/视奏/听音/全曲
-                    currentFragment.drawTeacherLines(lines, scaleX, scaleX);
+                    currentFragment.drawLines(lines, scaleX, scaleX);
                 } else {
-                    currentFragment.drawTeacherLines(lines, scaleX, scaleX);
+                    currentFragment.drawLines(lines, scaleX, scaleX);
                 }
             }
         }
@@ -1086,8 +1089,8 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         line.pointType = type;
         if (scaleX == 0) {
             DecimalFormat format = new DecimalFormat("0.00");
-            scaleX = Float.valueOf(format.format(1024d / DensityUtils.getScreenWidth(mContext)));
-            scaleY = Float.valueOf(format.format(768d / DensityUtils.getScreenHeight(mContext)));
+            scaleX = Float.valueOf(format.format(1024d / DensityUtils.getScreenWidth(context)));
+            scaleY = Float.valueOf(format.format(768d / DensityUtils.getScreenHeight(context)));
         }
         line.x = x * scaleX;
         // Score, picture, harmony, singing and video sections scale y by the width factor, which
@@ -1107,7 +1110,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         line.tag = tag;
         // The timestamp is sent as a double because receivers sort buffered points on it.
         line.timestamp = Double.valueOf(timestamp);
-        line.deviceWidth = DensityUtils.getScreenWidth(mContext);
+        line.deviceWidth = DensityUtils.getScreenWidth(context);
         DrawLineEntity.BrushBean brush = new DrawLineEntity.BrushBean();
         // The eraser always goes out as this colour value with width 16. Receivers, including this
         // class, detect eraser points by that colour.
@@ -1166,7 +1169,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             if (sectionType == SECTION_PIC) {
                 hideBoard();
             } else {
-                currentFragment.hidePaint();
+                currentFragment.onShow();
             }
         } else {
             rg.setVisibility(View.VISIBLE);
@@ -1205,7 +1208,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             if (sectionType == SECTION_PIC) {
                 showBoard(penColor, penSize);
             } else {
-                currentFragment.showPaint(penColor, penSize);
+                currentFragment.onMessageResult(penColor, penSize);
             }
         }
     }
@@ -1248,7 +1251,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             if (sectionType == SECTION_PIC) {
                 hideBoard();
             } else {
-                currentFragment.hidePaint();
+                currentFragment.onShow();
             }
         } else {
             drawable = getResources().getDrawable(R.mipmap.xiangpi_choose);
@@ -1280,7 +1283,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             if (sectionType == SECTION_PIC) {
                 showEraser();
             } else {
-                currentFragment.useEraser();
+                currentFragment.onHide();
             }
         }
     }
@@ -1301,7 +1304,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         data.section_id = sectionId + "";
         data.section_type = sectionType + "";
         data.section_id_online = sectionId + "";
-        data.deviceWidth = DensityUtils.getScreenWidth(mContext);
+        data.deviceWidth = DensityUtils.getScreenWidth(context);
         data.drawData = drawLines;
         sendMessage(msg);
         // The buffer is cleared only after sendMessage has serialised it to JSON, so the points
@@ -1322,12 +1325,12 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         }
         if (null == memberAdapter) {
             BaseQuickAdapter adapter = createMemberAdapter(list);
-            initRecyclerView(adapter, null);
+            setupRecyclerView(adapter, null);
         } else {
             // The existing adapter is refilled in place, so the RecyclerView keeps the same
             // adapter.
             memberAdapter.getData().clear();
-            memberAdapter.b((Collection) list);
+            memberAdapter.setList((Collection) list);
             memberAdapter.notifyDataSetChanged();
         }
     }
@@ -1367,7 +1370,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
     }
 
     @Override
-    public void onEnterOrExitSuccess(boolean success, String msg, StudentUserRoom room) {
+    public void onResult(boolean success, String msg, StudentUserRoom room) {
         if (success) {
             userRoomId = room.getUser_room_id();
         } else {
@@ -1376,7 +1379,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
     }
 
     @Override
-    public void onGetTeacherRoomInfo(boolean success, String msg, TeacherRoomInfo response) {
+    public void onResult(boolean success, String msg, TeacherRoomInfo response) {
         hideLoading();
         if (success) {
             sectionInfo = response.getSection_info();
@@ -1428,7 +1431,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         // The new fragment takes the pen size currently chosen, so the size carries over across
         // sections.
         if (null != currentFragment) {
-            currentFragment.setPenSize(penSize);
+            currentFragment.onResult(penSize);
         }
     }
 
@@ -1836,7 +1839,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
      * example <files>/12/.
      */
     public String getDownloadDir() {
-        return mContext.getFilesDir().getPath() + "/" + courseId + "/";
+        return context.getFilesDir().getPath() + "/" + courseId + "/";
     }
 
     private void loadPicTeach() {
@@ -1901,7 +1904,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
      */
     private void loadPicture(String path) {
         picPageState = -1;
-        Glide.with(mContext)
+        Glide.with(context)
                 .asBitmap()
                 .load(path)
                 .into(new SimpleTarget<Bitmap>() {
@@ -1910,14 +1913,14 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
                         int picHeight = resource.getHeight();
                         int picWidth = resource.getWidth();
-                        int screenWidth = DensityUtils.getScreenWidth((Context) mContext);
+                        int screenWidth = DensityUtils.getScreenWidth((Context) context);
                         float scale = (float) screenWidth / picWidth;
                         BigDecimal decimal = new BigDecimal(scale);
                         // The scale is rounded to two decimals half-up before the height is
                         // computed, and 0.5 is added so the int cast rounds.
                         double roundedScale = decimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
                         int realPicHeight = (int) (picHeight * roundedScale + 0.5);
-                        stickerScrollView = new StickerViewScrollView2(mContext);
+                        stickerScrollView = new StickerViewScrollView2(context);
                         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
                         lp.width = screenWidth;
                         // Any current content of the frame is replaced. boardView exists only
@@ -1927,10 +1930,10 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
                         mFrameLayout.addView(stickerScrollView, lp);
 
                         FrameLayout.LayoutParams helpParams = new FrameLayout.LayoutParams(-1, -1);
-                        stickerContainer = new FrameLayout(mContext);
+                        stickerContainer = new FrameLayout(context);
 
                         stickerScrollView.addView(stickerContainer, helpParams);
-                        ImageView stickerView = new ImageView(mContext);
+                        ImageView stickerView = new ImageView(context);
                         FrameLayout.LayoutParams stickerParams = new FrameLayout.LayoutParams(-1, -1);
                         stickerParams.width = screenWidth;
                         stickerParams.height = realPicHeight;
@@ -1940,7 +1943,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
                         FrameLayout.LayoutParams huaBiParams = new FrameLayout.LayoutParams(-1, -1);
                         huaBiParams.width = screenWidth;
                         huaBiParams.height = realPicHeight;
-                        boardView = new PaletteView(mContext);
+                        boardView = new PaletteView(context);
 
                         stickerContainer.addView(boardView, huaBiParams);
                         stickerScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
@@ -1984,10 +1987,10 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
     private void openWhiteBoard() {
         Logger.info("loadWhiteBoard", "loadWhiteBoard");
         roomEntered = true;
-        paletteView = new PaletteView(mContext);
+        paletteView = new PaletteView(context);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(-1, -1);
-        lp.width = DensityUtils.getScreenWidth(mContext);
-        lp.height = DensityUtils.getScreenHeight(mContext);
+        lp.width = DensityUtils.getScreenWidth(context);
+        lp.height = DensityUtils.getScreenHeight(context);
         mFrameLayout.addView(paletteView, lp);
         paletteView.setSize(penSize);
         paletteView.setBackgroundColor(Color.parseColor("#ffffff"));
@@ -2033,7 +2036,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
                         // 开始老师画面的播放
                         startTeacherVideo();
                         // 调用接口向服务器提交进入房间的信息
-                        ((RoomPresenter) mPresenter).saveStudentRoom(1, UserManager.getInstance().getMobile(), classId, courseId, roomId, -1);
+                        ((RoomPresenter) presenter).saveStudentRoom(1, UserManager.getInstance().getMobile(), classId, courseId, roomId, -1);
                         // Score-type sections re-request the section from the server after 600 ms
                         // (message 500). Other types load the section passed in the intent after
                         // 1000 ms (message 600). sectionInfo must be non-null here.
@@ -2110,7 +2113,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
     }
 
     @Override
-    protected void loadData() {
+    protected void initEvent() {
     }
 
     /**
@@ -2121,7 +2124,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             roomManager.destroyRoom(null);
         } else {
             roomManager.leaveRoom(null);
-            ((RoomPresenter) mPresenter).saveStudentRoom(2, UserManager.getInstance().getMobile(), classId, courseId, roomId, userRoomId);
+            ((RoomPresenter) presenter).saveStudentRoom(2, UserManager.getInstance().getMobile(), classId, courseId, roomId, userRoomId);
         }
     }
 
@@ -2131,7 +2134,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             qrDialog.show();
             return;
         }
-        qrDialog = new CustomDialog(mContext, R.style.customDialog, R.layout.dialog_qr);
+        qrDialog = new CustomDialog(context, R.style.customDialog, R.layout.dialog_qr);
         qrDialog.show();
         qrDialog.getWindow().setGravity(Gravity.CENTER);
         ImageView imgQr = qrDialog.findViewById(R.id.img);

@@ -349,7 +349,7 @@ public class YKTVideoFragment extends BaseMvpFragment implements ViewSingScoreLi
     }
 
     @Override
-    public void onLoadEnd() {
+    public void release() {
         if (player != null) {
             player.stop();
         }
@@ -561,32 +561,32 @@ public class YKTVideoFragment extends BaseMvpFragment implements ViewSingScoreLi
     }
 
     @Override
-    public void onViewSingScoreLoaded(boolean isSuccess, String key, ViewSingScoreEntity entity, String url, String drawLineUrl) {
+    public void onResult(boolean isSuccess, String key, ViewSingScoreEntity entity, String url, String drawLineUrl) {
 
     }
 
     @Override
-    public void onViewSingScoreListLoaded(boolean isSuccess, String key, ViewSingScoreListEntity entity) {
+    public void onResult(boolean isSuccess, String key, ViewSingScoreListEntity entity) {
 
     }
 
     @Override
-    public void onHearPlayLoaded(boolean isSuccess, String key, HearPlayEntity entity, String url, String drawLineUrl) {
+    public void onResult(boolean isSuccess, String key, HearPlayEntity entity, String url, String drawLineUrl) {
 
     }
 
     @Override
-    public void onHearPlayListLoaded(boolean isSuccess, String key, HearPlayListEntity entity) {
+    public void onResult(boolean isSuccess, String key, HearPlayListEntity entity) {
 
     }
 
     @Override
-    public void onShiZouInfoLoaded(boolean isSuccess, String key, ShiZouInfoEntity entity, String b00Url, String b00FileMD5) {
+    public void onResult(boolean isSuccess, String key, ShiZouInfoEntity entity, String b00Url, String b00FileMD5) {
 
     }
 
     @Override
-    public void onShiZouListLoaded(boolean isSuccess, String key, ShiZouListEntity entity) {
+    public void onResult(boolean isSuccess, String key, ShiZouListEntity entity) {
 
     }
 

@@ -387,11 +387,11 @@ public class YKTYLCGQuestionFragment extends BaseMvpFragment implements ScoreYan
                     canClick = false;
                     // The item is looked up through the adapter, not optionInfos. Both hold the
                     // same A–D order, so position 0..3 maps to A..D.
-                    YLCGSmallLevelDetailEntity.SublevelInfoBean.TestListBean.OptionInfo answer = (YLCGSmallLevelDetailEntity.SublevelInfoBean.TestListBean.OptionInfo) answerAdapter.l(position);
+                    YLCGSmallLevelDetailEntity.SublevelInfoBean.TestListBean.OptionInfo answer = (YLCGSmallLevelDetailEntity.SublevelInfoBean.TestListBean.OptionInfo) answerAdapter.getItem(position);
                     onAnswerSelected(answer, position);
                 }
             });
-            setupGridRecyclerView(rv, answerAdapter, null, spanCount, Integer.valueOf(R.id.recyclerView));
+            setupGridRecyclerView(answerAdapter, null, spanCount, Integer.valueOf(R.id.recyclerView));
 
         }
     }
@@ -519,7 +519,7 @@ public class YKTYLCGQuestionFragment extends BaseMvpFragment implements ScoreYan
     }
 
     @Override
-    public void onScoreResult(boolean result, String msg, ScoreYanZouEntity entity, boolean mCanTanZou, boolean mCanYanZou) {
+    public void onResult(boolean result, String msg, ScoreYanZouEntity entity, boolean mCanTanZou, boolean mCanYanZou) {
         // The loading dialog shown for yan-zou questions is closed whether the request succeeds or
         // fails.
         TextLoadingDialogs.dismissDialog(loadingDialog);

@@ -1,0 +1,152 @@
+package com.veldalix.musicroom.ui.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.veldalix.musicroom.R;
+import com.veldalix.musicroom.base.BasePresenter;
+import com.veldalix.musicroom.model.GetPlayResultParams;
+import com.veldalix.musicroom.model.ScoreYanZouEntity;
+import com.veldalix.musicroom.model.TeacherRoomInfo;
+import com.veldalix.musicroom.utlis.huabi.PaletteView;
+
+/**
+ * The segment play of a score in the live class, with the demonstration video (decrypted) of the
+ * segment at videoPath.
+ * It shows the play's settings as the teacher sets them (keyboard, tempo, segment, mode) with the
+ * whiteboard over the page, and tells the room it is loaded; the play itself (the score on the
+ * organ and its result) is not brought in yet.
+ */
+public class YKTTanZouMoZouFragment extends YKTBoardFragment {
+    private TeacherRoomInfo.SectionInfoBean.FullScoreInfo scoreInfo;
+    private TanZouMoZouListener listener;
+    private String keyboard;
+    private int tempo;
+    private int mode;
+    private int segmentStart = -1;
+    private int segmentEnd = -1;
+
+    public interface TanZouMoZouListener {
+        void onPlayResult(GetPlayResultParams resultEntity, int coinNum, int starNum);
+
+        void onPlayStart();
+
+        void onPlayStop();
+
+        void onRedPoint(double x, double y, int status, int page, String dType);
+
+        void onPageChanged(int page);
+
+        void onPositionChanged(int position);
+
+        void onPageTurned(int page);
+
+        void onLoadSuccess();
+
+        void onStatusChanged(String status);
+
+        void onXmlLoaded(String xmlContent);
+
+        void onDraw(int pointType, float x, float y, String tag, long timestamp);
+
+        void onPlayInfo(double relativeX, double relativeY, int pageNum, int errorNum, String dynamics, double sectionDuration);
+
+        void onScroll(int currentX, int scrollX, boolean isLast, ScoreYanZouEntity.ScoreInfoBean.PagesBean page);
+    }
+
+    public static YKTTanZouMoZouFragment newInstance(TeacherRoomInfo.SectionInfoBean.FullScoreInfo info, int sectionType,
+                                       int unitId, int courseId, int classId, int sectionId, String videoPath) {
+        YKTTanZouMoZouFragment fragment = new YKTTanZouMoZouFragment();
+        Bundle args = new Bundle();
+        args.putParcelable("score", info);
+        args.putInt("section_type", sectionType);
+        args.putInt("unit_id", unitId);
+        args.putInt("course_id", courseId);
+        args.putInt("class_id", classId);
+        args.putInt("section_id", sectionId);
+        args.putString("video_path", videoPath);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    public void setListener(TanZouMoZouListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    protected View createView(LayoutInflater inflater, ViewGroup container) {
+        return inflater.inflate(R.layout.fragment_ykt_tanzou, container, false);
+    }
+
+    @Override
+    protected void initViews(View view) {
+        huaBiView = view.findViewById(R.id.huabi);
+    }
+
+    @Override
+    protected void initData() {
+        scoreInfo = getArguments().getParcelable("score");
+        if (scoreInfo != null) {
+            keyboard = scoreInfo.getKeyboard();
+            mode = scoreInfo.getMode();
+        }
+        showSettings();
+        if (listener != null) {
+            listener.onLoadSuccess();
+        }
+    }
+
+    @Override
+    protected void initListeners() {
+        huaBiView.setDrawListener(new PaletteView.PaletteDrawListener() {
+            @Override
+            public void onDraw(int pointType, float x, float y, String tag, long timestamp) {
+                if (listener != null) {
+                    listener.onDraw(pointType, x, y, tag, timestamp);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setKeyboard(String keyboard) {
+        this.keyboard = keyboard;
+        showSettings();
+    }
+
+    @Override
+    public void setTempo(int tempo) {
+        this.tempo = tempo;
+        showSettings();
+    }
+
+    @Override
+    public void setSegment(int startIndex, int endIndex) {
+        segmentStart = startIndex;
+        segmentEnd = endIndex;
+        showSettings();
+    }
+
+    @Override
+    public void switchMode(int mode) {
+        this.mode = mode;
+        showSettings();
+    }
+
+    private void showSettings() {
+        String text = "键盘 " + (keyboard == null ? "" : keyboard) + "  速度 " + (tempo == 0 ? "原速" : tempo + "")
+                + "  模式 " + mode;
+        if (segmentStart >= 0) {
+            text += "  小节 " + segmentStart + "-" + segmentEnd;
+        }
+        ((TextView) rootView.findViewById(R.id.tv_setting)).setText(text);
+    }
+}

@@ -1,0 +1,151 @@
+package com.veldalix.musicroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.veldalix.musicroom.standin.StandInServer;
+import com.veldalix.musicroom.ui.activity.JoinClassActivity;
+import com.veldalix.musicroom.ui.activity.StudentDownloadClassActivity;
+import com.veldalix.musicroom.ui.activity.YKTRoomStudentActivity;
+import com.veldalix.musicroom.utlis.Constants;
+import com.veldalix.musicroom.utlis.PrefsHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The live class (课堂) of course 2301, the teacher played by the test through the server
+ * stand-in: it opens the room on the picture section, sends the room its orders and reads what
+ * the pupil's app sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest extends AppTestSupport {
+
+    private static final String PUPIL = "student_13800000001";
+
+    @Before
+    public void cloud() {
+        System.setProperty("tencent.cloud.url", server.baseUrl());
+        PrefsHelper.putString(Constants.CACHE_KEY_WEIXIN_API_URL, server.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login("13800000001", "123456");
+    }
+
+    @Test
+    public void enterSeeTheMembersMuteHideAndLeaveWhenTheTeacherEndsTheClass() {
+        String room = server.openRoom(2301, 2301);
+        YKTRoomStudentActivity screen = enterRoom();
+        waitUntil(() -> server.roomMembers(room).containsKey(PUPIL) && visits(1) == 1);
+        assertTrue(server.roomMembers(room).get(PUPIL)[0]); // the microphone sends
+        waitUntil(() -> "teacher13900000009".equals(((TXCloudVideoView) screen.findViewById(R.id.view_teacher)).getVideoUser()));
+
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_11\"},\"data\":{\"student_list\":["
+                + "{\"mobile\":\"13800000001\",\"name\":\"小明\"},{\"mobile\":\"13800000002\",\"name\":\"小红\"}]}}");
+        waitUntil(() -> texts(screen).contains("小红"));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // not oneself
+
+        click(screen, R.id.img_mkf);
+        waitUntil(() -> !server.roomMembers(room).get(PUPIL)[0]);
+        click(screen, R.id.img_mkf);
+        waitUntil(() -> server.roomMembers(room).get(PUPIL)[0]);
+
+        click(screen, R.id.img_member_hide);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_member).getVisibility());
+        click(screen, R.id.img_member_hide);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_member).getVisibility());
+
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_4\"},\"data\":{}}");
+        waitUntil(screen::isFinishing);
+        waitUntil(() -> visits(2) >= 1 && !server.roomMembers(room).containsKey(PUPIL));
+        assertEquals(1, server.roomVisits().get(1).get("user_room_id").getAsInt());
+    }
+
+    @Test
+    public void withNoRoomOpenThePupilIsToldToWait() {
+        JoinClassActivity join = start(JoinClassActivity.class, new Intent());
+        click(join, R.id.tv_join);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()).contains("请等待老师开课"));
+    }
+
+    @Test
+    public void withTheCourseNotDownloadedThePupilIsToldToDownloadIt() {
+        server.openRoom(2301, 2301);
+        JoinClassActivity join = start(JoinClassActivity.class, new Intent());
+        click(join, R.id.tv_join);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()).contains("请先下载课程"));
+        assertEquals(0, visits(1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRoomQrIsComputedForThisPupilAndRoom() throws Exception {
+        String room = server.openRoom(2301, 2301);
+        YKTRoomStudentActivity screen = enterRoom();
+        waitUntil(() -> visits(1) == 1);
+        click(screen, R.id.img_qr);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.img) != null
+                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img)).getDrawable() != null);
+        Dialog qr = ShadowDialog.getLatestDialog();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.img)).getDrawable()).getBitmap();
+        BufferedImage expected = ImageIO.read(new ByteArrayInputStream(
+                StandInServer.weixinCodeImage("13800000001_online_2," + room)));
+        assertEquals(expected.getWidth(), shown.getWidth());
+        for (int y = 4; y < expected.getHeight(); y += 8) {
+            for (int x = 4; x < expected.getWidth(); x += 8) {
+                assertEquals(expected.getRGB(x, y) & 0xFFFFFF, shown.getPixel(x, y) & 0xFFFFFF);
+            }
+        }
+    }
+
+    /** Downloads the course from the join screen, joins, and opens the room the join started. */
+    private YKTRoomStudentActivity enterRoom() {
+        JoinClassActivity join = start(JoinClassActivity.class, new Intent());
+        click(join, R.id.img_my_download);
+        StudentDownloadClassActivity download = start(StudentDownloadClassActivity.class, nextStarted(join));
+        waitUntil(() -> texts(download).contains("认识键盘"));
+        ((RecyclerView) download.findViewById(R.id.recyclerView))
+                .getLayoutManager().findViewByPosition(0).performClick();
+        waitUntil(() -> PrefsHelper.getString("cache_key_download_class2301", "").contains("\"percent\":100.0"));
+        click(join, R.id.tv_join);
+        waitUntil(() -> shadowOf(join).peekNextStartedActivity() != null);
+        Intent toRoom = nextStarted(join);
+        assertEquals(room(toRoom), toRoom.getStringExtra(YKTRoomStudentActivity.ROOM_ID_KEY));
+        return Robolectric.buildActivity(YKTRoomStudentActivity.class, toRoom).setup().get();
+    }
+
+    private String room(Intent toRoom) {
+        return "room2301";
+    }
+
+    private int visits(int opt) {
+        List<JsonObject> visits = server.roomVisits();
+        return (int) visits.stream().filter(v -> v.get("opt").getAsInt() == opt).count();
+    }
+}
