@@ -9,19 +9,29 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.tencent.rtmp.ui.TXCloudVideoView;
 import com.veldalix.musicroom.standin.StandInServer;
 import com.veldalix.musicroom.ui.activity.JoinClassActivity;
 import com.veldalix.musicroom.ui.activity.StudentDownloadClassActivity;
 import com.veldalix.musicroom.ui.activity.YKTRoomStudentActivity;
+import com.veldalix.musicroom.ui.fragment.YKTAudioFragment;
+import com.veldalix.musicroom.ui.fragment.YKTTanZouFragment;
 import com.veldalix.musicroom.utlis.Constants;
 import com.veldalix.musicroom.utlis.PrefsHelper;
+import com.veldalix.musicroom.utlis.huabi.PaletteView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,9 +41,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.time.Duration;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -122,6 +134,89 @@ public class LiveClassTest extends AppTestSupport {
                 assertEquals(expected.getRGB(x, y) & 0xFFFFFF, shown.getPixel(x, y) & 0xFFFFFF);
             }
         }
+    }
+
+    @Test
+    public void theTeacherSwitchesSectionsAndSetsThePlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String room = server.openRoom(2301, 2301);
+        YKTRoomStudentActivity screen = enterRoom();
+        waitUntil(() -> visits(1) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the section of the join
+        waitUntil(() -> ((FrameLayout) screen.findViewById(R.id.frameLayout)).getChildCount() > 0);
+
+        // the picture: the pupil draws on the board, the strokes reach the teacher
+        click(screen, R.id.tv_paint);
+        PaletteView board = find(screen.findViewById(R.id.frameLayout), PaletteView.class);
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 120, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 150, 120, 0));
+        waitUntil(() -> sent("S2T_10") != null);
+        assertEquals("2301", sent("S2T_10").getAsJsonObject("data").get("section_id").getAsString());
+
+        // the audio: its picture, its sound played when the teacher starts it
+        switchTo(room, "2302", "0");
+        waitUntil(() -> fragment(screen) instanceof YKTAudioFragment);
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"1\"}}");
+        waitUntil(() -> playing(fragment(screen)));
+
+        // the full play: loaded (the teacher is told), then tempo, keyboard, segment and mode
+        switchTo(room, "2303", "3");
+        waitUntil(() -> sent("S2T_2") != null && fragment(screen) instanceof YKTTanZouFragment);
+        assertEquals("2303", sent("S2T_2").getAsJsonObject("data").get("section_id").getAsString());
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_7\"},\"data\":{\"tempo\":60}}");
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_3\"},\"data\":{\"keyboard\":\"下键盘\"}}");
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_15\"},\"data\":{\"segment_start_index\":2,\"segment_end_index\":4}}");
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_16\"},\"data\":{\"mode\":1}}");
+        waitUntil(() -> texts(screen).contains("键盘 下键盘  速度 60  模式 1  小节 2-4"));
+    }
+
+    private void switchTo(String room, String section, String type) {
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_1\"},\"data\":{\"unit_id\":\"2301\",\"section_id\":\""
+                + section + "\",\"section_type\":\"" + type + "\"}}");
+    }
+
+    private static Fragment fragment(YKTRoomStudentActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+    }
+
+    /** The last packet of this type the pupil's app sent, or null. */
+    private JsonObject sent(String type) {
+        JsonObject last = null;
+        for (String data : server.imSentBy(PUPIL)) {
+            JsonObject packet = new Gson().fromJson(data, JsonObject.class);
+            if (type.equals(packet.getAsJsonObject("header").get("packet_type").getAsString())) {
+                last = packet;
+            }
+        }
+        return last;
+    }
+
+    /** Whether the audio page's player plays (the page keeps it to itself). */
+    private static boolean playing(Fragment audioPage) {
+        try {
+            java.lang.reflect.Field field = YKTAudioFragment.class.getDeclaredField("player");
+            field.setAccessible(true);
+            MediaPlayer player = (MediaPlayer) field.get(audioPage);
+            return player != null && player.isPlaying();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Downloads the course from the join screen, joins, and opens the room the join started. */

@@ -2181,7 +2181,10 @@ public class StandInServer {
     }
 
     private String imUser(Call c) {
-        String user = str(c.body, "user_id");
+        return imUser(str(c.body, "user_id"));
+    }
+
+    private String imUser(String user) {
         if (user == null || !imSigs.containsKey(user)) {
             throw new Reply(STATUS_ERROR, "IM 用户未登录");
         }
@@ -2207,7 +2210,7 @@ public class StandInServer {
     }
 
     private JsonObject imSend(Call c) {
-        String sender = imUser(c);
+        String sender = imUser(str(c.body, "sender"));
         String groupId = str(c.body, "group_id");
         if (groupId != null && !liveRoomOfGroup(groupId).groupMembers.contains(sender)) {
             throw new Reply(10007, "不是群成员");
