@@ -132,7 +132,6 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
     public static final int SECTION_AUDITION = 12;
 
     private static final int PERMISSION_REQUEST_CODE = 0x1000;
-    private static final String TAG = "YKTRoomStudent";
 
     public static final String ROOM_ID_KEY = "room_id";                     // 房间ID
     public static final String USER_ID_KEY = "user_id";
@@ -493,7 +492,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
     @Override
     public void onMicrophoneMuted(boolean mute) {
         Logger.info("YKTRoomStudent", "onMicrophoneMuted");
-        Log.d(TAG, "onMicrophoneMuted muted " + mute);
+        Log.d(tag, "onMicrophoneMuted muted " + mute);
         if (mute) {
             showToast("您已被关闭麦克风");
             micEnabled = false;
@@ -1374,7 +1373,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         if (success) {
             userRoomId = room.getUser_room_id();
         } else {
-            Logger.error(TAG, "onEnterOrExitSuccess=" + msg);
+            Logger.error(tag, "onEnterOrExitSuccess=" + msg);
         }
     }
 
