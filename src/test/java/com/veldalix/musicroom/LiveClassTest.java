@@ -29,6 +29,8 @@ import com.veldalix.musicroom.ui.activity.StudentDownloadClassActivity;
 import com.veldalix.musicroom.ui.activity.YKTRoomStudentActivity;
 import com.veldalix.musicroom.ui.fragment.YKTAudioFragment;
 import com.veldalix.musicroom.ui.fragment.YKTTanZouFragment;
+import com.veldalix.musicroom.ui.fragment.YKTVideoFragment;
+import com.veldalix.musicroom.ui.fragment.YKTYLCGQuestionFragment;
 import com.veldalix.musicroom.utlis.Constants;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 import com.veldalix.musicroom.utlis.huabi.PaletteView;
@@ -169,6 +171,33 @@ public class LiveClassTest extends AppTestSupport {
         server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_15\"},\"data\":{\"segment_start_index\":2,\"segment_end_index\":4}}");
         server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_16\"},\"data\":{\"mode\":1}}");
         waitUntil(() -> texts(screen).contains("键盘 下键盘  速度 60  模式 1  小节 2-4"));
+
+        // the video (decrypted with the course): its poster until the teacher starts it
+        switchTo(room, "2304", "1");
+        waitUntil(() -> fragment(screen) instanceof YKTVideoFragment);
+        assertEquals(View.VISIBLE, fragment(screen).getView().findViewById(R.id.img).getVisibility());
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"1\"}}");
+        waitUntil(() -> fragment(screen).getView().findViewById(R.id.img).getVisibility() == View.GONE);
+
+        // the quiz: the pupil answers once the teacher starts it; the teacher is told, the server records it
+        switchTo(room, "2305", "6");
+        waitUntil(() -> fragment(screen) instanceof YKTYLCGQuestionFragment && texts(screen).contains("图中的音符叫什么？"));
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"1\"}}");
+        long polls = polls();
+        waitUntil(() -> polls() > polls + 1); // the order has reached the pupil
+        RecyclerView options = fragment(screen).getView().findViewById(R.id.recyclerView);
+        options.getChildAt(0).performClick();
+        waitUntil(() -> sent("S2T_6") != null);
+        assertEquals(1, sent("S2T_6").getAsJsonObject("data").get("isRight").getAsInt());
+        assertEquals("A", sent("S2T_6").getAsJsonObject("data").get("answer").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil(() -> server.results().stream().anyMatch(r -> r.has("test_id") && r.get("test_id").getAsInt() == 2301
+                && r.get("result").getAsInt() == 1 && r.get("section_id").getAsInt() == 2305));
+    }
+
+    /** How often the pupil's app has fetched its messages. */
+    private long polls() {
+        return server.requests().stream().filter(r -> r.path.startsWith("/im/messages?user_id=" + PUPIL)).count();
     }
 
     private void switchTo(String room, String section, String type) {

@@ -236,6 +236,7 @@ public class StandInServer {
         protectedEndpoints.put("POST /student/v1/ept/course/join", this::joinCourse);
         protectedEndpoints.put("POST /student/v1/student_user_room", this::studentUserRoom);
         protectedEndpoints.put("POST /student/v1/course/ept/unit_section_info", this::unitSectionInfo);
+        protectedEndpoints.put("POST /student/v1/oncourse_test_result", this::oncourseTestResult);
         endpoints.put("POST /im/login", this::imLogin);
         endpoints.put("POST /im/logout", c -> ok());
         endpoints.put("POST /im/create_group", c -> {
@@ -2691,6 +2692,19 @@ public class StandInServer {
                     }
                 }
             }
+            if (section.has("test_info")) { // a quiz: the question as the music challenge's, its pictures of files/ylcg
+                JsonObject test = section.getAsJsonObject("test_info");
+                test.addProperty("question_path", ylcgFile(str(test, "question_name")));
+                JsonArray options = test.getAsJsonArray("options");
+                for (int k = 0; options != null && k < options.size(); k++) {
+                    JsonObject o = options.get(k).getAsJsonObject();
+                    JsonObject option = new JsonObject();
+                    option.add("origin", o.get("origin"));
+                    option.addProperty("path", ylcgFile(str(o, "image")));
+                    option.add("is_answer", o.get("is_answer"));
+                    test.add("abcd".charAt(k) + "_info", option);
+                }
+            }
             section.addProperty("teach_status", 1);
             return section;
         }
@@ -2761,6 +2775,17 @@ public class StandInServer {
         JsonObject r = ok();
         r.add("section_info", room.section);
         return r;
+    }
+
+    /** Records the pupil's answer to the class's quiz (result 1 right), with the mobile that sent it. */
+    private JsonObject oncourseTestResult(Call c) {
+        if (integer(c.body, "test_id") == null || integer(c.body, "result") == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonObject recorded = c.body.deepCopy();
+        recorded.addProperty("mobile", c.user.mobile);
+        results.add(recorded);
+        return ok();
     }
 
     private String imUser(Call c) {
