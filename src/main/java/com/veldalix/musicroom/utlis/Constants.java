@@ -32,6 +32,8 @@ public interface Constants {
     // Bucket of the uploads; unset, the caller's placeholder name is used (not a valid bucket).
     String CACHE_KEY_OSS_BUCKET = "cache_key_oss_bucket";
 
+    // Address of the WeChat API the room's QR comes from; unset, WEIXIN_API_URL is used.
+    String CACHE_KEY_WEIXIN_API_URL = "cache_key_weixin_api_url";
     String WEIXIN_API_URL = "https://api.weixin.qq.com/";
     int CODE_ZERO = 0;
     int CODE_ONE = 1;

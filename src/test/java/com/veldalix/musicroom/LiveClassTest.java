@@ -1,0 +1,275 @@
+package com.veldalix.musicroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.tencent.rtmp.ui.TXCloudVideoView;
+import com.veldalix.musicroom.standin.StandInServer;
+import com.veldalix.musicroom.ui.activity.JoinClassActivity;
+import com.veldalix.musicroom.ui.activity.StudentDownloadClassActivity;
+import com.veldalix.musicroom.ui.activity.YKTRoomStudentActivity;
+import com.veldalix.musicroom.ui.fragment.YKTAudioFragment;
+import com.veldalix.musicroom.ui.fragment.YKTTanZouFragment;
+import com.veldalix.musicroom.ui.fragment.YKTVideoFragment;
+import com.veldalix.musicroom.ui.fragment.YKTYLCGQuestionFragment;
+import com.veldalix.musicroom.utlis.Constants;
+import com.veldalix.musicroom.utlis.PrefsHelper;
+import com.veldalix.musicroom.utlis.huabi.PaletteView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.time.Duration;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+/**
+ * The live class (课堂) of course 2301, the teacher played by the test through the server
+ * stand-in: it opens the room on the picture section, sends the room its orders and reads what
+ * the pupil's app sent.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassTest extends AppTestSupport {
+
+    private static final String PUPIL = "student_13800000001";
+
+    @Before
+    public void cloud() {
+        System.setProperty("tencent.cloud.url", server.baseUrl());
+        PrefsHelper.putString(Constants.CACHE_KEY_WEIXIN_API_URL, server.baseUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        login("13800000001", "123456");
+    }
+
+    @Test
+    public void enterSeeTheMembersMuteHideAndLeaveWhenTheTeacherEndsTheClass() {
+        String room = server.openRoom(2301, 2301);
+        YKTRoomStudentActivity screen = enterRoom();
+        waitUntil(() -> server.roomMembers(room).containsKey(PUPIL) && visits(1) == 1);
+        assertTrue(server.roomMembers(room).get(PUPIL)[0]); // the microphone sends
+        waitUntil(() -> "teacher13900000009".equals(((TXCloudVideoView) screen.findViewById(R.id.view_teacher)).getVideoUser()));
+
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_11\"},\"data\":{\"student_list\":["
+                + "{\"mobile\":\"13800000001\",\"name\":\"小明\"},{\"mobile\":\"13800000002\",\"name\":\"小红\"}]}}");
+        waitUntil(() -> texts(screen).contains("小红"));
+        assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // not oneself
+
+        click(screen, R.id.img_mkf);
+        waitUntil(() -> !server.roomMembers(room).get(PUPIL)[0]);
+        click(screen, R.id.img_mkf);
+        waitUntil(() -> server.roomMembers(room).get(PUPIL)[0]);
+
+        click(screen, R.id.img_member_hide);
+        assertEquals(View.GONE, screen.findViewById(R.id.rl_member).getVisibility());
+        click(screen, R.id.img_member_hide);
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_member).getVisibility());
+
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_4\"},\"data\":{}}");
+        waitUntil(screen::isFinishing);
+        waitUntil(() -> visits(2) >= 1 && !server.roomMembers(room).containsKey(PUPIL));
+        assertEquals(1, server.roomVisits().get(1).get("user_room_id").getAsInt());
+    }
+
+    @Test
+    public void withNoRoomOpenThePupilIsToldToWait() {
+        JoinClassActivity join = start(JoinClassActivity.class, new Intent());
+        click(join, R.id.tv_join);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()).contains("请等待老师开课"));
+    }
+
+    @Test
+    public void withTheCourseNotDownloadedThePupilIsToldToDownloadIt() {
+        server.openRoom(2301, 2301);
+        JoinClassActivity join = start(JoinClassActivity.class, new Intent());
+        click(join, R.id.tv_join);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()).contains("请先下载课程"));
+        assertEquals(0, visits(1));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theRoomQrIsComputedForThisPupilAndRoom() throws Exception {
+        String room = server.openRoom(2301, 2301);
+        YKTRoomStudentActivity screen = enterRoom();
+        waitUntil(() -> visits(1) == 1);
+        click(screen, R.id.img_qr);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.img) != null
+                && ((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.img)).getDrawable() != null);
+        Dialog qr = ShadowDialog.getLatestDialog();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.img)).getDrawable()).getBitmap();
+        BufferedImage expected = ImageIO.read(new ByteArrayInputStream(
+                StandInServer.weixinCodeImage("13800000001_online_2," + room)));
+        assertEquals(expected.getWidth(), shown.getWidth());
+        for (int y = 4; y < expected.getHeight(); y += 8) {
+            for (int x = 4; x < expected.getWidth(); x += 8) {
+                assertEquals(expected.getRGB(x, y) & 0xFFFFFF, shown.getPixel(x, y) & 0xFFFFFF);
+            }
+        }
+    }
+
+    @Test
+    public void theTeacherSwitchesSectionsAndSetsThePlay() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        String room = server.openRoom(2301, 2301);
+        YKTRoomStudentActivity screen = enterRoom();
+        waitUntil(() -> visits(1) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the section of the join
+        waitUntil(() -> ((FrameLayout) screen.findViewById(R.id.frameLayout)).getChildCount() > 0);
+
+        // the picture: the pupil draws on the board, the strokes reach the teacher
+        click(screen, R.id.tv_paint);
+        PaletteView board = find(screen.findViewById(R.id.frameLayout), PaletteView.class);
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 120, 0));
+        board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 150, 120, 0));
+        waitUntil(() -> sent("S2T_10") != null);
+        assertEquals("2301", sent("S2T_10").getAsJsonObject("data").get("section_id").getAsString());
+
+        // the audio: its picture, its sound played when the teacher starts it
+        switchTo(room, "2302", "0");
+        waitUntil(() -> fragment(screen) instanceof YKTAudioFragment);
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"1\"}}");
+        waitUntil(() -> playing(fragment(screen)));
+
+        // the full play: loaded (the teacher is told), then tempo, keyboard, segment and mode
+        switchTo(room, "2303", "3");
+        waitUntil(() -> sent("S2T_2") != null && fragment(screen) instanceof YKTTanZouFragment);
+        assertEquals("2303", sent("S2T_2").getAsJsonObject("data").get("section_id").getAsString());
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_7\"},\"data\":{\"tempo\":60}}");
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_3\"},\"data\":{\"keyboard\":\"下键盘\"}}");
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_15\"},\"data\":{\"segment_start_index\":2,\"segment_end_index\":4}}");
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_16\"},\"data\":{\"mode\":1}}");
+        waitUntil(() -> texts(screen).contains("键盘 下键盘  速度 60  模式 1  小节 2-4"));
+
+        // the video (decrypted with the course): its poster until the teacher starts it
+        switchTo(room, "2304", "1");
+        waitUntil(() -> fragment(screen) instanceof YKTVideoFragment);
+        assertEquals(View.VISIBLE, fragment(screen).getView().findViewById(R.id.img).getVisibility());
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"1\"}}");
+        waitUntil(() -> fragment(screen).getView().findViewById(R.id.img).getVisibility() == View.GONE);
+
+        // the quiz: the pupil answers once the teacher starts it; the teacher is told, the server records it
+        switchTo(room, "2305", "6");
+        waitUntil(() -> fragment(screen) instanceof YKTYLCGQuestionFragment && texts(screen).contains("图中的音符叫什么？"));
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"1\"}}");
+        long polls = polls();
+        waitUntil(() -> polls() > polls + 1); // the order has reached the pupil
+        RecyclerView options = fragment(screen).getView().findViewById(R.id.recyclerView);
+        options.getChildAt(0).performClick();
+        waitUntil(() -> sent("S2T_6") != null);
+        assertEquals(1, sent("S2T_6").getAsJsonObject("data").get("isRight").getAsInt());
+        assertEquals("A", sent("S2T_6").getAsJsonObject("data").get("answer").getAsString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        waitUntil(() -> server.results().stream().anyMatch(r -> r.has("test_id") && r.get("test_id").getAsInt() == 2301
+                && r.get("result").getAsInt() == 1 && r.get("section_id").getAsInt() == 2305));
+    }
+
+    /** How often the pupil's app has fetched its messages. */
+    private long polls() {
+        return server.requests().stream().filter(r -> r.path.startsWith("/im/messages?user_id=" + PUPIL)).count();
+    }
+
+    private void switchTo(String room, String section, String type) {
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_1\"},\"data\":{\"unit_id\":\"2301\",\"section_id\":\""
+                + section + "\",\"section_type\":\"" + type + "\"}}");
+    }
+
+    private static Fragment fragment(YKTRoomStudentActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
+    }
+
+    /** The last packet of this type the pupil's app sent, or null. */
+    private JsonObject sent(String type) {
+        JsonObject last = null;
+        for (String data : server.imSentBy(PUPIL)) {
+            JsonObject packet = new Gson().fromJson(data, JsonObject.class);
+            if (type.equals(packet.getAsJsonObject("header").get("packet_type").getAsString())) {
+                last = packet;
+            }
+        }
+        return last;
+    }
+
+    /** Whether the audio page's player plays (the page keeps it to itself). */
+    private static boolean playing(Fragment audioPage) {
+        try {
+            java.lang.reflect.Field field = YKTAudioFragment.class.getDeclaredField("player");
+            field.setAccessible(true);
+            MediaPlayer player = (MediaPlayer) field.get(audioPage);
+            return player != null && player.isPlaying();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Downloads the course from the join screen, joins, and opens the room the join started. */
+    private YKTRoomStudentActivity enterRoom() {
+        JoinClassActivity join = start(JoinClassActivity.class, new Intent());
+        click(join, R.id.img_my_download);
+        StudentDownloadClassActivity download = start(StudentDownloadClassActivity.class, nextStarted(join));
+        waitUntil(() -> texts(download).contains("认识键盘"));
+        ((RecyclerView) download.findViewById(R.id.recyclerView))
+                .getLayoutManager().findViewByPosition(0).performClick();
+        waitUntil(() -> PrefsHelper.getString("cache_key_download_class2301", "").contains("\"percent\":100.0"));
+        click(join, R.id.tv_join);
+        waitUntil(() -> shadowOf(join).peekNextStartedActivity() != null);
+        Intent toRoom = nextStarted(join);
+        assertEquals(room(toRoom), toRoom.getStringExtra(YKTRoomStudentActivity.ROOM_ID_KEY));
+        return Robolectric.buildActivity(YKTRoomStudentActivity.class, toRoom).setup().get();
+    }
+
+    private String room(Intent toRoom) {
+        return "room2301";
+    }
+
+    private int visits(int opt) {
+        List<JsonObject> visits = server.roomVisits();
+        return (int) visits.stream().filter(v -> v.get("opt").getAsInt() == opt).count();
+    }
+}
