@@ -28,6 +28,9 @@ import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -215,6 +218,15 @@ public class StandInServer {
         protectedEndpoints.put("GET /student/v1/bkp/level_list", this::bkpLevelList);
         protectedEndpoints.put("GET /student/v1/bkp/round_list", this::bkpRoundList);
         protectedEndpoints.put("POST /student/v1/bkp/play_result", this::bkpPlayResult);
+        // calendar and reports (日历与报告): day reports, the practice calendar, the heat ranking
+        protectedEndpoints.put("GET /student/v1/user_day_report", this::userDayReport);
+        protectedEndpoints.put("GET /student/v1/hot_power_rank", this::hotPowerRank);
+        protectedEndpoints.put("GET /student/v1/calendar/study_calendar_map", this::studyCalendarMap);
+        protectedEndpoints.put("GET /student/v1/calendar/oncourse_student_result_v2", this::oncourseStudentResult);
+        protectedEndpoints.put("POST /student/v1/calendar/ept/homework_score_info", c -> scoreReply(integer(c.body, "score_id")));
+        protectedEndpoints.put("POST /student/v1/course/unit_section_result", this::playResult);
+        protectedEndpoints.put("POST /student/v1/bkp/bkp_report", c -> gameReport(c, "bkp_level_id"));
+        protectedEndpoints.put("POST /student/v1/balloon/balloon_report", c -> gameReport(c, "sub_level_id"));
         // library (曲库): course systems and scores, downloads, pupils' videos, sign-offs, reports
         protectedEndpoints.put("GET /student/v3/calendar/optional_score_list", c -> optionalScoreList(c, false));
         protectedEndpoints.put("GET /student/v1/calendar/teacher_optional_score_list", c -> optionalScoreList(c, true));
@@ -233,6 +245,42 @@ public class StandInServer {
         // videos (演奏视频): a pupil's performance video of a score and its review
         protectedEndpoints.put("POST /student/v1/score_video", this::scoreVideo);
         protectedEndpoints.put("GET /student/v1/score_video_status", this::scoreVideoStatus);
+        // the classroom (课堂): course material to download
+        protectedEndpoints.put("GET /student/v1/student_class_homepage", this::studentClassHomepage);
+        protectedEndpoints.put("GET /student/v1/ept/courseresource", this::courseResource);
+        // the classroom (课堂): the live class, its room (TRTC) and messages (IM), the room's QR (WeChat)
+        protectedEndpoints.put("POST /student/v1/ept/course/join", this::joinCourse);
+        protectedEndpoints.put("POST /student/v1/student_user_room", this::studentUserRoom);
+        protectedEndpoints.put("POST /student/v1/course/ept/unit_section_info", this::unitSectionInfo);
+        protectedEndpoints.put("POST /student/v1/oncourse_test_result", this::oncourseTestResult);
+        endpoints.put("POST /im/login", this::imLogin);
+        endpoints.put("POST /im/logout", c -> ok());
+        endpoints.put("POST /im/create_group", c -> {
+            openGroup(imUser(c), str(c.body, "group_id"), str(c.body, "group_name"), null);
+            return ok();
+        });
+        endpoints.put("POST /im/dismiss_group", c -> {
+            closeRoom(liveRoomOfGroup(str(c.body, "group_id")).roomId);
+            return ok();
+        });
+        endpoints.put("POST /im/join_group", c -> {
+            liveRoomOfGroup(str(c.body, "group_id")).groupMembers.add(imUser(c));
+            return ok();
+        });
+        endpoints.put("POST /im/quit_group", c -> {
+            liveRoomOfGroup(str(c.body, "group_id")).groupMembers.remove(imUser(c));
+            return ok();
+        });
+        endpoints.put("POST /im/send", this::imSend);
+        endpoints.put("GET /im/messages", this::imMessages);
+        endpoints.put("POST /trtc/enter", this::trtcEnter);
+        endpoints.put("POST /trtc/exit", c -> {
+            liveRoom(str(c.body, "room_id")).members.remove(str(c.body, "user_id"));
+            return ok();
+        });
+        endpoints.put("POST /trtc/stream", this::trtcStream);
+        endpoints.put("GET /trtc/room", this::trtcRoom);
+        endpoints.put("GET /cgi-bin/token", this::weixinToken);
         // home and park (首页, 课后乐园): the update check, the park's class gate
         endpoints.put("POST /student/v1/update_version", this::updateVersion);
         protectedEndpoints.put("GET /student/v1/calendar/offcourse_park_entry", this::offcourseParkEntry);
@@ -325,7 +373,9 @@ public class StandInServer {
         loadPalette(seed);
         loadLibrary(seed);
         games = seed;
+        loadCalendar(seed);
         loadSignOffs(seed);
+        loadClassroom(seed);
         loadHomeAndPark(seed);
     }
 
@@ -1076,6 +1126,7 @@ public class StandInServer {
         }
         JsonObject recorded = c.body.deepCopy();
         recorded.addProperty("mobile", c.user.mobile);
+        recorded.addProperty("create_time", System.currentTimeMillis() / 1000);
         results.add(recorded);
         int stars = 0;
         if (result == 1) {
@@ -1741,6 +1792,7 @@ public class StandInServer {
         JsonObject recorded = c.body.deepCopy();
         recorded.addProperty("mobile", c.user.mobile);
         recorded.addProperty("star_num", stars);
+        recorded.addProperty("create_time", System.currentTimeMillis() / 1000);
         results.add(recorded);
         JsonObject res = new JsonObject();
         res.addProperty("star_num", stars);
@@ -2442,6 +2494,550 @@ public class StandInServer {
         return ossObject(url.substring(url.lastIndexOf('/') + 1));
     }
 
+    // ---------------------------------------------------------------- the classroom (课堂)
+
+    /** The classes of the seed ("ykt_classes"): teacher, pupils and courses with their resources. */
+    private final List<JsonObject> classes = new ArrayList<>();
+    /** Resource files held back (by name) until a run lets them go: a download in flight. */
+    private final Map<String, java.util.concurrent.CountDownLatch> heldFiles = new HashMap<>();
+
+    private void loadClassroom(JsonObject seed) {
+        for (JsonElement e : seed.getAsJsonArray("ykt_classes")) {
+            classes.add(e.getAsJsonObject());
+        }
+    }
+
+    /** The class the pupil of this mobile is in. */
+    private JsonObject classOf(String mobile) {
+        for (JsonObject k : classes) {
+            for (JsonElement m : k.getAsJsonArray("students")) {
+                if (m.getAsString().equals(mobile)) {
+                    return k;
+                }
+            }
+        }
+        throw new Reply(STATUS_ERROR, "您还没有加入班级");
+    }
+
+    private JsonObject courseOf(Integer courseId) {
+        for (JsonObject k : classes) {
+            for (JsonElement e : k.getAsJsonArray("courses")) {
+                if (courseId != null && courseId == e.getAsJsonObject().get("course_id").getAsInt()) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        throw new Reply(STATUS_ERROR, "课程不存在");
+    }
+
+    private JsonObject studentClassHomepage(Call c) {
+        JsonObject k = classOf(c.query.get("student_mobile"));
+        JsonArray courses = new JsonArray();
+        for (JsonElement e : k.getAsJsonArray("courses")) {
+            JsonObject item = new JsonObject();
+            item.add("course_id", e.getAsJsonObject().get("course_id"));
+            item.add("name", e.getAsJsonObject().get("name"));
+            courses.add(item);
+        }
+        JsonObject home = new JsonObject();
+        home.add("course_system_name", k.get("course_system_name"));
+        home.add("course_list", courses);
+        JsonObject r = ok();
+        r.add("class_homepage", home);
+        return r;
+    }
+
+    /** The course's resource URLs, as a JSON list encrypted with the shared key. */
+    private JsonObject courseResource(Call c) {
+        int courseId = courseOf(queryInt(c, "course_id")).get("course_id").getAsInt();
+        JsonArray urls = new JsonArray();
+        for (JsonElement e : courseOf(courseId).getAsJsonArray("resources")) {
+            urls.add(baseUrl() + "courseresource/" + courseId + "/" + str(e.getAsJsonObject(), "file"));
+        }
+        JsonObject r = ok();
+        r.addProperty("resource_list", aesEncrypt(urls.toString()));
+        return r;
+    }
+
+    /** Holds back the resource file of this name until the returned action runs. */
+    public synchronized Runnable holdFile(String name) {
+        java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+        heldFiles.put(name, latch);
+        return () -> {
+            synchronized (this) {
+                heldFiles.remove(name);
+            }
+            latch.countDown();
+        };
+    }
+
+    /**
+     * Answers GET /courseresource/<course_id>/<file> with the file of stubs/server/files/class/;
+     * a resource marked encrypted is sent as the app decrypts it (zero-padded, AES/ECB, shared key).
+     */
+    private void serveCourseFile(HttpExchange ex) throws IOException {
+        String[] parts = ex.getRequestURI().getPath().split("/");
+        JsonObject resource = null;
+        java.util.concurrent.CountDownLatch held;
+        synchronized (this) {
+            record(ex, "");
+            try {
+                for (JsonElement e : courseOf(Integer.valueOf(parts[2])).getAsJsonArray("resources")) {
+                    if (parts.length == 4 && parts[3].equals(str(e.getAsJsonObject(), "file"))) {
+                        resource = e.getAsJsonObject();
+                    }
+                }
+            } catch (Reply | NumberFormatException e) {
+                resource = null;
+            }
+            held = resource == null ? null : heldFiles.get(parts[3]);
+        }
+        if (resource == null) {
+            ex.sendResponseHeaders(404, -1);
+            return;
+        }
+        if (held != null) {
+            try {
+                held.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        byte[] bytes = Files.readAllBytes(Path.of(FILES_DIR, "class", parts[2], parts[3]));
+        if (resource.has("encrypted") && resource.get("encrypted").getAsBoolean()) {
+            bytes = aesEncryptBytes(bytes);
+        }
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The bytes padded with zeros to whole blocks, AES/ECB with the shared key. */
+    private synchronized byte[] aesEncryptBytes(byte[] plain) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/NoPadding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES"));
+            return cipher.doFinal(Arrays.copyOf(plain, (plain.length + 15) / 16 * 16));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException("cannot encrypt with the key " + aesKey, e);
+        }
+    }
+
+    /** A live class's room: its TRTC members (user id to {audio, video}) and its IM group. */
+    public static class LiveRoom {
+        public final String roomId;
+        public final String groupId;
+        final JsonObject course;
+        final int classId;
+        JsonObject section;
+        public final Map<String, boolean[]> members = new LinkedHashMap<>();
+        final Set<String> groupMembers = new TreeSet<>();
+
+        LiveRoom(String roomId, String groupId, JsonObject course, int classId) {
+            this.roomId = roomId;
+            this.groupId = groupId;
+            this.course = course;
+            this.classId = classId;
+        }
+    }
+
+    private final Map<String, LiveRoom> liveRooms = new LinkedHashMap<>();
+    private final Map<String, String> imSigs = new HashMap<>(); // IM user id -> signature issued
+    private final List<JsonObject> imLog = new ArrayList<>();
+    private final List<JsonObject> roomVisits = new ArrayList<>();
+    private final Map<String, String> weixinTokens = new HashMap<>(); // token -> appid
+
+    private static String teacherImId(String mobile) {
+        return "teacher" + mobile;
+    }
+
+    private static String studentImId(String mobile) {
+        return "student_" + mobile;
+    }
+
+    /** The IM signature of a user: issued once, then the same. */
+    private String imSig(String userId) {
+        return imSigs.computeIfAbsent(userId, u -> "sig-" + newToken());
+    }
+
+    /**
+     * The teacher (a run) opens the room of a course, as the teacher's app does: the IM group (the
+     * teacher's IM id) and the room with the teacher's camera and microphone on; the pupils are
+     * in the section given. Returns the room id.
+     */
+    public synchronized String openRoom(int courseId, int sectionId) {
+        JsonObject course = courseOf(courseId);
+        JsonObject k = classOfCourse(courseId);
+        String teacher = teacherImId(str(k, "teacher_mobile"));
+        LiveRoom room = openGroup(teacher, teacher, "room" + courseId, course);
+        room.members.put(teacher, new boolean[] {true, true});
+        room.section = sectionOf(room, sectionId);
+        return room.roomId;
+    }
+
+    /** The teacher ends the class: the room and its group are gone. */
+    public synchronized void closeRoom(String roomId) {
+        liveRooms.remove(roomId);
+    }
+
+    /** The teacher (a run) sends a message (a YKTClientMsg packet) to the room's group. */
+    public synchronized void teacherSends(String roomId, String packet) {
+        LiveRoom room = liveRoom(roomId);
+        logMessage(room.groupId, room.groupId, null, packet);
+    }
+
+    /** The data of the messages this IM user sent, oldest first. */
+    public synchronized List<String> imSentBy(String userId) {
+        List<String> out = new ArrayList<>();
+        for (JsonObject m : imLog) {
+            if (userId.equals(str(m, "sender"))) {
+                out.add(str(m, "data"));
+            }
+        }
+        return out;
+    }
+
+    /** The room's members and their streams, or null if the room is not open. */
+    public synchronized Map<String, boolean[]> roomMembers(String roomId) {
+        LiveRoom room = liveRooms.get(roomId);
+        return room == null ? null : new LinkedHashMap<>(room.members);
+    }
+
+    /** The pupils' entries and exits recorded (/student_user_room), oldest first. */
+    public synchronized List<JsonObject> roomVisits() {
+        return new ArrayList<>(roomVisits);
+    }
+
+    private JsonObject classOfCourse(int courseId) {
+        for (JsonObject k : classes) {
+            for (JsonElement e : k.getAsJsonArray("courses")) {
+                if (courseId == e.getAsJsonObject().get("course_id").getAsInt()) {
+                    return k;
+                }
+            }
+        }
+        throw new Reply(STATUS_ERROR, "课程不存在");
+    }
+
+    /** A group named roomName owned by owner, and the room it stands for (course null: not a class's). */
+    private LiveRoom openGroup(String owner, String groupId, String roomName, JsonObject course) {
+        if (owner == null || groupId == null || roomName == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        int classId = course == null ? 0 : classOfCourse(course.get("course_id").getAsInt()).get("class_id").getAsInt();
+        LiveRoom room = new LiveRoom(roomName, groupId, course, classId);
+        room.groupMembers.add(owner);
+        liveRooms.put(roomName, room);
+        return room;
+    }
+
+    private LiveRoom liveRoom(String roomId) {
+        LiveRoom room = roomId == null ? null : liveRooms.get(roomId);
+        if (room == null) {
+            throw new Reply(STATUS_ERROR, "房间不存在");
+        }
+        return room;
+    }
+
+    private LiveRoom liveRoomOfGroup(String groupId) {
+        for (LiveRoom room : liveRooms.values()) {
+            if (room.groupId.equals(groupId)) {
+                return room;
+            }
+        }
+        throw new Reply(STATUS_ERROR, "群组不存在");
+    }
+
+    /** The open room of the pupil's class, with the course in it. */
+    private LiveRoom liveRoomOfClass(int classId) {
+        for (LiveRoom room : liveRooms.values()) {
+            if (room.course != null && room.classId == classId) {
+                return room;
+            }
+        }
+        return null;
+    }
+
+    /** The section's info as the app reads it: its files as URLs of the course's resources. */
+    private JsonObject sectionOf(LiveRoom room, int sectionId) {
+        int courseId = room.course.get("course_id").getAsInt();
+        for (JsonElement e : room.course.getAsJsonArray("sections")) {
+            JsonObject section = e.getAsJsonObject().deepCopy();
+            if (section.get("section_id").getAsInt() != sectionId) {
+                continue;
+            }
+            for (String part : new String[] {"pic_teach", "audio_teach", "video_teach"}) {
+                if (section.has(part)) {
+                    JsonObject files = section.getAsJsonObject(part);
+                    for (String key : new String[] {"pic_path", "audio_path", "video_path", "poster_path"}) {
+                        if (files.has(key)) {
+                            files.addProperty(key, baseUrl() + "courseresource/" + courseId + "/" + str(files, key));
+                        }
+                    }
+                }
+            }
+            if (section.has("test_info")) { // a quiz: the question as the music challenge's, its pictures of files/ylcg
+                JsonObject test = section.getAsJsonObject("test_info");
+                test.addProperty("question_path", ylcgFile(str(test, "question_name")));
+                JsonArray options = test.getAsJsonArray("options");
+                for (int k = 0; options != null && k < options.size(); k++) {
+                    JsonObject o = options.get(k).getAsJsonObject();
+                    JsonObject option = new JsonObject();
+                    option.add("origin", o.get("origin"));
+                    option.addProperty("path", ylcgFile(str(o, "image")));
+                    option.add("is_answer", o.get("is_answer"));
+                    test.add("abcd".charAt(k) + "_info", option);
+                }
+            }
+            section.addProperty("teach_status", 1);
+            return section;
+        }
+        throw new Reply(STATUS_ERROR, "小节不存在");
+    }
+
+    /** The open room of the pupil's class: who to log in as, the room, the section now taught. */
+    private JsonObject joinCourse(Call c) {
+        String mobile = str(c.body, "mobile");
+        JsonObject k = classOf(mobile);
+        LiveRoom room = liveRoomOfClass(k.get("class_id").getAsInt());
+        if (room == null) {
+            throw new Reply(STATUS_ERROR, "请等待老师开课");
+        }
+        Account a = userOf(mobile);
+        JsonObject user = new JsonObject();
+        user.addProperty("class_id", room.classId);
+        user.add("course_id", room.course.get("course_id"));
+        user.add("unit_id", room.course.get("unit_id"));
+        user.add("section_id", room.section.get("section_id"));
+        user.add("section_type", room.section.get("section_type"));
+        user.addProperty("student_id", a.studentId);
+        user.addProperty("icon", a.icon);
+        user.addProperty("gender", a.gender);
+        user.addProperty("course_status", 1);
+        JsonObject online = new JsonObject();
+        online.addProperty("class_id", room.classId);
+        online.addProperty("room_id", room.roomId);
+        online.addProperty("student_mobile", mobile);
+        online.addProperty("teacher_mobile", str(k, "teacher_mobile"));
+        online.addProperty("student_online_user_id", studentImId(mobile));
+        online.addProperty("student_user_sig", imSig(studentImId(mobile)));
+        online.addProperty("teacher_online_user_id", room.groupId);
+        JsonObject r = ok();
+        r.add("user_info", user);
+        r.add("course_online_info", online);
+        r.add("section_info", room.section);
+        return r;
+    }
+
+    /** opt 1: the pupil entered the room (a new visit, its id returned); opt 2: left it. */
+    private JsonObject studentUserRoom(Call c) {
+        Integer opt = integer(c.body, "opt");
+        if (opt == null || (opt != 1 && opt != 2)) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonObject visit = c.body.deepCopy();
+        visit.addProperty("mobile", c.user.mobile);
+        if (opt == 1) {
+            visit.addProperty("user_room_id", roomVisits.size() + 1);
+        }
+        roomVisits.add(visit);
+        JsonObject r = ok();
+        r.addProperty("user_room_id", opt == 1 ? roomVisits.size() : integer(c.body, "user_room_id"));
+        return r;
+    }
+
+    /** The section the teacher switched to, in the open room of the pupil's class. */
+    private JsonObject unitSectionInfo(Call c) {
+        LiveRoom room = liveRoomOfClass(classOf(c.user.mobile).get("class_id").getAsInt());
+        if (room == null) {
+            throw new Reply(STATUS_ERROR, "请等待老师开课");
+        }
+        if (!room.course.get("unit_id").getAsString().equals(str(c.body, "unit_id"))) {
+            throw new Reply(STATUS_ERROR, "单元不存在");
+        }
+        room.section = sectionOf(room, integer(c.body, "section_id"));
+        JsonObject r = ok();
+        r.add("section_info", room.section);
+        return r;
+    }
+
+    /** Records the pupil's answer to the class's quiz (result 1 right), with the mobile that sent it. */
+    private JsonObject oncourseTestResult(Call c) {
+        if (integer(c.body, "test_id") == null || integer(c.body, "result") == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonObject recorded = c.body.deepCopy();
+        recorded.addProperty("mobile", c.user.mobile);
+        results.add(recorded);
+        return ok();
+    }
+
+    private String imUser(Call c) {
+        return imUser(str(c.body, "user_id"));
+    }
+
+    private String imUser(String user) {
+        if (user == null || !imSigs.containsKey(user)) {
+            throw new Reply(STATUS_ERROR, "IM 用户未登录");
+        }
+        return user;
+    }
+
+    private JsonObject imLogin(Call c) {
+        String user = str(c.body, "user_id");
+        if (user == null || !imSigs.containsKey(user) || !imSigs.get(user).equals(str(c.body, "user_sig"))) {
+            throw new Reply(70001, "UserSig 不正确");
+        }
+        return ok();
+    }
+
+    private void logMessage(String sender, String groupId, String receiver, String data) {
+        JsonObject m = new JsonObject();
+        m.addProperty("seq", imLog.size() + 1);
+        m.addProperty("sender", sender);
+        m.addProperty("group_id", groupId);
+        m.addProperty("receiver", receiver);
+        m.addProperty("data", data);
+        imLog.add(m);
+    }
+
+    private JsonObject imSend(Call c) {
+        String sender = imUser(str(c.body, "sender"));
+        String groupId = str(c.body, "group_id");
+        if (groupId != null && !liveRoomOfGroup(groupId).groupMembers.contains(sender)) {
+            throw new Reply(10007, "不是群成员");
+        }
+        logMessage(sender, groupId, groupId == null ? str(c.body, "receiver") : null, str(c.body, "data"));
+        return ok();
+    }
+
+    /** The messages after seq `after` sent to the user: to a group they are in, or to them. */
+    private JsonObject imMessages(Call c) {
+        String user = c.query.get("user_id");
+        long after = Long.parseLong(c.query.getOrDefault("after", "0"));
+        JsonArray out = new JsonArray();
+        for (JsonObject m : imLog) {
+            if (m.get("seq").getAsLong() <= after || user.equals(str(m, "sender"))) {
+                continue;
+            }
+            String group = str(m, "group_id");
+            LiveRoom room = null;
+            for (LiveRoom r : liveRooms.values()) {
+                if (r.groupId.equals(group)) {
+                    room = r;
+                }
+            }
+            if (group == null ? user.equals(str(m, "receiver")) : room != null && room.groupMembers.contains(user)) {
+                JsonObject copy = m.deepCopy();
+                if (group == null) {
+                    copy.remove("group_id");
+                }
+                out.add(copy);
+            }
+        }
+        JsonObject r = ok();
+        r.add("messages", out);
+        return r;
+    }
+
+    private JsonObject trtcEnter(Call c) {
+        LiveRoom room = liveRoom(str(c.body, "room_id"));
+        String user = str(c.body, "user_id");
+        if (user == null || !imSig(user).equals(str(c.body, "user_sig"))) {
+            throw new Reply(-3319, "UserSig 不正确");
+        }
+        room.members.put(user, new boolean[] {c.body.get("audio").getAsBoolean(), c.body.get("video").getAsBoolean()});
+        return ok();
+    }
+
+    private JsonObject trtcStream(Call c) {
+        boolean[] state = liveRoom(str(c.body, "room_id")).members.get(str(c.body, "user_id"));
+        if (state == null) {
+            throw new Reply(STATUS_ERROR, "不在房间中");
+        }
+        state[0] = c.body.get("audio").getAsBoolean();
+        state[1] = c.body.get("video").getAsBoolean();
+        return ok();
+    }
+
+    private JsonObject trtcRoom(Call c) {
+        JsonArray members = new JsonArray();
+        for (Map.Entry<String, boolean[]> m : liveRoom(c.query.get("room_id")).members.entrySet()) {
+            JsonObject member = new JsonObject();
+            member.addProperty("user_id", m.getKey());
+            member.addProperty("audio", m.getValue()[0]);
+            member.addProperty("video", m.getValue()[1]);
+            members.add(member);
+        }
+        JsonObject r = ok();
+        r.add("members", members);
+        return r;
+    }
+
+    /** WeChat's access token: a new one for the app id asked for. */
+    private JsonObject weixinToken(Call c) {
+        if (!"client_credential".equals(c.query.get("grant_type")) || isBlank(c.query.get("appid"))) {
+            throw new Reply(40002, "invalid grant_type");
+        }
+        String token = newToken();
+        weixinTokens.put(token, c.query.get("appid"));
+        JsonObject r = new JsonObject();
+        r.addProperty("access_token", token);
+        r.addProperty("expires_in", 7200);
+        return r;
+    }
+
+    /** The QR picture of a scene: 21 by 21 modules (8 px each) from the scene's SHA-256, black on white. */
+    public static byte[] weixinCodeImage(String scene) {
+        byte[] hash;
+        try {
+            hash = MessageDigest.getInstance("SHA-256").digest(scene.getBytes(StandardCharsets.UTF_8));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(168, 168, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 168; y++) {
+            for (int x = 0; x < 168; x++) {
+                int module = (y / 8) * 21 + x / 8;
+                boolean dark = (hash[(module / 8) % hash.length] >> (module % 8) & 1) == 1;
+                image.setRGB(x, y, dark ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return out.toByteArray();
+    }
+
+    /** Answers POST /wxa/getwxacodeunlimit?access_token= with the PNG of the body's scene. */
+    private void serveWeixinCode(HttpExchange ex) throws IOException {
+        String body;
+        try (InputStream in = ex.getRequestBody()) {
+            body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        byte[] bytes;
+        synchronized (this) {
+            Call c = record(ex, body);
+            String scene = str(c.body, "scene");
+            bytes = !weixinTokens.containsKey(c.query.get("access_token")) || scene == null ? null : weixinCodeImage(scene);
+        }
+        if (bytes == null) {
+            bytes = "{\"errcode\":40001,\"errmsg\":\"invalid credential\"}".getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", "application/json");
+        } else {
+            ex.getResponseHeaders().set("Content-Type", "image/png");
+        }
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     // ---------------------------------------------------------------- home and park (首页, 课后乐园)
     // The versions of the app the server offers (app_versions in the seed, per public_type): an
     // update check is answered with the newest one above the version the app sends, or no
@@ -2517,6 +3113,14 @@ public class StandInServer {
         try {
             if (ex.getRequestURI().getPath().startsWith("/files/")) {
                 serveFile(ex);
+                return;
+            }
+            if (ex.getRequestURI().getPath().equals("/wxa/getwxacodeunlimit")) {
+                serveWeixinCode(ex);
+                return;
+            }
+            if (ex.getRequestURI().getPath().startsWith("/courseresource/")) {
+                serveCourseFile(ex);
                 return;
             }
             if (ex.getRequestURI().getPath().startsWith("/signs/")) {
@@ -2636,6 +3240,388 @@ public class StandInServer {
         }
         return new Call(query, json, r);
     }
+
+    // ---------------------------------------------------------------- calendar and reports (日历与报告)
+    // Computed from the results recorded by the practice and game screens (results()). A practice
+    // result is one with a score_id and the complete_time the play screens send (epoch seconds); it
+    // lasts its score's beats at the tempo played (the score's own tempo if none was sent). Game
+    // and challenge runs are dated when recorded (create_time). The heat value of a pupil is the
+    // sum of the points of the practice recorded in the period.
+
+    private JsonObject xinxiuActivity; // the seed's current 心秀 activity: title and content
+
+    private void loadCalendar(JsonObject seed) {
+        xinxiuActivity = seed.getAsJsonObject("xinxiu_activity");
+        studyClasses = seed.getAsJsonArray("study_classes");
+        seed.getAsJsonArray("oncourse_results").forEach(e -> earlierClassResults.add(e.getAsJsonObject()));
+    }
+
+    private static LocalDate dayOf(long seconds) {
+        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** When the result was recorded (epoch seconds), or null for a result with no time. */
+    private static Long timeOf(JsonObject result) {
+        String t = str(result, "complete_time") != null ? str(result, "complete_time") : str(result, "create_time");
+        return t == null ? null : Long.valueOf(t.trim());
+    }
+
+    private static int pointOf(JsonObject result) {
+        Integer point = integer(result, "point");
+        return point == null ? 0 : point;
+    }
+
+    private static boolean isPractice(JsonObject result) {
+        return result.has("complete_time") && integer(result, "score_id") != null;
+    }
+
+    /** Seconds the practice lasted: its score's beats (after the count-in) at the tempo played. */
+    private double practiceSeconds(JsonObject result) {
+        int scoreId = integer(result, "score_id");
+        JsonObject score = scoreStore.score(scoreId);
+        int beats;
+        if (score != null) {
+            beats = (score.getAsJsonArray("bars").size() - 1) * integer(score, "beat_num");
+        } else if (practiceScores.containsKey(scoreId)) {
+            score = practiceScores.get(scoreId);
+            beats = score.getAsJsonArray("notes").size();
+        } else {
+            return 0;
+        }
+        Integer tempo = integer(result, "tempo");
+        return beats * 60.0 / (tempo != null && tempo > 0 ? tempo : integer(score, "tempo"));
+    }
+
+    /** The results of this pupil dated from day first to day last. */
+    private List<JsonObject> resultsOf(String mobile, LocalDate first, LocalDate last) {
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : results) {
+            Long time = timeOf(r);
+            if (time == null || !mobile.equals(str(r, "mobile"))) continue;
+            LocalDate day = dayOf(time);
+            if (!day.isBefore(first) && !day.isAfter(last)) found.add(r);
+        }
+        return found;
+    }
+
+    /** One day's figures: practice, plays and points; challenge and BKP runs with their right share. */
+    private JsonObject dayFigures(String mobile, LocalDate day) {
+        double seconds = 0;
+        int plays = 0;
+        int points = 0;
+        int levels = 0;
+        int levelRight = 0;
+        int levelAnswers = 0;
+        int bkps = 0;
+        int bkpRight = 0;
+        int bkpTotal = 0;
+        for (JsonObject r : resultsOf(mobile, day, day)) {
+            if (isPractice(r)) {
+                seconds += practiceSeconds(r);
+                plays++;
+                points += pointOf(r);
+            } else if (r.has("test_list")) {
+                levels++;
+                Matcher m = Pattern.compile("\\((\\d+),(\\d+)\\)").matcher(str(r, "test_list"));
+                while (m.find()) {
+                    levelAnswers++;
+                    if ("1".equals(m.group(2))) levelRight++;
+                }
+            } else if (r.has("bkp_level_id")) {
+                bkps++;
+                bkpRight += integer(r, "right_num");
+                bkpTotal += integer(r, "total_num");
+            }
+        }
+        JsonObject d = new JsonObject();
+        d.addProperty("tag_time", day.atStartOfDay(ZoneId.systemDefault()).toEpochSecond());
+        d.addProperty("practice_time", seconds);
+        d.addProperty("practice_time_str", (int) seconds / 60 + "分" + (int) seconds % 60 + "秒");
+        d.addProperty("score_num", plays);
+        d.addProperty("point_total", points);
+        d.addProperty("level_num", levels);
+        d.addProperty("level_rate", levelAnswers == 0 ? 0 : (double) levelRight / levelAnswers);
+        d.addProperty("bkp_num", bkps);
+        d.addProperty("bkp_rate", bkpTotal == 0 ? 0 : (double) bkpRight / bkpTotal);
+        return d;
+    }
+
+    /**
+     * The pupil's figures for each day from start_time to end_time (the days' first seconds), in
+     * order; the key rates compare the pupil's plays, practice time and points with the day's best
+     * pupil.
+     */
+    private JsonObject userDayReport(Call c) {
+        String mobile = c.query.get("mobile");
+        if (mobile != null && !mobile.equals(c.user.mobile)) {
+            throw new Reply(STATUS_ERROR, "手机号与当前登录账号不一致");
+        }
+        String start = c.query.get("start_time");
+        String end = c.query.get("end_time");
+        if (start == null || end == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        JsonArray days = new JsonArray();
+        for (LocalDate day = dayOf(Long.parseLong(start)); !day.isAfter(dayOf(Long.parseLong(end))); day = day.plusDays(1)) {
+            JsonObject mine = dayFigures(c.user.mobile, day);
+            String[][] rates = {{"score_num", "key_score_num_rate"}, {"practice_time", "key_practice_time_rate"},
+                    {"point_total", "key_point_rate"}};
+            for (String[] rate : rates) {
+                double best = 0;
+                for (Account a : users.values()) {
+                    if (!a.teacher) best = Math.max(best, dayFigures(a.mobile, day).get(rate[0]).getAsDouble());
+                }
+                mine.addProperty(rate[1], best == 0 ? 0 : mine.get(rate[0]).getAsDouble() / best);
+            }
+            days.add(mine);
+        }
+        JsonObject r = ok();
+        r.add("day_info_list", days);
+        return r;
+    }
+
+    /**
+     * The heat ranking: opt 0 the current 心秀 activity (this week, Monday to Sunday), 1 this month,
+     * 2 this year; the pupils who practised in the period, by the points of their practice.
+     */
+    private JsonObject hotPowerRank(Call c) {
+        Integer opt = queryInt(c, "opt");
+        LocalDate today = LocalDate.now();
+        LocalDate first;
+        LocalDate last;
+        JsonObject info = new JsonObject();
+        if (opt != null && opt == 0) {
+            first = today.minusDays(today.getDayOfWeek().getValue() - 1);
+            last = first.plusDays(6);
+            info.add("title", xinxiuActivity.get("title"));
+            info.add("content", xinxiuActivity.get("content"));
+        } else if (opt != null && opt == 1) {
+            first = today.withDayOfMonth(1);
+            last = today.withDayOfMonth(today.lengthOfMonth());
+            info.addProperty("title", today.getMonthValue() + "月热力榜");
+            info.addProperty("content", "本月练琴得分排行");
+        } else if (opt != null && opt == 2) {
+            first = today.withDayOfYear(1);
+            last = today.withDayOfYear(today.lengthOfYear());
+            info.addProperty("title", today.getYear() + "年热力榜");
+            info.addProperty("content", "今年练琴得分排行");
+        } else {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        info.addProperty("time_range", first.toString().replace('-', '.') + "-" + last.toString().replace('-', '.'));
+        List<JsonObject> rank = new ArrayList<>();
+        for (Account a : users.values()) {
+            int points = 0;
+            boolean practised = false;
+            for (JsonObject r : resultsOf(a.mobile, first, last)) {
+                if (!isPractice(r)) continue;
+                practised = true;
+                points += pointOf(r);
+            }
+            if (!practised || a.teacher) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("top_name", a.name);
+            row.addProperty("hot_value", points);
+            rank.add(row);
+        }
+        rank.sort((x, y) -> Double.compare(y.get("hot_value").getAsDouble(), x.get("hot_value").getAsDouble()));
+        JsonArray list = new JsonArray();
+        rank.forEach(list::add);
+        JsonObject r = ok();
+        r.add("activity_info", info);
+        r.add("rank_list", list);
+        return r;
+    }
+
+    // The study calendar (学习日历): the classes of the seed ("study_classes") the pupil is in, each
+    // with its courses; a course (once open: status other than 0) with its in-class scores and games,
+    // its homework and its music. Results come from the seed's earlier in-class results
+    // ("oncourse_results") and the ones recorded since with the class and course (results()).
+
+    private JsonArray studyClasses;
+    private final List<JsonObject> earlierClassResults = new ArrayList<>();
+
+    private JsonObject studyCalendarMap(Call c) {
+        JsonArray classes = new JsonArray();
+        for (JsonElement e : studyClasses) {
+            JsonObject cls = e.getAsJsonObject();
+            if (!cls.getAsJsonArray("students").contains(new JsonPrimitive(c.user.mobile))) continue;
+            JsonArray courses = new JsonArray();
+            for (JsonElement k : cls.getAsJsonArray("courses")) {
+                JsonObject course = new JsonObject();
+                course.add("class_id", cls.get("class_id"));
+                for (String key : new String[] {"course_id", "course_name", "course_status"}) course.add(key, k.getAsJsonObject().get(key));
+                courses.add(course);
+            }
+            JsonObject item = new JsonObject();
+            item.add("class_name", cls.get("class_name"));
+            item.add("courses", courses);
+            classes.add(item);
+        }
+        JsonObject r = ok();
+        r.add("classes", classes);
+        return r;
+    }
+
+    /** The pupil's results in this class and course: the earlier ones of the seed, then those recorded. */
+    private List<JsonObject> classResults(String mobile, Integer classId, Integer courseId) {
+        List<JsonObject> all = new ArrayList<>(earlierClassResults);
+        all.addAll(results);
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject r : all) {
+            if (mobile.equals(str(r, "mobile")) && classId != null && classId.equals(integer(r, "class_id"))
+                    && courseId != null && courseId.equals(integer(r, "course_id"))) found.add(r);
+        }
+        return found;
+    }
+
+    /** Best point, best stars, coins (a star each) and passes (60 points and up) of these results. */
+    private static JsonObject summary(List<JsonObject> plays) {
+        int best = 0;
+        int passes = 0;
+        int coins = 0;
+        for (JsonObject p : plays) {
+            best = Math.max(best, pointOf(p));
+            if (pointOf(p) >= 60) passes++;
+            coins += stars(pointOf(p));
+        }
+        JsonObject s = new JsonObject();
+        s.addProperty("point", best);
+        s.addProperty("star_num", stars(best));
+        s.addProperty("coin_num", coins);
+        s.addProperty("pass_count", passes);
+        return s;
+    }
+
+    private JsonObject oncourseStudentResult(Call c) {
+        Integer classId = queryInt(c, "class_id");
+        Integer courseId = queryInt(c, "course_id");
+        JsonObject course = null;
+        for (JsonElement e : studyClasses) {
+            JsonObject cls = e.getAsJsonObject();
+            if (!Integer.valueOf(cls.get("class_id").getAsInt()).equals(classId)
+                    || !cls.getAsJsonArray("students").contains(new JsonPrimitive(c.user.mobile))) continue;
+            for (JsonElement k : cls.getAsJsonArray("courses")) {
+                if (Integer.valueOf(k.getAsJsonObject().get("course_id").getAsInt()).equals(courseId)) course = k.getAsJsonObject();
+            }
+        }
+        if (course == null) {
+            throw new Reply(STATUS_ERROR, "课程不存在");
+        }
+        if (integer(course, "course_status") == 0) {
+            throw new Reply(STATUS_ERROR, "课程还未开始");
+        }
+        List<JsonObject> mine = classResults(c.user.mobile, classId, courseId);
+        JsonArray oncourse = new JsonArray();
+        for (JsonElement e : course.getAsJsonArray("oncourse")) {
+            JsonObject section = e.getAsJsonObject();
+            List<JsonObject> plays = new ArrayList<>();
+            for (JsonObject r : mine) {
+                if (section.get("section_id").equals(r.get("section_id")) && integer(section, "score_id").equals(integer(r, "score_id"))) plays.add(r);
+            }
+            JsonObject item = summary(plays);
+            for (String key : new String[] {"unit_id", "unit_name", "section_id", "section_type", "section_name", "score_id", "keyboard"}) item.add(key, section.get(key));
+            item.addProperty("score_name", str(scoreStore.score(integer(section, "score_id")), "name"));
+            item.addProperty("have_report", plays.isEmpty() ? 0 : 1);
+            item.addProperty("course_class_id", classId);
+            oncourse.add(item);
+        }
+        JsonArray games = new JsonArray();
+        for (JsonElement e : course.getAsJsonArray("games")) {
+            JsonObject game = e.getAsJsonObject();
+            String key = "bkp".equals(str(game, "game")) ? "bkp_level_id" : "sub_level_id";
+            List<JsonObject> plays = new ArrayList<>();
+            for (JsonObject r : mine) {
+                if (integer(game, "level_id").equals(integer(r, key))) plays.add(r);
+            }
+            JsonObject item = summary(plays);
+            item.remove("pass_count");
+            for (String k : new String[] {"level_id", "unit_id", "unit_name", "section_id", "section_type"}) item.add(k, game.get(k));
+            item.addProperty("section_name", str(game, "game"));
+            item.addProperty("have_report", plays.isEmpty() ? 0 : 1);
+            games.add(item);
+        }
+        JsonObject homework = course.getAsJsonObject("homework");
+        JsonArray sections = new JsonArray();
+        for (JsonElement e : homework.getAsJsonArray("sections")) {
+            JsonObject section = e.getAsJsonObject().deepCopy();
+            List<JsonObject> plays = new ArrayList<>();
+            for (JsonObject r : mine) {
+                if (integer(section, "score_id").equals(integer(r, "score_id")) && homework.get("unit_id").equals(r.get("unit_id"))) plays.add(r);
+            }
+            JsonObject result = summary(plays);
+            section.add("section_id", homework.get("section_id"));
+            section.add("star_num", result.get("star_num"));
+            section.add("score_tempo", scoreStore.score(integer(section, "score_id")).get("tempo"));
+            section.addProperty("have_report", plays.isEmpty() ? 0 : 1);
+            section.addProperty("is_submit", result.get("pass_count").getAsInt() >= integer(section, "times") ? 1 : 0);
+            section.add("homework_result", result);
+            sections.add(section);
+        }
+        JsonObject unit = new JsonObject();
+        for (String key : new String[] {"unit_id", "unit_name", "section_id", "section_type"}) unit.add(key, homework.get(key));
+        unit.add("homework_section", sections);
+        JsonArray units = new JsonArray();
+        units.add(unit);
+        JsonObject info = new JsonObject();
+        info.add("Id", course.get("course_id"));
+        info.add("name", course.get("course_name"));
+        JsonObject r = ok();
+        r.add("course_info", info);
+        r.add("oncourse_student_result", oncourse);
+        r.add("oncourse_student_game", games);
+        r.add("homework_unit", units);
+        r.add("homework_mc", musicList(course.getAsJsonArray("mc")));
+        r.add("score_enjoy_list", musicList(course.getAsJsonArray("music")));
+        return r;
+    }
+
+    /** Music of a course: name, picture and audio, served under /files/. */
+    private JsonArray musicList(JsonArray seed) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : seed) {
+            JsonObject m = e.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.add("score_id", m.get("score_id"));
+            item.add("name", m.get("name"));
+            item.addProperty("poster_name", str(m, "poster"));
+            item.addProperty("audio_name", str(m, "audio"));
+            item.addProperty("poster_path", fileUrl(str(m, "poster")));
+            item.addProperty("audio_path", fileUrl(str(m, "audio")));
+            list.add(item);
+        }
+        return list;
+    }
+
+    /**
+     * A game level's report: the pupil's results of the level (key: bkp_level_id or sub_level_id)
+     * in the class and course asked for, the earlier ones first, each numbered in that order; the
+     * num newest below number last_id (0: the newest), newest first, as point and create_time.
+     */
+    private JsonObject gameReport(Call c, String key) {
+        Integer level = integer(c.body, key);
+        Integer num = integer(c.body, "num");
+        Integer lastId = integer(c.body, "last_id");
+        if (level == null || num == null || lastId == null) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        List<JsonObject> plays = new ArrayList<>();
+        for (JsonObject r : classResults(c.user.mobile, integer(c.body, "class_id"), integer(c.body, "course_id"))) {
+            if (level.equals(integer(r, key))) plays.add(r);
+        }
+        JsonArray report = new JsonArray();
+        for (int id = plays.size(); id >= 1 && report.size() < num; id--) {
+            if (lastId > 0 && id >= lastId) continue;
+            JsonObject entry = new JsonObject();
+            entry.addProperty("point", pointOf(plays.get(id - 1)));
+            entry.add("create_time", plays.get(id - 1).get("create_time"));
+            report.add(entry);
+        }
+        JsonObject r = ok();
+        r.add("report", report);
+        return r;
+    }
+
 
     // ---------------------------------------------------------------- helpers
 

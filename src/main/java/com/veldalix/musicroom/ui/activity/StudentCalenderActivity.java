@@ -52,7 +52,6 @@ public class StudentCalenderActivity extends BaseMvpActivity implements UserDayR
     List<Calendar> monthCalendars = new ArrayList<>();
     String mobile;
 
-    @Override
     protected BasePresenter createBasePresenter() {
         return createPresenter();
     }
@@ -77,7 +76,7 @@ public class StudentCalenderActivity extends BaseMvpActivity implements UserDayR
     }
 
     @Override
-    protected void initExtra() {
+    protected void initEvent() {
 
     }
 
@@ -181,7 +180,7 @@ public class StudentCalenderActivity extends BaseMvpActivity implements UserDayR
             if (calendar.getYear() != year || calendar.getMonth() != month) iterator.remove();
         }
         if(monthCalendars == null){
-            Logger.error(TAG , "null");
+            Logger.error(tag , "null");
             return;
         }
         // Capacity is about size * 4 / 3 so the map holds every entry without resizing; for 30
