@@ -148,7 +148,7 @@ public class BSMSActivity extends BaseMvpActivity implements UserInfoListener{
     }
 
     @Override
-    protected void initOther() {
+    protected void initEvent() {
 
     }
 
@@ -171,11 +171,11 @@ public class BSMSActivity extends BaseMvpActivity implements UserInfoListener{
     }
 
     @Override
-    public void onCommentResult(boolean isSuccess, String msg) {
+    public void onLoginResult(boolean isSuccess, String msg) {
     }
 
     @Override
-    public void onSubmitResult(boolean isSuccess, String msg) {
+    public void onResult(boolean isSuccess, String msg) {
         hideLoading();
         if (isSuccess) {
             ((UserPresenter)presenter).loadUserInfo();
@@ -185,11 +185,11 @@ public class BSMSActivity extends BaseMvpActivity implements UserInfoListener{
     }
 
     @Override
-    public void onDeleteResult(boolean isSuccess, String msg) {
+    public void onLogout(boolean isSuccess, String msg) {
     }
 
     @Override
-    public void onQuitResult(boolean isSuccess, String msg) {
+    public void onRefreshed(boolean isSuccess, String msg) {
         LoadingDialogs.dismissDialog(loadingDialog);
         if (isSuccess) {
             // Logout happens only on success, and the screen closes after it.

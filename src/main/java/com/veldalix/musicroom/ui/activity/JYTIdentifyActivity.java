@@ -184,7 +184,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
                 finish();
                 break;
             case R.id.tv_city:
-                // provinceEntity stays null until onProvinceResult delivers data, so the picker
+                // provinceEntity stays null until onResult delivers the provinces, so the picker
                 // cannot open before the provinces have loaded.
                 if(provinceEntity==null){
                     showToast("正在准备数据，请稍后再试");
@@ -429,7 +429,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
 
 
     @Override
-    public void onProvinceResult(boolean result, String msg, ProvinceEntity entity) {
+    public void onResult(boolean result, String msg, ProvinceEntity entity) {
         // A successful result with no entity is ignored, which leaves the picker unavailable.
         if (result) {
             if (entity == null) {
@@ -444,7 +444,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
     }
 
     @Override
-    public void onSubmitResult(boolean result, String msg, NormalResult normalResult) {
+    public void onResult(boolean result, String msg, NormalResult normalResult) {
         // The loading dialog is closed on both success and failure of the submission.
         TextLoadingDialogs.dismissDialog(loadingDialog);
         if (result) {
@@ -801,7 +801,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
     }
 
     @Override
-    public void onIdentifyInfoResult(boolean result, String msg, JYTIdentifyInfoEntity result_data) {
+    public void onResult(boolean result, String msg, JYTIdentifyInfoEntity result_data) {
 
     }
 }

@@ -73,7 +73,7 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 		ButterKnife.bind(this);
 	}
 
-	@Override protected void initExtra() {
+	@Override protected void initEvent() {
 
 	}
 
@@ -99,7 +99,7 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 	 * Start and end are both the current time, so the report opens on today.
 	 */
 	@OnClick(R.id.tv_day_report) public void userReport(View view) {
-		Intent intent=new Intent(mContext,UserDayReportActivity.class);
+		Intent intent=new Intent(context,UserDayReportActivity.class);
 		intent.putExtra("start_time",System.currentTimeMillis());
 		intent.putExtra("end_time",System.currentTimeMillis());
 		startActivity(intent);
@@ -118,7 +118,7 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 			loadingDialog = LoadingDialogs.createLoadingDialog(this);
 		}
 		LoadingDialogs.showDialog(loadingDialog);
-		((UserPresenter)mPresenter).loadUserInfo();
+		((UserPresenter)presenter).loadUserInfo();
 	}
 
 	@Override protected void initListener() {
@@ -147,19 +147,19 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 	}
 
 	@OnClick(R.id.tv_jyt) public void goJYT() {
-		startActivity(new Intent(mContext, JYTIntroActivity.class));
+		startActivity(new Intent(context, JYTIntroActivity.class));
 	}
 	@OnClick(R.id.tv_bsms) public void goBSMS() {
-		startActivity(new Intent(mContext, BSMSActivity.class));
+		startActivity(new Intent(context, BSMSActivity.class));
 	}
 
 
 	/**
-	 * Deletion is two-step: the password is checked by a login call, and only onPwdVerified opens
+	 * Deletion is two-step: the password is checked by a login call, and only onLoginResult opens
 	 * the confirmation dialog.
 	 */
 	@OnClick(R.id.tv_delete) public void deleteAccount() {
-		pwdDialog = new CustomDialog(mContext, R.style.customDialog, R.layout.dialog_input_pwd);
+		pwdDialog = new CustomDialog(context, R.style.customDialog, R.layout.dialog_input_pwd);
 		pwdDialog.show();
 		// The dialog can be closed only with its delete icon, not by back or an outside tap.
 		pwdDialog.setCancelable(false);
@@ -179,7 +179,7 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 					showMessage("请输入密码");
 					return;
 				}
-				((UserPresenter)mPresenter).login(UserManager.getInstance().getMobile(), pwd);
+				((UserPresenter)presenter).login(UserManager.getInstance().getMobile(), pwd);
 			}
 		});
 	}
@@ -189,7 +189,7 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 			loadingDialog = LoadingDialogs.createLoadingDialog(this);
 		}
 		LoadingDialogs.showDialog(loadingDialog);
-		((UserPresenter)mPresenter).queryLoginState();
+		((UserPresenter)presenter).queryLoginState();
 	}
 	@OnClick(R.id.tv_changer_gender) public void changeGender(View view) {
 		// Bottom-anchored sheet stretched to full screen width; the attributes must be set after
@@ -199,7 +199,7 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 		Window window = dialog.getWindow();
 		window.setGravity(Gravity.BOTTOM);
 		WindowManager.LayoutParams attributes = window.getAttributes();
-		attributes.width = DensityUtils.getScreenWidth(mContext);
+		attributes.width = DensityUtils.getScreenWidth(context);
 		window.setAttributes(attributes);
 		TextView manView = dialog.findViewById(R.id.tv_man);
 		TextView womenView = dialog.findViewById(R.id.tv_women);
@@ -237,10 +237,10 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 			e.printStackTrace();
 		}
 		String json = jsonObject.toString();
-		((UserPresenter)mPresenter).submitJson(json);
+		((UserPresenter)presenter).submitJson(json);
 	}
 
-	@Override public void onStudentInfoLoaded(boolean success, String errMsg, UserInfoEntity data) {
+	@Override public void onResult(boolean success, String errMsg, UserInfoEntity data) {
 		LoadingDialogs.dismissDialog(loadingDialog);
 		if (success) {
 			if (data!=null)
@@ -254,16 +254,16 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 	 * After a successful update the profile is reloaded to show the new value instead of patching
 	 * the label.
 	 */
-	@Override public void onGenderUpdated(boolean success, String errMsg) {
+	@Override public void onResult(boolean success, String errMsg) {
 		hideLoading();
 		if (success) {
-			((UserPresenter)mPresenter).loadUserInfo();
+			((UserPresenter)presenter).loadUserInfo();
 		} else {
 			showMessage(errMsg);
 		}
 	}
 
-	@Override public void onLogoutResult(boolean success, String errMsg) {
+	@Override public void onRefreshed(boolean success, String errMsg) {
 		LoadingDialogs.dismissDialog(loadingDialog);
 		if (success) {
 			UserManager.getInstance().logout();
@@ -276,7 +276,7 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 	/**
 	 * Failure leaves the password dialog open so the user can try again.
 	 */
-	@Override public void onPwdVerified(boolean success, String errMsg) {
+	@Override public void onLoginResult(boolean success, String errMsg) {
 		if (success) {
 			pwdDialog.cancel();
 			showDeleteConfirmDialog();
@@ -286,7 +286,7 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 	}
 
 	private void showDeleteConfirmDialog() {
-		deleteDialog = new CustomDialog(mContext, R.style.customDialog, R.layout.dialog_delete_account);
+		deleteDialog = new CustomDialog(context, R.style.customDialog, R.layout.dialog_delete_account);
 		deleteDialog.show();
 		deleteDialog.setCancelable(false);
 		deleteDialog.setCanceledOnTouchOutside(false);
@@ -311,7 +311,7 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 		});
 		deleteDialog.findViewById(R.id.img_sure).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
-				((UserPresenter)mPresenter).clearUserData(UserManager.getInstance().getMobile(), deleteDataChecked ?1:0);
+				((UserPresenter)presenter).clearUserData(UserManager.getInstance().getMobile(), deleteDataChecked ?1:0);
 			}
 		});
 
@@ -321,7 +321,7 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 	/**
 	 * On success the local session is cleared before closing, matching logout.
 	 */
-	@Override public void onAccountDeleted(boolean success, String errMsg) {
+	@Override public void onLogout(boolean success, String errMsg) {
 		if (success) {
 			deleteDialog.cancel();
 			UserManager.getInstance().logout();
