@@ -1811,125 +1811,6 @@ public class StandInServer {
         return r;
     }
 
-    // ---------------------------------------------------------------- profile and angel (个人中心, 天使认证)
-    // Icons of the seed's pupils (profile_icons: files served under /files/), the region tree of
-    // the angel application (provinces) and the applications sent, one per mobile, each under
-    // review (angel_status 0) once sent. Deleting an account removes the user and its sessions;
-    // with clear_data 1 also what was recorded of it.
-
-    private final List<JsonObject> provinces = new ArrayList<>();
-    private final Map<String, JsonObject> angels = new LinkedHashMap<>(); // mobile -> application
-
-    private void loadProfile(JsonObject seed) {
-        for (JsonElement e : seed.getAsJsonArray("profile_icons")) {
-            Account a = users.get(str(e.getAsJsonObject(), "mobile"));
-            if (a != null) a.icon = "files/" + str(e.getAsJsonObject(), "icon");
-        }
-        seed.getAsJsonArray("provinces").forEach(e -> provinces.add(e.getAsJsonObject()));
-    }
-
-    /** The icon as a URL: a path of the store is served by the stand-in itself. */
-    private String iconUrl(Account a) {
-        return isBlank(a.icon) || a.icon.startsWith("http") ? a.icon : baseUrl() + a.icon;
-    }
-
-    /** angel_status and angel_type of the pupil's application, or null if none was sent. */
-    private JsonObject angelBadge(String mobile) {
-        JsonObject angel = angels.get(mobile);
-        if (angel == null) return null;
-        JsonObject badge = new JsonObject();
-        badge.add("angel_status", angel.get("angel_status"));
-        badge.add("angel_type", angel.get("angel_type"));
-        return badge;
-    }
-
-    private JsonObject checkPassword(Call c) {
-        requireOwnMobile(c);
-        String password = str(c.body, "password");
-        if (isBlank(password)) {
-            throw new Reply(STATUS_ERROR, "请输入密码");
-        }
-        if (!c.user.password.equals(password)) {
-            throw new Reply(STATUS_ERROR, "密码错误");
-        }
-        return ok();
-    }
-
-    private JsonObject deleteAccount(Call c) {
-        requireOwnMobile(c);
-        Integer clearData = integer(c.body, "clear_data");
-        if (clearData == null || clearData != 0 && clearData != 1) {
-            throw new Reply(STATUS_ERROR, "参数错误");
-        }
-        String mobile = c.user.mobile;
-        users.remove(mobile);
-        sessions.values().removeIf(mobile::equals);
-        if (clearData == 1) {
-            results.removeIf(r -> mobile.equals(str(r, "mobile")));
-            scoreSettings.remove(mobile);
-            passed.remove(mobile);
-            backpacks.remove(mobile);
-            angels.remove(mobile);
-        }
-        return ok();
-    }
-
-    private JsonObject provinceCity(Call c) {
-        JsonArray list = new JsonArray();
-        provinces.forEach(list::add);
-        JsonObject r = ok();
-        r.add("province_city_info", list);
-        return r;
-    }
-
-    private JsonObject angelInfo(Call c) {
-        if (!c.user.mobile.equals(c.query.get("mobile"))) {
-            throw new Reply(STATUS_ERROR, "手机号与当前登录账号不一致");
-        }
-        JsonObject angel = angels.get(c.user.mobile);
-        if (angel == null) {
-            throw new Reply(STATUS_ERROR, "您还没有提交天使认证");
-        }
-        JsonObject r = ok();
-        r.add("angel_info", angel);
-        return r;
-    }
-
-    /** Takes the pupil's application; the region ids must name a province, one of its cities and one of that city's areas. */
-    private JsonObject sendAngelInfo(Call c) {
-        requireOwnMobile(c);
-        for (String[] field : new String[][] {{"name", "请填写您的姓名"}, {"id_card", "请填写您的身份证号码"},
-                {"teacher", "请输入指导老师"}, {"institution", "请输入所在机构"}, {"address", "请输入您的详细地址"},
-                {"pic_path", "请上传照片"}}) {
-            if (isBlank(str(c.body, field[0]))) throw new Reply(STATUS_ERROR, field[1]);
-        }
-        JsonObject province = child(provinces, "province_id", str(c.body, "province"));
-        JsonObject city = province == null ? null : child(province.getAsJsonArray("city_info"), "city_id", str(c.body, "city"));
-        JsonObject area = city == null ? null : child(city.getAsJsonArray("area_info"), "area_id", str(c.body, "area"));
-        if (area == null) {
-            throw new Reply(STATUS_ERROR, "请选择您的城市");
-        }
-        JsonObject angel = new JsonObject();
-        JsonObject before = angels.get(c.user.mobile);
-        angel.addProperty("Id", before != null ? before.get("Id").getAsInt()
-                : angels.values().stream().mapToInt(x -> x.get("Id").getAsInt()).max().orElse(0) + 1);
-        angel.addProperty("mobile", c.user.mobile);
-        for (String key : new String[] {"name", "teacher", "institution", "province", "city", "area", "id_card", "address", "pic_path"}) {
-            angel.addProperty(key, str(c.body, key).trim());
-        }
-        angel.addProperty("province_name", str(province, "province_name"));
-        angel.addProperty("city_name", str(city, "city_name"));
-        angel.addProperty("area_name", str(area, "name"));
-        angel.addProperty("gender", Integer.valueOf(0).equals(integer(c.body, "gender")) ? 0 : 1);
-        angel.addProperty("angel_status", 0);
-        angel.addProperty("angel_type", 0);
-        angels.put(c.user.mobile, angel);
-        return error(STATUS_OK, "提交成功，请等待审核");
-    }
-
-    private static JsonObject child(Iterable<? extends JsonElement> list, String idKey, String id) {
-        for (JsonElement e : list) {
-            if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) return e.getAsJsonObject();
     // ---------------------------------------------------------------- videos (演奏视频)
     // Aliyun OSS: the SDK addresses an IP endpoint path-style, /<bucket>/<key>, so the stand-in
     // serves OSS on a port of its own (ossEndpoint(), the app's setting cache_key_oss_endpoint):
@@ -2058,6 +1939,129 @@ public class StandInServer {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    // ---------------------------------------------------------------- profile and angel (个人中心, 天使认证)
+    // Icons of the seed's pupils (profile_icons: files served under /files/), the region tree of
+    // the angel application (provinces) and the applications sent, one per mobile, each under
+    // review (angel_status 0) once sent. Deleting an account removes the user and its sessions;
+    // with clear_data 1 also what was recorded of it.
+
+    private final List<JsonObject> provinces = new ArrayList<>();
+    private final Map<String, JsonObject> angels = new LinkedHashMap<>(); // mobile -> application
+
+    private void loadProfile(JsonObject seed) {
+        for (JsonElement e : seed.getAsJsonArray("profile_icons")) {
+            Account a = users.get(str(e.getAsJsonObject(), "mobile"));
+            if (a != null) a.icon = "files/" + str(e.getAsJsonObject(), "icon");
+        }
+        seed.getAsJsonArray("provinces").forEach(e -> provinces.add(e.getAsJsonObject()));
+    }
+
+    /** The icon as a URL: a path of the store is served by the stand-in itself. */
+    private String iconUrl(Account a) {
+        return isBlank(a.icon) || a.icon.startsWith("http") ? a.icon : baseUrl() + a.icon;
+    }
+
+    /** angel_status and angel_type of the pupil's application, or null if none was sent. */
+    private JsonObject angelBadge(String mobile) {
+        JsonObject angel = angels.get(mobile);
+        if (angel == null) return null;
+        JsonObject badge = new JsonObject();
+        badge.add("angel_status", angel.get("angel_status"));
+        badge.add("angel_type", angel.get("angel_type"));
+        return badge;
+    }
+
+    private JsonObject checkPassword(Call c) {
+        requireOwnMobile(c);
+        String password = str(c.body, "password");
+        if (isBlank(password)) {
+            throw new Reply(STATUS_ERROR, "请输入密码");
+        }
+        if (!c.user.password.equals(password)) {
+            throw new Reply(STATUS_ERROR, "密码错误");
+        }
+        return ok();
+    }
+
+    private JsonObject deleteAccount(Call c) {
+        requireOwnMobile(c);
+        Integer clearData = integer(c.body, "clear_data");
+        if (clearData == null || clearData != 0 && clearData != 1) {
+            throw new Reply(STATUS_ERROR, "参数错误");
+        }
+        String mobile = c.user.mobile;
+        users.remove(mobile);
+        sessions.values().removeIf(mobile::equals);
+        if (clearData == 1) {
+            results.removeIf(r -> mobile.equals(str(r, "mobile")));
+            scoreSettings.remove(mobile);
+            passed.remove(mobile);
+            backpacks.remove(mobile);
+            angels.remove(mobile);
+        }
+        return ok();
+    }
+
+    private JsonObject provinceCity(Call c) {
+        JsonArray list = new JsonArray();
+        provinces.forEach(list::add);
+        JsonObject r = ok();
+        r.add("province_city_info", list);
+        return r;
+    }
+
+    private JsonObject angelInfo(Call c) {
+        if (!c.user.mobile.equals(c.query.get("mobile"))) {
+            throw new Reply(STATUS_ERROR, "手机号与当前登录账号不一致");
+        }
+        JsonObject angel = angels.get(c.user.mobile);
+        if (angel == null) {
+            throw new Reply(STATUS_ERROR, "您还没有提交天使认证");
+        }
+        JsonObject r = ok();
+        r.add("angel_info", angel);
+        return r;
+    }
+
+    /** Takes the pupil's application; the region ids must name a province, one of its cities and one of that city's areas. */
+    private JsonObject sendAngelInfo(Call c) {
+        requireOwnMobile(c);
+        for (String[] field : new String[][] {{"name", "请填写您的姓名"}, {"id_card", "请填写您的身份证号码"},
+                {"teacher", "请输入指导老师"}, {"institution", "请输入所在机构"}, {"address", "请输入您的详细地址"},
+                {"pic_path", "请上传照片"}}) {
+            if (isBlank(str(c.body, field[0]))) throw new Reply(STATUS_ERROR, field[1]);
+        }
+        JsonObject province = child(provinces, "province_id", str(c.body, "province"));
+        JsonObject city = province == null ? null : child(province.getAsJsonArray("city_info"), "city_id", str(c.body, "city"));
+        JsonObject area = city == null ? null : child(city.getAsJsonArray("area_info"), "area_id", str(c.body, "area"));
+        if (area == null) {
+            throw new Reply(STATUS_ERROR, "请选择您的城市");
+        }
+        JsonObject angel = new JsonObject();
+        JsonObject before = angels.get(c.user.mobile);
+        angel.addProperty("Id", before != null ? before.get("Id").getAsInt()
+                : angels.values().stream().mapToInt(x -> x.get("Id").getAsInt()).max().orElse(0) + 1);
+        angel.addProperty("mobile", c.user.mobile);
+        for (String key : new String[] {"name", "teacher", "institution", "province", "city", "area", "id_card", "address", "pic_path"}) {
+            angel.addProperty(key, str(c.body, key).trim());
+        }
+        angel.addProperty("province_name", str(province, "province_name"));
+        angel.addProperty("city_name", str(city, "city_name"));
+        angel.addProperty("area_name", str(area, "name"));
+        angel.addProperty("gender", Integer.valueOf(0).equals(integer(c.body, "gender")) ? 0 : 1);
+        angel.addProperty("angel_status", 0);
+        angel.addProperty("angel_type", 0);
+        angels.put(c.user.mobile, angel);
+        return error(STATUS_OK, "提交成功，请等待审核");
+    }
+
+    private static JsonObject child(Iterable<? extends JsonElement> list, String idKey, String id) {
+        for (JsonElement e : list) {
+            if (e.getAsJsonObject().get(idKey).getAsString().equals(id)) return e.getAsJsonObject();
+        }
+        return null;
     }
 
     // ---------------------------------------------------------------- HTTP
