@@ -2025,7 +2025,10 @@ public class StandInServer {
         return r;
     }
 
-    /** Takes the pupil's application; the region ids must name a province, one of its cities and one of that city's areas. */
+    /**
+     * Takes the pupil's application; the region ids must name a province, one of its cities and
+     * one of that city's areas, and pic_path a photo uploaded to the stand-in's OSS.
+     */
     private JsonObject sendAngelInfo(Call c) {
         requireOwnMobile(c);
         for (String[] field : new String[][] {{"name", "请填写您的姓名"}, {"id_card", "请填写您的身份证号码"},
@@ -2038,6 +2041,10 @@ public class StandInServer {
         JsonObject area = city == null ? null : child(city.getAsJsonArray("area_info"), "area_id", str(c.body, "area"));
         if (area == null) {
             throw new Reply(STATUS_ERROR, "请选择您的城市");
+        }
+        String picPath = str(c.body, "pic_path");
+        if (ossObject(picPath.substring(picPath.lastIndexOf('/') + 1)) == null) { // the photo goes to OSS first
+            throw new Reply(STATUS_ERROR, "照片未上传");
         }
         JsonObject angel = new JsonObject();
         JsonObject before = angels.get(c.user.mobile);
