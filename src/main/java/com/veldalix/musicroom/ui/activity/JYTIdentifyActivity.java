@@ -376,7 +376,6 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
                         .setUploadFilePath(picturePath)
                         .setObjectKey(objectName)
                         .build();
-                ossManager.upload();
                 ossManager.setPutCallback(new OssManager.PutObjectCallback() {
                     @Override
                     public void onUploadSuccess(PutObjectRequest putObjectRequest, PutObjectResult result) {
@@ -415,6 +414,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
 
                     }
                 });
+                ossManager.upload();
             }
         }).start();
     }
