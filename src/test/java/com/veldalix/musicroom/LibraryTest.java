@@ -28,6 +28,7 @@ import com.veldalix.musicroom.ui.activity.QuKuActivity;
 import com.veldalix.musicroom.ui.activity.QuPuActivity;
 import com.veldalix.musicroom.ui.activity.ScoreReportActivity;
 import com.veldalix.musicroom.ui.activity.TanZouActivity;
+import com.veldalix.musicroom.ui.activity.UpLoadVideoActivity;
 import com.veldalix.musicroom.ui.activity.VideoPlayerActivity;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 
@@ -185,6 +186,10 @@ public class LibraryTest extends AppTestSupport {
         assertEquals(2001, practice.getIntExtra("score_id", -1));
         assertEquals(21, practice.getIntExtra("course_id", -1));
         assertEquals(301, practice.getIntExtra("class_id", -1));
+        click(info, R.id.tv_upload);
+        Intent upload = nextStarted(info);
+        assertEquals(UpLoadVideoActivity.class.getName(), upload.getComponent().getClassName());
+        assertEquals(2001, upload.getIntExtra("score_id", -1));
 
         click(row(info, R.id.rv_video, 0));
         Intent watch = nextStarted(info);

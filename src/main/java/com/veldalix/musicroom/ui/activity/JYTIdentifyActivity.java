@@ -528,7 +528,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
             // The remote URL is worked out before the upload, from the same objectName that
             // uploadPicToOss() uses as the object key. That way pic_path in the request points at
             // the object once it is stored.
-            remotePicPath = AppConfig.OSS_BUCKET_URL + objectName;
+            remotePicPath = AppConfig.ossBucketUrl() + objectName;
             requestJson.put("pic_path", remotePicPath);
 
             loadingDialog = TextLoadingDialogs.createTextLoadingDialog(this, "正在处理");
