@@ -181,6 +181,10 @@ public class AngelTest extends AppTestSupport {
         assertTrue(women.isChecked());
         assertFalse(women.isEnabled());
         assertFalse(look.findViewById(R.id.img_delete_pic).isShown());
+        waitUntil(() -> { // the photo is shown from where it was uploaded
+            frames();
+            return server.requests().stream().anyMatch(r -> r.toString().startsWith("GET /musicroom/" + key));
+        });
     }
 
     @Test
