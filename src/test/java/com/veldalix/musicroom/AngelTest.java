@@ -29,6 +29,7 @@ import com.veldalix.musicroom.standin.StandInServer;
 import com.veldalix.musicroom.ui.activity.JYTIdentifyActivity;
 import com.veldalix.musicroom.ui.activity.JYTIntroActivity;
 import com.veldalix.musicroom.ui.activity.JYTLookIdentifyActivity;
+import com.veldalix.musicroom.ui.activity.UserInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +46,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
 
-/** The angel application (天使认证): from the intro to the form, then read back. */
+/** The angel application (天使认证): from the profile through the intro to the form, then read back. */
 @RunWith(RobolectricTestRunner.class)
 public class AngelTest extends AppTestSupport {
 
@@ -133,8 +134,9 @@ public class AngelTest extends AppTestSupport {
     @Test
     public void applicationSentThenViewedReadOnly() throws IOException {
         login("13800000001", "123456");
-        // as the profile opens it: no extras
-        ActivityController<JYTIntroActivity> intro = Robolectric.buildActivity(JYTIntroActivity.class, new Intent()).setup();
+        UserInfoActivity profile = start(UserInfoActivity.class, new Intent());
+        click(profile, R.id.tv_jyt);
+        ActivityController<JYTIntroActivity> intro = Robolectric.buildActivity(JYTIntroActivity.class, nextStarted(profile)).setup();
         waitUntil(() -> server.requests().stream().anyMatch(r -> r.path.startsWith("/student/v1/angel_info")));
         assertEquals("立即认证", text(intro.get(), R.id.tv_next));
         click(intro.get(), R.id.tv_next);
