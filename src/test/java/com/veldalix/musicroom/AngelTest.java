@@ -131,6 +131,23 @@ public class AngelTest extends AppTestSupport {
         assertEquals("浙江省\t宁波市\t鄞州区", text(form, R.id.tv_city));
     }
 
+    /** Picks a photo from the gallery for the form, as the pupil does. */
+    private static File pickPhoto(JYTIdentifyActivity form) throws IOException {
+        File photo = new File(form.getFilesDir(), "photo.png");
+        Files.copy(Path.of(StandInServer.FILES_DIR, "profile/head_13800000001.png"), photo.toPath());
+        Gallery.path = photo.getPath();
+        Robolectric.setupContentProvider(Gallery.class, "media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        click(form, R.id.img_pic);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivity();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7")));
+        assertTrue(form.findViewById(R.id.img_delete_pic).isShown());
+        return photo;
+    }
+
     @Test
     public void applicationSentThenViewedReadOnly() throws IOException {
         login("13800000001", "123456");
@@ -144,19 +161,7 @@ public class AngelTest extends AppTestSupport {
         assertEquals("13800000001", text(form, R.id.tv_hyzh));
         fillForm(form, "33020020100101123X");
 
-        File photo = new File(form.getFilesDir(), "photo.png");
-        Files.copy(Path.of(StandInServer.FILES_DIR, "profile/head_13800000001.png"), photo.toPath());
-        Gallery.path = photo.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        click(form, R.id.img_pic);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_choose).performClick();
-        Intent pick = shadowOf(form).getNextStartedActivity();
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(form).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/7")));
-        assertTrue(form.findViewById(R.id.img_delete_pic).isShown());
-
+        File photo = pickPhoto(form);
         click(form, R.id.tv_identify);
         waitForToast("提交成功，请等待审核");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -199,6 +204,20 @@ public class AngelTest extends AppTestSupport {
         type(form, R.id.edt_no, "33020020100101123X");
         click(form, R.id.tv_identify);
         assertEquals("请上传照片", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests().stream().noneMatch(r -> r.path.equals("/student/v1/angel_info")));
+    }
+
+    /** OSS refuses the photo: the form says what OSS answered and sends nothing. */
+    @Test
+    public void aRefusedPhotoSendsNothing() throws IOException {
+        login("13800000001", "123456");
+        server.ossReadOnly(true);
+        JYTIdentifyActivity form = start(JYTIdentifyActivity.class, new Intent());
+        fillForm(form, "33020020100101123X");
+        pickPhoto(form);
+        click(form, R.id.tv_identify);
+        waitUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("<Code>AccessDenied</Code>"));
+        assertFalse(form.isFinishing());
         assertTrue(server.requests().stream().noneMatch(r -> r.path.equals("/student/v1/angel_info")));
     }
 }

@@ -391,6 +391,8 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
 
                     @Override
                     public void onUploadFailure(PutObjectRequest putObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
+                        // on the SDK's thread: the dialog and the toast are the UI thread's
+                        runOnUiThread(() -> {
                         TextLoadingDialogs.dismissDialog(loadingDialog);
                         if (null != clientExcepion) {
                             showToast(clientExcepion.getMessage());
@@ -406,6 +408,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
                             Logger.error("RawMessage", serviceException.getRawMessage());
                             showToast(serviceException.getRawMessage());
                         }
+                        });
                     }
                 });
                 ossManager.setProgressListener(new OssManager.PutProgressListener() {
