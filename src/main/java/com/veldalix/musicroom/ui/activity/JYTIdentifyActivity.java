@@ -184,7 +184,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
                 finish();
                 break;
             case R.id.tv_city:
-                // provinceEntity stays null until onProvinceResult delivers data, so the picker
+                // provinceEntity stays null until onResult delivers the provinces, so the picker
                 // cannot open before the provinces have loaded.
                 if(provinceEntity==null){
                     showToast("正在准备数据，请稍后再试");
@@ -376,7 +376,6 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
                         .setUploadFilePath(picturePath)
                         .setObjectKey(objectName)
                         .build();
-                ossManager.upload();
                 ossManager.setPutCallback(new OssManager.PutObjectCallback() {
                     @Override
                     public void onUploadSuccess(PutObjectRequest putObjectRequest, PutObjectResult result) {
@@ -392,6 +391,8 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
 
                     @Override
                     public void onUploadFailure(PutObjectRequest putObjectRequest, ClientException clientExcepion, ServiceException serviceException) {
+                        // on the SDK's thread: the dialog and the toast are the UI thread's
+                        runOnUiThread(() -> {
                         TextLoadingDialogs.dismissDialog(loadingDialog);
                         if (null != clientExcepion) {
                             showToast(clientExcepion.getMessage());
@@ -407,6 +408,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
                             Logger.error("RawMessage", serviceException.getRawMessage());
                             showToast(serviceException.getRawMessage());
                         }
+                        });
                     }
                 });
                 ossManager.setProgressListener(new OssManager.PutProgressListener() {
@@ -415,6 +417,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
 
                     }
                 });
+                ossManager.upload();
             }
         }).start();
     }
@@ -429,7 +432,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
 
 
     @Override
-    public void onProvinceResult(boolean result, String msg, ProvinceEntity entity) {
+    public void onResult(boolean result, String msg, ProvinceEntity entity) {
         // A successful result with no entity is ignored, which leaves the picker unavailable.
         if (result) {
             if (entity == null) {
@@ -444,7 +447,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
     }
 
     @Override
-    public void onSubmitResult(boolean result, String msg, NormalResult normalResult) {
+    public void onResult(boolean result, String msg, NormalResult normalResult) {
         // The loading dialog is closed on both success and failure of the submission.
         TextLoadingDialogs.dismissDialog(loadingDialog);
         if (result) {
@@ -528,7 +531,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
             // The remote URL is worked out before the upload, from the same objectName that
             // uploadPicToOss() uses as the object key. That way pic_path in the request points at
             // the object once it is stored.
-            remotePicPath = AppConfig.OSS_BUCKET_URL + objectName;
+            remotePicPath = AppConfig.ossBucketUrl() + objectName;
             requestJson.put("pic_path", remotePicPath);
 
             loadingDialog = TextLoadingDialogs.createTextLoadingDialog(this, "正在处理");
@@ -801,7 +804,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
     }
 
     @Override
-    public void onIdentifyInfoResult(boolean result, String msg, JYTIdentifyInfoEntity result_data) {
+    public void onResult(boolean result, String msg, JYTIdentifyInfoEntity result_data) {
 
     }
 }
