@@ -307,9 +307,6 @@ public class UpLoadVideoActivity extends BaseMvpActivity implements CheckScoreVi
                         .setUploadFilePath(path)
                         .setObjectKey(ossObjectName)//保存到bucket中的名字
                         .build();
-                // The callbacks are attached after upload() is called, so an event raised before
-                // they are set would have no listener.
-                ossManager.upload();
                 ossManager.setPutCallback(new OssManager.PutObjectCallback() {
 
 
@@ -356,6 +353,7 @@ public class UpLoadVideoActivity extends BaseMvpActivity implements CheckScoreVi
                         handler.sendMessage(message);
                     }
                 });
+                ossManager.upload();
             }
         }).start();
 
