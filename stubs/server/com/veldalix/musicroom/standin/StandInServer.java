@@ -3183,14 +3183,17 @@ public class StandInServer {
     // update check is answered with the newest one above the version the app sends, or no
     // update_info. The park's entry: a pupil whom a class of the seed's study_classes lists has
     // joined a class, and gets a calendar whose teach_schedule names those classes; with its
-    // stars.
+    // stars. The park shows the badge of an approved angel application (angel_applications).
 
     private JsonArray appVersions;
     private JsonArray parkClasses;
 
     private void loadHomeAndPark(JsonObject seed) {
         appVersions = seed.getAsJsonArray("app_versions");
-        parkClasses = seed.has("study_classes") ? seed.getAsJsonArray("study_classes") : new JsonArray();
+        parkClasses = seed.getAsJsonArray("study_classes");
+        // applications already reviewed (angel_status 1: approved, angel_type the badge), kept
+        // with those sent from the app
+        seed.getAsJsonArray("angel_applications").forEach(e -> angels.put(str(e.getAsJsonObject(), "mobile"), e.getAsJsonObject()));
     }
 
     private JsonObject updateVersion(Call c) {
