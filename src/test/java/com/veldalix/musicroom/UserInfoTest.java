@@ -187,11 +187,11 @@ public class UserInfoTest extends AppTestSupport {
         login("13800000001", "123456");
         UserInfoActivity screen = openProfile().get();
         File cache = screen.getCacheDir();
-        // the pupil's icon, fetched from the stand-in, is kept in Glide's cache
+        // the pupil's icon, fetched from the stand-in, is kept in Glide's cache (written before it shows)
         waitUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // frames: the icon's view is measured
             return server.requests().stream().anyMatch(r -> r.path.endsWith("head_13800000001.png"))
-                    && cache.list().length > 0;
+                    && ((ImageView) screen.findViewById(R.id.img_head)).getDrawable() != null && cache.list().length > 0;
         });
 
         click(screen, R.id.tv_clear);
