@@ -29,6 +29,7 @@ import com.veldalix.musicroom.ui.activity.StudentDownloadClassActivity;
 import com.veldalix.musicroom.ui.activity.YKTRoomStudentActivity;
 import com.veldalix.musicroom.ui.fragment.YKTAudioFragment;
 import com.veldalix.musicroom.ui.fragment.YKTTanZouFragment;
+import com.veldalix.musicroom.ui.fragment.YKTTanZouMoZouFragment;
 import com.veldalix.musicroom.ui.fragment.YKTVideoFragment;
 import com.veldalix.musicroom.ui.fragment.YKTYLCGQuestionFragment;
 import com.veldalix.musicroom.utlis.Constants;
@@ -36,6 +37,14 @@ import com.veldalix.musicroom.utlis.PrefsHelper;
 import com.veldalix.musicroom.utlis.huabi.PaletteView;
 
 import org.junit.Before;
+import com.veldalix.musicroom.model.eventbusmsg.AboutQinMsg;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -167,10 +176,10 @@ public class LiveClassTest extends AppTestSupport {
         waitUntil(() -> sent("S2T_2") != null && fragment(screen) instanceof YKTTanZouFragment);
         assertEquals("2303", sent("S2T_2").getAsJsonObject("data").get("section_id").getAsString());
         server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_7\"},\"data\":{\"tempo\":60}}");
-        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_3\"},\"data\":{\"keyboard\":\"下键盘\"}}");
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_3\"},\"data\":{\"keyboard\":\"100\"}}");
         server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_15\"},\"data\":{\"segment_start_index\":2,\"segment_end_index\":4}}");
         server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_16\"},\"data\":{\"mode\":1}}");
-        waitUntil(() -> texts(screen).contains("键盘 下键盘  速度 60  模式 1  小节 2-4"));
+        waitUntil(() -> texts(screen).contains("键盘 100  速度 60  模式 1  小节 2-4"));
 
         // the video (decrypted with the course): its poster until the teacher starts it
         switchTo(room, "2304", "1");
@@ -193,6 +202,112 @@ public class LiveClassTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitUntil(() -> server.results().stream().anyMatch(r -> r.has("test_id") && r.get("test_id").getAsInt() == 2301
                 && r.get("result").getAsInt() == 1 && r.get("section_id").getAsInt() == 2305));
+    }
+
+    private final AtomicInteger keys = new AtomicInteger();
+
+    /** Told on the organ's thread, after the page's delivery is queued on the main looper. */
+    @Subscribe
+    public void onKey(AboutQinMsg msg) {
+        if (msg.type == 7) keys.incrementAndGet();
+    }
+
+    /** The room screen of the test, closed after it (its pages are told the organ's keys). */
+    private ActivityController<YKTRoomStudentActivity> room;
+
+    @After
+    public void offTheBus() {
+        EventBus.getDefault().unregister(this);
+        ShadowChoreographer.setPaused(false);
+        if (room != null) {
+            room.pause().stop().destroy();
+        }
+    }
+
+    private static void advance(long millis) {
+        for (long t = 0; t < millis; t += 10) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /**
+     * The teacher starts the play; once the count-in of 4 beats is over, the pupil plays one note a
+     * beat (beat ms long), each held 0.35 s of it.
+     */
+    private void play(String room, YKTRoomStudentActivity screen, long beat, int[] notes) {
+        EventBus.getDefault().register(this);
+        ShadowChoreographer.setPaused(true);
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"1\"}}");
+        waitUntil(() -> fragment(screen).getView().findViewById(R.id.img_begin).getVisibility() == View.INVISIBLE);
+        advance(4 * beat + 100);
+        for (int note : notes) {
+            int heard = keys.get();
+            organ.press(0, note, 100);
+            waitUntil(() -> keys.get() > heard);
+            advance(beat * 7 / 10);
+            organ.release(0, note, 0);
+            waitUntil(() -> keys.get() > heard + 1);
+            advance(beat * 3 / 10);
+        }
+        advance(beat);
+        ShadowChoreographer.setPaused(false);
+    }
+
+    /** The play's result the pupil's app sent the teacher, once there is one. */
+    private JsonObject playResult() {
+        waitUntil(() -> sent("S2T_4") != null);
+        return sent("S2T_4").getAsJsonObject("data");
+    }
+
+    private JsonObject recorded(int sectionId) {
+        waitUntil(() -> server.results().stream().anyMatch(r -> r.has("section_id") && r.get("section_id").getAsInt() == sectionId));
+        return server.results().stream().filter(r -> r.has("section_id") && r.get("section_id").getAsInt() == sectionId).findFirst().get();
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.veldalix.musicroom.ui.fragment")
+    public void theFullPlayOnTheOrganAtTheTeachersTempoReachesTheTeacherAndIsRecorded() {
+        String room = server.openRoom(2301, 2303);
+        attachOrgan();
+        YKTRoomStudentActivity screen = enterRoom();
+        waitUntil(() -> visits(1) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the section of the join
+        waitUntil(() -> sent("S2T_2") != null); // the score is loaded
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_7\"},\"data\":{\"tempo\":60}}");
+        waitUntil(() -> texts(screen).contains("键盘 111  速度 60  模式 0"));
+
+        play(room, screen, 1000, new int[] {60, 62, 64, 65}); // at half the score's tempo: a note a second
+        JsonObject result = playResult();
+        assertEquals(100, result.get("point").getAsInt());
+        assertEquals(4, result.get("right_num").getAsInt());
+        assertEquals(3, result.get("star_num").getAsInt());
+        JsonObject recorded = recorded(2303);
+        assertEquals(100, recorded.get("point").getAsInt());
+        assertEquals("2401", recorded.get("score_id").getAsString());
+        assertEquals(3, recorded.get("section_type").getAsInt());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.veldalix.musicroom.ui.fragment")
+    public void theSegmentPlayOnTheOrganWithAWrongNoteReachesTheTeacherAndIsRecorded() {
+        String room = server.openRoom(2301, 2301);
+        attachOrgan();
+        YKTRoomStudentActivity screen = enterRoom();
+        waitUntil(() -> visits(1) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the section of the join
+        switchTo(room, "2306", "2");
+        waitUntil(() -> sent("S2T_2") != null && sent("S2T_2").getAsJsonObject("data").get("section_id").getAsInt() == 2306);
+        assertTrue(fragment(screen) instanceof YKTTanZouMoZouFragment);
+
+        play(room, screen, 500, new int[] {60, 62, 64, 60});
+        JsonObject result = playResult();
+        assertEquals(75, result.get("point").getAsInt());
+        assertEquals(3, result.get("right_num").getAsInt());
+        assertEquals(2, result.get("star_num").getAsInt());
+        assertEquals("2306", result.get("section_id").getAsString());
+        JsonObject recorded = recorded(2306);
+        assertEquals(75, recorded.get("point").getAsInt());
+        assertEquals(2, recorded.get("section_type").getAsInt());
     }
 
     /** How often the pupil's app has fetched its messages. */
@@ -261,7 +376,8 @@ public class LiveClassTest extends AppTestSupport {
         waitUntil(() -> shadowOf(join).peekNextStartedActivity() != null);
         Intent toRoom = nextStarted(join);
         assertEquals(room(toRoom), toRoom.getStringExtra(YKTRoomStudentActivity.ROOM_ID_KEY));
-        return Robolectric.buildActivity(YKTRoomStudentActivity.class, toRoom).setup().get();
+        room = Robolectric.buildActivity(YKTRoomStudentActivity.class, toRoom).setup();
+        return room.get();
     }
 
     private String room(Intent toRoom) {

@@ -2763,7 +2763,13 @@ public class StandInServer {
             if (section.get("section_id").getAsInt() != sectionId) {
                 continue;
             }
-            for (String part : new String[] {"pic_teach", "audio_teach", "video_teach"}) {
+            for (String part : new String[] {"full_play", "segment_play"}) { // a play: its score's info from the store
+                if (section.has(part)) {
+                    JsonObject play = section.getAsJsonObject(part);
+                    play.add("score_info", scoreReply(play.remove("score_id").getAsInt()).get("score_info"));
+                }
+            }
+            for (String part : new String[] {"pic_teach", "audio_teach", "video_teach", "segment_play"}) {
                 if (section.has(part)) {
                     JsonObject files = section.getAsJsonObject(part);
                     for (String key : new String[] {"pic_path", "audio_path", "video_path", "poster_path"}) {

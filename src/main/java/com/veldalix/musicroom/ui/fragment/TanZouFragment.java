@@ -133,7 +133,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
     private String channel1Enabled = "1";
     private String channel2Enabled = "1";
     //倍数
-    private float speedRatio = 1;
+    float speedRatio = 1;
     //是否连接上双排键
     private boolean keyboardConnected = false;
     //Midi是否已准备好等待播放
@@ -405,8 +405,8 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
         }
     }
 
-    private int initialTempo;
-    private int currentTempo;
+    int initialTempo;
+    int currentTempo;
 
     private void applyScoreInfo() {
         //提取参数
@@ -480,7 +480,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
     }
 
 
-    private void parseKeyboard(String digits) {
+    void parseKeyboard(String digits) {
         // Only a three-character value is applied. Anything else keeps all three channels enabled
         // ("1").
         if (digits.length() != 3) return;
@@ -1758,7 +1758,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
      * The score is an integer percentage of right notes among the score's notes (noteOffCount).
      * Example: 7 right of 9 gives 700 / 9 = 77. A score without notes gives 0, not a division by zero.
      */
-    private void computeResult() {
+    GetPlayResultParams computeResult() {
         GetPlayResultParams resultParams = tallyResults(resultMsgs);
         resultParams.total_num = noteOffCount;
         if (resultParams.total_num == 0) {
@@ -1767,6 +1767,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
             resultParams.point = resultParams.right_num * 100 / resultParams.total_num;
         }
         showResult(resultParams.point);
+        return resultParams;
     }
 
     private int closeCountdown;

@@ -16,11 +16,12 @@ import com.veldalix.musicroom.utlis.huabi.PaletteView;
 /**
  * The segment play of a score in the live class, with the demonstration video (decrypted) of the
  * segment at videoPath.
- * It shows the play's settings as the teacher sets them (keyboard, tempo, segment, mode) with the
- * whiteboard over the page, and tells the room it is loaded; the play itself (the score on the
- * organ and its result) is not brought in yet.
+ * The pupil plays the section's score on the organ (YKTScorePlayFragment, under the whiteboard)
+ * when the teacher starts it; its result, once recorded, goes to the room (onPlayResult). The page
+ * tells the room it is loaded once the score is, and shows the play's settings as the teacher sets
+ * them: the keyboard and tempo change the play, the segment and mode are only shown.
  */
-public class YKTTanZouMoZouFragment extends YKTBoardFragment {
+public class YKTTanZouMoZouFragment extends YKTBoardFragment implements YKTScorePlayFragment.Host {
     private TeacherRoomInfo.SectionInfoBean.FullScoreInfo scoreInfo;
     private TanZouMoZouListener listener;
     private String keyboard;
@@ -28,6 +29,7 @@ public class YKTTanZouMoZouFragment extends YKTBoardFragment {
     private int mode;
     private int segmentStart = -1;
     private int segmentEnd = -1;
+    private YKTScorePlayFragment play;
 
     public interface TanZouMoZouListener {
         void onPlayResult(GetPlayResultParams resultEntity, int coinNum, int starNum);
@@ -99,8 +101,32 @@ public class YKTTanZouMoZouFragment extends YKTBoardFragment {
             mode = scoreInfo.getMode();
         }
         showSettings();
+        if (scoreInfo != null && scoreInfo.getScore_info() != null) {
+            play = YKTScorePlayFragment.newInstance(getArguments(), Integer.parseInt(scoreInfo.getScore_info().getScore_id()));
+            play.setPlay(keyboard, tempo);
+            getChildFragmentManager().beginTransaction().add(R.id.fl_play, play).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    public void onScoreLoaded() {
         if (listener != null) {
             listener.onLoadSuccess();
+        }
+    }
+
+    @Override
+    public void onPlayed(GetPlayResultParams result, int coinNum, int starNum) {
+        if (listener != null) {
+            listener.onPlayResult(result, coinNum, starNum);
+        }
+    }
+
+    /** The teacher starts the play. */
+    @Override
+    public void start() {
+        if (play != null) {
+            play.startTanZou(null);
         }
     }
 
@@ -142,6 +168,9 @@ public class YKTTanZouMoZouFragment extends YKTBoardFragment {
     }
 
     private void showSettings() {
+        if (play != null) {
+            play.setPlay(keyboard, tempo);
+        }
         String text = "键盘 " + (keyboard == null ? "" : keyboard) + "  速度 " + (tempo == 0 ? "原速" : tempo + "")
                 + "  模式 " + mode;
         if (segmentStart >= 0) {
