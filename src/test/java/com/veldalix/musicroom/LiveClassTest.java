@@ -313,6 +313,27 @@ public class LiveClassTest extends AppTestSupport {
         assertEquals(2, recorded.get("section_type").getAsInt());
     }
 
+    @Test
+    @Config(instrumentedPackages = "com.veldalix.musicroom.ui.fragment")
+    public void theTeachersSegmentChangesWhatIsScoredAndPracticeModeHidesTheBall() {
+        String room = server.openRoom(2301, 2309);
+        attachOrgan();
+        YKTRoomStudentActivity screen = enterRoom();
+        waitUntil(() -> visits(1) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the section of the join
+        waitUntil(() -> sent("S2T_2") != null); // the score is loaded
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_15\"},\"data\":{\"segment_start_index\":1,\"segment_end_index\":1}}");
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_16\"},\"data\":{\"mode\":1}}");
+        waitUntil(() -> texts(screen).contains("模式 1  小节 1-1"));
+        assertEquals(View.GONE, fragment(screen).getView().findViewById(R.id.qiu).getVisibility()); // practice: no ball
+
+        play(room, screen, 500, new int[] {61, 61, 61, 61, 67, 65, 64, 62}); // the first bar wrong, the second right
+        JsonObject result = playResult();
+        assertEquals(100, result.get("point").getAsInt());
+        assertEquals(4, result.get("right_num").getAsInt());
+        assertEquals(4, recorded(2309).get("total_num").getAsInt()); // the second bar's notes only
+    }
+
     /** How often the pupil's app has fetched its messages. */
     private long polls() {
         return server.requests().stream().filter(r -> r.path.startsWith("/im/messages?user_id=" + PUPIL)).count();

@@ -1518,6 +1518,8 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
 
 
     List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> compareMsgs;
+    /** The bars scored (0-based, both included); -1: the whole score. */
+    int segmentStart = -1, segmentEnd = -1;
 
     //取出已启用通道的开音、关音事件，并配对开音和关音
     private void collectCompareMidi() {
@@ -1532,6 +1534,8 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
         noteOffCount = 0;
         for (int k = 0; k < size; k++) {
             ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean list = lists.get(k);
+            if (segmentStart >= 0 && (list.getNumber() < segmentStart || list.getNumber() > segmentEnd))
+                continue;
             List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> msgs = list.getMsgs();
             for (int j = 0; j < msgs.size(); j++) {
                 if (gson == null)

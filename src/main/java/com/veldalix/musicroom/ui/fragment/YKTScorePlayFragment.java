@@ -1,6 +1,7 @@
 package com.veldalix.musicroom.ui.fragment;
 
 import android.os.Bundle;
+import android.view.View;
 
 import com.veldalix.musicroom.contract.PlayResultListener;
 import com.veldalix.musicroom.model.GetPlayResultParams;
@@ -26,6 +27,7 @@ public class YKTScorePlayFragment extends TanZouFragment implements PlayResultLi
 
     private String keyboardSet;
     private int tempoSet;
+    private int modeSet;
 
     public static YKTScorePlayFragment newInstance(Bundle section, int scoreId) {
         YKTScorePlayFragment fragment = new YKTScorePlayFragment();
@@ -43,11 +45,23 @@ public class YKTScorePlayFragment extends TanZouFragment implements PlayResultLi
         applyPlay();
     }
 
+    /**
+     * The teacher's segment (bars, 0-based, both included; -1: the whole score), the bars scored,
+     * and mode: 1 is practice (练奏), which hides the ball as TanZouActivity's practice mode does.
+     */
+    void setSegment(int start, int end, int mode) {
+        segmentStart = start;
+        segmentEnd = end;
+        modeSet = mode;
+        applyPlay();
+    }
+
     private void applyPlay() {
         if (initialTempo == 0) return; // not loaded yet: applied once it is
         if (keyboardSet != null) parseKeyboard(keyboardSet);
         currentTempo = tempoSet > 0 ? tempoSet : initialTempo;
         speedRatio = (float) initialTempo / currentTempo;
+        qiu.setVisibility(modeSet == 1 ? View.GONE : View.VISIBLE);
     }
 
     @Override

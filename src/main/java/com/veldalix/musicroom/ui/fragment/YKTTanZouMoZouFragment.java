@@ -19,7 +19,8 @@ import com.veldalix.musicroom.utlis.huabi.PaletteView;
  * The pupil plays the section's score on the organ (YKTScorePlayFragment, under the whiteboard)
  * when the teacher starts it; its result, once recorded, goes to the room (onPlayResult). The page
  * tells the room it is loaded once the score is, and shows the play's settings as the teacher sets
- * them: the keyboard and tempo change the play, the segment and mode are only shown.
+ * them: the keyboard and tempo change the play, the segment the bars scored, and mode 1
+ * (practice) hides the ball.
  */
 public class YKTTanZouMoZouFragment extends YKTBoardFragment implements YKTScorePlayFragment.Host {
     private TeacherRoomInfo.SectionInfoBean.FullScoreInfo scoreInfo;
@@ -170,6 +171,7 @@ public class YKTTanZouMoZouFragment extends YKTBoardFragment implements YKTScore
     private void showSettings() {
         if (play != null) {
             play.setPlay(keyboard, tempo);
+            play.setSegment(segmentStart, segmentEnd, mode);
         }
         String text = "键盘 " + (keyboard == null ? "" : keyboard) + "  速度 " + (tempo == 0 ? "原速" : tempo + "")
                 + "  模式 " + mode;
