@@ -28,6 +28,8 @@ import com.veldalix.musicroom.ui.activity.JoinClassActivity;
 import com.veldalix.musicroom.ui.activity.StudentDownloadClassActivity;
 import com.veldalix.musicroom.ui.activity.YKTRoomStudentActivity;
 import com.veldalix.musicroom.ui.fragment.YKTAudioFragment;
+import com.veldalix.musicroom.ui.fragment.YKTBKPGameFragment;
+import com.veldalix.musicroom.ui.fragment.YKTBalloonGameFragment;
 import com.veldalix.musicroom.ui.fragment.YKTTanZouFragment;
 import com.veldalix.musicroom.ui.fragment.YKTTanZouMoZouFragment;
 import com.veldalix.musicroom.ui.fragment.YKTVideoFragment;
@@ -53,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -332,6 +335,60 @@ public class LiveClassTest extends AppTestSupport {
         assertEquals(100, result.get("point").getAsInt());
         assertEquals(4, result.get("right_num").getAsInt());
         assertEquals(4, recorded(2309).get("total_num").getAsInt()); // the second bar's notes only
+    }
+
+    @Test
+    @Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = ShadowGifViewUtils.class)
+    public void theGameSectionsShowTheGamesAndTheirResultsReachTheTeacher() {
+        // the games' music lasts a minute (it loops), every other sound 100 ms
+        DataSource bkp = DataSource.toDataSource(server.baseUrl() + "files/bkp/bgm.mp3");
+        DataSource balloon = DataSource.toDataSource(server.baseUrl() + "files/balloon/bgm.mp3");
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new ShadowMediaPlayer.MediaInfo(source.equals(bkp) || source.equals(balloon) ? 60000 : 100, 0));
+        String room = server.openRoom(2301, 2301);
+        YKTRoomStudentActivity screen = enterRoom();
+        waitUntil(() -> visits(1) == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the section of the join
+
+        // BKP: the teacher starts it, the time runs out with both targets left
+        switchTo(room, "2307", "5");
+        waitUntil(() -> fragment(screen) instanceof YKTBKPGameFragment && loaded("/bkp/round_list")
+                && ((ImageView) fragment(screen).getView().findViewById(R.id.img_game)).getDrawable() != null); // its round is shown
+        startGame(room);
+        waitUntil(() -> {
+            advance(10);
+            return sent("S2T_5") != null;
+        });
+        assertEquals(0, sent("S2T_5").getAsJsonObject("data").get("game_type").getAsInt());
+        assertEquals(20, sent("S2T_5").getAsJsonObject("data").get("total_score").getAsInt());
+        assertTrue(server.results().stream().anyMatch(r -> r.has("bkp_level_id") && r.get("course_id").getAsInt() == 2301));
+
+        // the music balloon: its three balloons fly off unhit
+        switchTo(room, "2308", "5");
+        waitUntil(() -> fragment(screen) instanceof YKTBalloonGameFragment && loaded("/balloon/sub_level_setting_v2") && loaded("/balloon/global_setting"));
+        startGame(room);
+        waitUntil(() -> {
+            advance(10);
+            return sent("S2T_5").getAsJsonObject("data").get("game_type").getAsInt() == 1;
+        });
+        assertEquals(30, sent("S2T_5").getAsJsonObject("data").get("total_score").getAsInt());
+        assertTrue(server.results().stream().anyMatch(r -> r.has("sub_level_id") && r.get("sub_level_id").getAsInt() == 11 && r.get("course_id").getAsInt() == 2301));
+    }
+
+    /** The teacher starts the game, and lets it run 8 s with no key or tap (the frames following the clock). */
+    private void startGame(String room) {
+        long polls = polls();
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"1\"}}");
+        waitUntil(() -> polls() > polls + 1); // the order has reached the pupil
+        ShadowChoreographer.setPaused(true);
+        advance(8000);
+        ShadowChoreographer.setPaused(false);
+    }
+
+    /** Whether the app has asked the server for this path (and had its answer on the main looper). */
+    private boolean loaded(String path) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return server.requests().stream().anyMatch(r -> r.path.contains(path));
     }
 
     /** How often the pupil's app has fetched its messages. */

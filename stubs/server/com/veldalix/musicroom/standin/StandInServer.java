@@ -2792,6 +2792,9 @@ public class StandInServer {
                     }
                 }
             }
+            if (section.has("game") && section.getAsJsonObject("game").has("bgm_path")) { // a game's music, of files/
+                section.getAsJsonObject("game").addProperty("bgm_path", fileUrl(str(section.getAsJsonObject("game"), "bgm_path")));
+            }
             if (section.has("test_info")) { // a quiz: the question as the music challenge's, its pictures of files/ylcg
                 JsonObject test = section.getAsJsonObject("test_info");
                 test.addProperty("question_path", ylcgFile(str(test, "question_name")));
