@@ -44,6 +44,8 @@ public class Start {
             PrefsHelper.putString(Constants.CACHE_KEY_BASE_URL, server.baseUrl());
             PrefsHelper.putString(Constants.CACHE_KEY_OSS_ENDPOINT, server.ossEndpoint());
             PrefsHelper.putString(Constants.CACHE_KEY_OSS_BUCKET, "musicroom");
+            PrefsHelper.putString(Constants.CACHE_KEY_WEIXIN_API_URL, server.baseUrl());
+            System.setProperty("tencent.cloud.url", server.baseUrl()); // the IM and TRTC stand-ins
             Context context = RuntimeEnvironment.getApplication();
             Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
             Activity screen = Robolectric.buildActivity(activityClass(launch), launch).setup().get();
