@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -43,8 +42,6 @@ import pl.droidsonroids.gif.GifImageView;
  * its picture, at (70, 70) and (230, 330); plus 10 and minus 5 points, 20 in all.
  */
 @RunWith(RobolectricTestRunner.class)
-// a found target is marked with a GIF: gif-drawable's native decoder can't load here
-@Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = ShadowGifViewUtils.class)
 public class BkpTest extends AppTestSupport {
 
     @Before

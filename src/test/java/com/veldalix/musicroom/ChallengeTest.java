@@ -109,10 +109,12 @@ public class ChallengeTest extends AppTestSupport {
         return open;
     }
 
+    private YLCGSmallLevelActivity sublevel;
+
     /** Opens the icon's sub-level and starts its questions. */
-    private static AnswerYLCGQuestionActivity questions(YLCGBigLevelActivity map, View icon) {
+    private AnswerYLCGQuestionActivity questions(YLCGBigLevelActivity map, View icon) {
         icon.performClick();
-        YLCGSmallLevelActivity sublevel = start(YLCGSmallLevelActivity.class, nextStarted(map));
+        sublevel = start(YLCGSmallLevelActivity.class, nextStarted(map));
         waitUntil(() -> text(sublevel, R.id.tv_num).startsWith("共"));
         click(sublevel, R.id.img_start);
         return start(AnswerYLCGQuestionActivity.class, nextStarted(sublevel));
@@ -230,6 +232,9 @@ public class ChallengeTest extends AppTestSupport {
         JsonObject result = lastResult();
         assertEquals(0, result.get("result").getAsInt());
         assertEquals(2, result.get("finish_num").getAsInt());
+        // 返回地图 closes the questions and the sub-level: the map is shown again
+        end.findViewById(R.id.ic_fanhui).performClick();
+        assertTrue(answer.isFinishing() && sublevel.isFinishing() && !map.isFinishing());
         // not passed: sub-level 102 stays locked
         assertEquals(1, openIcons(map(levels(), 0, 2)).size());
     }

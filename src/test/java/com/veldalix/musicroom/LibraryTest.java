@@ -23,6 +23,7 @@ import com.github.mikephil.charting.charts.LineChart;
 import com.veldalix.musicroom.model.StudentVideoListEntity;
 import com.veldalix.musicroom.ui.activity.MyDownloadActivity;
 import com.veldalix.musicroom.ui.activity.OptionScoreInfoActivity;
+import com.veldalix.musicroom.ui.activity.QianPiActivity;
 import com.veldalix.musicroom.ui.activity.QianPiListActivity;
 import com.veldalix.musicroom.ui.activity.QuKuActivity;
 import com.veldalix.musicroom.ui.activity.QuPuActivity;
@@ -30,6 +31,8 @@ import com.veldalix.musicroom.ui.activity.ScoreReportActivity;
 import com.veldalix.musicroom.ui.activity.TanZouActivity;
 import com.veldalix.musicroom.ui.activity.UpLoadVideoActivity;
 import com.veldalix.musicroom.ui.activity.VideoPlayerActivity;
+import com.veldalix.musicroom.ui.view.StickerItem;
+import com.veldalix.musicroom.ui.view.StickerView;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 
 import org.junit.Test;
@@ -44,6 +47,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.net.URI;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The library (曲库): course systems and their scores behind the payment gate, downloads, a
@@ -260,6 +265,14 @@ public class LibraryTest extends AppTestSupport {
         waitUntil(() -> texts(signs).contains("节奏提示"));
         assertTrue(texts(signs).contains("小星星（曲库）签批\n第一小节指法\n节奏提示\n"));
         assertFalse(texts(signs).contains("两只老虎的强弱"));
+        // a seed sign-off opens in the editor with its marks: a text and an accent (重音)
+        click(row(signs, R.id.recyclerView, 1));
+        QianPiActivity edit = start(QianPiActivity.class, nextStarted(signs));
+        StickerView marks = edit.findViewById(R.id.stickerView);
+        waitUntil(() -> marks.getBank().size() == 2);
+        List<StickerItem> items = new ArrayList<>(marks.getBank().values());
+        assertEquals("注意节奏", items.get(0).text);
+        assertEquals("重音", items.get(1).markImageName);
 
         click(row(signs, R.id.recyclerView, 0).findViewById(R.id.img_edit));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete));

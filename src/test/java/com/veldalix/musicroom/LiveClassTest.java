@@ -1,6 +1,8 @@
 package com.veldalix.musicroom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +39,7 @@ import com.veldalix.musicroom.ui.fragment.YKTYLCGQuestionFragment;
 import com.veldalix.musicroom.utlis.Constants;
 import com.veldalix.musicroom.utlis.PrefsHelper;
 import com.veldalix.musicroom.utlis.huabi.PaletteView;
+import pl.droidsonroids.gif.GifImageView;
 
 import org.junit.Before;
 import com.veldalix.musicroom.model.eventbusmsg.AboutQinMsg;
@@ -56,6 +59,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -96,6 +100,14 @@ public class LiveClassTest extends AppTestSupport {
                 + "{\"mobile\":\"13800000001\",\"name\":\"小明\"},{\"mobile\":\"13800000002\",\"name\":\"小红\"}]}}");
         waitUntil(() -> texts(screen).contains("小红"));
         assertEquals(1, ((RecyclerView) screen.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // not oneself
+
+        // the teacher's whiteboard: a whole first stroke is drawn on it
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_19\"},\"data\":{\"flag\":\"1\"}}");
+        FrameLayout frame = screen.findViewById(R.id.frameLayout);
+        waitUntil(() -> frame.getChildAt(frame.getChildCount() - 1) instanceof PaletteView);
+        View whiteboard = frame.getChildAt(frame.getChildCount() - 1);
+        server.teacherSends(room, WHOLE_STROKE);
+        waitUntil(() -> drawn(whiteboard).getPathPaintHistoryCount() == 1);
 
         click(screen, R.id.img_mkf);
         waitUntil(() -> !server.roomMembers(room).get(PUPIL)[0]);
@@ -167,6 +179,10 @@ public class LiveClassTest extends AppTestSupport {
         board.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 150, 120, 0));
         waitUntil(() -> sent("S2T_10") != null);
         assertEquals("2301", sent("S2T_10").getAsJsonObject("data").get("section_id").getAsString());
+        // the teacher's whole first stroke is drawn on the picture too
+        int strokes = drawn(board).getPathPaintHistoryCount();
+        server.teacherSends(room, WHOLE_STROKE);
+        waitUntil(() -> drawn(board).getPathPaintHistoryCount() == strokes + 1);
 
         // the audio: its picture, its sound played when the teacher starts it
         switchTo(room, "2302", "0");
@@ -190,6 +206,10 @@ public class LiveClassTest extends AppTestSupport {
         assertEquals(View.VISIBLE, fragment(screen).getView().findViewById(R.id.img).getVisibility());
         server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"1\"}}");
         waitUntil(() -> fragment(screen).getView().findViewById(R.id.img).getVisibility() == View.GONE);
+        // the teacher pauses it
+        MediaPlayer video = ReflectionHelpers.getField(ReflectionHelpers.getField(fragment(screen), "player"), "mediaPlayer");
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"0\"}}");
+        waitUntil(() -> shadowOf(video).getState() == ShadowMediaPlayer.State.PAUSED);
 
         // the quiz: the pupil answers once the teacher starts it; the teacher is told, the server records it
         switchTo(room, "2305", "6");
@@ -205,7 +225,20 @@ public class LiveClassTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitUntil(() -> server.results().stream().anyMatch(r -> r.has("test_id") && r.get("test_id").getAsInt() == 2301
                 && r.get("result").getAsInt() == 1 && r.get("section_id").getAsInt() == 2305));
+        // the members come while the quiz shows: they go to the room's list, the quiz keeps its answers
+        RecyclerView.Adapter answers = options.getAdapter();
+        server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_11\"},\"data\":{\"student_list\":["
+                + "{\"mobile\":\"13800000001\",\"name\":\"小明\"},{\"mobile\":\"13800000002\",\"name\":\"小红\"}]}}");
+        RecyclerView members = screen.findViewById(R.id.rl_member).findViewById(R.id.recyclerView);
+        waitUntil(() -> members.getAdapter() != null && members.getAdapter().getItemCount() == 1);
+        assertSame(answers, options.getAdapter());
     }
+
+    /** A stroke of the teacher's that comes whole: its start (100), a move (101) and its end (102). */
+    private static final String WHOLE_STROKE = "{\"header\":{\"packet_type\":\"T2S_17\"},\"data\":{\"drawData\":["
+            + "{\"x\":100,\"y\":100,\"tag\":\"t1\",\"pointType\":100,\"timestamp\":1,\"brush\":{\"width\":3,\"color\":16711680}},"
+            + "{\"x\":200,\"y\":150,\"tag\":\"t1\",\"pointType\":101,\"timestamp\":2,\"brush\":{\"width\":3,\"color\":16711680}},"
+            + "{\"x\":200,\"y\":150,\"tag\":\"t1\",\"pointType\":102,\"timestamp\":3,\"brush\":{\"width\":3,\"color\":16711680}}]}}";
 
     private final AtomicInteger keys = new AtomicInteger();
 
@@ -338,7 +371,6 @@ public class LiveClassTest extends AppTestSupport {
     }
 
     @Test
-    @Config(instrumentedPackages = "pl.droidsonroids.gif", shadows = ShadowGifViewUtils.class)
     public void theGameSectionsShowTheGamesAndTheirResultsReachTheTeacher() {
         // the games' music lasts a minute (it loops), every other sound 100 ms
         DataSource bkp = DataSource.toDataSource(server.baseUrl() + "files/bkp/bgm.mp3");
@@ -350,23 +382,31 @@ public class LiveClassTest extends AppTestSupport {
         waitUntil(() -> visits(1) == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the section of the join
 
-        // BKP: the teacher starts it, the time runs out with both targets left
+        // BKP: the teacher starts it, the pupil finds one target (its GIF mark shows), the time runs out on the other
         switchTo(room, "2307", "5");
         waitUntil(() -> fragment(screen) instanceof YKTBKPGameFragment && loaded("/bkp/round_list")
                 && ((ImageView) fragment(screen).getView().findViewById(R.id.img_game)).getDrawable() != null); // its round is shown
-        startGame(room);
+        ViewGroup picture = fragment(screen).getView().findViewById(R.id.rl_game);
+        startGame(room, () -> {
+            Object target = ((List<?>) ReflectionHelpers.getField(fragment(screen), "circlePositions")).get(0);
+            int x = ReflectionHelpers.getField(target, "centerX"), y = ReflectionHelpers.getField(target, "centerY");
+            picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+            picture.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+            assertNotNull(find(picture, GifImageView.class));
+        });
         waitUntil(() -> {
             advance(10);
             return sent("S2T_5") != null;
         });
         assertEquals(0, sent("S2T_5").getAsJsonObject("data").get("game_type").getAsInt());
         assertEquals(20, sent("S2T_5").getAsJsonObject("data").get("total_score").getAsInt());
+        assertEquals(10, sent("S2T_5").getAsJsonObject("data").get("point").getAsInt());
         assertTrue(server.results().stream().anyMatch(r -> r.has("bkp_level_id") && r.get("course_id").getAsInt() == 2301));
 
         // the music balloon: its three balloons fly off unhit
         switchTo(room, "2308", "5");
         waitUntil(() -> fragment(screen) instanceof YKTBalloonGameFragment && loaded("/balloon/sub_level_setting_v2") && loaded("/balloon/global_setting"));
-        startGame(room);
+        startGame(room, () -> { });
         waitUntil(() -> {
             advance(10);
             return sent("S2T_5").getAsJsonObject("data").get("game_type").getAsInt() == 1;
@@ -375,13 +415,15 @@ public class LiveClassTest extends AppTestSupport {
         assertTrue(server.results().stream().anyMatch(r -> r.has("sub_level_id") && r.get("sub_level_id").getAsInt() == 11 && r.get("course_id").getAsInt() == 2301));
     }
 
-    /** The teacher starts the game, and lets it run 8 s with no key or tap (the frames following the clock). */
-    private void startGame(String room) {
+    /** The teacher starts the game; it runs 8 s (the frames following the clock), the pupil's move after 0.6 s. */
+    private void startGame(String room, Runnable move) {
         long polls = polls();
         server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_2\"},\"data\":{\"flag\":\"1\"}}");
         waitUntil(() -> polls() > polls + 1); // the order has reached the pupil
         ShadowChoreographer.setPaused(true);
-        advance(8000);
+        advance(600);
+        move.run();
+        advance(7400);
         ShadowChoreographer.setPaused(false);
     }
 

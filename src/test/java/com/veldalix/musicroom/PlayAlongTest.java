@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -33,12 +34,14 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -92,20 +95,28 @@ public class PlayAlongTest extends AppTestSupport {
 
     private int soundFileSent;
 
-    /** Opens the score with the organ plugged in, lets its sound file reach the organ and starts. */
-    private TanZouActivity openAndStart() {
+    /** Opens the score with the organ plugged in and lets its sound file reach the organ. */
+    private TanZouActivity openWithOrgan() {
         attachOrgan();
         TanZouActivity activity = open(601, "C大调音阶");
         waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
         organ.sendSystemExclusive(new byte[0]); // the organ reports its update done
         waitUntil(() -> organ.sent().stream().anyMatch(m -> m.toString().contains("F0 7D 04 F7")));
         waitUntil(() -> !organ.sent().isEmpty() && PrefsHelper.getBoolean("cache_key_qin_is_update", false));
-        // from here frames come with the clock as the test moves it, not on their own
+        return activity;
+    }
+
+    /** Starts the play; from here frames come with the clock as the test moves it, not on their own. */
+    private TanZouActivity startPlaying(TanZouActivity activity) {
         EventBus.getDefault().register(this);
         ShadowChoreographer.setPaused(true);
         soundFileSent = organ.sent().size();
         click(activity, R.id.img_start_yanzou);
         return activity;
+    }
+
+    private TanZouActivity openAndStart() {
+        return startPlaying(openWithOrgan());
     }
 
     /** Plays one note per beat from the second bar on (after the count-in), each held 0.4 s. */
@@ -164,6 +175,33 @@ public class PlayAlongTest extends AppTestSupport {
         assertTrue("error marks on the score", marks > 0);
     }
 
+    /** As the pupil taps a bar of the score (in view pixels: the page is 1080 wide on a 320 px screen). */
+    private static void tapBar(TanZouActivity activity, float x, float y) {
+        long now = android.os.SystemClock.uptimeMillis();
+        activity.findViewById(R.id.recyclerView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    @Test
+    public void aSegmentPlaysAndScoresOnlyItsBars() {
+        TanZouActivity activity = openWithOrgan();
+        // 分段, then the second bar of notes (G A B C) as both start and end
+        click(activity, R.id.tv_fenduan);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_fenduan).getVisibility());
+        tapBar(activity, 250, 80);
+        click(activity, R.id.tv_start);
+        tapBar(activity, 250, 80);
+        click(activity, R.id.tv_end);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_end_flag).getVisibility());
+
+        startPlaying(activity);
+        play(new int[] {67, 69, 71, 72});
+        JsonObject result = result();
+        assertEquals(4, result.get("total_num").getAsInt());
+        assertEquals(4, result.get("right_num").getAsInt());
+        assertEquals(3, result.get("segment_start").getAsInt());
+        assertEquals(3, result.get("segment_end").getAsInt());
+    }
+
     @Test
     public void withoutAnOrganTheScreenSaysSoAndSendsNoSound() {
         TanZouActivity activity = open(601, "C大调音阶");
@@ -199,9 +237,21 @@ public class PlayAlongTest extends AppTestSupport {
         RelativeLayout rl = activity.findViewById(R.id.rl);
         waitUntil(() -> {
             advance(100);
-            return count(rl, DrawCustomView.class) == 4;
+            return count(rl, DrawCustomView.class) == 5;
         });
         assertTrue(server.requests().stream().anyMatch(r -> r.path.equals("/signs/13800000001/601.plist")));
+        // the oval, the wave (mark 9) and the hairpin (mark 22) as the teacher's editor draws them
+        List<View> marks = new ArrayList<>();
+        for (int i = 0; i < rl.getChildCount(); i++) {
+            if (rl.getChildAt(i) instanceof DrawCustomView) marks.add(rl.getChildAt(i));
+        }
+        ShadowCanvas oval = drawn(marks.get(0)), wave = drawn(marks.get(1)), hairpin = drawn(marks.get(3));
+        assertEquals(1, oval.getOvalPaintHistoryCount());
+        assertEquals(0, oval.getLinePaintHistoryCount());
+        assertEquals(1, wave.getPathPaintHistoryCount());
+        assertEquals(0, wave.getRectPaintHistoryCount());
+        assertEquals(1, hairpin.getPathPaintHistoryCount());
+        assertEquals(0, hairpin.getRoundRectPaintHistoryCount());
 
         // the audio mark: a plain ImageView added over the score, which plays the recording
         View audio = null;

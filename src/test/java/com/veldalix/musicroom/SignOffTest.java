@@ -162,16 +162,17 @@ public class SignOffTest extends AppTestSupport {
 
     @Test
     public void anExistingSignOffOpensWithItsMarks() {
-        // the seed's sign-off of score 601: a line, a wave mark, a text, an audio and a video mark
+        // the seed's sign-off of score 601: an oval, a wave mark, a text, a hairpin, an audio and a video mark
         QianPiActivity activity = open(3, server.baseUrl() + "signs/13800000001/601.plist", 1);
-        waitUntil(() -> marks(activity).size() == 5);
+        waitUntil(() -> marks(activity).size() == 6);
         List<StickerItem> marks = marks(activity);
         assertEquals(StickerView.TYPE_TEXT, marks.get(0).type);
         assertEquals(9, marks.get(1).markType);
         assertTrue(marks.get(1).bounds.width() > 0);
         assertEquals("注意指法", marks.get(2).text);
-        assertEquals(server.baseUrl() + "files/signs/sign_audio.wav", marks.get(3).musicUrl);
-        assertEquals(server.baseUrl() + "files/signs/sign_video.mp4", marks.get(4).videoUrl);
+        assertEquals(22, marks.get(3).markType);
+        assertEquals(server.baseUrl() + "files/signs/sign_audio.wav", marks.get(4).musicUrl);
+        assertEquals(server.baseUrl() + "files/signs/sign_video.mp4", marks.get(5).videoUrl);
     }
 
     @Test

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,6 +107,12 @@ public class UserInfoTest extends AppTestSupport {
     public void logOutEndsTheSession() {
         login("13800000001", "123456");
         UserInfoActivity screen = openProfile().get();
+        // 退出登录 lies below the screen's bottom: the page scrolls to it
+        View logout = screen.findViewById(R.id.tv_logout);
+        assertFalse(logout.getGlobalVisibleRect(new Rect()));
+        ScrollView page = (ScrollView) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        page.scrollTo(0, page.getChildAt(0).getHeight());
+        assertTrue(logout.getGlobalVisibleRect(new Rect()));
         click(screen, R.id.tv_logout);
         waitUntil(screen::isFinishing);
         assertFalse(UserManager.getInstance().isPushRegistered());

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.veldalix.musicroom.R;
+import com.veldalix.musicroom.utlis.ActivityStack;
 import com.veldalix.musicroom.utlis.LoadingDialogs;
 import com.veldalix.musicroom.utlis.ToastUtils;
 
@@ -45,6 +46,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         context = this;
+        ActivityStack.getInstance().push(this);
         if (hasSubscriber(this)) {
             EventBus.getDefault().register(this);
         }
@@ -70,7 +72,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     protected void setupRecyclerViewById(BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration, int id) {
-        RecyclerView recyclerView = findViewById(id);
+        setupRecyclerView((RecyclerView) findViewById(id), adapter, decoration);
+    }
+
+    /** Puts the adapter on the given list, one item per row. */
+    protected void setupRecyclerView(RecyclerView recyclerView, BaseQuickAdapter adapter, RecyclerView.ItemDecoration decoration) {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         if (decoration != null) recyclerView.addItemDecoration(decoration);
         recyclerView.setAdapter(adapter);
@@ -134,6 +140,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             subscription.unsubscribe();
         }
         subscriptions.clear();
+        ActivityStack.getInstance().finishActivity(this);
         super.onDestroy();
     }
 }

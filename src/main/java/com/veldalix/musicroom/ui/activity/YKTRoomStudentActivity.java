@@ -912,6 +912,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         // buffering and is drawn only by the loop below.
         if (first.pointType == 100 && last.pointType == 102) {
             // 一条完整的线
+            lineTag = first.tag;
         } else {
             // 缓存到待处理列表中
             if (first.pointType == 100) {
@@ -1008,7 +1009,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         DrawLineEntity last = lines.get(lines.size() - 1);
         if (first.pointType == 100 && last.pointType == 102) {
             // 一条完整的线
-
+            lineTag = first.tag;
         } else {
             // 缓存到待处理列表中
             if (first.pointType == 100) {
@@ -1324,7 +1325,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         }
         if (null == memberAdapter) {
             BaseQuickAdapter adapter = createMemberAdapter(list);
-            setupRecyclerView(adapter, null);
+            setupRecyclerView(rl, adapter, null);
         } else {
             // The existing adapter is refilled in place, so the RecyclerView keeps the same
             // adapter.

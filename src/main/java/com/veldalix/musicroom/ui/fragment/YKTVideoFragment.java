@@ -393,6 +393,13 @@ public class YKTVideoFragment extends BaseMvpFragment implements ViewSingScoreLi
     }
 
     @Override
+    public void pause() {
+        if (player != null && prepared) {
+            player.pause();
+        }
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         if (player != null) {

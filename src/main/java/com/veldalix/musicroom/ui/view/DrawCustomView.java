@@ -5,12 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.view.View;
 
 /**
- * One mark of the teacher's sign-off drawn over the score, inside its rect: a line, a red frame
- * ("1"), oval ("23") or rounded frame ("22"), a text, or a bitmap (image, mark, video icon).
+ * One mark of the teacher's sign-off drawn over the score, inside its rect: an oval ("0"), a wave
+ * ("1") or a hairpin ("23", "22"), a text, or a bitmap (image, mark, video icon).
  */
 public class DrawCustomView extends View {
 
@@ -48,16 +49,30 @@ public class DrawCustomView extends View {
             paint.setStyle(Paint.Style.FILL);
             canvas.drawText(drawText, rect.left, rect.top + paint.getTextSize(), paint);
         } else if ("0".equals(type)) {
-            canvas.drawLine(rect.left, rect.top, rect.right, rect.bottom, paint);
-        } else {
             paint.setStyle(Paint.Style.STROKE);
-            if ("23".equals(type)) {
-                canvas.drawOval(rect, paint);
+            canvas.drawOval(rect, paint);
+        } else {
+            // The wave of mark 9 ("1") and the two hairpins, as the teacher's editor draws them
+            // (StickerItem): a wave every 40 px.
+            paint.setStyle(Paint.Style.STROKE);
+            float middle = (rect.top + rect.bottom) / 2;
+            Path path = new Path();
+            if ("1".equals(type)) {
+                path.moveTo(rect.left, middle);
+                for (int i = 0; i < (int) (rect.width() / 40); i++) {
+                    path.quadTo(rect.left + i * 40 + 10, rect.bottom, rect.left + i * 40 + 20, middle);
+                    path.quadTo(rect.left + i * 40 + 30, rect.top, rect.left + i * 40 + 40, middle);
+                }
+            } else if ("23".equals(type)) {
+                path.moveTo(rect.left, rect.top);
+                path.lineTo(rect.right, middle);
+                path.lineTo(rect.left, rect.bottom);
             } else if ("22".equals(type)) {
-                canvas.drawRoundRect(rect, rect.height() / 4, rect.height() / 4, paint);
-            } else {
-                canvas.drawRect(rect, paint);
+                path.moveTo(rect.right, rect.top);
+                path.lineTo(rect.left, middle);
+                path.lineTo(rect.right, rect.bottom);
             }
+            canvas.drawPath(path, paint);
         }
     }
 }
