@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -137,7 +138,11 @@ public abstract class AppTestSupport {
     public void detachOrgan() {
         if (organ != null) {
             usb(organ, false);
-            waitUntil(() -> !JYKTApplication.initialized);
+            // the clock moves on: a frame that a paused choreographer holds back would keep the broadcast waiting
+            waitUntil(() -> {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+                return !JYKTApplication.initialized;
+            });
             organ = null;
         }
     }

@@ -78,7 +78,7 @@ public class BkpTest extends AppTestSupport {
         assertEquals(2, result.get("total_num").getAsInt());
         assertEquals(1, result.get("wrong_num").getAsInt());
         assertEquals(3, result.get("star_num").getAsInt());
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_coin) != null);
         assertEquals("+3", dialogText(R.id.tv_coin));
         assertEquals("正确 X2", dialogText(R.id.tv_right_num));
         assertEquals("错误 X1", dialogText(R.id.tv_error_num));
@@ -110,7 +110,7 @@ public class BkpTest extends AppTestSupport {
         assertEquals(1, result.get("right_num").getAsInt());
         assertEquals(2, result.get("total_num").getAsInt());
         assertEquals(2, result.get("star_num").getAsInt());
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_miss_num) != null);
         assertEquals("漏找 X1", dialogText(R.id.tv_miss_num));
         assertEquals(View.GONE, level(openMap(), 1).findViewById(R.id.img1).getVisibility());
     }
