@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.view.MotionEvent;
@@ -177,7 +178,7 @@ public class PlayAlongTest extends AppTestSupport {
 
     /** As the pupil taps a bar of the score (in view pixels: the page is 1080 wide on a 320 px screen). */
     private static void tapBar(TanZouActivity activity, float x, float y) {
-        long now = android.os.SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         activity.findViewById(R.id.recyclerView).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
     }
 
