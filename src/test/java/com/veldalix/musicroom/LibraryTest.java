@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -273,6 +274,9 @@ public class LibraryTest extends AppTestSupport {
         List<StickerItem> items = new ArrayList<>(marks.getBank().values());
         assertEquals("注意节奏", items.get(0).text);
         assertEquals("重音", items.get(1).markImageName);
+        // at the size the editor gives it on this screen, clear of the text
+        assertTrue(items.get(1).bounds.width() > 20);
+        assertFalse(RectF.intersects(items.get(0).bounds, items.get(1).bounds));
 
         click(row(signs, R.id.recyclerView, 0).findViewById(R.id.img_edit));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_delete));

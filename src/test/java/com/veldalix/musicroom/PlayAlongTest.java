@@ -185,9 +185,14 @@ public class PlayAlongTest extends AppTestSupport {
     @Test
     public void aSegmentPlaysAndScoresOnlyItsBars() {
         TanZouActivity activity = openWithOrgan();
-        // 分段, then the second bar of notes (G A B C) as both start and end
+        // 分段 on its first use: nothing is chosen yet, so 止 and 演奏 ask for the bars
         click(activity, R.id.tv_fenduan);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_fenduan).getVisibility());
+        click(activity, R.id.tv_end);
+        waitForToast("请先选择开始小节");
+        click(activity, R.id.img_start_yanzou);
+        waitForToast("请选择开始或结束小节");
+        // the second bar of notes (G A B C) as both start and end
         tapBar(activity, 250, 80);
         click(activity, R.id.tv_start);
         tapBar(activity, 250, 80);
@@ -199,8 +204,8 @@ public class PlayAlongTest extends AppTestSupport {
         JsonObject result = result();
         assertEquals(4, result.get("total_num").getAsInt());
         assertEquals(4, result.get("right_num").getAsInt());
-        assertEquals(3, result.get("segment_start").getAsInt());
-        assertEquals(3, result.get("segment_end").getAsInt());
+        assertEquals(2, result.get("segment_start").getAsInt());
+        assertEquals(2, result.get("segment_end").getAsInt());
     }
 
     @Test

@@ -156,7 +156,7 @@ class ScoreStore {
             pageBar.addProperty("tempo", tempo);
             pageBar.addProperty("beat_num", beatNum);
             pageBar.add("cm_index", strings(String.valueOf(b)));
-            page.add(pageBar);
+            if (b > 0) page.add(pageBar); // the count-in bar is played, not offered for picking
         }
         JsonArray pages = new JsonArray();
         pages.add(page);

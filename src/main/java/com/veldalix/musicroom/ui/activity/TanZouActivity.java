@@ -1498,12 +1498,12 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         } else
             connectDialog.show();
     }
-    private int barIndex;
+    private int barIndex = -1;
     private List<View> cachedViews;
-    private int scoreStartIndex;
-    private int endIndex;
-    private int startIndex;
-    private int endIndex2;
+    private int scoreStartIndex = -1;
+    private int endIndex = -1;
+    private int startIndex = -1;
+    private int endIndex2 = -1;
     private PopupWindow popupA, modePopup;
 
 
