@@ -101,6 +101,7 @@ public class PlayAlongTest extends AppTestSupport {
         attachOrgan();
         TanZouActivity activity = open(601, "C大调音阶");
         waitUntil(() -> ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter() != null);
+        assertTrue(texts(ShadowDialog.getLatestDialog()).contains("请耐心等待")); // while the sound set goes over
         organ.sendSystemExclusive(new byte[0]); // the organ reports its update done
         waitUntil(() -> organ.sent().stream().anyMatch(m -> m.toString().contains("F0 7D 04 F7")));
         waitUntil(() -> !organ.sent().isEmpty() && PrefsHelper.getBoolean("cache_key_qin_is_update", false));
