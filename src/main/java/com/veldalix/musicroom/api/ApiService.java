@@ -70,6 +70,7 @@ import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 import rx.Observable;
 
 public interface ApiService {
@@ -151,11 +152,11 @@ public interface ApiService {
     Call<YKTVXToken> getAccessToken(@Query("grant_type") String grantType, @Query("appid") String appid, @Query("secret") String secret);
 
     /**
-     * The reply is raw Object because this endpoint may return image bytes or an error JSON;
+     * The reply is a raw ResponseBody because this endpoint may return image bytes or an error JSON;
      * callers must inspect it themselves.
      */
     @POST("/wxa/getwxacodeunlimit")
-    Call<Object> getWxaCode(@Query("access_token") String access_token, @Body RequestBody body);
+    Call<ResponseBody> getWxaCode(@Query("access_token") String access_token, @Body RequestBody body);
 
     //------------------------------------------------------------------------------
 
