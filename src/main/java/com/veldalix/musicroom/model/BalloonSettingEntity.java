@@ -108,8 +108,9 @@ public class BalloonSettingEntity extends NormalResult implements Parcelable {
             bgp_name = in.readString();
             bgm_name = in.readString();
             balloon_total_score = in.readInt();
-            // lower_keyboard and upper_keyboard are neither written nor read, so after parceling
-            // both are null.
+            // lower_keyboard and upper_keyboard are read as Integer lists; a null list comes back as null.
+            lower_keyboard = in.readArrayList(Integer.class.getClassLoader());
+            upper_keyboard = in.readArrayList(Integer.class.getClassLoader());
             dedup_notes = in.createTypedArrayList(DedupNotesBean.CREATOR);
         }
 
@@ -246,6 +247,8 @@ public class BalloonSettingEntity extends NormalResult implements Parcelable {
             dest.writeString(bgp_name);
             dest.writeString(bgm_name);
             dest.writeInt(balloon_total_score);
+            dest.writeList(lower_keyboard);
+            dest.writeList(upper_keyboard);
             // dedup_notes is written last and must stay last, to match the constructor.
             dest.writeTypedList(dedup_notes);
         }
