@@ -135,6 +135,7 @@ public class StudentWorkInfoEntity extends NormalResult {
                 dest.writeDouble(height);
                 dest.writeByte((byte) (is_start ? 1 : 0));
                 dest.writeInt(number);
+                dest.writeList(cm_index);
                 dest.writeInt(page);
                 dest.writeInt(singleHeight);
                 dest.writeStringList(staff_height_list);
@@ -173,6 +174,7 @@ public class StudentWorkInfoEntity extends NormalResult {
                 // Any nonzero byte counts as true, matching the 1 or 0 that writeToParcel stores.
                 is_start = in.readByte() != 0;
                 number = in.readInt();
+                cm_index = in.readArrayList(Integer.class.getClassLoader());
                 page = in.readInt();
                 singleHeight = in.readInt();
                 // staff_height_list comes back as a new list in the same way as time_list; the
