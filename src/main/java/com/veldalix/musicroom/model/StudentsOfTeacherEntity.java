@@ -120,7 +120,7 @@ public class StudentsOfTeacherEntity extends NormalResult {
 
         /**
          * The read order must match writeToParcel: accid, acc_token, alias, mobile, member_type,
-         * name, create_time, left_num, is_yyjs_user, icon.
+         * name, create_time, left_num, is_yyjs_user, icon, angel_info.
          */
         protected StudentListBean(Parcel in) {
             this.accid = in.readString();
@@ -132,9 +132,9 @@ public class StudentsOfTeacherEntity extends NormalResult {
             this.create_time = in.readInt();
             this.left_num = in.readInt();
             this.is_yyjs_user = in.readInt();
-            // Only the ten fields above are read, so angel_info comes back as null and isSelected
-            // as false after a round trip.
+            // isSelected is not read, so it comes back as false after a round trip.
             this.icon = in.readString();
+            this.angel_info = in.readParcelable(AngelInfo.class.getClassLoader());
         }
 
         @Override
@@ -154,6 +154,7 @@ public class StudentsOfTeacherEntity extends NormalResult {
             dest.writeInt(this.left_num);
             dest.writeInt(this.is_yyjs_user);
             dest.writeString(this.icon);
+            dest.writeParcelable(this.angel_info, flags);
         }
 
         public String getAccid() {
@@ -238,18 +239,17 @@ public class StudentsOfTeacherEntity extends NormalResult {
         public static class AngelInfo implements Parcelable {
 
             /**
-             * The creator's type parameter is UserProfileEntity.UserInfoBean.AngelInfo, not this
-             * nested AngelInfo.
+             * The creator's type parameter is this nested AngelInfo.
              */
-            public static final Parcelable.Creator<UserProfileEntity.UserInfoBean.AngelInfo> CREATOR = new Parcelable.Creator<UserProfileEntity.UserInfoBean.AngelInfo>() {
+            public static final Parcelable.Creator<AngelInfo> CREATOR = new Parcelable.Creator<AngelInfo>() {
                 @Override
-                public UserProfileEntity.UserInfoBean.AngelInfo createFromParcel(Parcel source) {
-                    return new UserProfileEntity.UserInfoBean.AngelInfo(source);
+                public AngelInfo createFromParcel(Parcel source) {
+                    return new AngelInfo(source);
                 }
 
                 @Override
-                public UserProfileEntity.UserInfoBean.AngelInfo[] newArray(int size) {
-                    return new UserProfileEntity.UserInfoBean.AngelInfo[size];
+                public AngelInfo[] newArray(int size) {
+                    return new AngelInfo[size];
                 }
             };
             /**
