@@ -719,6 +719,17 @@ public class TeacherRoomInfo extends NormalResult {
                 }
             }
 
+            public static final Creator<AudioTeachBean> CREATOR = new Creator<AudioTeachBean>() {
+                @Override
+                public AudioTeachBean createFromParcel(Parcel in) {
+                    return new AudioTeachBean(in);
+                }
+
+                @Override
+                public AudioTeachBean[] newArray(int size) {
+                    return new AudioTeachBean[size];
+                }
+            };
 
             public String getPic_path() {
                 return pic_path;
