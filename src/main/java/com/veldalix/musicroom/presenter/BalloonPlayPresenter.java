@@ -130,6 +130,9 @@ public class BalloonPlayPresenter extends BasePresenter<BalloonGameListener> {
 
             @Override
             protected void showMessage(String msg) {
+                if (view == null) {
+                    return;
+                }
                 view.onResult(false, msg, (PlayBalloonResultEntity) null);
             }
         });
