@@ -53,6 +53,9 @@ public class ScoreDownloadPresenter extends BasePresenter<ScoreDownloadListener>
 
                 @Override
                 protected void showMessage(String msg) {
+                    if (view == null) {
+                        return;
+                    }
                     view.onResult(false, msg, null);
                 }
             });
