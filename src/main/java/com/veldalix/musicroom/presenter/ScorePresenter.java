@@ -363,6 +363,7 @@ public class ScorePresenter extends BasePresenter<StudentWorkListener> {
     json.put("right_num", params.right_num);
     json.put("student_id", params.student_id);
     json.put("complete_num", params.complete_num);
+    json.put("course_system_id", params.course_system_id);
     json.put("slow_num", params.slow_num);
     json.put("total_num", params.total_num);
     json.put("miss_num", params.miss_num);
