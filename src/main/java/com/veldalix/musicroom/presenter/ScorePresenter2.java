@@ -72,8 +72,8 @@ public class ScorePresenter2 extends BasePresenter<QianPiListListener> {
 
 
     /**
-     * Loads the QianPi list from the given url; a failure is reported through the
-     * ScoreYanZouEntity overload, while success goes through the QianPiListEntity one.
+     * Loads the QianPi list from the given url; both failure and success are reported through the
+     * QianPiListEntity overload.
      */
     public void fetchQianPiList(String url, int type) {
         ApiClient.getQianPiList(url, type, new ResultCallback() {
@@ -85,7 +85,7 @@ public class ScorePresenter2 extends BasePresenter<QianPiListListener> {
             @Override
             protected void showMessage(String message) {
                 if (view != null) {
-                    view.onResult(false, message, (ScoreYanZouEntity) null);
+                    view.onResult(false, message, (QianPiListEntity) null);
                 }
             }
 
