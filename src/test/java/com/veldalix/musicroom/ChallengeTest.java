@@ -207,6 +207,7 @@ public class ChallengeTest extends AppTestSupport {
         JsonObject result = lastResult();
         assertEquals(101, result.get("sublevel_id").getAsInt());
         assertEquals(1, result.get("result").getAsInt());
+        assertEquals(67, result.get("point").getAsInt());
         assertEquals("[(1011,1),(1012,0),(1013,1)]", result.get("test_list").getAsString());
 
         // the reward is in the backpack, and the next sub-level is open

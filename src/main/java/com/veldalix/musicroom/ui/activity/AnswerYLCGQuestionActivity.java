@@ -752,7 +752,8 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
             // On failure, only the questions actually scored are counted. A completed run reports
             // every question, including skipped ones.
             jsonTest.put("finish_num", isOver ? correctCount + wrongCount : testList.size());
-            // This sends the current value of the percent field.
+            // This computes the accuracy percent and sends it.
+            percent = (int) ((100f * correctCount / testList.size()) + 0.5);
             jsonTest.put("point", percent);
             jsonTest.put("packet_id", bonusInfo == null ? 0 : bonusInfo.getPacket_id());
             jsonTest.put("total_num", testList.size());
@@ -992,6 +993,10 @@ public class AnswerYLCGQuestionActivity extends BaseMvpActivity implements Score
      */
     @OnClick(R.id.img_skip)
     public void skip(View v) {
+        if (!canAnswer || isOver) {
+            return;
+        }
+        canAnswer = false;
         if (answeredCount == testList.size()) {
             isOver = false;
             submitResult();
