@@ -341,15 +341,19 @@ public class BKPGameActivity extends BaseMvpActivity implements BKPQuestionListe
     public void onResult(boolean issuc, String msg, BKPQuestionInfoEntity data) {
         if (issuc) {
             if (data == null) {
+                hideLoading();
                 showToast("数据异常");
                 return;
             }
             totalScore = data.getBkp_total_score();
             rounds = data.getRounds();
+            if (rounds == null || rounds.isEmpty())
+                hideLoading();
             //显示第一关
             roundIndex = 0;
             showRound(0);
         } else {
+            hideLoading();
             showToast(msg);
         }
     }
@@ -771,20 +775,34 @@ public class BKPGameActivity extends BaseMvpActivity implements BKPQuestionListe
         } else {
             bgmPlayer.reset();
         }
+        final boolean[] prepared = {false};
         try {
             bgmPlayer.setDataSource(path);
+            bgmPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                @Override
+                public boolean onError(MediaPlayer mp, int what, int extra) {
+                    if (showHint && !prepared[0]) {
+                        handler.sendEmptyMessage(1);
+                    }
+                    return true;
+                }
+            });
             bgmPlayer.prepareAsync();
             bgmPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    prepared[0] = true;
                     bgmPlayer.start();
                     if (showHint) {
                         handler.sendEmptyMessageDelayed(1, bgmPlayer.getDuration());
                     }
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
+            if (showHint) {
+                handler.sendEmptyMessage(1);
+            }
         }
     }
 }
