@@ -286,7 +286,7 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
             if(upIndexes == null){
               upIndexes = new ArrayList<Integer>();
             }
-            if(firstIndex == -1){
+            if(firstIndex == -1 || upIndexes.isEmpty()){
               firstIndex = j;
             }else{
               if(j < firstIndex){
@@ -330,9 +330,11 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
     }
     Logger.info("找到的最小index", "=" + firstIndex);
     layoutParams = (RelativeLayout.LayoutParams) imgRow.getLayoutParams();
-    // If no note matches either table, firstIndex stays -1, and the lowerPitches lookup below
-    // throws.
-    if(upIndexes != null && upIndexes.size() != 0 ){
+    // If no note matches either table, firstIndex stays -1, and the arrow is hidden.
+    if(firstIndex == -1){
+      imgRow.setVisibility(View.GONE);
+      noteValue = -1;
+    }else if(upIndexes != null && upIndexes.size() != 0 ){
       // Each key is 15 design pixels wide, counted leftward from index 27. For example, firstIndex
       // 20 at scale 2.0 gives (7 × 2 × 15 + 2 × 143) = 496 px.
       layoutParams.rightMargin = (int)((27 - firstIndex) * scale * 15 + scale * 143);
@@ -410,7 +412,8 @@ public class BalloonSettingActivity extends BaseMvpActivity<BalloonSettingPresen
     intent.putExtra("position",position);
     intent.putExtra("hint_rate",hintRate);
     intent.putExtra("entity",(Parcelable) entity);
-    // This reads entity, so tapping skip before the settings have loaded throws.
+    // The lists below come from entity, so skip does nothing before the settings have loaded.
+    if(entity == null) return;
     intent.putIntegerArrayListExtra("lower", (ArrayList<Integer>) entity.getSub_level_setting().getLower_keyboard());
     intent.putIntegerArrayListExtra("upper", (ArrayList<Integer>) entity.getSub_level_setting().getUpper_keyboard());
     startActivity(intent);
