@@ -348,8 +348,16 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
             String[] filePathColumns = {MediaStore.Images.Media.DATA};
             Cursor c = this.getContentResolver().query(imageUri, filePathColumns, null, null,
                     null);
-            c.moveToFirst();
+            if (c == null) {
+                showToast("无法读取图片");
+                return;
+            }
             int columnIndex = c.getColumnIndex(filePathColumns[0]);
+            if (columnIndex == -1 || !c.moveToFirst()) {
+                c.close();
+                showToast("无法读取图片");
+                return;
+            }
             picturePath = c.getString(columnIndex);
             c.close();
             showPicture();
@@ -371,7 +379,7 @@ public class JYTIdentifyActivity extends BaseMvpActivity  implements JYTIdentify
                 ossManager = new OssManager.Builder(JYTIdentifyActivity.this)
                         .setAccessKeyId("YOUR_ACCESS_KEY_ID")
                         .setAccessKeySecret("YOUR_ACCESS_KEY_SECRET")
-                        .setEndpoint("http://oss-cn-beijing.aliyuncs.com")
+                        .setEndpoint("https://oss-cn-beijing.aliyuncs.com")
                         .setBucketName("YOUR_BUCKET_NAME")
                         .setUploadFilePath(picturePath)
                         .setObjectKey(objectName)
