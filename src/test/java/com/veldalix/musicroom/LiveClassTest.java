@@ -138,6 +138,11 @@ public class LiveClassTest extends AppTestSupport {
         JoinClassActivity join = start(JoinClassActivity.class, new Intent());
         click(join, R.id.tv_join);
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()).contains("请先下载课程"));
+        // half downloaded: told the same
+        PrefsHelper.putString("cache_key_download_class2301", "{\"course_id\":2301,\"percent\":50.0}");
+        ShadowDialog.reset();
+        click(join, R.id.tv_join);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && texts(ShadowDialog.getLatestDialog()).contains("请先下载课程"));
         assertEquals(0, visits(1));
     }
 

@@ -128,10 +128,11 @@ public class JoinClassActivity extends BaseMvpActivity implements StudentTeacher
         }
         if (!TextUtils.isEmpty(json)) {
             StudentClassEntity.ClassHomepageBean.CourseListBean courseListBean = gson.fromJson(json, StudentClassEntity.ClassHomepageBean.CourseListBean.class);
-            // A record below 100 percent does nothing here: no dialog and no toast, so the tap
-            // appears to be ignored.
+            // A record below 100 percent shows the download-first dialog instead of entering.
             if (courseListBean.getPercent() >= 100 ) {
                 loginIM();
+            } else {
+                showDownloadFirstDialog();
             }
         } else {
             showDownloadFirstDialog();
