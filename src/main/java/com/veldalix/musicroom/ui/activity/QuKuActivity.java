@@ -377,10 +377,15 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
 
         //保存谱图片
         protected void onPicDownloaded(File file) {
-            // A failed page only increments failCount. uriList then never reaches picList's size,
-            // so completion is not reached for this download.
+            // A failed page increments failCount, and the first failure closes the dialog with an
+            // error. uriList then never reaches picList's size, so completion is not reached for
+            // this download.
             if (file == null) {
                 failCount++;
+                if (failCount == 1) {
+                    TextLoadingDialogs.dismissDialog(loadingDialog);
+                    showToast("乐曲下载失败");
+                }
                 return;
             }
             Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
