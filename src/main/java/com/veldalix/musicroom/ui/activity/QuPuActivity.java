@@ -158,6 +158,9 @@ public class QuPuActivity extends BaseMvpActivity implements QianPiListListener 
 
     @OnClick(R.id.img_qianpi)
     public void qp() {
+        if (scoreInfo == null) {
+            return;
+        }
         // Opens the annotation list with an empty signature path and an empty student number, plus
         // the teacher's mobile number.
         Intent intent = new Intent(context, QianPiListActivity.class);
