@@ -9,6 +9,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.view.View;
@@ -163,7 +164,7 @@ public class SelectVideoActivity extends BaseActivity {
     }
 
     /**
-     * Each call starts a new HandlerThread, and none of them is quit here.
+     * Each call starts a new HandlerThread, which the scan task quits once it has finished.
      */
     private void startVideoScan() {
         loadThread = new HandlerThread("ReadVideoFileTask");
@@ -188,6 +189,7 @@ public class SelectVideoActivity extends BaseActivity {
             // visible to the UI handler.
             videoList = queryLocalVideos();
             resultHandler.obtainMessage(loadDoneWhat).sendToTarget();
+            Looper.myLooper().quit();
         }
     }
 
