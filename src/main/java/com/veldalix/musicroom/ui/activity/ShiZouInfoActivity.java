@@ -140,7 +140,7 @@ public class ShiZouInfoActivity extends BaseMvpActivity {
 
 
     /**
-     * Each call creates a new loading dialog and overwrites loadingDialog, so only the latest one
+     * Each call dismisses any previous loading dialog before creating a new one, so the one shown
      * is dismissed on type 5.
      */
     private void sendMidiData() {
@@ -149,6 +149,7 @@ public class ShiZouInfoActivity extends BaseMvpActivity {
 
         MIDIHelper.openAndLoad(path);
 
+        TextLoadingDialogs.dismissDialog(loadingDialog);
         loadingDialog = TextLoadingDialogs.createTextLoadingDialog(this, "音色下发中...");
         TextLoadingDialogs.showDialog(loadingDialog);
     }
