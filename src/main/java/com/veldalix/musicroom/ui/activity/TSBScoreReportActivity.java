@@ -73,6 +73,9 @@ public class TSBScoreReportActivity extends BaseMvpActivity implements TSBScoreR
 
     @Override
     protected void initListener() {
+        if (adapter == null) {
+            return;
+        }
         // Both the next page and a retry after failure go through loadReports, so the offset
         // always comes from loadedCount.
         adapter.getLoadMoreModule().setOnLoadMoreListener(TSBScoreReportActivity.this::onRetry);
