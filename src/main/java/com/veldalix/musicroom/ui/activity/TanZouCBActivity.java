@@ -1642,6 +1642,10 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 						return;
 					}
 
+					if(lineCount < 1 || this.displayLines == null) {
+						return;
+					}
+
 					int note = event.getNote();
 					int noteType = event.getNoteType();
 					ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean mline = (ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean)this.displayLines.get(lineCount - 1);
@@ -1810,7 +1814,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 		params.coin_num = 0;
 		params.course_system_id = this.courseSystemId;
 		if(this.playMode == 1) {
-			params.course_id = this.courseSystemId;
+			params.course_id = this.courseId;
 		} else {
 			params.course_id = 0;
 		}
@@ -2227,8 +2231,9 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         if (resumeMode)
         {
             // On resume, beatDuration is taken from the duration of the first line of the previous
-            // compared score, rather than from the settings beat time.
-            beatDuration = playScoreInfos.get(compareCount - 1).getMlines().get(0).getDuration() * speedRatio * 1000;
+            // compared score (or the first score when there is none), rather than from the
+            // settings beat time.
+            beatDuration = playScoreInfos.get(Math.max(compareCount - 1, 0)).getMlines().get(0).getDuration() * speedRatio * 1000;
             Message message = Message.obtain();
             message.what = 1;
             handler.sendMessage(message);
@@ -2560,9 +2565,9 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         List<ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean> mlines = playScoreInfos.get(compareCount).getMballs();
         double duration = mlines.get(0).getDuration();
         if (beatLabels == null) {
-            // Beat labels come from the section before compareCount, so compareCount must be at
-            // least 1 when no labels exist yet, or get(-1) throws.
-            ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean curInfoBean = playScoreInfos.get(compareCount - 1);
+            // Beat labels come from the section before compareCount, or from the first section
+            // when compareCount is 0.
+            ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean curInfoBean = playScoreInfos.get(Math.max(compareCount - 1, 0));
             initBeatLabels(curInfoBean);
         }
 
@@ -2621,6 +2626,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
             // Must run before buildAnimations, which reads the sample message list at
             // compareCount-1 while the cursor is moving.
             sampleMidiBean = scoreInfo.getSample_midi().get(compareCount);
+            sampleMidi = null;
             if (cursorInitialized)
             {
                 resetCursor(pendingPlayInfos.get(0));
@@ -2673,7 +2679,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         }
         //初始化DJS
         if (resumeMode){
-            setupDjsAdapter(playScoreInfos.get(compareCount - 1));
+            setupDjsAdapter(playScoreInfos.get(Math.max(compareCount - 1, 0)));
         }else{
             setupDjsAdapter(playScores.get(0));
         }
@@ -3715,7 +3721,6 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         double octave = octaveOf(note);
         String pitch = noteName(note);
         int size = offsets.size();
-        Integer three = 3;
         double offset;
         if (size != 1) {
             if (offsets.size() == 2) {
@@ -3735,7 +3740,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                         // Here staff is parsed as a list index, so it must be a numeric string
                         // smaller than offsets.size().
                         offset = offsets.get(Integer.valueOf(staff)).doubleValue();
-                    } else if (staff.equals(three)) {
+                    } else if (staff.equals("2")) {
                         offset = offsets.get(0).doubleValue();
                     } else {
                         offset = 0.0;
@@ -3798,7 +3803,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                 } else if (!staffPattern.equals("011") && !staffPattern.equals("010")) {
                     if (!staffPattern.equals("001")) {
                         clef = clefs.get(Integer.valueOf(staff));
-                    } else if (staff.equals(three)) {
+                    } else if (staff.equals("2")) {
                         clef = clefs.get(0);
                     } else {
                         clef = "";
