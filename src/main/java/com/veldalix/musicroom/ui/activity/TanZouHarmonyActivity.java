@@ -74,10 +74,12 @@ import com.veldalix.musicroom.utlis.TextLoadingDialogs;
 import com.veldalix.musicroom.utlis.ToastHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -379,7 +381,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 case 100:
                     playedTimeMs += tickIntervalMs;
                     if (decimalFormat == null) {
-                        decimalFormat = new DecimalFormat("0.00");
+                        decimalFormat = newDecimalFormat("0.00");
                     }
                     if (!isDemoPlaying && (playMode == 2 || playMode == 1)) {
                         checkCompareNotes(playedMsgs, compareMsgList,
@@ -709,7 +711,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
 
         if (scoreMode == 3) {
             if (decimalFormat == null) {
-                decimalFormat = new DecimalFormat("0.00");
+                decimalFormat = newDecimalFormat("0.00");
             }
             // In score mode 3 the speed is set from the tempo ratio, rounded to 2 decimals.
             speedRatio = Float.valueOf(decimalFormat.format((float) originalTempo / currentTempo)).floatValue();
@@ -734,6 +736,9 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
         line.setVisibility(View.VISIBLE);
         positionLine(scoreInfo.getPlay_score_info().get(0));
         List<List<ScoreYanZouEntity.ScoreInfoBean.PagesBean>> pages = scoreInfo.getPages();
+        if (pageList != null) {
+            pageList.clear();
+        }
         for (int i = 0; i < pages.size(); i++) {
             List<ScoreYanZouEntity.ScoreInfoBean.PagesBean> pagesBeans = pages.get(i);
             double tempH = 0.0;
@@ -850,7 +855,9 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 View layoutB = LayoutInflater.from(context).inflate(R.layout.layout_a, null);
                 imgSegmentB = (ImageView) layoutB.findViewById(R.id.img_a);
                 ((TextView) layoutB.findViewById(R.id.tv_a)).setText("B段");
-                GlideUtil.loadImage(context, bAccompanyList.get(selectedB).getPic_path(), imgSegmentB);
+                if (bAccompanyList != null && bAccompanyList.size() > 0) {
+                    GlideUtil.loadImage(context, bAccompanyList.get(selectedB).getPic_path(), imgSegmentB);
+                }
 
                 RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -860,8 +867,12 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             }
             return;
         }
-        GlideUtil.loadImage(context, aAccompanyList.get(selectedA).getPic_path(), imgSegmentA);
-        GlideUtil.loadImage(context, bAccompanyList.get(selectedB).getPic_path(), imgSegmentB);
+        if (imgSegmentA != null) {
+            GlideUtil.loadImage(context, aAccompanyList.get(selectedA).getPic_path(), imgSegmentA);
+        }
+        if (imgSegmentB != null && bAccompanyList != null && bAccompanyList.size() > 0) {
+            GlideUtil.loadImage(context, bAccompanyList.get(selectedB).getPic_path(), imgSegmentB);
+        }
     }
 
     /**
@@ -1359,7 +1370,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                         Logger.info("fffffffff", "channel=" + cc + "---note=" + aboutQinMsg.getNote() + "---notetyo="
                                 + aboutQinMsg.getNoteType());
                     }
-                } else if (isChannelEnabled(cc)) {
+                } else if (count > 0 && isChannelEnabled(cc)) {
                     int nt = aboutQinMsg.getNote();
                     int noteType = aboutQinMsg.getNoteType();
                     // mlineList index count - 1 is the marker of the animation now running. This
@@ -1982,6 +1993,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
     private BaseQuickAdapter createPageAdapter(double width, double height) {
         if (isDownload) {
             if (harmonyInfo != null) {
+                picList = new ArrayList<>();
                 for (int i = 0; i < harmonyInfo.getmUriList().size(); i++) {
                     String uri = (String) harmonyInfo.getmUriList().get(i);
                     ScoreYanZouEntity.ScorePicListBean picBean = new ScoreYanZouEntity.ScorePicListBean();
@@ -2083,7 +2095,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
      * three.
      */
     private void sendSegmentInfo() {
-        MIDIHelper.setTempo(Double.valueOf(new DecimalFormat("0.00000").format(1.0 / speedRatio)).doubleValue(),
+        MIDIHelper.setTempo(Double.valueOf(newDecimalFormat("0.00000").format(1.0 / speedRatio)).doubleValue(),
                 currentTempo, originalTempo);
         JSONObject jsonObject = new JSONObject();
         JSONObject jsonObject2 = new JSONObject();
@@ -2205,6 +2217,8 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
         }
 
         animatedNoteCount = 0;
+        lastChannel1Start = 0.0;
+        lastChannel2Start = 0.0;
 
         // Compare notes are rebuilt only for real play, because their times depend on the current
         // speed and keys.
@@ -2404,7 +2418,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 } else {
                     // The speed factor is 1 / speedRatio, rounded to 5 decimals. Example: a
                     // speedRatio of 1.17647 gives 0.85.
-                    Double ratio = Double.valueOf(new DecimalFormat("0.00000").format(1.0 / speedRatio));
+                    Double ratio = Double.valueOf(newDecimalFormat("0.00000").format(1.0 / speedRatio));
                     double ww = ratio;
                     // When the speed is changed and the next bar has its own tempo, that tempo is
                     // scaled and rounded to a whole BPM, and the true ratio is used instead.
@@ -2415,7 +2429,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                         if (rightTempo != originalTempo) {
                             double tempo = rightTempo;
                             int newTempo = (int) (ratio * tempo + 0.5);
-                            ww = Double.valueOf(new DecimalFormat("0.00000").format(newTempo / tempo));
+                            ww = Double.valueOf(newDecimalFormat("0.00000").format(newTempo / tempo));
                         }
                     }
                     // Rounding carry. Each step's length in ms is rounded, and the part lost to
@@ -2674,7 +2688,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                         // The note number is the second space-separated field of data, read as
                         // hex.
                         tempBXXCopy.setNote(Integer.valueOf(tempBXXCopy.getData().split(" ")[1], 16));
-                        double distance1 = Double.valueOf(new DecimalFormat("0.00000").format(1.0 / speedRatio));
+                        double distance1 = Double.valueOf(newDecimalFormat("0.00000").format(1.0 / speedRatio));
                         if (distance1 != 1.0) {
                             if (tempBXXCopy.getMtype().equals("set_tempo")) {
                                 tempo = parseTempoFromMeta(tempBXXCopy.getData());
@@ -2683,7 +2697,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                                 double tempoValue = tempo;
                                 int aNew = (int) (distance1 * tempoValue + 0.5);
                                 if (decimalFormat == null) {
-                                    decimalFormat = new DecimalFormat("0.00000");
+                                    decimalFormat = newDecimalFormat("0.00000");
                                 }
                                 distance1 = Double.valueOf(decimalFormat.format(aNew / tempoValue));
                             }
@@ -2869,7 +2883,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                                    List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> referMsgs,
                                    double compare) {
         if (decimalFormat == null) {
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = newDecimalFormat("0.00");
         }
         // Elapsed song time in seconds. In segment mode it is moved to the segment's time base:
         // the start of the last message of the bar before the segment, scaled, minus the count-in.
@@ -3600,20 +3614,21 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             return;
         }
         List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> groups = compareGroups.get(hitIndex);
+        List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> hitGroup = compareGroups.get(hitIndex - 1);
         double xx = groups.get(0).getX();
         double yy = Math.abs(groups.get(0).getY());
         int y = (int) ((int) (yy / zoomRatio + 0.5) + pageHeightPx * groups.get(0).getPage() + 0.5);
         moveLineAndBall((int) (xx / zoomRatio + 0.5) + DensityUtils.dp2px(1.0F), y);
         nsv.smoothScrollTo(0, y - scrollOffsetPx);
         // Right after the first group is hit, extra status-2 results are recorded, taken from the
-        // group now current.
+        // group just hit.
         if (hitIndex == 1) {
             for (int i = 0; i < currentRecognizeCount; i++) {
                 if (gson == null) {
                     gson = new Gson();
                 }
                 ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX r = gson.fromJson(
-                        gson.toJson(compareGroups.get(hitIndex).get(0)),
+                        gson.toJson(hitGroup.get(0)),
                         ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX.class);
                 r.status = 2;
                 recordNoteResult(r, "" + channel, note, false, false);
@@ -3624,7 +3639,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             if (gson == null) {
                 gson = new Gson();
             }
-            ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX r = gson.fromJson(gson.toJson(groups.get(0)),
+            ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX r = gson.fromJson(gson.toJson(hitGroup.get(0)),
                     ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX.class);
             r.status = 2;
             recordNoteResult(r, "" + channel, note, false, false);
@@ -3685,9 +3700,11 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             @Override
             public void onClick(View view) {
                 selectedA = tempSelectedA;
-                HarmonyScoreInfoEntity.BAccompanyListBean bean = accompanyAdapterA.getData().get(selectedA);
-                GlideUtil.loadImage(context, bean.getPic_path(), imgA);
-                aAccompanyId = bean.getAccompany_id();
+                if (!accompanyAdapterA.getData().isEmpty()) {
+                    HarmonyScoreInfoEntity.BAccompanyListBean bean = accompanyAdapterA.getData().get(selectedA);
+                    GlideUtil.loadImage(context, bean.getPic_path(), imgA);
+                    aAccompanyId = bean.getAccompany_id();
+                }
 
                 selectedB = tempSelectedB;
                 HarmonyScoreInfoEntity.BAccompanyListBean beanB = accompanyAdapterB.getData().get(selectedB);
@@ -3788,8 +3805,10 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                accompanyAdapterA.getItem(selectedA).setSelected(true);
-                accompanyAdapterA.notifyItemChanged(selectedA, 1);
+                if (!accompanyAdapterA.getData().isEmpty()) {
+                    accompanyAdapterA.getItem(selectedA).setSelected(true);
+                    accompanyAdapterA.notifyItemChanged(selectedA, 1);
+                }
                 accompanyAdapterB.getItem(selectedB).setSelected(true);
                 accompanyAdapterB.notifyItemChanged(selectedB, 1);
             }
@@ -3797,7 +3816,8 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
     }
 
     private BaseQuickAdapter buildAccompanyAdapterA() {
-        List<HarmonyScoreInfoEntity.BAccompanyListBean> tempAccompanyList = new ArrayList<>(aAccompanyList);
+        List<HarmonyScoreInfoEntity.BAccompanyListBean> tempAccompanyList = aAccompanyList == null
+                ? new ArrayList<>() : new ArrayList<>(aAccompanyList);
         accompanyAdapterA = new AccompanyAdapter(tempAccompanyList, this);
         accompanyAdapterA.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -3890,6 +3910,10 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
 
     private static boolean alwaysConsumeTouch(View view, MotionEvent event) {
         return true;
+    }
+
+    private static DecimalFormat newDecimalFormat(String pattern) {
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     @Override
