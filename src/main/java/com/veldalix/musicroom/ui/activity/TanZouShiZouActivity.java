@@ -306,9 +306,9 @@ public class TanZouShiZouActivity extends BaseMvpActivity {
         if (!audioRunning) {
             audioRunning = true;
 
-            // The loop exits only once a dispatcher has been created. It tries the preferred rate
-            // first, then each listed rate.
-            while (audioDispatcher == null) {
+            // Tries the preferred rate first, then each listed rate, and gives up if none can be
+            // opened.
+            if (audioDispatcher == null) {
                 try {
                     // 使用 AudioDispatch
                     audioDispatcher = AudioDispatcherFactory.fromDefaultMicrophone(sampleRate, bufferSize, 0);
@@ -317,6 +317,7 @@ public class TanZouShiZouActivity extends BaseMvpActivity {
                     for (Integer rate : SampleRateFinder.listSupportedSampleRates()) {
                         try {
                             audioDispatcher = AudioDispatcherFactory.fromDefaultMicrophone(rate, bufferSize, 0);
+                            sampleRate = rate;
                         } catch (Exception e1) {
                         }
 
@@ -326,6 +327,11 @@ public class TanZouShiZouActivity extends BaseMvpActivity {
                         }
                     }
                 }
+            }
+
+            if (audioDispatcher == null) {
+                audioRunning = false;
+                return false;
             }
 
             /*
