@@ -84,6 +84,7 @@ public class TingZouInfoActivity extends BaseMvpActivity {
         String path = CryptoUtils.decryptBase64String(filePath, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
         MIDIHelper.openAndLoad(path);
         // The dialog stays up until event type 5 dismisses it.
+        TextLoadingDialogs.dismissDialog(loadingDialog);
         loadingDialog = TextLoadingDialogs.createTextLoadingDialog(this,"音色下发中...");
         TextLoadingDialogs.showDialog(loadingDialog);
     }
