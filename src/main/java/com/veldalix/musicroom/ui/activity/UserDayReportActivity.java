@@ -26,7 +26,9 @@ import com.veldalix.musicroom.utlis.TimeUtil;
 import com.veldalix.musicroom.ui.view.RoundProgressBar;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shows one day's practice report for the logged-in user and lets the user pick another day from
@@ -56,7 +58,7 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 	 * Two-decimal pattern used for every percentage; rates arrive as fractions, so 0.8567 * 100 is
 	 * shown as "85.67".
 	 */
-	DecimalFormat dateFormat = new DecimalFormat("0.00");
+	DecimalFormat dateFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	/**
 	 * Both ends are set to the same instant, so each request covers a single day.
 	 */
