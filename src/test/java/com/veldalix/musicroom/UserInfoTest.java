@@ -148,6 +148,17 @@ public class UserInfoTest extends AppTestSupport {
     /** Deletes the account through both dialogs; ticks "also delete the data" if asked. */
     private UserInfoActivity deleteAccount(boolean withData) {
         UserInfoActivity screen = openProfile().get();
+        Dialog confirm = confirmDelete(screen);
+        if (withData) {
+            clickIn(confirm, R.id.ll);
+        }
+        clickIn(confirm, R.id.img_sure);
+        waitUntil(screen::isFinishing);
+        return screen;
+    }
+
+    /** The confirm of 注销, past the password dialog (a wrong password first). */
+    private static Dialog confirmDelete(UserInfoActivity screen) {
         click(screen, R.id.tv_delete);
         Dialog pwd = ShadowDialog.getLatestDialog();
         ((EditText) pwd.findViewById(R.id.edt_pwd)).setText("111111");
@@ -157,13 +168,7 @@ public class UserInfoTest extends AppTestSupport {
         ((EditText) pwd.findViewById(R.id.edt_pwd)).setText("123456");
         clickIn(pwd, R.id.img_sure);
         waitUntil(() -> ShadowDialog.getLatestDialog() != pwd);
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        if (withData) {
-            clickIn(confirm, R.id.ll);
-        }
-        clickIn(confirm, R.id.img_sure);
-        waitUntil(screen::isFinishing);
-        return screen;
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test
@@ -184,7 +189,13 @@ public class UserInfoTest extends AppTestSupport {
     public void deleteAccountKeepsItsDataUnlessTicked() {
         login("13800000001", "123456");
         recordResult();
-        deleteAccount(false);
+        // ticked, then cancelled: the next confirm starts unticked
+        UserInfoActivity screen = openProfile().get();
+        Dialog first = confirmDelete(screen);
+        clickIn(first, R.id.ll);
+        clickIn(first, R.id.img_cancel);
+        clickIn(confirmDelete(screen), R.id.img_sure);
+        waitUntil(screen::isFinishing);
         assertTrue(server.requests().get(server.requests().size() - 1).body.contains("\"clear_data\":0"));
         assertEquals("13800000001", server.results().get(0).get("mobile").getAsString());
         login("13800000001", "123456");

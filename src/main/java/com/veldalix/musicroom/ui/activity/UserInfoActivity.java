@@ -297,8 +297,9 @@ public class UserInfoActivity extends BaseMvpActivity implements UserInfoListene
 			}
 		});
 		final ImageView checkImage = deleteDialog.findViewById(R.id.img_check);
-		// Tapping the row flips the flag and swaps the icon; the flag stays set across dialogs for
-		// the life of the activity.
+		deleteDataChecked = false;
+		// Tapping the row flips the flag and swaps the icon; the flag starts unset each time the
+		// dialog opens.
 		deleteDialog.findViewById(R.id.ll).setOnClickListener(new View.OnClickListener() {
 			@Override public void onClick(View v) {
 				if (deleteDataChecked) {
