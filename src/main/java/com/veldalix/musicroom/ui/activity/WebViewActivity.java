@@ -73,8 +73,8 @@ public class WebViewActivity extends BaseMvpActivity {
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            // Lets an HTTPS page load HTTP content; the setting only exists from Lollipop on.
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // Stops an HTTPS page loading HTTP content; the setting only exists from Lollipop on.
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 
