@@ -573,8 +573,13 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
                     @Override
                     public void onResponse(retrofit2.Call<YKTVXToken> call, retrofit2.Response<YKTVXToken> response) {
                         YKTVXToken token = response.body();
-                        // The token is taken from the response body without checking the HTTP
-                        // status.
+                        // The token is taken from the response body only when the HTTP status is
+                        // successful and a body is present.
+                        if (!response.isSuccessful() || null == token) {
+                            LoadingDialogs.dismissDialog(loadingDialog);
+                            showToast("二维码加载失败，请重试");
+                            return;
+                        }
                         generateQrCode(token.access_token);
                     }
 
@@ -764,9 +769,11 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
                     currentFragment.setSegment(data.segment_start_index, data.segment_end_index);
                 }
                 break;
-            // Unlike the other fragment commands, this one assumes a fragment is loaded.
+            // Like the other fragment commands, this one needs a loaded fragment.
             case "T2S_16":
-                currentFragment.switchMode(data.mode);
+                if (null != currentFragment) {
+                    currentFragment.switchMode(data.mode);
+                }
                 break;
             case "T2S_13":
                 switchTeacherVideo(data.uvid);
@@ -826,9 +833,11 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
     }
 
     /**
-     * Flag "1" starts playback and any other value pauses it. A fragment must be loaded.
+     * Flag "1" starts playback and any other value pauses it. Nothing happens until a fragment is
+     * loaded.
      */
     private void handlePlayControl(YKTClientMsg.Data data) {
+        if (null == currentFragment) return;
         if (data.flag.equals("1")) {
             // 开始播放
             currentFragment.start();
@@ -888,11 +897,11 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
                 if (sectionType == SECTION_SEGMENT
                         || sectionType == SECTION_VIEW || sectionType == SECTION_HEAR
                         || sectionType == SECTION_FULL || sectionType == SECTION_SING
-                        || sectionType == SECTION_HARMONY) {
+                        || sectionType == SECTION_HARMONY || sectionType == SECTION_VIDEO) {
                     // 单段/视奏/听音/全曲
                     currentFragment.drawLines(lines, scaleX, scaleX);
                 } else {
-                    currentFragment.drawLines(lines, scaleX, scaleX);
+                    currentFragment.drawLines(lines, scaleX, scaleY);
                 }
             }
         }
@@ -1168,7 +1177,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             tvHuaBi.setTextColor(Color.parseColor("#ffffff"));
             if (sectionType == SECTION_PIC) {
                 hideBoard();
-            } else {
+            } else if (null != currentFragment) {
                 currentFragment.onShow();
             }
         } else {
@@ -1207,7 +1216,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             // 使用老师白板上的画笔
             if (sectionType == SECTION_PIC) {
                 showBoard(penColor, penSize);
-            } else {
+            } else if (null != currentFragment) {
                 currentFragment.onMessageResult(penColor, penSize);
             }
         }
@@ -1250,7 +1259,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             tvXiangPi.setTextColor(Color.parseColor("#ffffff"));
             if (sectionType == SECTION_PIC) {
                 hideBoard();
-            } else {
+            } else if (null != currentFragment) {
                 currentFragment.onShow();
             }
         } else {
@@ -1282,7 +1291,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
             // 使用老师白板上的橡皮
             if (sectionType == SECTION_PIC) {
                 showEraser();
-            } else {
+            } else if (null != currentFragment) {
                 currentFragment.onHide();
             }
         }
