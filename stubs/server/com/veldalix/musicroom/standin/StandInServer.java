@@ -3747,8 +3747,8 @@ public class StandInServer {
 
     /**
      * A game level's report: the pupil's results of the level (key: bkp_level_id or sub_level_id)
-     * in the class and course asked for, the earlier ones first, each numbered in that order; the
-     * num newest below number last_id (0: the newest), newest first, as point and create_time.
+     * in the class and course asked for, newest first, num a page: page last_id (0: the newest),
+     * as point and create_time.
      */
     private JsonObject gameReport(Call c, String key) {
         Integer level = integer(c.body, key);
@@ -3762,8 +3762,7 @@ public class StandInServer {
             if (level.equals(integer(r, key))) plays.add(r);
         }
         JsonArray report = new JsonArray();
-        for (int id = plays.size(); id >= 1 && report.size() < num; id--) {
-            if (lastId > 0 && id >= lastId) continue;
+        for (int id = plays.size() - lastId * num; id >= 1 && report.size() < num; id--) {
             JsonObject entry = new JsonObject();
             entry.addProperty("point", pointOf(plays.get(id - 1)));
             entry.add("create_time", plays.get(id - 1).get("create_time"));

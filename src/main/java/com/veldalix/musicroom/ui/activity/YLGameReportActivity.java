@@ -510,6 +510,7 @@ public class YLGameReportActivity extends BaseMvpActivity implements YLGameRepor
                 reportList=new ArrayList<>();
             }
             reportList.addAll(0,newList);
+            page++;
             updateChart();
         }else{
             showToast(s);
