@@ -29,9 +29,9 @@ public class AccompanyAdapter extends BaseQuickAdapter<HarmonyScoreInfoEntity.BA
     protected void convert(BaseViewHolder holder, HarmonyScoreInfoEntity.BAccompanyListBean item) {
         LinearLayout ll = holder.getView(R.id.ll);
 
-        // Every full bind starts from the normal background; the selected look is applied only by
-        // payload refreshes.
-        ll.setBackgroundResource(R.drawable.bg_accompany_normal);
+        // Every full bind applies the background that matches the entry's selected flag; payload
+        // refreshes update it the same way.
+        ll.setBackgroundResource(item.isSelected() ? R.drawable.bg_accompany_selected : R.drawable.bg_accompany_normal);
 
         GlideUtil.loadImage(context, (Object) item.getPic_path(), (ImageView)holder.getView(R.id.img));
     }
