@@ -37,10 +37,11 @@ public class CBXunLianAdapter extends BaseQuickAdapter<CBListEntity.HmtrainListB
         tv.setText(item.getName());
         tv.setTypeface(FontUtils.loadFont());
 
-        // An empty or null poster path skips loading, so a recycled view may keep the previous
-        // item's image.
+        // An empty or null poster path skips loading and clears the image of a recycled view.
         if (!TextUtils.isEmpty(item.getPoster_path())) {
             GlideUtil.loadImage(context, (Object) item.getPoster_path(), (ImageView)holder.getView(R.id.img));
+        } else {
+            ((ImageView) holder.getView(R.id.img)).setImageDrawable(null);
         }
     }
 }
