@@ -41,9 +41,13 @@ public class HarmonyRightAdapter extends BaseQuickAdapter<HarmonyListEntity.Harm
         TextView tv = helper.getView(R.id.tv);
         RelativeLayout rl = helper.getView(R.id.rl);
         tv.setText(item.getName());
-        // A full bind always clears the highlight. The selected state comes back only through a
-        // later payload refresh that reads isSelected().
-        rl.setBackground(null);
-        tv.setTextColor(Color.parseColor("#ff666666"));
+        // A full bind applies the highlight from isSelected(), the same as a payload refresh.
+        if (item.isSelected()) {
+            rl.setBackgroundResource(R.drawable.bg_harmony_right);
+            tv.setTextColor(Color.parseColor("#E78C29"));
+        } else {
+            rl.setBackground(null);
+            tv.setTextColor(Color.parseColor("#ff666666"));
+        }
     }
 }
