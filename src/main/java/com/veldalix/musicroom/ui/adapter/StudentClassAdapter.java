@@ -71,6 +71,8 @@ public class StudentClassAdapter extends BaseQuickAdapter<StudentClassEntity.Cla
         // Any non-empty payload means a progress-only refresh, which skips convert and keeps the
         // view state.
         if (payloads != null && payloads.size() !=0) {
+            Object last = payloads.get(payloads.size() - 1);
+            double progress = last instanceof Double ? (Double) last : this.progress;
             ImageView img2 = helper.getView(R.id.img2);
             // Only one animation exists for the whole adapter, so it is started only on the first
             // row that receives progress updates.
@@ -119,11 +121,11 @@ public class StudentClassAdapter extends BaseQuickAdapter<StudentClassEntity.Cla
     }
 
     /**
-     * Any payload would trigger the partial bind; the value 1 is just a marker.
+     * Any payload would trigger the partial bind; the payload carries this row's progress value.
      */
     public void updateProgress(int positon,double progress) {
         this.progress = progress;
-        notifyItemChanged(positon, 1);
+        notifyItemChanged(positon, progress);
     }
     public void stopAnimation(){
         if(animation != null){
