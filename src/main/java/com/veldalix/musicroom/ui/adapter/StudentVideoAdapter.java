@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -38,7 +38,7 @@ public class StudentVideoAdapter extends BaseQuickAdapter<StudentVideoListEntity
         // Poster box: 164dp high and at most 293dp wide.
         float myHeight = DensityUtils.dp2px(164);
         float myWidth = DensityUtils.dp2px(293);
-        Glide.with(context).asBitmap().load(item.getPoster_path()).into(new SimpleTarget<Bitmap>() {
+        Glide.with(context).asBitmap().load(item.getPoster_path()).into(new BitmapImageViewTarget(imageView) {
             @Override
             public void onResourceReady(Bitmap bitmap,Transition<? super Bitmap> transition) {
                 int h = bitmap.getHeight();
