@@ -27,6 +27,15 @@ public class TSBSelectStyleAdapter extends BaseQuickAdapter<TSBStyleListEntity.S
     @Override
     protected void convert(BaseViewHolder helper, TSBStyleListEntity.StyleListBean item) {
         helper.setText(R.id.tv_name, item.getStyle_name());
+        RelativeLayout rl = helper.getView(R.id.rl);
+        ImageView img_duigou = helper.getView(R.id.img_duigou);
+        if (item.isSelected()) {
+            rl.setBackgroundResource(R.drawable.bg_tsb_select_style);
+            img_duigou.setVisibility(View.VISIBLE);
+        } else {
+            rl.setBackground(null);
+            img_duigou.setVisibility(View.GONE);
+        }
     }
 
     @Override
