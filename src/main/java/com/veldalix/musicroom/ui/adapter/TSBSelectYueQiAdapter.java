@@ -29,10 +29,14 @@ public class TSBSelectYueQiAdapter extends BaseQuickAdapter<TSBStyleListEntity.S
 
         RelativeLayout rl = helper.getView(R.id.rl);
         ImageView img_duigou = helper.getView(R.id.img_duigou);
-        // A full bind always starts unselected, so a selected row keeps its tick only if a payload
-        // refresh follows.
-        rl.setBackground(null);
-        img_duigou.setVisibility(View.GONE);
+        // A full bind draws the tick and highlight from isSelected.
+        if (item.isSelected()) {
+            rl.setBackgroundResource(R.drawable.bg_tsb_select_style);
+            img_duigou.setVisibility(View.VISIBLE);
+        } else {
+            rl.setBackground(null);
+            img_duigou.setVisibility(View.GONE);
+        }
     }
 
     @Override
