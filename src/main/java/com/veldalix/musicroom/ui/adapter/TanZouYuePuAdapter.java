@@ -48,7 +48,11 @@ public class TanZouYuePuAdapter extends BaseQuickAdapter<ScoreYanZouEntity.Score
         params.height = height;
         imageView.setLayoutParams(params);
 
-        Glide.with(context)
+        Object previousTarget = imageView.getTag();
+        if (previousTarget instanceof SimpleTarget) {
+            Glide.with(context).clear((SimpleTarget<?>) previousTarget);
+        }
+        SimpleTarget<Bitmap> target = Glide.with(context)
                 .asBitmap()
                 .load(item.getPic_path())
                 .into(new SimpleTarget<Bitmap>() {
@@ -64,5 +68,6 @@ public class TanZouYuePuAdapter extends BaseQuickAdapter<ScoreYanZouEntity.Score
                         imageView.setImageBitmap(bitmap);
                     }
                 });
+        imageView.setTag(target);
     }
 }
