@@ -60,6 +60,10 @@ public class DownloadTask {
         return this;
     }
 
+    public void unRegister(DownloadListener listener) {
+        listeners.remove(listener);
+    }
+
     public void start() {
         call = CLIENT.newCall(new Request.Builder().url(url).build());
         final Call current = call;

@@ -41,6 +41,7 @@ import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.request.GetRequest;
 import com.lzy.okserver.OkDownload;
 import com.lzy.okserver.download.DownloadListener;
+import com.lzy.okserver.download.DownloadTask;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,8 +50,10 @@ import java.math.BigDecimal;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -124,6 +127,10 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
             @Override
             public void onItemChildClick(BaseQuickAdapter adapter1, View view, int position) {
                 if (view.getId() == R.id.img_delete) {
+                    if (isDownloading) {
+                        showToast("当前有课程正在下载");
+                        return;
+                    }
                     currentCourse = adapter.getItem(position);
                     currentPosition = position;
                     requestResource(1);
@@ -210,6 +217,8 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
     private long lastProgressTime;
     private double percent;
     ExecutorService decryptExecutor;
+    private DownloadTask downloadTask;
+    private DownloadListener downloadListener;
     /**
      * 开始下载课程资源包
      *
@@ -224,8 +233,9 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
         decryptedCount = 0;
         downloadIndex = 0;
         percent = 0;
-        // An empty list returns before isDownloading is set and leaves the loading dialog showing.
+        // An empty list returns before isDownloading is set, dismissing the loading dialog.
         if (resList == null || resList.size() == 0) {
+            LoadingDialogs.dismissDialog(loadingDialog);
             return;
         }
         if (TextUtils.isEmpty(downloadDir)) {
@@ -294,11 +304,11 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
         String fileUrl = resourceUrls.get(downloadIndex);
         GetRequest<File> request = OkGo.get(fileUrl);
         // Tag is url plus course id; clearCourseDownload removes tasks by the same tag.
-        OkDownload.request(fileUrl+currentCourse.getCourse_id(), request) //
+        downloadTask = OkDownload.request(fileUrl+currentCourse.getCourse_id(), request) //
                 .priority(100) //
                 .folder(courseDir) //
                 .save()
-                .register(new DownloadListener(this) {
+                .register(downloadListener = new DownloadListener(this) {
                     @Override
                     public void onStart(Progress progress) {
 
@@ -340,7 +350,7 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
                         } else if (isDownloading) {
                             downloadIndex++;
 
-                            DecimalFormat df = new DecimalFormat("0.00");
+                            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                             // Rounded to two decimals before scaling. Example: index 2, decrypted
                             // 1, total 8 gives 0.375 to "0.38" to 38.0.
                             double result = Double.valueOf(df.format((downloadIndex+decryptedCount)/(double)totalCount))*100;
@@ -355,7 +365,8 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
                     public void onRemove(Progress progress) {
 
                     }
-                }).start();
+                });
+        downloadTask.start();
 
     }
 
@@ -371,18 +382,19 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
         if (decryptExecutor == null) {
             decryptExecutor = Executors.newFixedThreadPool(4);
         }
+        final String dir = courseDir;
         Runnable task = new Runnable() {
             @Override
             public void run() {
                 try {
-                    CryptoUtils.decryptFile(courseDir+"/"+fileName, courseDir+"/temp_decrypt_"+fileName, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
-                    FileUtils.moveFile(courseDir+"/"+"temp_decrypt_"+fileName,courseDir+"/"+"decrypt_"+fileName);
-                    FileUtils.deleteFile(new File(courseDir+"/"+"temp_decrypt_"+fileName));
+                    CryptoUtils.decryptFile(dir+"/"+fileName, dir+"/temp_decrypt_"+fileName, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
+                    FileUtils.moveFile(dir+"/"+"temp_decrypt_"+fileName,dir+"/"+"decrypt_"+fileName);
+                    FileUtils.deleteFile(new File(dir+"/"+"temp_decrypt_"+fileName));
 
                     // Completion is counted on the main thread through the handler, so counters
                     // are only changed there; a failed decryption sends no message and is never
                     // counted.
-                    decryptHandler.sendEmptyMessage(1);
+                    decryptHandler.sendMessage(decryptHandler.obtainMessage(1, dir));
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (NoSuchAlgorithmException e) {
@@ -405,12 +417,12 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == 1 && courseDir != null && courseDir.equals(msg.obj)) {
                 decryptedCount++;
                 // The +1 counts the file still downloading. Example: index 2, decrypted 2, total 8
                 // gives 5/8 = 62.5.
                 if (isDownloading || decryptedCount != resourceCount) {
-                    DecimalFormat df = new DecimalFormat("0.00");
+                    DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     double result = Double.valueOf(df.format((downloadIndex+decryptedCount+1)/(double)totalCount))*100;
                     BigDecimal bg = new BigDecimal(result);
                     percent = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
@@ -450,6 +462,9 @@ public class StudentClassFragment extends BaseMvpFragment implements CourseResou
             currentCourse.setDownloadIndex(downloadIndex);
             String json = gson.toJson(currentCourse);
             PrefsHelper.putString("cache_key_download_class" + currentCourse.getCourse_id(), json);
+        }
+        if (downloadTask != null && downloadListener != null) {
+            downloadTask.unRegister(downloadListener);
         }
         if (decryptExecutor != null) {
             // Cancels decryptions in progress; their files stay without a "decrypt_" partner and
