@@ -58,10 +58,12 @@ import com.veldalix.musicroom.utlis.TextLoadingDialogs;
 import com.veldalix.musicroom.utlis.ToastHelper;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -233,7 +235,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
                     //计分计时
                     elapsedTime = elapsedTime + totalTimeStep;
                     if (decimalFormat == null)
-                        decimalFormat = new DecimalFormat("0.00");
+                        decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     matchNotes(playedMsgs, compareMsgs, Double.valueOf(decimalFormat.format(elapsedTime / 1000.0)));
                     if (elapsedTime >= totalTime) {
                         finishScoring();
@@ -327,7 +329,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
             }
         }
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     @Override
@@ -613,7 +615,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
     //开始实时播放
     private void startMidiPlayback() {
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         double time = 1.0 / speedRatio;
         double offsetTime = Double.valueOf(decimalFormat.format(time));
         MIDIHelper.setTempo(offsetTime, currentTempo, initialTempo);
@@ -1032,6 +1034,8 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
                     return;
                 }
 
+                if (sortedLines == null || animatedCount == 0)
+                    return;
                 int note = msg.getNote();
                 int type = msg.getNoteType();
                 ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean bean = sortedLines.get(animatedCount - 1);
@@ -1133,7 +1137,7 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
      */
     private void matchNotes(List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> msgs1, List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> msgs2, double nowSec) {
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 
         // Seconds since the first line segment started, rounded to two decimals. Example: 3456 ms
         // gives 3.46.
@@ -1591,10 +1595,11 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
                     noteOffCount++;
             }
         }
-        // appendUnmatchedNoteOffs(false) only resets every pair index to −1, so the second
-        // pairNoteOnOff call pairs the whole list again from scratch.
+        // appendUnmatchedNoteOffs(true) drops unpaired note-offs, adds a note-off for each unpaired
+        // note-on and resets every pair index to −1, so the second pairNoteOnOff call pairs the
+        // whole list again from scratch.
         pairNoteOnOff();
-        appendUnmatchedNoteOffs(false);
+        appendUnmatchedNoteOffs(true);
         pairNoteOnOff();
     }
 
