@@ -60,10 +60,12 @@ import com.veldalix.musicroom.utlis.TextLoadingDialogs;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -187,7 +189,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
                     // than totalDuration.
                     elapsedTime += refreshInterval;
                     if (decimalFormat == null) {
-                        decimalFormat = new DecimalFormat("0.00");
+                        decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                     }
                     if (playMode == 10) {
                         evaluateLiveHits(compareMsgs);
@@ -304,7 +306,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
             TextLoadingDialogs.showDialog(loadingDialog);
             ((PlayResultPresenter) presenter).loadYanZou(miniId, null);
         }
-        if (decimalFormat == null) decimalFormat = new DecimalFormat("0.000");
+        if (decimalFormat == null) decimalFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     @Override
@@ -603,7 +605,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
      * break and ending ranges are sent to the MIDI helper. Mode 11 sends keyboard "000".
      */
     private void sendMidiSetup() {
-        if (decimalFormat == null) decimalFormat = new DecimalFormat("0.00");
+        if (decimalFormat == null) decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         MIDIHelper.setTempo(
                 Double.valueOf(decimalFormat.format(1.0 / speedRatio)),
                 initialTempo,
@@ -1390,7 +1392,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
      */
     public void evaluateLiveHits(List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> msgList) {
         ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX compareMidiBeanX, offMidiBeanX, compareNoteOff;
-        if (decimalFormat == null) decimalFormat = new DecimalFormat("0.00");
+        if (decimalFormat == null) decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Seconds since the first line animation started, rounded to two decimals so comparisons
         // with the score times are stable.
         double elapsedTime = Double.valueOf(decimalFormat.format((System.currentTimeMillis() - startMillis) / 1000.0));
@@ -1458,7 +1460,7 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
         MatchResult matchResult, noteOnMatch;
         int noteOnIdx;
         int matchStatus;
-        if (decimalFormat == null) decimalFormat = new DecimalFormat("0.00");
+        if (decimalFormat == null) decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         double elapsedTime = Double.valueOf(decimalFormat.format((System.currentTimeMillis() - startMillis) / 1000.0));
         for (int i = 0; i < msgList.size(); i++) {
             offNote = msgList.get(i);
@@ -1978,7 +1980,8 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
                 int noteType = msg.getNoteType();
 
                 // Requires the line animation to have started (noteIndex ≥ 1); earlier key events
-                // would index −1.
+                // are ignored.
+                if (noteLines == null || i < 1) return;
                 ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean mlinesBean = noteLines.get(i - 1);
                 long millis = System.currentTimeMillis();
                 long elapsed = millis - startMillis;
@@ -2115,13 +2118,13 @@ public class TanZouShiZouFragment extends BaseMvpFragment implements MiniScoreLi
         if (playOff < correctOn) {
             return rate;
         }
-        if (play < correctOn && playOff > correctOn && playOff < correctOff) {
+        if (play <= correctOn && playOff > correctOn && playOff <= correctOff) {
             return (playOff - correctOn) / (correctOff - correctOn);
         }
-        if (play < correctOn && playOff > correctOff) {
+        if (play <= correctOn && playOff > correctOff) {
             return (correctOff - correctOn) / (playOff - play);
         }
-        if (play > correctOn && playOff < correctOff) {
+        if (play > correctOn && playOff <= correctOff) {
             return (playOff - play) / (correctOff - correctOn);
         }
         if (play > correctOn && play < correctOff && playOff > correctOff) {
