@@ -103,6 +103,7 @@ public class YKTTanZouFragment extends YKTBoardFragment implements YKTScorePlayF
         if (scoreInfo != null && scoreInfo.getScore_info() != null) {
             play = YKTScorePlayFragment.newInstance(getArguments(), Integer.parseInt(scoreInfo.getScore_info().getScore_id()));
             play.setPlay(keyboard, tempo);
+            play.setSegment(segmentStart, segmentEnd, mode);
             getChildFragmentManager().beginTransaction().add(R.id.fl_play, play).commitAllowingStateLoss();
         }
     }
