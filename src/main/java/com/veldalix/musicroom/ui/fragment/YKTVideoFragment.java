@@ -319,7 +319,9 @@ public class YKTVideoFragment extends BaseMvpFragment implements ViewSingScoreLi
             switch (msg.what) {
                 case 1:
                     LoadingDialogs.dismissDialog(loadingDialog);
-                    playVideo();
+                    if (getView() != null) {
+                        playVideo();
+                    }
                     break;
                 case 2:
                     LoadingDialogs.dismissDialog(loadingDialog);
