@@ -29,9 +29,11 @@ import com.veldalix.musicroom.ui.helian.message.ServiceStateEvent;
 import com.veldalix.musicroom.utlis.Logger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -467,7 +469,7 @@ public class CreateHLFragment extends BaseMvpFragment {
                 HLMessage.HLMessageHeader timerHeader = message.getHeader();
                 HLMessage.Body timerBody = message.getBody();
                 double timerStudentTime = timerBody.sendTime;
-                DecimalFormat timerFormat = new DecimalFormat("0.000");
+                DecimalFormat timerFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                 //当前时间（秒），保留三位小数
                 double timerTime = Double.valueOf(timerFormat.format(System.currentTimeMillis() / 1000.0));
                 HLMessage timerMessage = new HLMessage();
