@@ -46,6 +46,7 @@ public class ChatServer extends WebSocketServer {
             String add2 = conn.getRemoteSocketAddress().getAddress().getHostAddress();
             if (add2.equals(add)) {
                 isNew = false;
+                clients.set(i, conn);
                 System.out.println("相同socket连接 ： " + add2);
                 break;
             }
@@ -90,6 +91,7 @@ public class ChatServer extends WebSocketServer {
 
             if (!isFind) {
                 System.out.println("没有找到ip = " + add2);
+                clientAddresses.remove(j);
                 service.postS2SMessage(add2);
                 return;
             }
@@ -152,6 +154,7 @@ public class ChatServer extends WebSocketServer {
                     });
                 }
             }
+            threadPool.shutdown();
         } catch (JSONException e) {
             System.out.println(e);
         }
