@@ -411,21 +411,19 @@ public class StickerView extends View {
                         lastX = x;
                         lastY = y;
                         handled = true;
-                    }
-
-                    // This runs even after a corner hit on the same item, so a corner that lies
-                    // inside the rotated bounds turns the mode back to MODE_MOVE.
-                    if (containsPoint(item, x, y)) {
+                    } else if (containsPoint(item, x, y)) {
+                        // This runs only when no corner of the same item was hit, so a corner
+                        // press keeps the mode chosen above.
                         if (currentItem != null) {
                             currentItem.selected = false;
                         }
                         currentItem = item;
-                        // Touching a fixed template returns at once; the remaining items are not
-                        // checked and the template stays currentItem without being marked
+                        // Touching a fixed template moves on to the remaining items; unless a
+                        // later item is hit, the template stays currentItem without being marked
                         // selected.
                         if (item != null && item.type == TYPE_FIXED) {
                             //模板不支持移动
-                            return false;
+                            continue;
                         }
                         currentItem.selected = true;
                         mode = MODE_MOVE;
