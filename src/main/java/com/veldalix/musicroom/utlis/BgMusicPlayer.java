@@ -94,10 +94,13 @@ public class BgMusicPlayer {
     }
 
     /**
-     * Builds a new player on every call without releasing the previous one, and starts it only
-     * once asynchronous preparation finishes.
+     * Releases any previous player, builds a new one, and starts it only once asynchronous
+     * preparation finishes.
      */
     public void playBackgroundMusicAsync(String path, boolean looping) {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         player.setLooping(looping);
         try {
@@ -314,7 +317,10 @@ public class BgMusicPlayer {
      */
     private void playRandomTrack(MediaPlayer mediaPlayer) {
         // nextInt(n) already returns a value from 0 to n-1, so the bounds check never fires. If
-        // every selected track has an empty path, this loop never ends.
+        // every selected track has an empty path, nothing is played.
+        if (!hasPlayablePath()) {
+            return;
+        }
         Random rand = new Random();
         currentIndex = rand.nextInt(selectedList.size());
         if (currentIndex >= selectedList.size()) {
@@ -344,8 +350,8 @@ public class BgMusicPlayer {
      */
     public void setupSequentialPlayback() {
         //定位当前播放曲目在列表中的位置
-        for (int i = 0; i < selectedList.size(); i++) {
-            if (selectedList.get(i).getSample_audio_path().equals(currentPath)) {
+        for (int i = 0; selectedList != null && i < selectedList.size(); i++) {
+            if (TextUtils.equals(selectedList.get(i).getSample_audio_path(), currentPath)) {
                 currentIndex = i;
             }
         }
@@ -380,7 +386,7 @@ public class BgMusicPlayer {
             //定位当前播放曲目在列表中的位置
             indexDirty = false;
             for (int i = 0; i < selectedList.size(); i++) {
-                if (selectedList.get(i).getSample_audio_path().equals(currentPath)) {
+                if (TextUtils.equals(selectedList.get(i).getSample_audio_path(), currentPath)) {
                     currentIndex = i;
                     break;
                 }
@@ -392,8 +398,8 @@ public class BgMusicPlayer {
         }
         //获取带播放音乐地址
         String audioPath = selectedList.get(currentIndex).getSample_audio_path();
-        // Skips tracks with empty paths going forward. If every path is empty, this loops forever.
-        while (TextUtils.isEmpty(audioPath)) {
+        // Skips tracks with empty paths going forward. If every path is empty, it stops after one pass.
+        for (int tries = 1; TextUtils.isEmpty(audioPath) && tries < selectedList.size(); tries++) {
             currentIndex++;
             if (currentIndex >= selectedList.size()) {
                 currentIndex = 0;
@@ -413,12 +419,12 @@ public class BgMusicPlayer {
      * 播放上一首
      */
     public TryListenList.AuditionListBean playPrevious() {
-        // Unlike playNext, this ignores indexDirty, so after playTrack it steps back from the old
-        // index.
-        if (currentIndex == -1) {
+        // Like playNext, the index is found again after playTrack or on first use.
+        if (currentIndex == -1 || indexDirty == true) {
             //定位当前播放曲目在列表中的位置
+            indexDirty = false;
             for (int i = 0; i < selectedList.size(); i++) {
-                if (selectedList.get(i).getSample_audio_path().equals(currentPath)) {
+                if (TextUtils.equals(selectedList.get(i).getSample_audio_path(), currentPath)) {
                     currentIndex = i;
                 }
             }
@@ -433,7 +439,7 @@ public class BgMusicPlayer {
 
         //获取带播放音乐地址
         String audioPath = selectedList.get(currentIndex).getSample_audio_path();
-        while (TextUtils.isEmpty(audioPath)) {
+        for (int tries = 1; TextUtils.isEmpty(audioPath) && tries < selectedList.size(); tries++) {
             if (currentIndex == 0) {
                 currentIndex = selectedList.size() - 1;
             } else {
@@ -451,6 +457,15 @@ public class BgMusicPlayer {
         }
 
         return selectedList.get(currentIndex);
+    }
+
+    private boolean hasPlayablePath() {
+        for (TryListenList.AuditionListBean bean : selectedList) {
+            if (!TextUtils.isEmpty(bean.getSample_audio_path())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public interface AuditionListener {
