@@ -35,6 +35,7 @@ public class BitmapSaver {
 
         // save to album
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q
                 && PackageManager.PERMISSION_GRANTED != ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             Logger.error(TAG, "save to album need storage permission");
             return null;
