@@ -28,10 +28,12 @@ import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -108,8 +110,8 @@ public class FileUtils {
                 }
                 if (msg.what == MSG_FAILURE) {
                     // Failure messages carry errorMessage as obj. If the exception had no message,
-                    // obj is null and toString() throws here.
-                    callback.onFailure(msg.obj.toString());
+                    // obj is null and is passed on as null.
+                    callback.onFailure((String) msg.obj);
                 }
             }
         }
@@ -183,6 +185,7 @@ public class FileUtils {
 
     private void copyAssets(Context context, String src, String dest) {
         try {
+            boolean allCopied = true;
             String[] assets = context.getAssets().list(src);
             // An empty listing means src is a single asset file, or a directory with no entries.
             // Opening it as a file throws in the second case.
@@ -212,11 +215,12 @@ public class FileUtils {
                     } else {
                         copyAssets(context, name, dest + File.separator + name);
                     }
+                    allCopied &= success;
                 }
             }
-            // Every nested call sets success, so the flag reflects only the last asset processed.
-            // An earlier failure can be overwritten by a later success.
-            success = true;
+            // Every nested call sets success, and the results of all nested calls are combined,
+            // so an earlier failure is kept after a later success.
+            success = allCopied;
         } catch (Exception e) {
             e.printStackTrace();
             errorMessage = e.getMessage();
@@ -235,10 +239,10 @@ public class FileUtils {
         }
         if (targetFile.isDirectory()) {
             File[] files = targetFile.listFiles();
-            // An empty or unlistable directory is deleted here, but the loop below still runs on
-            // files, so a null listing throws.
+            // An empty or unlistable directory is deleted here, and the loop below is skipped.
             if (files == null || files.length == 0) {
                 targetFile.delete();
+                return;
             }
             for (int i = 0; i < files.length; i++) {
                 deleteFile(files[i]);
@@ -300,8 +304,12 @@ public class FileUtils {
         long size = 0;
         if (file.exists()) {
             FileInputStream inputStream = new FileInputStream(file);
-            // available() is used as the file length, and the stream is not closed.
-            size = inputStream.available();
+            // available() is used as the file length, and the stream is closed afterwards.
+            try {
+                size = inputStream.available();
+            } finally {
+                inputStream.close();
+            }
         } else {
             // Measuring a path that does not exist creates an empty file there and reports 0.
             file.createNewFile();
@@ -363,7 +371,7 @@ public class FileUtils {
      * @return double 单位大小
      */
     private static double convertSize(long size, int unit) {
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         switch (unit) {
             case UNIT_BYTE:
                 // The value is rounded to two decimals through text, for example 1536 bytes in KB
@@ -397,9 +405,8 @@ public class FileUtils {
             try {
                 file.createNewFile();
                 DataOutputStream dos = new DataOutputStream(new FileOutputStream(file));
-                // writeBytes keeps only the low byte of each char, so non-Latin text is not stored
-                // correctly.
-                dos.writeBytes(stringBuffer);
+                // The text is stored as UTF-8 bytes.
+                dos.write(stringBuffer.getBytes("UTF-8"));
                 dos.close();
                 return true;
             } catch (IOException e) {
