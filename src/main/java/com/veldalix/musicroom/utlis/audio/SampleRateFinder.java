@@ -28,7 +28,7 @@ public class SampleRateFinder {
      */
     public static ArrayList<Integer> listSupportedSampleRates() {
 
-        int[] sampleRates = {5644800,2822400,352800,192000,176400,96000,88200,50400,50000,4800,47250,44100,44056,37800,32000,22050,16000,11025,8000};
+        int[] sampleRates = {5644800,2822400,352800,192000,176400,96000,88200,50400,50000,48000,47250,44100,44056,37800,32000,22050,16000,11025,8000};
         ArrayList<Integer> supportedRates = new ArrayList<>();
         for (int sampleRate : sampleRates) {
             int bufferSize = AudioRecord.getMinBufferSize(sampleRate,
