@@ -17,8 +17,10 @@ import com.veldalix.musicroom.model.eventbusmsg.AboutQinMsg;
 import java.io.File;
 import java.io.FileInputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Timer;
@@ -263,7 +265,7 @@ public class MIDIHelper extends AbstractMIDI implements MidiEventListener, Obser
                             int bpm = (int) (tempo * tempoScale + 0.5);
 
                             if (decimalFormat == null) {
-                                decimalFormat = new DecimalFormat("");
+                                decimalFormat = new DecimalFormat("", DecimalFormatSymbols.getInstance(Locale.US));
                             }
 
                             rate = Double.valueOf(decimalFormat.format((double) bpm / tempo));
@@ -308,7 +310,7 @@ public class MIDIHelper extends AbstractMIDI implements MidiEventListener, Obser
             int bpm = (int) (tempo * tempoScale + 0.5);
 
             if (decimalFormat == null) {
-                decimalFormat = new DecimalFormat("");
+                decimalFormat = new DecimalFormat("", DecimalFormatSymbols.getInstance(Locale.US));
             }
 
             rate = Double.valueOf(decimalFormat.format((double) bpm / tempo));
@@ -600,7 +602,7 @@ public class MIDIHelper extends AbstractMIDI implements MidiEventListener, Obser
                                         int bpm = (int) (tempo * tempoScale + 0.5);
 
                                         if (decimalFormat == null) {
-                                            decimalFormat = new DecimalFormat("");
+                                            decimalFormat = new DecimalFormat("", DecimalFormatSymbols.getInstance(Locale.US));
                                         }
 
                                         rate = Double.valueOf(decimalFormat.format((double) bpm / tempo));
@@ -630,7 +632,7 @@ public class MIDIHelper extends AbstractMIDI implements MidiEventListener, Obser
                                         int bpm = (int) (tempo * tempoScale + 0.5);
 
                                         if (decimalFormat == null) {
-                                            decimalFormat = new DecimalFormat("");
+                                            decimalFormat = new DecimalFormat("", DecimalFormatSymbols.getInstance(Locale.US));
                                         }
 
                                         rate = Double.valueOf(decimalFormat.format((double) bpm / tempo));

@@ -107,8 +107,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.HashMap;
+import java.util.Locale;
 import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
@@ -448,7 +450,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                     elapsedMs += delayMs;
                     // The formatter is created lazily on the first tick and reused afterwards.
                     if (decimalFormat == null) {
-                        decimalFormat = new DecimalFormat("0.00");
+                        decimalFormat = newDecimalFormat("0.00");
                     }
 
                     if (!isFinished2 && (playMode == 2 || playMode == 1)) {
@@ -981,7 +983,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         tvTitle.setText(this.scoreInfo.getName()); //谱子的名字
         // The formatter is created once and reused by later calls.
         if (decimalFormat == null) {
-            decimalFormat = new DecimalFormat("0.000");
+            decimalFormat = newDecimalFormat("0.000");
         }
         // 屏幕宽度
         int mWidth = DensityUtils.getScreenWidth(context);
@@ -1010,7 +1012,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         // 计算变速比例
         if (this.courseMode == 3) {
             if (decimalFormat == null) {
-                decimalFormat = new DecimalFormat("0.00");
+                decimalFormat = newDecimalFormat("0.00");
             }
             // The tempo ratio goes through the shared DecimalFormat, so it is rounded to that
             // format's places before parsing back. Right after loading, baseSpeed equals
@@ -1325,7 +1327,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                     seekBar.setProgress(originalTempo);
                     tv_sudu.setText(originalTempo + "");
                     if (decimalFormat == null)
-                        decimalFormat = new DecimalFormat("0.00");
+                        decimalFormat = newDecimalFormat("0.00");
                     // Ratio of the base speed to the chosen speed, rounded to two decimals through
                     // the format. With base 100 and chosen 120, 100/120 = 0.8333 becomes 0.83; a
                     // faster choice gives a ratio under 1.
@@ -1369,7 +1371,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         seekBar.setProgress(originalTempo);
         tv_sudu.setText(originalTempo + "");
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = newDecimalFormat("0.00");
         // Same rounded ratio as the seek bar listener, e.g. base 90 and tempo 60 gives 1.50. The
         // lower bound of 40 keeps the divisor away from zero.
         tempoRatio = Float.valueOf(decimalFormat.format((float) baseSpeed / originalTempo)).floatValue();
@@ -1383,7 +1385,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         seekBar.setProgress(originalTempo);
         tv_sudu.setText(originalTempo + "");
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = newDecimalFormat("0.00");
         // Same rounded ratio; the upper bound of 240 gives the smallest ratio, e.g. base 120 at
         // 240 gives 0.50.
         tempoRatio = Float.valueOf(decimalFormat.format((float) baseSpeed / originalTempo)).floatValue();
@@ -2869,7 +2871,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         // The device takes the inverse of tempoRatio, rounded to five decimals by DecimalFormat
         // before it is parsed back. For example, a ratio of 0.75 gives 1.33333.
         double resetAt = 1 / tp;
-        DecimalFormat df = new DecimalFormat("0.00000");
+        DecimalFormat df = newDecimalFormat("0.00000");
         String format = df.format(resetAt);
         double newTp = Double.valueOf(format);
         MIDIHelper.setTempo(newTp, originalTempo, baseSpeed);//更改播放(非演奏)速度
@@ -3272,7 +3274,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                     ballAnimator2.setDuration(0);
                 } else {
                     //节点时长
-                    Double mm = Double.valueOf(new DecimalFormat("0.00000").format(1 / tempoRatio));
+                    Double mm = Double.valueOf(newDecimalFormat("0.00000").format(1 / tempoRatio));
                     double finalDou = mm;
                     if (tempoRatio != 1) {
                         int tempo = next.getTempo();//下一个节点
@@ -3281,7 +3283,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                             // rescaled so divisor times that tempo is a whole number. Example:
                             // 1/tempoRatio = 0.8 at tempo 90 gives 72 / 90 = 0.8, and 0.83 at 90
                             // gives (int)(75.2) = 75, so 75 / 90 = 0.83333.
-                            finalDou = Double.valueOf(new DecimalFormat("0.00000").format((int) (finalDou * tempo + 0.5D) / (double) (tempo)));
+                            finalDou = Double.valueOf(newDecimalFormat("0.00000").format((int) (finalDou * tempo + 0.5D) / (double) (tempo)));
                         }
                     }
                     // Rounds each step to whole milliseconds and carries the leftover fraction
@@ -3587,7 +3589,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                     double scaled = 1.0 / tempoRatio;
                     // Rounding to five decimals keeps tiny floating error from 1/tempoRatio from
                     // taking the branch below when the ratio is effectively 1.
-                    double precise = Double.valueOf(new DecimalFormat("0.00000").format(scaled));
+                    double precise = Double.valueOf(newDecimalFormat("0.00000").format(scaled));
                     if (precise != 1.0) {
                         // Every message reaching this point is note_on or note_off, so this check
                         // never matches and speed only comes from the earlier bars.
@@ -3600,7 +3602,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                             // 0.8.
                             int shift = (int) (precise * speed + 0.5);
                             if (decimalFormat == null) {
-                                decimalFormat = new DecimalFormat("0.00000");
+                                decimalFormat = newDecimalFormat("0.00000");
                             }
                             precise = Double.valueOf(decimalFormat.format(shift / (double) speed));
                         }
@@ -3805,7 +3807,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
      */
     private void compareNotes(List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> msgs, List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> source, double time) {
         if (decimalFormat == null) {
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = newDecimalFormat("0.00");
         }
         double referenceStart;
         if (isSegmentMode) {
@@ -5212,5 +5214,9 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
     @Override
     public void onResult(boolean z, String msg, StudentVideoListEntity studentVideoList) {
 
+    }
+
+    private static DecimalFormat newDecimalFormat(String pattern) {
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
     }
 }

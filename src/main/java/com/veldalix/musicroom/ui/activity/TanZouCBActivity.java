@@ -109,8 +109,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.HashMap;
+import java.util.Locale;
 import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
@@ -430,7 +432,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                     // 100 gives ten ticks per second.
                     progressValue += bX;
                     if (decimalFormat == null) {
-                        decimalFormat = new DecimalFormat("0.00");
+                        decimalFormat = newDecimalFormat("0.00");
                     }
                     // Notes are checked only during a live attempt in practice mode 1 or 2, never
                     // while replaying.
@@ -841,7 +843,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         tvTitle.setText(scoreInfo.getName());
 
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.000");
+            decimalFormat = newDecimalFormat("0.000");
 
         int div_widt = DensityUtils.getScreenWidth(context);
         // Ratio of the score image's pixel width to the screen width, later used to scale image
@@ -869,7 +871,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 
         if (playMode == 3) {
             if (decimalFormat == null)
-                decimalFormat = new DecimalFormat("0.00");
+                decimalFormat = newDecimalFormat("0.00");
             // Playback speed relative to the score's own tempo, rounded to two decimals. Here
             // tempo was just set equal to baseTempo, so the ratio is 1.0. If decimalFormat was
             // already created above with three decimals, that pattern is used instead.
@@ -1096,7 +1098,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                         tv_speed.setText("" + tempo);
 
                         if (decimalFormat == null)
-                            decimalFormat = new DecimalFormat("0.00");
+                            decimalFormat = newDecimalFormat("0.00");
                         // A tempo of 0 from the bar would divide by zero and give Infinity, which
                         // cannot be parsed back from the formatted text. For example, a base tempo
                         // of 120 at tempo 60 gives 2.00.
@@ -1135,7 +1137,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         seekBar.setProgress(tempo);
         tv_speed.setText(tempo + "");
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = newDecimalFormat("0.00");
         speedRatio = Float.valueOf(decimalFormat.format((float) baseTempo / tempo));
     }
 
@@ -1147,7 +1149,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         seekBar.setProgress(tempo);
         tv_speed.setText(tempo + "");
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = newDecimalFormat("0.00");
         speedRatio = Float.valueOf(decimalFormat.format((float) baseTempo / tempo));
     }
 
@@ -2522,7 +2524,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
     private void sendPlayParams() {
         // The tempo factor sent is 1 / speedRatio, rounded to five decimals by formatting and
         // reparsing; speedRatio must not be zero. For speedRatio 1.5 this sends 0.66667.
-        MIDIHelper.setTempo(Double.valueOf(new DecimalFormat("0.00000")
+        MIDIHelper.setTempo(Double.valueOf(newDecimalFormat("0.00000")
                 .format(1 / speedRatio)).doubleValue(), tempo, baseTempo);
 
         JSONObject jo = new JSONObject();
@@ -2960,7 +2962,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                 } else
                 {
                     Double duration;
-                    DecimalFormat df = new DecimalFormat("0.00000");
+                    DecimalFormat df = newDecimalFormat("0.00000");
                     //默认走谱读秒换算
                     duration = Double.valueOf(df.format(1.0 / speedRatio));
                     //如果有调速比例
@@ -3215,7 +3217,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                         // The rate is the inverse of speedRatio, rounded to five decimals. For
                         // example, a speedRatio of 1.25 gives 0.8. A rate of exactly 1.0 takes the
                         // plain multiply branch below.
-                        double rate = Double.valueOf(new DecimalFormat("0.00000").format(1.0 / speedRatio));
+                        double rate = Double.valueOf(newDecimalFormat("0.00000").format(1.0 / speedRatio));
                         if (rate != 1.0) {
                             if (msg.getMtype().equals("set_tempo")) {
                                 tempo = parseTempo(msg.getData());
@@ -3228,7 +3230,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                                 // which truncates to 78, and the rate becomes 78/97 = 0.80412.
                                 int scaledTempo = (int) (rate * tempoValue + 0.5);
                                 if (decimalFormat == null) {
-                                    decimalFormat = new DecimalFormat("0.00000");
+                                    decimalFormat = newDecimalFormat("0.00000");
                                 }
                                 rate = Double.valueOf(decimalFormat.format(scaledTempo / tempoValue));
                             }
@@ -3421,7 +3423,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
             final List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> followList,
             double EndTime) {
         if (decimalFormat == null) {
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = newDecimalFormat("0.00");
         }
         double compareTime=0.0;
         if (!resumeMode) {
@@ -4978,4 +4980,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 
     }
 
+    private static DecimalFormat newDecimalFormat(String pattern) {
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
+    }
 }

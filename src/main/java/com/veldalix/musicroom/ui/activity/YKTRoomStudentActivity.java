@@ -87,12 +87,14 @@ import com.tencent.trtc.TRTCStatistics;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -880,7 +882,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
      */
     private void drawLinesFromTeacher(List<DrawLineEntity> lines) {
         if (scaleX == 0) {
-            DecimalFormat format = new DecimalFormat("0.00");
+            DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             scaleX = Float.valueOf(format.format(1024d / DensityUtils.getScreenWidth(context)));
             scaleY = Float.valueOf(format.format(768d / DensityUtils.getScreenHeight(context)));
         }
@@ -1097,7 +1099,7 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         DrawLineEntity line = new DrawLineEntity();
         line.pointType = type;
         if (scaleX == 0) {
-            DecimalFormat format = new DecimalFormat("0.00");
+            DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             scaleX = Float.valueOf(format.format(1024d / DensityUtils.getScreenWidth(context)));
             scaleY = Float.valueOf(format.format(768d / DensityUtils.getScreenHeight(context)));
         }

@@ -394,7 +394,7 @@ public class CreateHLFragment extends BaseMvpFragment {
                 HLMessage.HLMessageHeader header = message.getHeader();
                 HLMessage.Body studentBody = message.getBody();
                 double studentTime = studentBody.sendTime;
-                DecimalFormat format = new DecimalFormat("0.000");
+                DecimalFormat format = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                 double time = System.currentTimeMillis();
                 HLMessage replyMessage = new HLMessage();
                 HLMessage.HLMessageHeader replyHeader = new HLMessage.HLMessageHeader();

@@ -32,9 +32,11 @@ import com.veldalix.musicroom.utlis.TextLoadingDialogs;
 import com.veldalix.musicroom.utlis.Logger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -116,7 +118,7 @@ public class JoinHLFragment extends BaseMvpFragment {
     @Override
     protected void initData() {
         scoreId = getArguments().getInt("score_id");
-        timeFormat = new DecimalFormat("0.000");
+        timeFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     /**
