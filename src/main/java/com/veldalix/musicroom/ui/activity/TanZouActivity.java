@@ -4072,7 +4072,6 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         double octave = getOctave(pitch);
         String noteName = getNoteName(pitch);
         int size = staffOffsets.size();
-        Integer three = 3;
         double staffOffset;
         // The staff offset is picked by staff count and the three-character mask. Masks 011 and
         // 010 treat index 1 as the upper staff and 2 as the lower. Mask 101 uses 0 and 2. Any
@@ -4100,7 +4099,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                         // Here staffIndex is parsed as a list index. A value past the list size
                         // throws.
                         staffOffset = staffOffsets.get(Integer.valueOf(staffIndex)).doubleValue();
-                    } else if (staffIndex.equals(three))
+                    } else if (staffIndex.equals("2"))
                     {
                         staffOffset = staffOffsets.get(0).doubleValue();
                     } else
@@ -4193,7 +4192,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                     if (!staffMask.equals("001"))
                     {
                         clef = clefs.get(Integer.valueOf(staffIndex));
-                    } else if (staffIndex.equals(three))
+                    } else if (staffIndex.equals("2"))
                     {
                         clef = clefs.get(0);
                     } else
