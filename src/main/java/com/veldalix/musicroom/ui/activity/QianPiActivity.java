@@ -527,7 +527,7 @@ public class QianPiActivity extends BaseMvpActivity implements QPWordsListener, 
             ossManager = new OssManager.Builder(QianPiActivity.this)
                     .setAccessKeyId("YOUR_ACCESS_KEY_ID")
                     .setAccessKeySecret("YOUR_ACCESS_KEY_SECRET")
-                    .setEndpoint("http://oss-cn-beijing.aliyuncs.com")
+                    .setEndpoint("https://oss-cn-beijing.aliyuncs.com")
                     .setBucketName("YOUR_BUCKET_NAME")
                     .setUploadFilePath(upload[0])
                     .setObjectKey(upload[1])

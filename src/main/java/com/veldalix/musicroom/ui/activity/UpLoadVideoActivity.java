@@ -302,7 +302,7 @@ public class UpLoadVideoActivity extends BaseMvpActivity implements CheckScoreVi
                 ossManager = new OssManager.Builder(UpLoadVideoActivity.this)
                         .setAccessKeyId("YOUR_ACCESS_KEY_ID")
                         .setAccessKeySecret("YOUR_ACCESS_KEY_SECRET")
-                        .setEndpoint("http://oss-cn-beijing.aliyuncs.com")
+                        .setEndpoint("https://oss-cn-beijing.aliyuncs.com")
                         .setBucketName("YOUR_BUCKET_NAME")
                         .setUploadFilePath(path)
                         .setObjectKey(ossObjectName)//保存到bucket中的名字
