@@ -2317,6 +2317,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         // tone message (case 5) or a disconnect (case 4) dismisses it.
         String decrypt = CryptoUtils.decryptBase64String(scoreInfo.getEncrypt_b00_syx_path(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
         MIDIHelper.openAndLoad(decrypt);
+        TextLoadingDialogs.dismissDialog(exitDialog);
         exitDialog = TextLoadingDialogs.createTextLoadingDialog(TanZouActivity.this, "音色下发中...");
         TextLoadingDialogs.showDialog(exitDialog);
     }

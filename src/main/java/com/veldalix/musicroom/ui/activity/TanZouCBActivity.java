@@ -2012,6 +2012,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         // dialog stays open until the download result is reported.
         String filePath = CryptoUtils.decryptBase64String(scoreInfo.getEncrypt_b00_syx_path(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
         MIDIHelper.openAndLoad(filePath);
+        TextLoadingDialogs.dismissDialog(loadingDialog);
         loadingDialog = TextLoadingDialogs.createTextLoadingDialog(this, "音色下发中...");
         TextLoadingDialogs.showDialog(loadingDialog);
     }

@@ -1714,6 +1714,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             return;
         }
         MIDIHelper.openAndLoad(scoreInfo.getEncrypt_b00_syx_path());
+        TextLoadingDialogs.dismissDialog(midiLoadingDialog);
         midiLoadingDialog = TextLoadingDialogs.createTextLoadingDialog(this, "音色下发中...");
         TextLoadingDialogs.showDialog(midiLoadingDialog);
     }

@@ -623,6 +623,7 @@ public class YKTVideoFragment extends BaseMvpFragment implements ViewSingScoreLi
     private void sendMidiSound() {
         // midiPath is an encrypted Base64 string and is decrypted here before loading.
         MIDIHelper.openAndLoad(CryptoUtils.decryptBase64String(midiPath, PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY)));
+        TextLoadingDialogs.dismissDialog(midiDialog);
         midiDialog = TextLoadingDialogs.createTextLoadingDialog(activity, "音色下发中...");
         TextLoadingDialogs.showDialog(midiDialog);
     }
