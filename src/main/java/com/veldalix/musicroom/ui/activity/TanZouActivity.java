@@ -5193,14 +5193,14 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         double length = x1 - x0;
         double inChunk = max - min;
         double outside = 0;
-        // If the interval ends before min, the result is 0; when an endpoint exactly equals min or
-        // max, none of the strict comparisons match and the result is also 0.
+        // If the interval ends before min, the result is 0; an endpoint on min or max counts as
+        // inside.
         if (x1 < min) return 0;
-        if (x0 < min && x1 > min && x1 < max) {
+        if (x0 <= min && x1 > min && x1 <= max) {
             outside = x1 - min;
-        } else if (x0 < min && x1 > max) {
+        } else if (x0 <= min && x1 > max) {
             return inChunk / length;
-        } else if (x0 > min && x1 < max) {
+        } else if (x0 > min && x1 <= max) {
             // outside is still 0 at this point, so this branch returns length / (max - min).
             return (length - outside) / inChunk;
         } else if (x0 > min && x0 < max && x1 > max) {

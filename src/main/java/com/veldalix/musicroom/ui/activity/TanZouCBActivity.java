@@ -4929,18 +4929,17 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 
         double curve_len = b - a;
         double m_total_len = d - c;
-        // Cases where the endpoints touch exactly, such as a==c, fall through to 0 or to the
-        // whole-length ratio, depending on the branch.
+        // An endpoint on c or d counts as inside, so a==c with b==d gives 1.
         if (!(b < c)) {
-            if (a < c && b > c && b < d) {
+            if (a <= c && b > c && b <= d) {
                 curve_len = b - c;
             } else {
-                if (a < c && b > d) {
+                if (a <= c && b > d) {
                     // When the segment covers the whole target, the result is the target length
                     // divided by the segment length, which is at most 1.
                     return m_total_len / curve_len;
                 }
-                if (!(a > c) || !(b < d)) {
+                if (!(a > c) || !(b <= d)) {
                     if (!(a > c) || !(a < d) || !(b > d)) {
                         return m_max_ratio;
                     }

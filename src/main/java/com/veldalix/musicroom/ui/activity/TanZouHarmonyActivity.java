@@ -3888,15 +3888,15 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
         double compareLength = compareEnd - compareStart;
         double rate = 0.0;
         if (!(originEnd < compareStart)) {
-            if (originStart < compareStart && originEnd > compareStart && originEnd < compareEnd) {
+            if (originStart <= compareStart && originEnd > compareStart && originEnd <= compareEnd) {
                 overlap = originEnd - compareStart;
             } else {
                 // When the played span wraps the whole reference, the result is reference length /
                 // played length, so over-long holds score below 1.
-                if (originStart < compareStart && originEnd > compareEnd) {
+                if (originStart <= compareStart && originEnd > compareEnd) {
                     return compareLength / overlap;
                 }
-                if (!(originStart > compareStart) || !(originEnd < compareEnd)) {
+                if (!(originStart > compareStart) || !(originEnd <= compareEnd)) {
                     if (!(originStart > compareStart) || !(originStart < compareEnd) || !(originEnd > compareEnd)) {
                         int order = originStart > compareEnd ? 1 : originStart == compareEnd ? 0 : -1;
                         return rate;

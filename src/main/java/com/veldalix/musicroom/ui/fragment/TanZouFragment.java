@@ -1492,17 +1492,16 @@ public class TanZouFragment extends BaseMvpFragment implements MiniScoreListener
      */
     private double rateOverlap(double start1, double end1, double start2, double end2) {
         // Overlap rate of two time spans, from 0 up to 1. Worked example: span 1 = 0.0–1.0 s and
-        // span 2 = 0.5–1.5 s gives (1.0 − 0.5) / (1.5 − 0.5) = 0.5. Every comparison is strict, so
-        // spans that share a start or an end fall through to the last branch and rate 0. For
-        // example, two identical spans rate 0.
+        // span 2 = 0.5–1.5 s gives (1.0 − 0.5) / (1.5 − 0.5) = 0.5. Spans that share a start or an
+        // end count as overlapping; two identical spans rate 1.
         double rate = 0;
         if (end1 < start2) {
             rate = 0;
-        } else if (start1 < start2 && end1 > start2 && end1 < end2) {
+        } else if (start1 <= start2 && end1 > start2 && end1 <= end2) {
             rate = (end1 - start2) / (end2 - start2);
-        } else if ((start1 < start2) && (end1 > end2)) {
+        } else if ((start1 <= start2) && (end1 > end2)) {
             rate = (end2 - start2) / (end1 - start1);
-        } else if ((start1 > start2) && (end1 < end2)) {
+        } else if ((start1 > start2) && (end1 <= end2)) {
             rate = (end1 - start1) / (end2 - start2);
         } else if ((start1 > start2) && (start1 < end2) && (end1 > end2)) {
             rate = (end2 - start1) / (end2 - start2);
