@@ -156,7 +156,7 @@ public class CreateHLFragment extends BaseMvpFragment {
         HLSender.stop();
         // Hosting ends (service and server), then discovery and the chat client stop, so the join
         // page discovers afresh.
-        HLSender.start();
+        HLSender.stopDiscoveryAndClient();
 
         // Timers go last; one tick already queued may still run the expiry sweep, which is
         // harmless.
@@ -324,7 +324,7 @@ public class CreateHLFragment extends BaseMvpFragment {
         // them.
         this.visibleToUser = isVisibleToUser;
         if (visibleToUser) {
-            HLSender.start();
+            HLSender.stopDiscoveryAndClient();
         }
     }
 
@@ -591,7 +591,7 @@ public class CreateHLFragment extends BaseMvpFragment {
         super.onDestroy();
         // Destroying the page ends hosting, discovery and the chat client.
         HLSender.stop();
-        HLSender.start();
+        HLSender.stopDiscoveryAndClient();
         cancelTimers();
         Logger.info("closeSearchNSDService", "closeSearchNSDService");
     }

@@ -44,9 +44,9 @@ public class HLSender {
     }
 
     /**
-     * Stops discovery and the chat client; it starts nothing.
+     * Stops discovery and the chat client.
      */
-    public static void start() {
+    public static void stopDiscoveryAndClient() {
         if (service == null) {
             return;
         }
@@ -57,7 +57,7 @@ public class HLSender {
     /**
      * Stops only the chat client; discovery keeps running.
      */
-    public static void stopDiscovery() {
+    public static void stopChatClient() {
         service.stopChatClient();
     }
 

@@ -241,7 +241,7 @@ public class JoinHLFragment extends BaseMvpFragment {
         }
         tvJoinHL.setText("加入合练");
         joined = false;
-        HLSender.stopDiscovery();
+        HLSender.stopChatClient();
         if (stateListener != null) {
             stateListener.onStateChanged(true);
         }
@@ -445,7 +445,7 @@ public class JoinHLFragment extends BaseMvpFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HLSender.start();
+        HLSender.stopDiscoveryAndClient();
     }
 
 
