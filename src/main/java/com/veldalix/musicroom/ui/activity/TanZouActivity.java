@@ -266,7 +266,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
     private Dialog countdownDialog;
     private TextView checkTimeText;
     private Dialog resultDialog;
-    private Dialog exitDialog;
+    private Dialog yinSeDialog;
 
     ScoreYanZouEntity.ScoreInfoBean.SampleMidiBean sampleMidi;
     private boolean isSegmentMode = false, compareReady = false;
@@ -1854,7 +1854,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                 break;
             case 5:
                 hasError = true;
-                TextLoadingDialogs.dismissDialog(exitDialog);
+                TextLoadingDialogs.dismissDialog(yinSeDialog);
                 // A play that was waiting on the tone download resumes only once, because the flag
                 // is reset first.
                 if (isResumeNeeded) {
@@ -1871,7 +1871,7 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
                 isDeviceReady = false;
                 PrefsHelper.putBoolean("cache_key_qin_is_update", false);
                 MIDIHelper.stopAndRelease();
-                TextLoadingDialogs.dismissDialog(exitDialog);
+                TextLoadingDialogs.dismissDialog(yinSeDialog);
                 checkConnection(false);
                 break;
 
@@ -2317,9 +2317,9 @@ public class TanZouActivity extends BaseMvpActivity implements StudentWorkListen
         // tone message (case 5) or a disconnect (case 4) dismisses it.
         String decrypt = CryptoUtils.decryptBase64String(scoreInfo.getEncrypt_b00_syx_path(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
         MIDIHelper.openAndLoad(decrypt);
-        TextLoadingDialogs.dismissDialog(exitDialog);
-        exitDialog = TextLoadingDialogs.createTextLoadingDialog(TanZouActivity.this, "音色下发中...");
-        TextLoadingDialogs.showDialog(exitDialog);
+        TextLoadingDialogs.dismissDialog(yinSeDialog);
+        yinSeDialog = TextLoadingDialogs.createTextLoadingDialog(TanZouActivity.this, "音色下发中...");
+        TextLoadingDialogs.showDialog(yinSeDialog);
     }
 
     /**

@@ -58,7 +58,7 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 	 * Two-decimal pattern used for every percentage; rates arrive as fractions, so 0.8567 * 100 is
 	 * shown as "85.67".
 	 */
-	DecimalFormat dateFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+	DecimalFormat percentFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 	/**
 	 * Both ends are set to the same instant, so each request covers a single day.
 	 */
@@ -193,9 +193,9 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 	private void showAnswerStats(UserDayReportEntity.DayInfoListBean dayInfoListBean) {
 		if (dayInfoListBean == null) return;
 		tvTimes.setText("闯关次数："+dayInfoListBean.getLevel_num()+"次");
-		tvZQL.setText("正确率："+ dateFormat.format(dayInfoListBean.getLevel_rate() *100)+"%");
+		tvZQL.setText("正确率："+ percentFormat.format(dayInfoListBean.getLevel_rate() *100)+"%");
 		tvTimes2.setText("闯关次数："+dayInfoListBean.getBkp_num()+"次");
-		tvZQL2.setText("正确率："+dateFormat.format(dayInfoListBean.getBkp_rate() *100)+"%");
+		tvZQL2.setText("正确率："+percentFormat.format(dayInfoListBean.getBkp_rate() *100)+"%");
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 	private void showProgressBars(UserDayReportEntity.DayInfoListBean dayInfoListBean) {
 		double key_score_num_rate = dayInfoListBean.getKey_score_num_rate();
 		rbTZQM.setMaxProgress(100);
-		String s = dateFormat.format(key_score_num_rate * 100);
+		String s = percentFormat.format(key_score_num_rate * 100);
 		// Parsing relies on a '.' decimal separator; a DecimalFormat built from a locale that uses
 		// ',' would make Double.valueOf throw.
 		rbTZQM.setCurrentProgress(Double.valueOf(s));
@@ -214,7 +214,7 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 
 		double key_practice_time_rate = dayInfoListBean.getKey_practice_time_rate();
 		rbLQSC.setMaxProgress(100);
-		String s1 = dateFormat.format(key_practice_time_rate * 100);
+		String s1 = percentFormat.format(key_practice_time_rate * 100);
 		rbLQSC.setCurrentProgress(Double.valueOf(s1));
 		tvProgressLQSC.setText(s1+"%");
 		// Practice time is scaled by 1000 before formatting, so the value is taken to be in
@@ -223,7 +223,7 @@ public class UserDayReportActivity extends BaseMvpActivity implements UserDayRep
 
 		double key_point_rate = dayInfoListBean.getKey_point_rate();
 		rbNO1.setMaxProgress(100);
-		String s2 = dateFormat.format(key_point_rate * 100);
+		String s2 = percentFormat.format(key_point_rate * 100);
 		rbNO1.setCurrentProgress(Double.valueOf(s2));
 		tvProgressNO1.setText(s2+"%");
 		tvNO1.setText(dayInfoListBean.getPoint_total()+"");
