@@ -492,8 +492,7 @@ public class QuKuActivity extends BaseMvpActivity implements OptionalScoreListLi
             case 100:
                 permissionDenied = false;
                 for (int i = 0; i < grantResults.length; i++) {
-                    // -1 equals PackageManager.PERMISSION_DENIED.
-                    if (grantResults[i] == -1) {
+                    if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                         permissionDenied = true;
                     }
                 }

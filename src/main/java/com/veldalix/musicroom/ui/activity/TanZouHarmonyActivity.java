@@ -3898,7 +3898,6 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 }
                 if (!(originStart > compareStart) || !(originEnd <= compareEnd)) {
                     if (!(originStart > compareStart) || !(originStart < compareEnd) || !(originEnd > compareEnd)) {
-                        int order = originStart > compareEnd ? 1 : originStart == compareEnd ? 0 : -1;
                         return rate;
                     }
                     overlap = compareEnd - originStart;

@@ -296,7 +296,7 @@ public class JoinHLFragment extends BaseMvpFragment {
                 double receiveTime1 = body.receiveTime;
                 // Times are in seconds rounded to 3 decimals. Example: sent at 100.000 and
                 // answered at 100.060 gives 0.030 s one way.
-                double delay = (Double.valueOf(timeFormat.format(System.currentTimeMillis() / (Double) (1000.0)))
+                double delay = (Double.valueOf(timeFormat.format(System.currentTimeMillis() / 1000.0))
                         - sendTime1) / 2;//单程延迟时间
                 // With the teacher receiving at 100.500, this gives 100.500 - 100.000 - 0.030 =
                 // 0.470, the teacher clock minus this clock, assuming equal delay each way.
@@ -312,7 +312,7 @@ public class JoinHLFragment extends BaseMvpFragment {
                     header1.text = "延时测试";
                     header1.mobile = UserManager.getInstance().getMobile();
                     header1.device = "Android";
-                    body1.sendTime = Double.valueOf(timeFormat.format(System.currentTimeMillis() / (Double) (1000.0)));
+                    body1.sendTime = Double.valueOf(timeFormat.format(System.currentTimeMillis() / 1000.0));
                     hlMessage1.setHeader(header1);
                     hlMessage1.setBody(body1);
                     sendHLMessage(hlMessage1);
@@ -368,7 +368,7 @@ public class JoinHLFragment extends BaseMvpFragment {
                 header2.text = "延时测试";
                 header2.mobile = UserManager.getInstance().getMobile();
                 header2.device = "Android";
-                Double time = Double.valueOf(timeFormat.format(System.currentTimeMillis() / (Double) (1000.0)));
+                Double time = Double.valueOf(timeFormat.format(System.currentTimeMillis() / 1000.0));
                 body2.sendTime = time;
                 //第一次延时测试
                 Logger.info("第一次延时测试", "=" + time);

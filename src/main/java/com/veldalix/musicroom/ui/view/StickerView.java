@@ -511,14 +511,12 @@ public class StickerView extends View {
             if (scrollView != null) {
                 scrollView.setNeedScroll(true);
             }
-        } else if (currentItem != null && currentItem != null && currentItem.type != TYPE_FIXED) {
+        } else if (currentItem != null && currentItem.type != TYPE_FIXED) {
             if (scrollView != null) {
                 scrollView.setNeedScroll(false);
             }
             if (listener != null) {
-                if (currentItem != null && currentItem.type != TYPE_FIXED) {
-                    listener.onSelectionChanged(currentItem != null);
-                }
+                listener.onSelectionChanged(true);
             }
         }
         return handled;
