@@ -2016,9 +2016,9 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
      * Places the line at the bar's first marker. Score units are divided by zoomRatio and the page
      * offset is added. scrollTargetY keeps the line scrollOffsetPx below the top.
      */
-    private void positionLine(ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean csss) {
-        List<ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean> mlines = csss.getMlines();
-        double lineHeight = csss.getHeight();
+    private void positionLine(ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean playInfo) {
+        List<ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean> mlines = playInfo.getMlines();
+        double lineHeight = playInfo.getHeight();
         ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean mlinesBean = mlines.get(0);
         double mX = mlinesBean.getX();
         double mY1 = Math.abs(mlinesBean.getY());
@@ -2166,7 +2166,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
      * The line is put back to its start only if a finished run moved it. lineMoved is then
      * flipped, so the next run starts clean.
      */
-    private void replayCurrent(boolean startOrYa) {
+    private void replayCurrent(boolean startAfterBuild) {
         if (segmentMode) {
             sampleMidi = scoreInfo.getSample_midi().get(segmentStartIndex - 1);
             if (lineMoved) {
@@ -2174,13 +2174,13 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 resetLineAndBall(currentSegmentList.get(0));
                 lineMoved = !lineMoved;
             }
-            buildPlaybackAnimations(currentSegmentList, startOrYa);
+            buildPlaybackAnimations(currentSegmentList, startAfterBuild);
         } else {
             if (lineMoved) {
                 positionLine(playScoreInfoList.get(0));
                 lineMoved = !lineMoved;
             }
-            buildPlaybackAnimations(playScoreInfoList, startOrYa);
+            buildPlaybackAnimations(playScoreInfoList, startAfterBuild);
         }
     }
 
@@ -2189,7 +2189,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
      * the animators. Old animators still point at the removed views, so animations must be rebuilt
      * afterwards.
      */
-    private void resetLineAndBall(ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean csss) {
+    private void resetLineAndBall(ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean playInfo) {
         rl.removeView(line);
         rl.removeView(qiu);
         line = new View(this);
@@ -2202,14 +2202,14 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
         RelativeLayout.LayoutParams ballParams = new RelativeLayout.LayoutParams(DensityUtils.dp2px(ballSizeDp),
                 DensityUtils.dp2px(ballSizeDp));
         rl.addView(qiu, ballParams);
-        positionLine(csss);
+        positionLine(playInfo);
     }
 
     /**
-     * @param csss      小节序列
-     * @param startOrYa 为true时在构建完成后开始播放
+     * @param playInfos       小节序列
+     * @param startAfterBuild 为true时在构建完成后开始播放
      */
-    public void buildPlaybackAnimations(List<ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean> csss, boolean startOrYa) {
+    public void buildPlaybackAnimations(List<ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean> playInfos, boolean startAfterBuild) {
         if (hitViews != null && hitViews.size() > 0) {
             for (View v : hitViews) {
                 rl.removeView(v);
@@ -2232,7 +2232,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             // is passed.
             noteCountOf(playScoreInfoList.get(segmentStartIndex - 1));
         } else {
-            noteCountOf(csss.get(0));
+            noteCountOf(playInfos.get(0));
         }
 
         scrollToLineOnLayout();
@@ -2247,13 +2247,13 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
                 // seconds.
                 segmentStartTime = scoreInfo.getSettings().getBeat_time() * djsBeatList.size();
                 for (int a = 0; a < djsBeatList.size(); a++) {
-                    lineList.add(csss.get(0).getMlines().get(0));
+                    lineList.add(playInfos.get(0).getMlines().get(0));
                 }
             }
         }
 
-        for (int i = 0; i < csss.size(); i++) {
-            ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean xxList = csss.get(i);
+        for (int i = 0; i < playInfos.size(); i++) {
+            ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean xxList = playInfos.get(i);
             List<ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean> mlines = xxList.getMlines();
             for (int j = 0; j < mlines.size(); j++) {
                 ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean mlinesBean = mlines.get(j);
@@ -2496,7 +2496,7 @@ public class TanZouHarmonyActivity extends BaseMvpActivity implements HarmonySco
             }
         });
 
-        if (!startOrYa) {
+        if (!startAfterBuild) {
             return;
         }
 
