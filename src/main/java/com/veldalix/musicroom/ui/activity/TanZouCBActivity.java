@@ -109,8 +109,10 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.util.HashMap;
+import java.util.Locale;
 import javax.xml.parsers.ParserConfigurationException;
 import org.xml.sax.SAXException;
 
@@ -430,7 +432,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                     // 100 gives ten ticks per second.
                     progressValue += bX;
                     if (decimalFormat == null) {
-                        decimalFormat = new DecimalFormat("0.00");
+                        decimalFormat = newDecimalFormat("0.00");
                     }
                     // Notes are checked only during a live attempt in practice mode 1 or 2, never
                     // while replaying.
@@ -841,7 +843,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         tvTitle.setText(scoreInfo.getName());
 
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.000");
+            decimalFormat = newDecimalFormat("0.000");
 
         int div_widt = DensityUtils.getScreenWidth(context);
         // Ratio of the score image's pixel width to the screen width, later used to scale image
@@ -869,7 +871,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 
         if (playMode == 3) {
             if (decimalFormat == null)
-                decimalFormat = new DecimalFormat("0.00");
+                decimalFormat = newDecimalFormat("0.00");
             // Playback speed relative to the score's own tempo, rounded to two decimals. Here
             // tempo was just set equal to baseTempo, so the ratio is 1.0. If decimalFormat was
             // already created above with three decimals, that pattern is used instead.
@@ -1096,7 +1098,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                         tv_speed.setText("" + tempo);
 
                         if (decimalFormat == null)
-                            decimalFormat = new DecimalFormat("0.00");
+                            decimalFormat = newDecimalFormat("0.00");
                         // A tempo of 0 from the bar would divide by zero and give Infinity, which
                         // cannot be parsed back from the formatted text. For example, a base tempo
                         // of 120 at tempo 60 gives 2.00.
@@ -1135,7 +1137,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         seekBar.setProgress(tempo);
         tv_speed.setText(tempo + "");
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = newDecimalFormat("0.00");
         speedRatio = Float.valueOf(decimalFormat.format((float) baseTempo / tempo));
     }
 
@@ -1147,7 +1149,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         seekBar.setProgress(tempo);
         tv_speed.setText(tempo + "");
         if (decimalFormat == null)
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = newDecimalFormat("0.00");
         speedRatio = Float.valueOf(decimalFormat.format((float) baseTempo / tempo));
     }
 
@@ -1642,6 +1644,10 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 						return;
 					}
 
+					if(lineCount < 1 || this.displayLines == null) {
+						return;
+					}
+
 					int note = event.getNote();
 					int noteType = event.getNoteType();
 					ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean mline = (ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean)this.displayLines.get(lineCount - 1);
@@ -1810,7 +1816,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 		params.coin_num = 0;
 		params.course_system_id = this.courseSystemId;
 		if(this.playMode == 1) {
-			params.course_id = this.courseSystemId;
+			params.course_id = this.courseId;
 		} else {
 			params.course_id = 0;
 		}
@@ -2006,6 +2012,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         // dialog stays open until the download result is reported.
         String filePath = CryptoUtils.decryptBase64String(scoreInfo.getEncrypt_b00_syx_path(), PrefsHelper.getString(Constants.CACHE_KEY_AES_KEY, Constants.AES_KEY));
         MIDIHelper.openAndLoad(filePath);
+        TextLoadingDialogs.dismissDialog(loadingDialog);
         loadingDialog = TextLoadingDialogs.createTextLoadingDialog(this, "音色下发中...");
         TextLoadingDialogs.showDialog(loadingDialog);
     }
@@ -2227,8 +2234,9 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         if (resumeMode)
         {
             // On resume, beatDuration is taken from the duration of the first line of the previous
-            // compared score, rather than from the settings beat time.
-            beatDuration = playScoreInfos.get(compareCount - 1).getMlines().get(0).getDuration() * speedRatio * 1000;
+            // compared score (or the first score when there is none), rather than from the
+            // settings beat time.
+            beatDuration = playScoreInfos.get(Math.max(compareCount - 1, 0)).getMlines().get(0).getDuration() * speedRatio * 1000;
             Message message = Message.obtain();
             message.what = 1;
             handler.sendMessage(message);
@@ -2517,7 +2525,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
     private void sendPlayParams() {
         // The tempo factor sent is 1 / speedRatio, rounded to five decimals by formatting and
         // reparsing; speedRatio must not be zero. For speedRatio 1.5 this sends 0.66667.
-        MIDIHelper.setTempo(Double.valueOf(new DecimalFormat("0.00000")
+        MIDIHelper.setTempo(Double.valueOf(newDecimalFormat("0.00000")
                 .format(1 / speedRatio)).doubleValue(), tempo, baseTempo);
 
         JSONObject jo = new JSONObject();
@@ -2560,9 +2568,9 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         List<ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean.MlinesBean> mlines = playScoreInfos.get(compareCount).getMballs();
         double duration = mlines.get(0).getDuration();
         if (beatLabels == null) {
-            // Beat labels come from the section before compareCount, so compareCount must be at
-            // least 1 when no labels exist yet, or get(-1) throws.
-            ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean curInfoBean = playScoreInfos.get(compareCount - 1);
+            // Beat labels come from the section before compareCount, or from the first section
+            // when compareCount is 0.
+            ScoreYanZouEntity.ScoreInfoBean.PlayScoreInfoBean curInfoBean = playScoreInfos.get(Math.max(compareCount - 1, 0));
             initBeatLabels(curInfoBean);
         }
 
@@ -2621,6 +2629,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
             // Must run before buildAnimations, which reads the sample message list at
             // compareCount-1 while the cursor is moving.
             sampleMidiBean = scoreInfo.getSample_midi().get(compareCount);
+            sampleMidi = null;
             if (cursorInitialized)
             {
                 resetCursor(pendingPlayInfos.get(0));
@@ -2673,7 +2682,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         }
         //初始化DJS
         if (resumeMode){
-            setupDjsAdapter(playScoreInfos.get(compareCount - 1));
+            setupDjsAdapter(playScoreInfos.get(Math.max(compareCount - 1, 0)));
         }else{
             setupDjsAdapter(playScores.get(0));
         }
@@ -2954,7 +2963,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                 } else
                 {
                     Double duration;
-                    DecimalFormat df = new DecimalFormat("0.00000");
+                    DecimalFormat df = newDecimalFormat("0.00000");
                     //默认走谱读秒换算
                     duration = Double.valueOf(df.format(1.0 / speedRatio));
                     //如果有调速比例
@@ -3209,7 +3218,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                         // The rate is the inverse of speedRatio, rounded to five decimals. For
                         // example, a speedRatio of 1.25 gives 0.8. A rate of exactly 1.0 takes the
                         // plain multiply branch below.
-                        double rate = Double.valueOf(new DecimalFormat("0.00000").format(1.0 / speedRatio));
+                        double rate = Double.valueOf(newDecimalFormat("0.00000").format(1.0 / speedRatio));
                         if (rate != 1.0) {
                             if (msg.getMtype().equals("set_tempo")) {
                                 tempo = parseTempo(msg.getData());
@@ -3222,7 +3231,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                                 // which truncates to 78, and the rate becomes 78/97 = 0.80412.
                                 int scaledTempo = (int) (rate * tempoValue + 0.5);
                                 if (decimalFormat == null) {
-                                    decimalFormat = new DecimalFormat("0.00000");
+                                    decimalFormat = newDecimalFormat("0.00000");
                                 }
                                 rate = Double.valueOf(decimalFormat.format(scaledTempo / tempoValue));
                             }
@@ -3415,7 +3424,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
             final List<ScoreYanZouEntity.ScoreInfoBean.CompareMidiBean.MsgsBeanX> followList,
             double EndTime) {
         if (decimalFormat == null) {
-            decimalFormat = new DecimalFormat("0.00");
+            decimalFormat = newDecimalFormat("0.00");
         }
         double compareTime=0.0;
         if (!resumeMode) {
@@ -3715,7 +3724,6 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
         double octave = octaveOf(note);
         String pitch = noteName(note);
         int size = offsets.size();
-        Integer three = 3;
         double offset;
         if (size != 1) {
             if (offsets.size() == 2) {
@@ -3735,7 +3743,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                         // Here staff is parsed as a list index, so it must be a numeric string
                         // smaller than offsets.size().
                         offset = offsets.get(Integer.valueOf(staff)).doubleValue();
-                    } else if (staff.equals(three)) {
+                    } else if (staff.equals("2")) {
                         offset = offsets.get(0).doubleValue();
                     } else {
                         offset = 0.0;
@@ -3798,7 +3806,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
                 } else if (!staffPattern.equals("011") && !staffPattern.equals("010")) {
                     if (!staffPattern.equals("001")) {
                         clef = clefs.get(Integer.valueOf(staff));
-                    } else if (staff.equals(three)) {
+                    } else if (staff.equals("2")) {
                         clef = clefs.get(0);
                     } else {
                         clef = "";
@@ -4921,18 +4929,17 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 
         double curve_len = b - a;
         double m_total_len = d - c;
-        // Cases where the endpoints touch exactly, such as a==c, fall through to 0 or to the
-        // whole-length ratio, depending on the branch.
+        // An endpoint on c or d counts as inside, so a==c with b==d gives 1.
         if (!(b < c)) {
-            if (a < c && b > c && b < d) {
+            if (a <= c && b > c && b <= d) {
                 curve_len = b - c;
             } else {
-                if (a < c && b > d) {
+                if (a <= c && b > d) {
                     // When the segment covers the whole target, the result is the target length
                     // divided by the segment length, which is at most 1.
                     return m_total_len / curve_len;
                 }
-                if (!(a > c) || !(b < d)) {
+                if (!(a > c) || !(b <= d)) {
                     if (!(a > c) || !(a < d) || !(b > d)) {
                         return m_max_ratio;
                     }
@@ -4973,4 +4980,7 @@ public class TanZouCBActivity extends BaseMvpActivity implements StudentWorkList
 
     }
 
+    private static DecimalFormat newDecimalFormat(String pattern) {
+        return new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
+    }
 }

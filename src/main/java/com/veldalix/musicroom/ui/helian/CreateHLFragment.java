@@ -29,9 +29,11 @@ import com.veldalix.musicroom.ui.helian.message.ServiceStateEvent;
 import com.veldalix.musicroom.utlis.Logger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -154,7 +156,7 @@ public class CreateHLFragment extends BaseMvpFragment {
         HLSender.stop();
         // Hosting ends (service and server), then discovery and the chat client stop, so the join
         // page discovers afresh.
-        HLSender.start();
+        HLSender.stopDiscoveryAndClient();
 
         // Timers go last; one tick already queued may still run the expiry sweep, which is
         // harmless.
@@ -322,7 +324,7 @@ public class CreateHLFragment extends BaseMvpFragment {
         // them.
         this.visibleToUser = isVisibleToUser;
         if (visibleToUser) {
-            HLSender.start();
+            HLSender.stopDiscoveryAndClient();
         }
     }
 
@@ -392,7 +394,7 @@ public class CreateHLFragment extends BaseMvpFragment {
                 HLMessage.HLMessageHeader header = message.getHeader();
                 HLMessage.Body studentBody = message.getBody();
                 double studentTime = studentBody.sendTime;
-                DecimalFormat format = new DecimalFormat("0.000");
+                DecimalFormat format = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                 double time = System.currentTimeMillis();
                 HLMessage replyMessage = new HLMessage();
                 HLMessage.HLMessageHeader replyHeader = new HLMessage.HLMessageHeader();
@@ -467,7 +469,7 @@ public class CreateHLFragment extends BaseMvpFragment {
                 HLMessage.HLMessageHeader timerHeader = message.getHeader();
                 HLMessage.Body timerBody = message.getBody();
                 double timerStudentTime = timerBody.sendTime;
-                DecimalFormat timerFormat = new DecimalFormat("0.000");
+                DecimalFormat timerFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
                 //当前时间（秒），保留三位小数
                 double timerTime = Double.valueOf(timerFormat.format(System.currentTimeMillis() / 1000.0));
                 HLMessage timerMessage = new HLMessage();
@@ -589,7 +591,7 @@ public class CreateHLFragment extends BaseMvpFragment {
         super.onDestroy();
         // Destroying the page ends hosting, discovery and the chat client.
         HLSender.stop();
-        HLSender.start();
+        HLSender.stopDiscoveryAndClient();
         cancelTimers();
         Logger.info("closeSearchNSDService", "closeSearchNSDService");
     }

@@ -32,9 +32,11 @@ import com.veldalix.musicroom.utlis.TextLoadingDialogs;
 import com.veldalix.musicroom.utlis.Logger;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -116,7 +118,7 @@ public class JoinHLFragment extends BaseMvpFragment {
     @Override
     protected void initData() {
         scoreId = getArguments().getInt("score_id");
-        timeFormat = new DecimalFormat("0.000");
+        timeFormat = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     /**
@@ -239,7 +241,7 @@ public class JoinHLFragment extends BaseMvpFragment {
         }
         tvJoinHL.setText("加入合练");
         joined = false;
-        HLSender.stopDiscovery();
+        HLSender.stopChatClient();
         if (stateListener != null) {
             stateListener.onStateChanged(true);
         }
@@ -294,7 +296,7 @@ public class JoinHLFragment extends BaseMvpFragment {
                 double receiveTime1 = body.receiveTime;
                 // Times are in seconds rounded to 3 decimals. Example: sent at 100.000 and
                 // answered at 100.060 gives 0.030 s one way.
-                double delay = (Double.valueOf(timeFormat.format(System.currentTimeMillis() / (Double) (1000.0)))
+                double delay = (Double.valueOf(timeFormat.format(System.currentTimeMillis() / 1000.0))
                         - sendTime1) / 2;//单程延迟时间
                 // With the teacher receiving at 100.500, this gives 100.500 - 100.000 - 0.030 =
                 // 0.470, the teacher clock minus this clock, assuming equal delay each way.
@@ -310,7 +312,7 @@ public class JoinHLFragment extends BaseMvpFragment {
                     header1.text = "延时测试";
                     header1.mobile = UserManager.getInstance().getMobile();
                     header1.device = "Android";
-                    body1.sendTime = Double.valueOf(timeFormat.format(System.currentTimeMillis() / (Double) (1000.0)));
+                    body1.sendTime = Double.valueOf(timeFormat.format(System.currentTimeMillis() / 1000.0));
                     hlMessage1.setHeader(header1);
                     hlMessage1.setBody(body1);
                     sendHLMessage(hlMessage1);
@@ -366,7 +368,7 @@ public class JoinHLFragment extends BaseMvpFragment {
                 header2.text = "延时测试";
                 header2.mobile = UserManager.getInstance().getMobile();
                 header2.device = "Android";
-                Double time = Double.valueOf(timeFormat.format(System.currentTimeMillis() / (Double) (1000.0)));
+                Double time = Double.valueOf(timeFormat.format(System.currentTimeMillis() / 1000.0));
                 body2.sendTime = time;
                 //第一次延时测试
                 Logger.info("第一次延时测试", "=" + time);
@@ -443,7 +445,7 @@ public class JoinHLFragment extends BaseMvpFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        HLSender.start();
+        HLSender.stopDiscoveryAndClient();
     }
 
 
