@@ -20,34 +20,24 @@ public class HarmonyRightAdapter extends BaseQuickAdapter<HarmonyListEntity.Harm
     public void onBindViewHolder(BaseViewHolder helper, int position, List payloads) {
         if (payloads == null || payloads.size() == 0) {
             super.onBindViewHolder(helper, position, payloads);
-        } else {
-            // Partial refresh: only update the selection state
-            RelativeLayout rl = helper.getView(R.id.rl);
-            TextView tv = helper.getView(R.id.tv);
-            // Selection is read from the item at this position. The caller sets isSelected()
-            // before it notifies with a payload.
-            if (getItem(position).isSelected()) {
-                rl.setBackgroundResource(R.drawable.bg_harmony_right);
-                tv.setTextColor(Color.parseColor("#E78C29"));
-            } else {
-                rl.setBackground(null);
-                tv.setTextColor(Color.parseColor("#ff666666"));
-            }
         }
-    }
-
-    @Override
-    protected void convert(BaseViewHolder helper, HarmonyListEntity.HarmonyListBeanX.HarmonyListBean item) {
-        TextView tv = helper.getView(R.id.tv);
+        // After a full bind or for a payload: the selection state
         RelativeLayout rl = helper.getView(R.id.rl);
-        tv.setText(item.getName());
-        // A full bind applies the highlight from isSelected(), the same as a payload refresh.
-        if (item.isSelected()) {
+        TextView tv = helper.getView(R.id.tv);
+        // Selection is read from the item at this position. The caller sets isSelected()
+        // before it notifies with a payload.
+        if (getItem(position).isSelected()) {
             rl.setBackgroundResource(R.drawable.bg_harmony_right);
             tv.setTextColor(Color.parseColor("#E78C29"));
         } else {
             rl.setBackground(null);
             tv.setTextColor(Color.parseColor("#ff666666"));
         }
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, HarmonyListEntity.HarmonyListBeanX.HarmonyListBean item) {
+        TextView tv = helper.getView(R.id.tv);
+        tv.setText(item.getName());
     }
 }

@@ -27,35 +27,25 @@ public class TSBSelectStyleAdapter extends BaseQuickAdapter<TSBStyleListEntity.S
     @Override
     protected void convert(BaseViewHolder helper, TSBStyleListEntity.StyleListBean item) {
         helper.setText(R.id.tv_name, item.getStyle_name());
-        RelativeLayout rl = helper.getView(R.id.rl);
-        ImageView img_duigou = helper.getView(R.id.img_duigou);
-        if (item.isSelected()) {
-            rl.setBackgroundResource(R.drawable.bg_tsb_select_style);
-            img_duigou.setVisibility(View.VISIBLE);
-        } else {
-            rl.setBackground(null);
-            img_duigou.setVisibility(View.GONE);
-        }
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position, List payloads) {
-        // An empty payload list means a full bind through convert; any payload only redraws the
-        // selection state from isSelected.
+        // An empty payload list means a full bind through convert; a payload skips it. Either way
+        // the selection state is then drawn from isSelected.
         if (payloads == null || payloads.size() == 0) {
             super.onBindViewHolder(holder, position, payloads);
+        }
+        // 更新选中状态
+        RelativeLayout rl = holder.getView(R.id.rl);
+        ImageView img_duigou = holder.getView(R.id.img_duigou);
+        if (getItem(position).isSelected()) {
+            rl.setBackgroundResource(R.drawable.bg_tsb_select_style);
+            img_duigou.setVisibility(View.VISIBLE);
         } else {
-            // 局部刷新：只更新选中状态
-            RelativeLayout rl = holder.getView(R.id.rl);
-            ImageView img_duigou = holder.getView(R.id.img_duigou);
-            if (getItem(position).isSelected()) {
-                rl.setBackgroundResource(R.drawable.bg_tsb_select_style);
-                img_duigou.setVisibility(View.VISIBLE);
-            } else {
-                // Clearing the background here undoes the highlight left on a recycled row.
-                rl.setBackground(null);
-                img_duigou.setVisibility(View.GONE);
-            }
+            // Clearing the background here undoes the highlight left on a recycled row.
+            rl.setBackground(null);
+            img_duigou.setVisibility(View.GONE);
         }
     }
 }

@@ -26,36 +26,24 @@ public class TSBSelectYueQiAdapter extends BaseQuickAdapter<TSBStyleListEntity.S
     @Override
     protected void convert(BaseViewHolder helper, TSBStyleListEntity.StyleListBean.TimbresBean item) {
         helper.setText(R.id.tv_name, item.getTimbre_name());
+    }
 
-        RelativeLayout rl = helper.getView(R.id.rl);
-        ImageView img_duigou = helper.getView(R.id.img_duigou);
-        // A full bind draws the tick and highlight from isSelected.
-        if (item.isSelected()) {
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position, List payloads) {
+        // A non-empty payload skips convert; either way the tick and highlight are drawn from
+        // isSelected.
+        if (payloads == null || payloads.size() == 0) {
+            super.onBindViewHolder(holder, position, payloads);
+        }
+        // 更新选中状态
+        RelativeLayout rl = holder.getView(R.id.rl);
+        ImageView img_duigou = holder.getView(R.id.img_duigou);
+        if (getItem(position).isSelected()) {
             rl.setBackgroundResource(R.drawable.bg_tsb_select_style);
             img_duigou.setVisibility(View.VISIBLE);
         } else {
             rl.setBackground(null);
             img_duigou.setVisibility(View.GONE);
-        }
-    }
-
-    @Override
-    public void onBindViewHolder(BaseViewHolder holder, int position, List payloads) {
-        // A non-empty payload skips convert and only redraws the tick and highlight from
-        // isSelected.
-        if (payloads == null || payloads.size() == 0) {
-            super.onBindViewHolder(holder, position, payloads);
-        } else {
-            // 局部刷新：只更新选中状态
-            RelativeLayout rl = holder.getView(R.id.rl);
-            ImageView img_duigou = holder.getView(R.id.img_duigou);
-            if (getItem(position).isSelected()) {
-                rl.setBackgroundResource(R.drawable.bg_tsb_select_style);
-                img_duigou.setVisibility(View.VISIBLE);
-            } else {
-                rl.setBackground(null);
-                img_duigou.setVisibility(View.GONE);
-            }
         }
     }
 }
