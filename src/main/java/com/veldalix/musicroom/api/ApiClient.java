@@ -195,7 +195,7 @@ public class ApiClient {
     }
 
     private static String getBaseUrl() {
-        return PrefsHelper.getString(Constants.CACHE_KEY_BASE_URL, "http://203.0.113.10/");
+        return PrefsHelper.getString(Constants.CACHE_KEY_BASE_URL, "https://203.0.113.10/");
     }
     
     String lineSeparator = System.getProperty("line.separator");
