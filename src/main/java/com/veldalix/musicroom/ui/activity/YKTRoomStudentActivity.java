@@ -1841,6 +1841,10 @@ public class YKTRoomStudentActivity extends BaseMvpActivity implements RoomInfoL
         data.section_id = sectionId + "";
         data.section_type = sectionType + "";
         data.section_id_online = sectionId + "";
+        data.orgin_x = x;
+        data.orgin_y = y;
+        data.page = pageIndex;
+        data.dtype = dType;
         data.error_num = errCount;
         sendToServer(msg);
     }
