@@ -407,17 +407,26 @@ public class LiveClassTest extends AppTestSupport {
         assertEquals(20, sent("S2T_5").getAsJsonObject("data").get("total_score").getAsInt());
         assertEquals(10, sent("S2T_5").getAsJsonObject("data").get("point").getAsInt());
         assertTrue(server.results().stream().anyMatch(r -> r.has("bkp_level_id") && r.get("course_id").getAsInt() == 2301));
+        advance(10); // the result's first star lights
+        ImageView star = ShadowDialog.getLatestDialog().findViewById(R.id.img1);
+        assertEquals(R.mipmap.star3_fill, shadowOf(star.getDrawable()).getCreatedFromResId());
 
         // the music balloon: its three balloons fly off unhit
         switchTo(room, "2308", "5");
         waitUntil(() -> fragment(screen) instanceof YKTBalloonGameFragment && loaded("/balloon/sub_level_setting_v2") && loaded("/balloon/global_setting"));
+        startGame(room, () -> { // the teacher restarts it while its first balloon flies
+            long polls = polls();
+            server.teacherSends(room, "{\"header\":{\"packet_type\":\"T2S_10\"},\"data\":{}}");
+            waitUntil(() -> polls() > polls + 1);
+        });
         startGame(room, () -> { });
         waitUntil(() -> {
             advance(10);
             return sent("S2T_5").getAsJsonObject("data").get("game_type").getAsInt() == 1;
         });
         assertEquals(30, sent("S2T_5").getAsJsonObject("data").get("total_score").getAsInt());
-        assertTrue(server.results().stream().anyMatch(r -> r.has("sub_level_id") && r.get("sub_level_id").getAsInt() == 11 && r.get("course_id").getAsInt() == 2301));
+        assertTrue(server.results().stream().anyMatch(r -> r.has("sub_level_id") && r.get("sub_level_id").getAsInt() == 11
+                && r.get("course_id").getAsInt() == 2301 && r.get("lose_num").getAsInt() == 3));
     }
 
     /** The teacher starts the game; it runs 8 s (the frames following the clock), the pupil's move after 0.6 s. */

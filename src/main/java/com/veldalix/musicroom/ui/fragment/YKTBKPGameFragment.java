@@ -605,13 +605,14 @@ public class YKTBKPGameFragment extends BaseMvpFragment implements BKPQuestionLi
         star5 = resultDialog.findViewById(R.id.img5);
 
         Integer starNum = resBean.getStar_num();
-        showStars(starNum);
 
         if(resultListener != null){
             resultListener.onResult(starNum, coin, resBean.getRight_num(), score, 0, totalScore);
         }
-        // Resets the game to round 0 behind the dialog so it is ready for another play.
+        // Resets the game to round 0 behind the dialog so it is ready for another play. The stars
+        // are queued after it, as the reset drops every handler message.
         onLoadStart();
+        showStars(starNum);
     }
 
     //根据星星数量展示星星

@@ -413,7 +413,6 @@ public class YKTBalloonGameFragment extends BaseMvpFragment implements BalloonGa
         handler.removeCallbacksAndMessages(null);
         hitCount = 0;
         wrongCount = 0;
-        missCount = 0;
         if (balloonImages != null) {
             for (BalloonImage balloonImage : balloonImages) {
                 AnimatorSet tag = (AnimatorSet) balloonImage.getTag();
@@ -423,6 +422,8 @@ public class YKTBalloonGameFragment extends BaseMvpFragment implements BalloonGa
             }
             balloonImages.clear();
         }
+        // Zeroed after the cancels, whose fly-end listeners count the balloons still flying.
+        missCount = 0;
         if (mediaPlayer != null) {
             mediaPlayer.pause();
         }
