@@ -692,7 +692,7 @@ public class MIDIHelper extends AbstractMIDI implements MidiEventListener, Obser
                             }
 
                             if (number == 0 && j == ja2.length() - 1) {
-                                trailerIndex = j + 1;
+                                trailerIndex = events.length();
 
                                 for (int k = 0; k < 3; k++) {
                                     JSONObject fool = new JSONObject(ja2.getJSONObject(j).toString());
