@@ -4,6 +4,7 @@ package com.tencent.trtc;
 public class TRTCCloudDef {
     public static final int TRTC_APP_SCENE_VIDEOCALL = 0;
     public static final int TRTC_VIDEO_STREAM_TYPE_BIG = 0;
+    public static final int TRTC_VIDEO_STREAM_TYPE_SUB = 2;
     public static final int TRTC_AUDIO_ROUTE_SPEAKER = 0;
     public static final int TRTC_AUDIO_ROUTE_EARPIECE = 1;
 

@@ -15,6 +15,7 @@ import com.tencent.trtc.TRTCCloud;
 import com.tencent.trtc.TRTCCloudDef;
 import com.tencent.trtc.TRTCCloudListener;
 import com.tencent.trtc.TRTCStatistics;
+import com.veldalix.musicroom.utlis.Constants;
 import com.veldalix.musicroom.utlis.IMUserCache;
 import com.veldalix.musicroom.utlis.model.impl.common.MessageInfo;
 import com.veldalix.musicroom.utlis.model.impl.im.EmptyMessageManager;
@@ -337,6 +338,7 @@ public class RoomManager implements RoomOperations {
                 messageManager.addAdvancedMsgListener(msgListener);
                 enterCallback = callback;
                 TRTCCloudDef.TRTCParams params = new TRTCCloudDef.TRTCParams();
+                params.sdkAppId = Constants.DEFAULT_ID;
                 params.userId = login.userId;
                 params.userSig = login.userSig;
                 params.strRoomId = roomId;
@@ -401,7 +403,8 @@ public class RoomManager implements RoomOperations {
 
     @Override
     public void startRemoteView(String userId, TXCloudVideoView view, RoomDefs.StreamType streamType, RoomResultCallback callback) {
-        trtc.startRemoteView(userId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, view);
+        trtc.startRemoteView(userId, streamType == RoomDefs.StreamType.SCREEN
+                ? TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_SUB : TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, view);
         if (callback != null) {
             callback.onCallback(0, "");
         }
