@@ -380,7 +380,9 @@ public class BgMusicPlayer {
      * 播放下一首
      */
     public TryListenList.AuditionListBean playNext() {
-        if (selectedList == null || selectedList.isEmpty()) return null;
+        if (selectedList == null || selectedList.isEmpty()) {
+            return null;
+        }
         // The index is found again after playTrack or on first use. With 3 tracks, if the current
         // track is at index 2, the next index wraps to 0.
         if (currentIndex == -1 || indexDirty == true) {
@@ -420,7 +422,9 @@ public class BgMusicPlayer {
      * 播放上一首
      */
     public TryListenList.AuditionListBean playPrevious() {
-        if (selectedList == null || selectedList.isEmpty()) return null;
+        if (selectedList == null || selectedList.isEmpty()) {
+            return null;
+        }
         // Like playNext, the index is found again after playTrack or on first use.
         if (currentIndex == -1 || indexDirty == true) {
             //定位当前播放曲目在列表中的位置
